@@ -1,0 +1,232 @@
+package app.browser.ui;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.e4_2;
+import androidx.webkit.WebViewClientCompat;
+
+import app.settings.BaseActivity;
+
+import com.quanoro.application.activity.MainActivity;
+import com.quanoro.application.activity.SetupActivity;
+import com.quanoro.tvsearch.R;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import binding.ActivityBinding;
+import checks.ChecksKt;
+import color.ColorUtils;
+import dialog.AlertDialogBuilder;
+import prefs.AppPreferences;
+import strings.TextPrefixes;
+
+import java.util.HashMap;
+
+public final class BrowserWebViewClient extends WebViewClientCompat {
+    public final BaseActivity owner;
+    public final int kind;
+
+    public BrowserWebViewClient(BaseActivity baseActivity, int kind) {
+        this.kind = kind;
+        this.owner = baseActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String str) {
+        switch (kind) {
+            case 0 -> {
+                ChecksKt.checkParameterNotNull("view", webView);
+                ChecksKt.checkParameterNotNull("url", str);
+                BaseActivity baseActivity = owner;
+                if (TextPrefixes.startsWith(str, "http://")) {
+                    MainActivity mainActivity = (MainActivity) baseActivity;
+                    ActivityBinding activityBinding = mainActivity.binding;
+                    if (activityBinding == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding.securityIcon.setImageResource(R.drawable.ic_notsecure);
+                    ActivityBinding activityBinding2 = mainActivity.binding;
+                    if (activityBinding2 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    MainActivity context = mainActivity.activity;
+                    activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
+                    ActivityBinding activityBinding3 = mainActivity.binding;
+                    if (activityBinding3 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
+                } else if (!TextPrefixes.startsWith(str, "https://") && !TextPrefixes.startsWith(str, "quicksearch://")) {
+                    MainActivity mainActivity2 = (MainActivity) baseActivity;
+                    ActivityBinding activityBinding7 = mainActivity2.binding;
+                    if (activityBinding7 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding7.securityIcon.setImageResource(R.drawable.ic_notsecure);
+                    ActivityBinding activityBinding8 = mainActivity2.binding;
+                    if (activityBinding8 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    MainActivity context = mainActivity2.activity;
+                    activityBinding8.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.md_theme_outline));
+                    ActivityBinding activityBinding9 = mainActivity2.binding;
+                    if (activityBinding9 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding9.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.md_theme_outline));
+                } else {
+                    MainActivity mainActivity2 = (MainActivity) baseActivity;
+                    ActivityBinding activityBinding4 = mainActivity2.binding;
+                    if (activityBinding4 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding4.securityIcon.setImageResource(R.drawable.ic_secure);
+                    ActivityBinding activityBinding5 = mainActivity2.binding;
+                    if (activityBinding5 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    MainActivity context = mainActivity2.activity;
+                    activityBinding5.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.secured));
+                    ActivityBinding activityBinding6 = mainActivity2.binding;
+                    if (activityBinding6 == null) {
+                        ChecksKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    activityBinding6.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.secured));
+                }
+                AppPreferences.putString("latest_url", str);
+                super.onPageFinished(webView, str);
+            }
+            default -> {
+                ChecksKt.checkParameterNotNull("view", webView);
+                ChecksKt.checkParameterNotNull("url", str);
+                super.onPageFinished(webView, str);
+                e4_2 setupBinding = ((SetupActivity) owner).binding;
+                if (setupBinding != null) {
+                    ((CircularProgressIndicator) setupBinding.p).b();
+                } else {
+                    ChecksKt.throwUninitialized("binding");
+                    throw null;
+                }
+            }
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
+        switch (kind) {
+            case 0 -> {
+                ChecksKt.checkParameterNotNull("view", view);
+                ChecksKt.checkParameterNotNull("url", str);
+                super.onPageStarted(view, str, bitmap);
+            }
+            default -> {
+                ChecksKt.checkParameterNotNull("view", view);
+                ChecksKt.checkParameterNotNull("url", str);
+                super.onPageStarted(view, str, bitmap);
+                e4_2 setupBinding = ((SetupActivity) owner).binding;
+                if (setupBinding != null) {
+                    ((CircularProgressIndicator) setupBinding.p).d();
+                } else {
+                    ChecksKt.throwUninitialized("binding");
+                    throw null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        switch (kind) {
+            case 0 -> {
+                ChecksKt.checkParameterNotNull("view", webView);
+                ChecksKt.checkParameterNotNull("handler", sslErrorHandler);
+                ChecksKt.checkParameterNotNull("error", sslError);
+                MainActivity mainActivity = (MainActivity) owner;
+                ActivityBinding activityBinding = mainActivity.binding;
+                if (activityBinding == null) {
+                    ChecksKt.throwUninitialized("binding");
+                    throw null;
+                }
+                activityBinding.securityIcon.setImageResource(R.drawable.ic_notsecure);
+                ActivityBinding activityBinding2 = mainActivity.binding;
+                if (activityBinding2 == null) {
+                    ChecksKt.throwUninitialized("binding");
+                    throw null;
+                }
+                MainActivity context = mainActivity.activity;
+                activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
+                ActivityBinding activityBinding3 = mainActivity.binding;
+                if (activityBinding3 == null) {
+                    ChecksKt.throwUninitialized("binding");
+                    throw null;
+                }
+                activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
+
+                String string = mainActivity.getString(R.string.ssl_error);
+                ChecksKt.checkValueNotNull("getString(...)", string);
+                switch (sslError.getPrimaryError()) {
+                    case 0:
+                        string = mainActivity.getString(R.string.ssl_notypevalid);
+                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        break;
+                    case 1:
+                        string = mainActivity.getString(R.string.ssl_expired);
+                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        break;
+                    case 2:
+                        string = mainActivity.getString(R.string.ssl_idmismatch);
+                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        break;
+                    case 3:
+                        string = mainActivity.getString(R.string.ssl_untrusted);
+                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        break;
+                }
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+                dialogBuilder.setTitle(mainActivity.getResources().getString(R.string.ssl_dialog_title));
+                dialogBuilder.setMessage(string);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setNegativeButtonRes(android.R.string.cancel, new SslErrorDialogListener(sslErrorHandler, 0));
+                dialogBuilder.setPositiveButtonRes(android.R.string.ok, new SslErrorDialogListener(sslErrorHandler, 1));
+                dialogBuilder.show();
+            }
+            default -> super.onReceivedSslError(webView, sslErrorHandler, sslError);
+        }
+    }
+
+    @Override // android.webkit.WebViewClient, androidx.webkit.WebViewClientCompat
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (kind) {
+            case 0 -> {
+                ChecksKt.checkParameterNotNull("view", webView);
+                ChecksKt.checkParameterNotNull("request", webResourceRequest);
+                if (!TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "https://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "http://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "quicksearch://")) {
+                    return true;
+                }
+                HashMap<String, String> hashMap = new HashMap<>();
+                String str = "0";
+                if (AppPreferences.getPreferences().getBoolean("do_not_track", false)) {
+                    str = "1";
+                }
+                hashMap.put("DNT", str);
+                webView.loadUrl(webResourceRequest.getUrl().toString(), hashMap);
+                return true;
+            }
+            default -> {
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+            }
+        }
+    }
+}

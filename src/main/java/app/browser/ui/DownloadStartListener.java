@@ -1,0 +1,35 @@
+package app.browser.ui;
+
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+
+import com.quanoro.application.activity.MainActivity;
+import com.quanoro.tvsearch.R;
+
+import checks.ChecksKt;
+import dialog.AlertDialogBuilder;
+
+public final class DownloadStartListener implements DownloadListener {
+    public final MainActivity activity;
+
+    public DownloadStartListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.DownloadListener
+    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        ChecksKt.checkParameterNotNull("url", str);
+        ChecksKt.checkParameterNotNull("userAgent", str2);
+        ChecksKt.checkParameterNotNull("contentDisposition", str3);
+        ChecksKt.checkParameterNotNull("mimeType", str4);
+        String guessFileName = URLUtil.guessFileName(str, str3, str4);
+        MainActivity mainActivity = this.activity;
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(mainActivity.activity);
+        dialogBuilder.setTitle(mainActivity.getResources().getString(R.string.download_dialog_title));
+        dialogBuilder.setMessage(guessFileName + " " + mainActivity.getResources().getString(R.string.download_dialog_msg));
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setNegativeButton(mainActivity.getResources().getString(R.string.download_dialog_cancel), new DialogDismissListener(3));
+        dialogBuilder.setPositiveButton(mainActivity.getResources().getString(R.string.download_dialog_ok), new DownloadClickListener(str, str4, str2, str3, this.activity));
+        dialogBuilder.show();
+    }
+}

@@ -1,0 +1,32 @@
+package app.browser.ui;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+import checks.ChecksKt;
+
+public final class SslErrorDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final SslErrorHandler handler;
+
+    public SslErrorDialogListener(SslErrorHandler sslErrorHandler, int kind) {
+        this.kind = kind;
+        this.handler = sslErrorHandler;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (kind) {
+            case 0 -> {
+                ChecksKt.checkParameterNotNull("$handler", handler);
+                dialogInterface.dismiss();
+                handler.cancel();
+            }
+            default -> {
+                ChecksKt.checkParameterNotNull("$handler", handler);
+                dialogInterface.dismiss();
+                handler.proceed();
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.fragment.exception;
+
+import androidx.fragment.app.Fragment;
+
+import v7.ChecksKt;
+
+/**
+ * Subtype for exceptions whose message is built by the subclass; it only forwards both arguments.
+ */
+public abstract class FragmentMessageException extends BaseFragmentException {
+
+    public FragmentMessageException(Fragment fragment, String message) {
+        super(fragment, message);
+        ChecksKt.checkNotNullParameter("fragment", fragment);
+    }
+}

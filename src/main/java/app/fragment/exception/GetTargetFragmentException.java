@@ -1,0 +1,17 @@
+package app.fragment.exception;
+
+import androidx.fragment.app.Fragment;
+
+import v7.ChecksKt;
+
+/**
+ * Thrown when a fragment's target fragment is read; the message names that fragment.
+ */
+public final class GetTargetFragmentException extends FragmentMessageException {
+
+    public GetTargetFragmentException(Fragment fragment) {
+        // The message is built before the null check runs.
+        super(fragment, new StringBuilder("Attempting to get target fragment from fragment ").append(fragment).toString());
+        ChecksKt.checkNotNullParameter("fragment", fragment);
+    }
+}

@@ -1,0 +1,55 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import com.quanoro.application.AppManager;
+import com.quanoro.application.activity.BugReportActivity;
+
+import q6.ContextHolder;
+
+import v7.ChecksKt;
+
+/**
+ * Turns accelerometer readings into a shake score kept on the activity, and opens the bug report
+ * screen when it runs high.
+ */
+public final class ShakeDetector implements SensorEventListener {
+   public final BaseActivity activity;
+
+   public ShakeDetector(BaseActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+      ChecksKt.checkNotNullParameter("sensor", sensor);
+   }
+
+   @Override
+   public final void onSensorChanged(SensorEvent event) {
+      ChecksKt.checkNotNullParameter("event", event);
+      float x = event.values[0];
+      float y = event.values[1];
+      float z = event.values[2];
+      // Order matters: the last magnitude must be copied into gravityCurrent before gravity is
+      // overwritten.
+      BaseActivity main = this.activity;
+      main.gravityCurrent = main.gravity;
+      main.gravity =
+         (float)Math.sqrt((double)(x * x + y * y + z * z));
+      // Decaying sum of magnitude changes. If the device goes still at 40, the next event gives
+      // 36, which no longer passes the check.
+      main.shakeThreshold
+         = main.shakeThreshold * 0.9F + (main.gravity - main.gravityCurrent);
+      // This is checked on every event, so each reading above 36 starts the activity again.
+      if (main.shakeThreshold > 36.0F) {
+         AppManager appManager = AppManager.INSTANCE;
+         Context context = ContextHolder.getContext();
+         main.startActivity(new Intent(context, BugReportActivity.class));
+      }
+   }
+}

@@ -1,0 +1,63 @@
+package com.quanoro.application.ui;
+
+import android.app.Activity;
+
+import v3.r_2;
+
+public final class RotationMode {
+
+    public static final RotationMode INSTANCE = new RotationMode();
+
+    private RotationMode() {
+        super();
+    }
+
+    /**
+     * Sensor lets the device turn freely, whatever its type or size.
+     */
+    public final void setFreeMode(final Activity activity) {
+        r_2.m("activity", activity);
+        RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    /**
+     * Television is checked first, so a TV is always landscape; otherwise compact screens lock to
+     * portrait and larger ones follow the sensor.
+     */
+    public final void setFullMode(final Activity activity) {
+        r_2.m("activity", activity);
+        final DeviceType deviceType = DeviceType.INSTANCE;
+        if (deviceType.isTelevisionMode(activity)) {
+            RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            if (deviceType.compactScreen(activity)) {
+                RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_PORTRAIT);
+            } else {
+                RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_SENSOR);
+            }
+        }
+    }
+
+    public final void setMobileMode(final Activity activity) {
+        r_2.m("activity", activity);
+        RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * Like full mode without the television check: a TV gets portrait or sensor by screen size
+     * here, never landscape.
+     */
+    public final void setTabletMode(final Activity activity) {
+        r_2.m("activity", activity);
+        if (DeviceType.INSTANCE.compactScreen(activity)) {
+            RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    public final void setTelevisionMode(final Activity activity) {
+        r_2.m("activity", activity);
+        RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+}

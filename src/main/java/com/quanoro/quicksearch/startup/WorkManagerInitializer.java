@@ -1,0 +1,7 @@
+package com.quanoro.quicksearch.startup;
+
+/**
+ * Declares no fields or methods; being final, it cannot be subclassed.
+ */
+public final class WorkManagerInitializer {
+}

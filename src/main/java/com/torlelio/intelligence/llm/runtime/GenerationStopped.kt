@@ -1,0 +1,6 @@
+package com.torlelio.intelligence.llm.runtime
+
+/**
+ * Signals that a generation was stopped.
+ */
+internal class GenerationStopped : RuntimeException()

@@ -1,0 +1,14 @@
+package com.torlelio.nextui.component.dialog
+
+import androidx.annotation.StyleRes
+import unnamed.DatePickerDialog
+import unnamed.TimePickerDialog
+
+object DateTimePickerFactory {
+    /**
+     * Each call returns a new dialog instance.
+     */
+    fun datePicker(@StyleRes themeResId: Int = 0): DatePickerDialog = DatePickerDialog()
+
+    fun timePicker(@StyleRes themeResId: Int = 0): TimePickerDialog = TimePickerDialog()
+}

@@ -1,0 +1,1 @@
+package com.torlelio.superapp.core.webview.chromium

@@ -1,0 +1,14 @@
+package com.torlelio.superapp.product.dpad.generated;
+
+import unnamed.ExtensionRegistry;
+
+public final class Remote {
+    private Remote() {
+    }
+
+    /**
+     * Body is empty, so the registry is left exactly as passed in.
+     */
+    public static void registerAllExtensions(ExtensionRegistry registry) {
+    }
+}

@@ -1,0 +1,40 @@
+package com.torlelio.superapp.product.dpad.generated;
+
+import unnamed.MessageLite;
+import unnamed.MessageLiteOrBuilder;
+import unnamed.ByteString;
+
+/**
+ * Implemented by RemoteAppInfo and its Builder; getAppPackage never yields null, as the setter
+ * rejects null and the field starts empty.
+ */
+public interface RemoteAppInfoOrBuilder extends
+        MessageLiteOrBuilder {
+
+    /**
+     * <pre>
+     * package id
+     * </pre>
+     *
+     * <code>string app_package = 12;</code>
+     *
+     * @return The appPackage.
+     */
+    String getAppPackage();
+
+    /**
+     * <pre>
+     * package id
+     * </pre>
+     *
+     * <code>string app_package = 12;</code>
+     *
+     * @return The bytes for appPackage.
+     */
+    ByteString getAppPackageBytes();
+
+    @Override
+    MessageLite getDefaultInstanceForType();
+
+    boolean isInitialized();
+}

@@ -1,0 +1,216 @@
+package com.torlelio.superapp.shared.settings.v2.appearance
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.coroutineScope
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.app.BaseApplication
+import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AppHolder
+import unnamed.AppIdProvider
+import unnamed.CallbackHolder
+import unnamed.CancelableJob
+import unnamed.ContrastController
+import unnamed.ContrastLevel
+import unnamed.DeviceUtils
+import unnamed.Defaults
+import unnamed.EqualizerCoroutine
+import unnamed.FontNameFormatter
+import unnamed.FontRegistry
+import unnamed.JobStarter
+import unnamed.ListController
+import unnamed.ListControllerTask
+import unnamed.Logger
+import unnamed.MathUtils
+import unnamed.MenuContinuation
+import unnamed.RefreshBookmarksAction
+import unnamed.SearchBarFocus
+import unnamed.SessionRepository
+import unnamed.SessionSource
+import unnamed.ThemeState
+import unnamed.ThemeStateLoader
+import unnamed.ue2
+
+/**
+ * Fragment for the appearance settings screen: theme selector, dark web contents, contrast, font
+ * and dynamic color.
+ */
+class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
+
+    var themeSelector: AppearanceSelectorPreference? = null
+    var forceDarkWebPreference: SwitchPreferenceCompat? = null
+    var contrastPreference: SwitchPreferenceCompat? = null
+    var fontPreference: Preference? = null
+    var dynamicColorPreference: Preference? = null
+    /**
+     * True only while refreshPreferences sets the contrast switch from the stored state.
+     */
+    var isUpdating = false
+    var systemFontLoaded = false
+    var uiContext: ThemeState = SessionSource.currentState()
+    var appearance: ThemeState = uiContext
+    val trackedItems = LinkedHashSet<Any?>()
+    var fontList: CallbackHolder? = null
+    var contrastJob: CancelableJob? = null
+
+    /**
+     * The font list and contrast job are released before the view goes away; refreshPreferences
+     * creates them again.
+     */
+    override fun onDestroyView() {
+        fontList?.release()
+        fontList = null
+        contrastJob?.cancel()
+        contrastJob = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, arguments: Bundle?) {
+        super.onViewCreated(view, arguments)
+        (requireActivity().application as BaseApplication).register(this)
+        viewLifecycleOwner.lifecycle.coroutineScope.launch(
+            block = MenuContinuation(this, null, 4) as suspend CoroutineScope.() -> Unit
+        )
+    }
+
+    override fun w(s: String?, bundle: Bundle?) {
+        G0.d = Defaults.DEFAULT_PREFS
+        z(R.xml.v2_activity_preferences_appearance, s)
+    }
+
+    suspend fun loadAppearance() {
+        // Worked out on ue2.b first, because the result decides whether defaults get merged in
+        // below.
+        systemFontLoaded = withContext(
+            ue2.b,
+            EqualizerCoroutine(this, null, 2) as suspend CoroutineScope.() -> Boolean
+        )
+        SessionRepository.instance()
+        val themeState = ThemeStateLoader.load()
+        // uiContext always keeps the unmerged state; only appearance gets the defaults when no
+        // system font was loaded.
+        uiContext = themeState
+        appearance = if (systemFontLoaded) {
+            themeState
+        } else {
+            SearchBarFocus.merge(themeState, SearchBarFocus.defaults())
+        }
+    }
+
+    fun collectAppearance() {
+        val currentActivity = activity
+        viewLifecycleOwner.lifecycle.coroutineScope.launch(
+            block = RefreshBookmarksAction(this, currentActivity, null, 4) as suspend CoroutineScope.() -> Unit
+        )
+    }
+
+    /**
+     * Resolved when the fragment is constructed; if no application is set yet, this logs and
+     * throws NullPointerException.
+     */
+    val appId: String = AppIdProvider.appIdOf(
+        AppHolder.application ?: run {
+            Logger.fail("Application runtime is not initialized yet.")
+            throw NullPointerException()
+        }
+    )
+
+    fun refreshPreferences() {
+        themeSelector?.apply {
+            J(getString(R.string.appearance_theme_mode_title))
+            x(true)
+
+            val options = MathUtils.buildOptions(
+                requireContext(),
+                appearance
+            )
+
+            // Uses list equality, so a refresh with unchanged options does not resubmit or move
+            // the list; with no list bound yet, the first bind does the scroll.
+            if (items != options) {
+                items = options
+                adapter.submitItems(options)
+                if (recyclerView != null) {
+                    scrollToSelectedNow()
+                }
+                j()
+            }
+        }
+
+        // The first K call below receives true only when the host package is one of these.
+        val forceDarkPackages = listOf(
+            "com.torlelio.superapp",
+            "com.quanoro.quicksearch",
+            "com.quanoro.tvsearch",
+            "com.quanoro.downloader",
+        )
+        forceDarkWebPreference?.apply {
+            if (isAdded && activity != null) {
+                K(requireActivity().packageName in forceDarkPackages)
+                J(getString(R.string.appearance_force_dark_web_contents))
+                x(true)
+                z(null)
+                A(true)
+            }
+        }
+
+        isUpdating = true
+        contrastPreference?.apply {
+            J(getString(R.string.appearance_contrast_title))
+            G(getString(R.string.appearance_contrast_summary))
+            O(appearance.contrast == ContrastLevel.HIGH)
+            x(true)
+        }
+        isUpdating = false
+        fontPreference?.apply {
+            J(getString(R.string.appearance_font_title))
+            G(
+                when {
+                    appearance.font.isDefault() -> getString(R.string.appearance_font_app_default)
+                    appearance.font.id == "system_default" ->
+                        getString(R.string.appearance_font_system_default)
+                    appearance.font.familyName() != null -> FontNameFormatter.format(appearance.font.familyName()!!)
+                    appearance.font.fontId() != null -> {
+                        FontRegistry.find(appearance.font.fontId()!!)?.displayName
+                            ?: getString(R.string.appearance_font_app_default)
+                    }
+                    else -> getString(R.string.appearance_font_app_default)
+                }
+            )
+        }
+        fontPreference?.x(true)
+        dynamicColorPreference?.apply {
+            K(
+                !DeviceUtils.check(requireContext()) && appId != "com.quanoro.plus"
+            )
+        }
+        // The previous job is cancelled before it is replaced, so repeated refreshes leave at most
+        // one; JobStarter.create may return null.
+        contrastJob?.cancel()
+        contrastJob = null
+        val recyclerAdapter = JobStarter.create(this, emptyList())
+        contrastJob = recyclerAdapter
+        recyclerAdapter?.start()
+        // Released on every refresh and recreated only when the check passes and no system font
+        // was loaded.
+        fontList?.release()
+        fontList = null
+        if (DeviceUtils.check(requireContext()) && !systemFontLoaded) {
+            val bg = ContrastController.create(this, emptyList())
+            fontList = bg
+            if (bg != null) {
+                (bg.listView as RecyclerView).post(ListControllerTask(bg.controller as ListController, 1))
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}
