@@ -112,7 +112,7 @@ public class LazyContentView extends RecyclerView {
         // a new id.
         this.contentAdapter.setStableIds(true);
         this.setAccessibilityDelegateCompat(new LazyAccessibilityHelper(this, horizontal));
-        this.j(new LazyScrollListener((byte) 0));
+        this.addOnScrollListener(new LazyScrollListener((byte) 0));
         // Starts true, so the top-pinning in onLayout is active before any scroll has happened.
         this.wasAtTop = true;
     }
@@ -475,7 +475,7 @@ public class LazyContentView extends RecyclerView {
     public final boolean isScrolledToTop() {
         if (this.getChildCount() != 0) {
             final View viewAt = this.getChildAt(0);
-            if (RecyclerView.N(viewAt) != 0 || viewAt.getTop() < this.getPaddingTop()) {
+            if (this.getChildLayoutPosition(viewAt) != 0 || viewAt.getTop() < this.getPaddingTop()) {
                 return false;
             }
         }
@@ -661,7 +661,7 @@ public class LazyContentView extends RecyclerView {
     }
 
     @Override
-    public final void a0(final int state) {
+    public final void onScrollStateChanged(final int state) {
         // wasAtTop is refreshed only for a non-zero state and only in vertical mode. State 0 keeps
         // the last recorded value.
         if (!this.isHorizontal && state != 0) {
@@ -716,7 +716,7 @@ public class LazyContentView extends RecyclerView {
         }
         if (!this.isHorizontal && built && this.getChildCount() != 0) {
             View firstChild = this.getChildAt(0);
-            int position = RecyclerView.N(firstChild);
+            int position = this.getChildLayoutPosition(firstChild);
             // Without a valid position the default computation is used.
             if (position == -1) {
                 return super.computeVerticalScrollOffset();
@@ -822,7 +822,7 @@ public class LazyContentView extends RecyclerView {
                     return super.onKeyDown(keyCode, event);
                 }
 
-                this.q0(0, delta);
+                this.smoothScrollBy(0, delta);
                 return true;
             case 20:
                 delta = this.getHeight() / 2;
@@ -837,7 +837,7 @@ public class LazyContentView extends RecyclerView {
                     return super.onKeyDown(keyCode, event);
                 }
 
-                this.q0(0, delta);
+                this.smoothScrollBy(0, delta);
                 return true;
             case 62:
                 delta = this.getHeight();
@@ -852,7 +852,7 @@ public class LazyContentView extends RecyclerView {
                     return super.onKeyDown(keyCode, event);
                 }
 
-                this.q0(0, delta);
+                this.smoothScrollBy(0, delta);
                 return true;
             case 92:
                 delta = -this.getHeight();
@@ -867,7 +867,7 @@ public class LazyContentView extends RecyclerView {
                     return super.onKeyDown(keyCode, event);
                 }
 
-                this.q0(0, delta);
+                this.smoothScrollBy(0, delta);
                 return true;
             case 93:
                 delta = this.getHeight();
@@ -882,7 +882,7 @@ public class LazyContentView extends RecyclerView {
                     return super.onKeyDown(keyCode, event);
                 }
 
-                this.q0(0, delta);
+                this.smoothScrollBy(0, delta);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -906,7 +906,7 @@ public class LazyContentView extends RecyclerView {
             if (this.wasAtTop && !this.isScrolledToTop()) {
                 final View firstChild = this.getChildAt(0);
 
-                if (RecyclerView.N(firstChild) == 0) {
+                if (this.getChildLayoutPosition(firstChild) == 0) {
                     // The delta is negative when the first item has moved up: a top of -20 with
                     // padding 8 scrolls by -28.
                     this.scrollBy(0, firstChild.getTop() - this.getPaddingTop());

@@ -335,7 +335,7 @@ public class LiquidGlassSurface extends View implements GlassSurface, GlassUnion
 
       // Scaling needs a clickable view with animations enabled. When it is skipped, the current
       // scale is left as it is, not reset to 1.
-      if (this.isClickable() && !AnimationSettings.suppressed && (Boolean) AnimationSettings.scaleEnabled.getValue()
+      if (this.isClickable() && !AnimationSettings.disabled && (Boolean) AnimationSettings.enabled.getValue()
             && ValueAnimator.areAnimatorsEnabled()) {
          // Shrink slightly while pressed.
          float scale = 1.0F - sample.pressAmount * 0.025F;

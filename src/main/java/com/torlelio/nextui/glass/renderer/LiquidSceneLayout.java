@@ -768,7 +768,7 @@ public final class LiquidSceneLayout extends FrameLayout implements GlassSurface
          AccessibilityManager accessibilityManager = applicationContext.getSystemService(AccessibilityManager.class);
          if (accessibilityManager != null) {
             HighContrastListener highContrastListener = new HighContrastListener(onChange);
-            accessibilityManager.addHighContrastTextStateChangeListener(applicationContext.getMainExecutor(), highContrastListener);
+            highContrastListener.register(accessibilityManager, applicationContext.getMainExecutor());
             highContrastWatcher = new ContrastWatcher(accessibilityManager, highContrastListener, (byte) 1);
          }
       }

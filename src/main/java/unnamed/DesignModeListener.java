@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DesignModeListener {
+   void onDesignModeChanged(DesignMode mode);
+}

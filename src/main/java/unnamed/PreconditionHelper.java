@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class PreconditionHelper {
+   private PreconditionHelper() {
+   }
+
+   public static void fail() {
+      throw new IllegalStateException("Unexpected watcher type");
+   }
+}
