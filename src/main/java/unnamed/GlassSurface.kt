@@ -2,6 +2,6 @@ package unnamed
 
 /** A host (activity or scene layout) that carries a design mode for the glass views inside it. */
 interface GlassSurface {
-    var designMode: DesignMode
+    val designMode: DesignMode
     val liquidModalGlassEnabledByDefault: Boolean
 }

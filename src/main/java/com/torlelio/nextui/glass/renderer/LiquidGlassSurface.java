@@ -101,7 +101,6 @@ public class LiquidGlassSurface extends View implements GlassSurface, GlassUnion
       return this.designMode;
    }
 
-   @Override
    public void setDesignMode(DesignMode value) {
       // getClass() throws NullPointerException on null, so a null mode is rejected before any
       // state changes.

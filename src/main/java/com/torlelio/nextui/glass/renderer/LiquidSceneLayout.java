@@ -1239,7 +1239,6 @@ public final class LiquidSceneLayout extends FrameLayout implements GlassSurface
     * designMode is assigned first, so the setGlassEffectsEnabled call below cannot bounce back
     * into a second mode change. V1_NEUTRAL leaves glassEffectsEnabled untouched.
     */
-   @Override
    public void setDesignMode(DesignMode mode) {
       if (this.designMode != mode) {
          this.designMode = mode;
