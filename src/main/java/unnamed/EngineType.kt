@@ -1,0 +1,7 @@
+package unnamed
+
+/** The engine a browser surface runs on. */
+enum class EngineType {
+    WEB_VIEW,
+    CHROMIUM,
+}
