@@ -1,1 +1,0 @@
-package com.torlelio.superapp.core.webview.chromium
