@@ -17,8 +17,8 @@ object NativeNavigationPolicy {
      */
     fun interface Delegate {
         fun shouldOverrideNavigation(
-            webContents: WebContents?,
-            url: String?,
+            webContents: WebContents,
+            url: String,
             isMainFrame: Boolean,
             isRedirect: Boolean,
             hasUserGesture: Boolean,

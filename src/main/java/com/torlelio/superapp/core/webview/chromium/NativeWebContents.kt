@@ -45,7 +45,7 @@ internal object NativeWebContents {
      * Takes only a path, with no WebContents.
      */
     @JvmStatic
-    external fun nativeSetContentFilterFile(path: String)
+    external fun nativeSetContentFilterFile(path: String?)
 
     @JvmStatic
     external fun nativeSetUserAgentOverride(

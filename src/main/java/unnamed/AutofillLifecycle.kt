@@ -1,0 +1,6 @@
+package unnamed
+
+/** Autofill logging switch; verbose logging is off in release. */
+object AutofillLifecycle {
+    var verbose = false
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** An autofill session's state: pendingUpdate marks values the page still has to take. */
+class AutofillStateFlags {
+    var pendingUpdate = false
+}
