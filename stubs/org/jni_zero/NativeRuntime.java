@@ -273,6 +273,18 @@ public final class NativeRuntime {
                 new Class<?>[] {int.class, String.class, int[].class}, id, origin, new int[] {type}));
     }
 
+    /** navigator.share(): through the share service the app registered for this WebContents. */
+    public static void share(WebContentsImpl contents, Document document, String title, String text, String url, Object oncomplete) {
+        unnamed.ShareOutcomeCallback outcome = result -> document.call(oncomplete, result);
+        Object service = contents.interfaces.get(unnamed.WebShareServiceBinding.MANAGER);
+        if (!(service instanceof unnamed.WebShareServiceImpl) || contents.getTopLevelNativeWindow() == null) {
+            outcome.onOutcome(1);
+            return;
+        }
+        ((unnamed.WebShareServiceImpl) service).share(new unnamed.WebShareParams(contents.getTopLevelNativeWindow(), title, text,
+                url, null, null, new unnamed.WebShareParams.Response(outcome)));
+    }
+
     // ------------------------------------------------------------------ parts
 
     private static WebContentsImpl impl(WebContents webContents) {

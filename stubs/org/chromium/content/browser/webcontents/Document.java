@@ -39,6 +39,8 @@ public final class Document {
             "window.open = function(u) { __host.open(String(u)); return null; };",
             "window.scrollTo = function(x, y) { __host.scrollTo(y | 0); };",
             "var navigator = { get userAgent() { return __host.userAgent(); },",
+            "  share: function(d) { d = d || {}; __host.share(d.title == null ? null : String(d.title), d.text == null ? null : String(d.text),",
+            "    d.url == null ? null : String(d.url), d.oncomplete || null); },",
             "  geolocation: { getCurrentPosition: function(ok, err) { __host.permission(0, function(r) {",
             "    if (r == 'granted') ok({ coords: { latitude: 0, longitude: 0, accuracy: 0 } });",
             "    else if (err) err({ code: 1, message: 'User denied Geolocation' }); }); } } };",
@@ -188,6 +190,10 @@ public final class Document {
         }
 
         public void scrollTo(int y) { contents.scrollTo(y); }
+
+        public void share(String title, String text, String url, Object oncomplete) {
+            NativeRuntime.share(contents, Document.this, title, text, url, oncomplete);
+        }
 
         public void fullscreen(boolean enter) { contents.setFullscreen(enter); }
 

@@ -93,8 +93,12 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
     public boolean autofillInitialized;
     final Map<String, String> sessionStorage = new java.util.LinkedHashMap<>();
 
+    /** The interfaces this WebContents serves to its pages (unnamed.WebContentsRegistrar.Registry). */
+    public final unnamed.WebContentsRegistrar.Registry interfaces;
+
     public WebContentsImpl(boolean offTheRecord) {
         profile = Profile.get(offTheRecord);
+        interfaces = unnamed.InterfaceRegistrars.registryFor(this);
     }
 
     // ---------------------------------------------------------------- WebContents
