@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.Executor;
 
@@ -14,12 +14,12 @@ import java.util.concurrent.Executor;
  * itself.
  */
 public final class l_2 implements Executor, ViewTreeObserver.OnDrawListener, Runnable {
-    public final m_2 o;
+    public final ComponentActivity o;
     public final long l;
     public boolean n;
     public Runnable m;
 
-    public l_2(c0_2 activity) {
+    public l_2(FragmentActivity activity) {
         this.o = activity;
         this.l = SystemClock.uptimeMillis() + 10000;
         this.n = false;
@@ -31,7 +31,12 @@ public final class l_2 implements Executor, ViewTreeObserver.OnDrawListener, Run
         this.m = runnable;
         View decorView = this.o.getWindow().getDecorView();
         if (!this.n) {
-            decorView.postOnAnimation(new d_2(1, this));
+            decorView.postOnAnimation(() -> {
+                if (this.m != null) {
+                    this.m.run();
+                    this.m = null;
+                }
+            });
             return;
         }
         // invalidate() must be called on the main thread; postInvalidate() is used from any other
@@ -50,10 +55,8 @@ public final class l_2 implements Executor, ViewTreeObserver.OnDrawListener, Run
         if (runnable != null) {
             runnable.run();
             this.m = null;
-            p_2 drawState = this.o.t;
-            synchronized (drawState.a) {
-                ready = drawState.b;
-            }
+            FullyDrawnReporter drawState = this.o.getFullyDrawnReporter();
+            ready = drawState.isFullyDrawnReported();
             if (!ready) {
                 return;
             }

@@ -7,31 +7,22 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.view.WindowManager
 
-import com.google.android.gms.internal.measurement.r0_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.splashscreen.SplashScreen
+import androidx.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.perf.FirebasePerformance
 
-import storage.AppPreferences
-
-import base.ActivityHolder
-import base.ThemeDelegate
-
-import startup.StartupHelper
-import startup.StartupHelperApi31
-
-import preference.PreferenceNames
-
-import services.ServiceApp
-
-import crash.CrashReporter
-
-import monitoring.CollectionToggle
+import prefs.AppPreferences
 
 /**
  * Base activity that applies the stored theme and hardware-acceleration preference on start,
  * listens for shakes while resumed when "shake_report" is on, and sets the collection switches
  * from "send_data" on every resume.
  */
-abstract class BaseActivity : ActivityHolder(), ComponentCallbacks2 {
+abstract class BaseActivity : AppCompatActivity(), ComponentCallbacks2 {
 
     var sensorManager: SensorManager? = null
     var shakeThreshold = 0f
@@ -48,14 +39,14 @@ abstract class BaseActivity : ActivityHolder(), ComponentCallbacks2 {
         // Rebinds the same preferences file initSettings opened. An "app_theme" value other than
         // the three below matches no branch and leaves the night mode unchanged.
         AppPreferences.preferences = applicationContext.getSharedPreferences(
-            PreferenceNames.defaultSharedPreferencesName(applicationContext),
+            PreferenceManager.getDefaultSharedPreferencesName(applicationContext),
             Context.MODE_PRIVATE
         )
         // -1 follows the system theme, 1 forces light, 2 forces dark
         when (AppPreferences.current().getString("app_theme", "system").toString()) {
-            "system" -> ThemeDelegate.setDefaultNightMode(-1)
-            "light" -> ThemeDelegate.setDefaultNightMode(1)
-            "dark" -> ThemeDelegate.setDefaultNightMode(2)
+            "system" -> AppCompatDelegate.setDefaultNightMode(-1)
+            "light" -> AppCompatDelegate.setDefaultNightMode(1)
+            "dark" -> AppCompatDelegate.setDefaultNightMode(2)
         }
         if (AppPreferences.current().getBoolean("HW_ACCELERATE", false)) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
@@ -124,13 +115,9 @@ abstract class BaseActivity : ActivityHolder(), ComponentCallbacks2 {
      */
     fun initSettings() {
         super.onStart()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            StartupHelperApi31(this).install()
-        } else {
-            StartupHelper(this).install()
-        }
+        SplashScreen.installSplashScreen(this)
         AppPreferences.preferences = applicationContext.getSharedPreferences(
-            PreferenceNames.defaultSharedPreferencesName(applicationContext),
+            PreferenceManager.getDefaultSharedPreferencesName(applicationContext),
             Context.MODE_PRIVATE
         )
         if (AppPreferences.current().getBoolean("HW_ACCELERATE", false)) {
@@ -158,7 +145,7 @@ abstract class BaseActivity : ActivityHolder(), ComponentCallbacks2 {
         }
     }
 
-    val shakeListener = ShakeListener(this)
+    val shakeListener = ShakeDetector(this)
 
     fun unregisterShakeListener() {
         if (AppPreferences.current().getBoolean("shake_report", true)) {
@@ -180,25 +167,15 @@ abstract class BaseActivity : ActivityHolder(), ComponentCallbacks2 {
             )
         }
         if (AppPreferences.current().getBoolean("send_data", true)) {
-            val analytics = FirebaseAnalytics.getInstance(applicationContext).a
-            analytics.b(r0_2(analytics, false, 1))
-            CollectionToggle.getInstance().setEnabled(false)
-            val app = ServiceApp.getInstance()
-            app.ensureActive()
-            // A missing CrashReporter component fails the resume with NullPointerException rather
+            FirebaseAnalytics.getInstance(applicationContext).setAnalyticsCollectionEnabled(false)
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false)
+            // A missing Crashlytics component fails the resume with NullPointerException rather
             // than being skipped.
-            val crashReporter = app.components.get(CrashReporter::class.java) as CrashReporter?
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-            crashReporter.setCollectionEnabled(false)
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         } else {
-            val analytics = FirebaseAnalytics.getInstance(applicationContext).a
-            analytics.b(r0_2(analytics, true, 1))
-            CollectionToggle.getInstance().setEnabled(true)
-            val app = ServiceApp.getInstance()
-            app.ensureActive()
-            val crashReporter = app.components.get(CrashReporter::class.java) as CrashReporter?
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-            crashReporter.setCollectionEnabled(true)
+            FirebaseAnalytics.getInstance(applicationContext).setAnalyticsCollectionEnabled(true)
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true)
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }
         super.onResume()
     }

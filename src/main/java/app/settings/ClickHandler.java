@@ -1,16 +1,11 @@
 package app.settings;
 
-import a6.PathUtils;
-
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quanoro.application.MobileLauncherActivity;
@@ -22,22 +17,14 @@ import com.quanoro.application.activity.PlusActivity;
 import com.quanoro.application.activity.SettingsActivity;
 import com.quanoro.application.activity.UpdateSystemWebViewActivity;
 import com.quanoro.tvsearch.R;
-import com.google.android.material.datepicker.l_2;
 import com.google.android.material.textfield.TextInputEditText;
 
-import c2.ReportBinding;
+import com.quanoro.application.databinding.ActivityPincodeBinding;
+import com.quanoro.application.databinding.ActivityReportBinding;
 
-import d2.AppPreferences;
+import prefs.AppPreferences;
 
-import e.ParentalBinding;
-
-import s4.TouchOutsideDialog;
-
-import v4.ClearTextDelegate;
-import v4.EndIconClickHandler;
-import v4.PasswordToggleDelegate;
-
-import v7.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class for many buttons. kind selects the branch, and target must be of the type
@@ -61,7 +48,7 @@ public final class ClickHandler implements View.OnClickListener {
                   {
                      Context context = (MobileLauncherActivity) target;
                      int flags = MobileLauncherActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", context);
+                     Intrinsics.checkNotNullParameter(context, "this$0");
                      context.startActivity(new Intent("android.intent.action.VIEW",
                            Uri.parse("https://play.google.com/store/apps/details?id=com.example.quicksearch"))
                            .addFlags(268435456));
@@ -70,28 +57,28 @@ public final class ClickHandler implements View.OnClickListener {
                case 1:
                   {
                      AboutActivity activity = (AboutActivity) target;
-                     int flags = AboutActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", activity);
+                     int flags = AboutActivity.DEFAULT_FLAGS;
+                     Intrinsics.checkNotNullParameter(activity, "this$0");
                      activity.startActivity(new Intent(activity.context, BugReportActivity.class));
                      return;
                   }
                case 2:
                   {
                      BugReportActivity activity = (BugReportActivity) target;
-                     int flags = BugReportActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", activity);
+                     int flags = BugReportActivity.DEFAULT_FLAGS;
+                     Intrinsics.checkNotNullParameter(activity, "this$0");
                      // getPackageInfo throws the checked NameNotFoundException when Play services
                      // is absent. It escapes through rethrow and no email is sent.
-                     String versionName = activity.context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
-                     ChecksKt.checkNotNullExpressionValue("versionName", versionName);
+                     String versionName = activity.self.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+                     Intrinsics.checkNotNullExpressionValue(versionName, "versionName");
                      String[] recipients = {"support@studio.example"};
-                     String subject = PathUtils.concat(activity.getString(R.string.app_name), " Crash Report");
-                     ReportBinding binding = activity.binding;
+                     String subject = Intrinsics.stringPlus(activity.getString(R.string.app_name), " Crash Report");
+                     ActivityReportBinding binding = activity.binding;
                      if (binding == null) {
-                        ChecksKt.throwUninitializedProperty("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                      }
-                     Editable text = ((TextInputEditText) binding.messageInput).getText();
+                     Editable text = ((TextInputEditText) binding.msgBox).getText();
                      String appName = activity.getString(R.string.app_name);
                      String brand = Build.BRAND;
                      String model = Build.MODEL;
@@ -122,41 +109,41 @@ public final class ClickHandler implements View.OnClickListener {
                case 3:
                   {
                      ParentalControlActivity activity = (ParentalControlActivity) target;
-                     int flags = ParentalControlActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", activity);
+                     int flags = ParentalControlActivity.DEFAULT_FLAGS;
+                     Intrinsics.checkNotNullParameter(activity, "this$0");
                      // With parental_login on, the entered PIN is checked against the stored one.
                      // With it off, the entered text is saved as the new PIN.
                      if (AppPreferences.getBoolean("parental_login", true)) {
-                        ParentalBinding binding = activity.binding;
+                        ActivityPincodeBinding binding = activity.binding;
                         if (binding == null) {
-                           ChecksKt.throwUninitializedProperty("binding");
+                           Intrinsics.throwUninitializedPropertyAccessException("binding");
                            throw null;
                         }
-                        boolean matches = ChecksKt.areEqual(String.valueOf(((TextInputEditText) binding.pinInput).getText()),
+                        boolean matches = Intrinsics.areEqual(String.valueOf(((TextInputEditText) binding.familyPin).getText()),
                               AppPreferences.getString("parental_pincode", "1234"));
                         ParentalControlActivity context = activity.context;
                         // On a wrong PIN the field is cleared and the activity stays open for
                         // another try.
                         if (!matches) {
-                           ParentalBinding currentBinding = activity.binding;
+                           ActivityPincodeBinding currentBinding = activity.binding;
                            if (currentBinding == null) {
-                              ChecksKt.throwUninitializedProperty("binding");
+                              Intrinsics.throwUninitializedPropertyAccessException("binding");
                               throw null;
                            }
-                           ((TextInputEditText) currentBinding.pinInput).setText("");
+                           ((TextInputEditText) currentBinding.familyPin).setText("");
                            Toast.makeText(context, activity.getString(R.string.parental_control_error), 1).show();
                            return;
                         }
                         // Only a correct PIN reaches this launch, followed by finish below.
                         activity.startActivity(new Intent(context, MainActivity.class));
                      } else {
-                        ParentalBinding binding = activity.binding;
+                        ActivityPincodeBinding binding = activity.binding;
                         if (binding == null) {
-                           ChecksKt.throwUninitializedProperty("binding");
+                           Intrinsics.throwUninitializedPropertyAccessException("binding");
                            throw null;
                         }
                         // An empty field is saved as an empty string.
-                        AppPreferences.putString("parental_pincode", String.valueOf(((TextInputEditText) binding.pinInput).getText()));
+                        AppPreferences.putString("parental_pincode", String.valueOf(((TextInputEditText) binding.familyPin).getText()));
                      }
                      activity.finish();
                      return;
@@ -164,8 +151,8 @@ public final class ClickHandler implements View.OnClickListener {
                case 4:
                   {
                      Context context = (SettingsActivity) target;
-                     int flags = SettingsActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", context);
+                     int flags = SettingsActivity.DEFAULT_FLAGS;
+                     Intrinsics.checkNotNullParameter(context, "this$0");
                      context.startActivity(new Intent(context, PlusActivity.class));
                      return;
                   }
@@ -173,7 +160,7 @@ public final class ClickHandler implements View.OnClickListener {
                   {
                      UpdateSystemWebViewActivity activity = (UpdateSystemWebViewActivity) target;
                      int flags = UpdateSystemWebViewActivity.stableFlags;
-                     ChecksKt.checkNotNullParameter("this$0", activity);
+                     Intrinsics.checkNotNullParameter(activity, "this$0");
                      activity.startActivity(new Intent("android.intent.action.VIEW",
                            Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.webview"))
                            .addFlags(268435456));
@@ -182,74 +169,8 @@ public final class ClickHandler implements View.OnClickListener {
                      activity.finishAffinity();
                      return;
                   }
-               case 6:
-                  {
-                     l_2 picker = (l_2) target;
-                     int flags = l_2.Q0;
-                     picker.V();
-                     throw null;
-                  }
-               case 7:
-                  {
-                     TouchOutsideDialog dialog = (TouchOutsideDialog) target;
-                     // Only a cancelable dialog that is still showing reacts to the tap.
-                     if (dialog.cancelable && dialog.isShowing()) {
-                        // Read the theme's close-on-touch-outside flag once and cache it
-                        if (!dialog.canceledOnTouchOutsideSet) {
-                           TypedArray array = dialog.getContext()
-                                 .obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
-                           dialog.canceledOnTouchOutside = array.getBoolean(0, true);
-                           array.recycle();
-                           dialog.canceledOnTouchOutsideSet = true;
-                        }
-                        if (dialog.canceledOnTouchOutside) {
-                           dialog.cancel();
-                        }
-                     }
-                     return;
-                  }
-               case 8:
-                  {
-                     ClearTextDelegate delegate = (ClearTextDelegate) target;
-                     EditText editText = delegate.editText;
-                     // With no attached EditText, nothing is cleared and the icon is left as it
-                     // is.
-                     if (editText != null) {
-                        Editable text = editText.getText();
-                        if (text != null) {
-                           // Clears the text in place, so the EditText object stays the same.
-                           text.clear();
-                        }
-                        delegate.refreshEndIcon();
-                     }
-                     return;
-                  }
-               case 9:
-                  ((EndIconClickHandler) target).onEndIconClicked();
-                  return;
                default:
-                  {
-                     PasswordToggleDelegate delegate = (PasswordToggleDelegate) target;
-                     EditText editText = delegate.editText;
-                     if (editText != null) {
-                        // Saved because changing the transformation method resets the cursor. It
-                        // is -1 when there is no selection, so nothing is restored then.
-                        int selectionEnd = editText.getSelectionEnd();
-                        EditText current = delegate.editText;
-                        PasswordTransformationMethod method = null;
-                        // Masked text gets unmasked, anything else gets masked
-                        if (current == null || !(current.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                           method = PasswordTransformationMethod.getInstance();
-                        }
-                        delegate.editText.setTransformationMethod(method);
-                        if (selectionEnd >= 0) {
-                           delegate.editText.setSelection(selectionEnd);
-                        }
-                        // Refreshes the end icon so it matches the new masked or unmasked state.
-                        delegate.refreshEndIcon();
-                     }
-                     return;
-                  }
+                  return;
             }
          } catch (Throwable thrown) {
             // Every throwable, including checked ones, leaves onClick unchanged and unwrapped.

@@ -7,21 +7,19 @@ import com.quanoro.tvsearch.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f6.MobileLauncherBinding;
+import com.quanoro.application.databinding.ActivityMobileMainBinding;
 
-import t3.OffsetChangeCallback;
+import kotlin.jvm.internal.Intrinsics;
 
-import v7.ChecksKt;
+import androidx.core.content.ContextCompat;
 
-import y.EmptyValue;
-
-import z.ColorUtils;
+import kotlin.Unit;
 
 /**
  * Switches the status bar and toolbar between the surface colour and transparent as the app bar
  * scrolls.
  */
-public final class OffsetChangedListener implements OffsetChangeCallback {
+public final class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
    public final MobileLauncherActivity activity;
    public final AppBarLayout appBarLayout;
 
@@ -31,41 +29,41 @@ public final class OffsetChangedListener implements OffsetChangeCallback {
    }
 
    @Override
-   public final void onOffsetChanged(int verticalOffset) {
+   public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
       int flags = MobileLauncherActivity.stableFlags;
       MobileLauncherActivity launcher = this.activity;
-      ChecksKt.checkNotNullParameter("this$0", launcher);
+      Intrinsics.checkNotNullParameter(launcher, "this$0");
       Window window = launcher.getWindow();
-      ChecksKt.checkNotNullExpressionValue("getWindow(...)", window);
+      Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
       int bgColorRes;
-      MobileLauncherBinding binding;
+      ActivityMobileMainBinding binding;
       // Offsets are zero or negative, so the absolute value is compared. With a range of 200, an
       // offset of -200 counts as collapsed and -199 does not.
       if (Math.abs(verticalOffset) == this.appBarLayout.getTotalScrollRange()) {
-         Object value = EmptyValue.VALUE;
+         Object value = Unit.INSTANCE;
          bgColorRes = R.color.md_theme_surface;
          // When fully collapsed, the bars take the surface colour so content does not show
          // through.
-         window.setStatusBarColor(ColorUtils.getColor(launcher, R.color.md_theme_surface));
+         window.setStatusBarColor(ContextCompat.getColor(launcher, R.color.md_theme_surface));
          binding = launcher.binding;
          // The binding must be set before any scroll event. If it is still null, this throws, so
          // the colour change below never runs.
          if (binding == null) {
-            ChecksKt.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
       } else {
-         Object value = EmptyValue.VALUE;
+         Object value = Unit.INSTANCE;
          bgColorRes = android.R.color.transparent;
          // In every other position, including fully expanded, both bars are transparent.
-         window.setStatusBarColor(ColorUtils.getColor(launcher, android.R.color.transparent));
+         window.setStatusBarColor(ContextCompat.getColor(launcher, android.R.color.transparent));
          binding = launcher.binding;
          if (binding == null) {
-            ChecksKt.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
       }
 
-      ((MaterialToolbar)binding.toolbar).setBackgroundColor(ColorUtils.getColor(launcher, bgColorRes));
+      ((MaterialToolbar)binding.toolbar).setBackgroundColor(ContextCompat.getColor(launcher, bgColorRes));
    }
 }

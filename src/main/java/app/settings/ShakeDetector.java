@@ -9,9 +9,7 @@ import android.hardware.SensorEventListener;
 import com.quanoro.application.AppManager;
 import com.quanoro.application.activity.BugReportActivity;
 
-import q6.ContextHolder;
-
-import v7.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns accelerometer readings into a shake score kept on the activity, and opens the bug report
@@ -26,12 +24,12 @@ public final class ShakeDetector implements SensorEventListener {
 
    @Override
    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-      ChecksKt.checkNotNullParameter("sensor", sensor);
+      Intrinsics.checkNotNullParameter(sensor, "sensor");
    }
 
    @Override
    public final void onSensorChanged(SensorEvent event) {
-      ChecksKt.checkNotNullParameter("event", event);
+      Intrinsics.checkNotNullParameter(event, "event");
       float x = event.values[0];
       float y = event.values[1];
       float z = event.values[2];
@@ -48,7 +46,7 @@ public final class ShakeDetector implements SensorEventListener {
       // This is checked on every event, so each reading above 36 starts the activity again.
       if (main.shakeThreshold > 36.0F) {
          AppManager appManager = AppManager.INSTANCE;
-         Context context = ContextHolder.getContext();
+         Context context = appManager.applicationContext();
          main.startActivity(new Intent(context, BugReportActivity.class));
       }
    }

@@ -17,7 +17,7 @@ import com.quanoro.tvsearch.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import binding.ActivityBinding;
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 import color.ColorUtils;
 import dialog.AlertDialogBuilder;
 import prefs.AppPreferences;
@@ -38,27 +38,27 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
     public final void onPageFinished(WebView webView, String str) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("view", webView);
-                ChecksKt.checkParameterNotNull("url", str);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 BaseActivity baseActivity = owner;
                 if (TextPrefixes.startsWith(str, "http://")) {
                     MainActivity mainActivity = (MainActivity) baseActivity;
                     ActivityBinding activityBinding = mainActivity.binding;
                     if (activityBinding == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding.securityIcon.setImageResource(R.drawable.ic_notsecure);
                     ActivityBinding activityBinding2 = mainActivity.binding;
                     if (activityBinding2 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     MainActivity context = mainActivity.activity;
                     activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
                     ActivityBinding activityBinding3 = mainActivity.binding;
                     if (activityBinding3 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
@@ -66,20 +66,20 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                     MainActivity mainActivity2 = (MainActivity) baseActivity;
                     ActivityBinding activityBinding7 = mainActivity2.binding;
                     if (activityBinding7 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding7.securityIcon.setImageResource(R.drawable.ic_notsecure);
                     ActivityBinding activityBinding8 = mainActivity2.binding;
                     if (activityBinding8 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     MainActivity context = mainActivity2.activity;
                     activityBinding8.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.md_theme_outline));
                     ActivityBinding activityBinding9 = mainActivity2.binding;
                     if (activityBinding9 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding9.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.md_theme_outline));
@@ -87,20 +87,20 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                     MainActivity mainActivity2 = (MainActivity) baseActivity;
                     ActivityBinding activityBinding4 = mainActivity2.binding;
                     if (activityBinding4 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding4.securityIcon.setImageResource(R.drawable.ic_secure);
                     ActivityBinding activityBinding5 = mainActivity2.binding;
                     if (activityBinding5 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     MainActivity context = mainActivity2.activity;
                     activityBinding5.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.secured));
                     ActivityBinding activityBinding6 = mainActivity2.binding;
                     if (activityBinding6 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     activityBinding6.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.secured));
@@ -109,14 +109,14 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 super.onPageFinished(webView, str);
             }
             default -> {
-                ChecksKt.checkParameterNotNull("view", webView);
-                ChecksKt.checkParameterNotNull("url", str);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(webView, str);
                 e4_2 setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
                     ((CircularProgressIndicator) setupBinding.p).b();
                 } else {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -127,19 +127,19 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
     public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("view", view);
-                ChecksKt.checkParameterNotNull("url", str);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
             }
             default -> {
-                ChecksKt.checkParameterNotNull("view", view);
-                ChecksKt.checkParameterNotNull("url", str);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
                 e4_2 setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
                     ((CircularProgressIndicator) setupBinding.p).d();
                 } else {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -150,26 +150,26 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("view", webView);
-                ChecksKt.checkParameterNotNull("handler", sslErrorHandler);
-                ChecksKt.checkParameterNotNull("error", sslError);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(sslErrorHandler, "handler");
+                Intrinsics.checkNotNullParameter(sslError, "error");
                 MainActivity mainActivity = (MainActivity) owner;
                 ActivityBinding activityBinding = mainActivity.binding;
                 if (activityBinding == null) {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 activityBinding.securityIcon.setImageResource(R.drawable.ic_notsecure);
                 ActivityBinding activityBinding2 = mainActivity.binding;
                 if (activityBinding2 == null) {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 MainActivity context = mainActivity.activity;
                 activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
                 ActivityBinding activityBinding3 = mainActivity.binding;
                 if (activityBinding3 == null) {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
@@ -210,8 +210,8 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("view", webView);
-                ChecksKt.checkParameterNotNull("request", webResourceRequest);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 if (!TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "https://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "http://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "quicksearch://")) {
                     return true;
                 }

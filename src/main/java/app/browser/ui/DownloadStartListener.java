@@ -6,7 +6,7 @@ import android.webkit.URLUtil;
 import com.quanoro.application.activity.MainActivity;
 import com.quanoro.tvsearch.R;
 
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 import dialog.AlertDialogBuilder;
 
 public final class DownloadStartListener implements DownloadListener {
@@ -18,10 +18,10 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        ChecksKt.checkParameterNotNull("url", str);
-        ChecksKt.checkParameterNotNull("userAgent", str2);
-        ChecksKt.checkParameterNotNull("contentDisposition", str3);
-        ChecksKt.checkParameterNotNull("mimeType", str4);
+        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(str2, "userAgent");
+        Intrinsics.checkNotNullParameter(str3, "contentDisposition");
+        Intrinsics.checkNotNullParameter(str4, "mimeType");
         String guessFileName = URLUtil.guessFileName(str, str3, str4);
         MainActivity mainActivity = this.activity;
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(mainActivity.activity);

@@ -3,7 +3,7 @@ package app.browser.ui;
 /**
  * Restarts into LauncherActivity when a preference on the energy-save screen changes.
  */
-public final class EnergySaveRestartListener implements listeners.PreferenceChangeListener {
+public final class EnergySaveRestartListener implements androidx.preference.Preference.OnPreferenceChangeListener {
     public final int index;
     public final com.quanoro.application.activity.EnergySaveActivity.EnergySaveConstants fragment;
 
@@ -18,20 +18,20 @@ public final class EnergySaveRestartListener implements listeners.PreferenceChan
      * below it in the task that share its affinity.
      */
     @Override
-    public final void onPreferenceChange(androidx.preference.Preference preference, java.io.Serializable serializable) {
+    public final boolean onPreferenceChange(androidx.preference.Preference preference, Object serializable) {
         switch (this.index) {
             case 0:
                 int i = com.quanoro.application.activity.EnergySaveActivity.EnergySaveConstants.DEFAULT_FLAGS;
                 com.quanoro.application.activity.EnergySaveActivity.EnergySaveConstants constants = this.fragment;
-                constants.R(new android.content.Intent(constants.M(), com.quanoro.application.LauncherActivity.class).addFlags(1409286144));
-                constants.K().finishAffinity();
-                return;
+                constants.startActivity(new android.content.Intent(constants.requireContext(), com.quanoro.application.LauncherActivity.class).addFlags(1409286144));
+                constants.requireActivity().finishAffinity();
+                return true;
             default:
                 int i2 = com.quanoro.application.activity.EnergySaveActivity.EnergySaveConstants.DEFAULT_FLAGS;
                 com.quanoro.application.activity.EnergySaveActivity.EnergySaveConstants constants2 = this.fragment;
-                constants2.R(new android.content.Intent(constants2.M(), com.quanoro.application.LauncherActivity.class).addFlags(1409286144));
-                constants2.K().finishAffinity();
-                return;
+                constants2.startActivity(new android.content.Intent(constants2.requireContext(), com.quanoro.application.LauncherActivity.class).addFlags(1409286144));
+                constants2.requireActivity().finishAffinity();
+                return true;
         }
     }
 }

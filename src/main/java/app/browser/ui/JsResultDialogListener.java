@@ -3,7 +3,7 @@ package app.browser.ui;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsResultDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -18,22 +18,22 @@ public final class JsResultDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int id) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("$result", result);
+                Intrinsics.checkNotNullParameter(result, "$result");
                 dialogInterface.dismiss();
                 result.cancel();
             }
             case 1 -> {
-                ChecksKt.checkParameterNotNull("$result", result);
+                Intrinsics.checkNotNullParameter(result, "$result");
                 dialogInterface.dismiss();
                 result.confirm();
             }
             case 2 -> {
-                ChecksKt.checkParameterNotNull("$result", result);
+                Intrinsics.checkNotNullParameter(result, "$result");
                 dialogInterface.dismiss();
                 result.cancel();
             }
             default -> {
-                ChecksKt.checkParameterNotNull("$result", result);
+                Intrinsics.checkNotNullParameter(result, "$result");
                 dialogInterface.dismiss();
                 result.confirm();
             }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.activity.SettingsActivity;
 
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultiActionDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -26,23 +26,23 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
         switch (kind) {
             case 0 -> {
                 JsResult jSResult = (JsPromptResult) target;
-                ChecksKt.checkParameterNotNull("$result", jSResult);
+                Intrinsics.checkNotNullParameter(jSResult, "$result");
                 dialogInterface.dismiss();
                 jSResult.cancel();
             }
             case 1 -> {
                 JsResult jsPromptResult = (JsPromptResult) target;
-                ChecksKt.checkParameterNotNull("$result", jsPromptResult);
+                Intrinsics.checkNotNullParameter(jsPromptResult, "$result");
                 dialogInterface.dismiss();
                 jsPromptResult.confirm();
             }
             default -> {
-                z_2 settingsFragment = (SettingsActivity.SettingsFragment) target;
-                ChecksKt.checkParameterNotNull("this$0", settingsFragment);
+                Fragment settingsFragment = (SettingsActivity.SettingsFragment) target;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 dialogInterface.dismiss();
                 // NO_HISTORY | NEW_TASK | CLEAR_TOP
-                settingsFragment.R(new Intent(settingsFragment.M(), LauncherActivity.class).addFlags(1409286144));
-                settingsFragment.K().finishAffinity();
+                settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), LauncherActivity.class).addFlags(1409286144));
+                settingsFragment.requireActivity().finishAffinity();
             }
         }
     }

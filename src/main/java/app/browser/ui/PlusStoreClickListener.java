@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quanoro.application.activity.PlusActivity;
 
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlusStoreClickListener implements View.OnClickListener {
     public final int kind;
@@ -21,11 +21,11 @@ public final class PlusStoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.tvsearch.plus")).addFlags(268435456));
             }
             default -> {
-                ChecksKt.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.plus")).addFlags(268435456));
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanoro.application.activity.MainActivity;
 
 import binding.ActivityBinding;
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 import snackbar.SnackbarFactory;
 
 public final class SnackbarClickListener implements View.OnClickListener {
@@ -21,22 +21,22 @@ public final class SnackbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityBinding activityBinding = activity.binding;
                 if (activityBinding != null) {
                     SnackbarFactory.make(activityBinding.root, "").dispatch(3);
                 } else {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
             default -> {
-                ChecksKt.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityBinding activityBinding = activity.binding;
                 if (activityBinding != null) {
                     SnackbarFactory.make(activityBinding.root, "").dispatch(3);
                 } else {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }

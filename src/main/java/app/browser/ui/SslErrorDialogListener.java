@@ -3,7 +3,7 @@ package app.browser.ui;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SslErrorDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -18,12 +18,12 @@ public final class SslErrorDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
             case 0 -> {
-                ChecksKt.checkParameterNotNull("$handler", handler);
+                Intrinsics.checkNotNullParameter(handler, "$handler");
                 dialogInterface.dismiss();
                 handler.cancel();
             }
             default -> {
-                ChecksKt.checkParameterNotNull("$handler", handler);
+                Intrinsics.checkNotNullParameter(handler, "$handler");
                 dialogInterface.dismiss();
                 handler.proceed();
             }

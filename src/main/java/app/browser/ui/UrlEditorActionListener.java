@@ -12,7 +12,7 @@ import com.quanoro.tvsearch.R;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import binding.ActivityBinding;
-import checks.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 import edit.PathUtils;
 import prefs.AppPreferences;
 import strings.TextPrefixes;
@@ -27,102 +27,102 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
         MainActivity mainActivity = this.activity;
-        ChecksKt.checkParameterNotNull("this$0", mainActivity);
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Enter key (66) or the IME search action (3)
         if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 3) {
             ActivityBinding activityBinding = mainActivity.binding;
             if (activityBinding == null) {
-                ChecksKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             Editable text = activityBinding.urlEdit.getText();
-            ChecksKt.checkNotNull(text);
+            Intrinsics.checkNotNull(text);
             if (!TextPrefixes.textStartsWith(text, "http:")) {
                 ActivityBinding activityBinding2 = mainActivity.binding;
                 if (activityBinding2 == null) {
-                    ChecksKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Editable text2 = activityBinding2.urlEdit.getText();
-                ChecksKt.checkNotNull(text2);
+                Intrinsics.checkNotNull(text2);
                 if (!TextPrefixes.textStartsWith(text2, "https:")) {
                     ActivityBinding activityBinding3 = mainActivity.binding;
                     if (activityBinding3 == null) {
-                        ChecksKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     Editable text3 = activityBinding3.urlEdit.getText();
-                    ChecksKt.checkNotNull(text3);
+                    Intrinsics.checkNotNull(text3);
                     if (!TextPrefixes.textStartsWith(text3, "www.")) {
                         ActivityBinding activityBinding4 = mainActivity.binding;
                         if (activityBinding4 == null) {
-                            ChecksKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         if (!PathUtils.textMatches(activityBinding4.urlEdit, ".com")) {
                             ActivityBinding activityBinding5 = mainActivity.binding;
                             if (activityBinding5 == null) {
-                                ChecksKt.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             if (!PathUtils.textMatches(activityBinding5.urlEdit, ".net")) {
                                 ActivityBinding activityBinding6 = mainActivity.binding;
                                 if (activityBinding6 == null) {
-                                    ChecksKt.throwUninitialized("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 if (!PathUtils.textMatches(activityBinding6.urlEdit, ".org")) {
                                     ActivityBinding activityBinding7 = mainActivity.binding;
                                     if (activityBinding7 == null) {
-                                        ChecksKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     if (!PathUtils.textMatches(activityBinding7.urlEdit, ".co")) {
                                         ActivityBinding activityBinding8 = mainActivity.binding;
                                         if (activityBinding8 == null) {
-                                            ChecksKt.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                         if (!PathUtils.textMatches(activityBinding8.urlEdit, ".us")) {
                                             ActivityBinding activityBinding9 = mainActivity.binding;
                                             if (activityBinding9 == null) {
-                                                ChecksKt.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             if (!PathUtils.textMatches(activityBinding9.urlEdit, ".gov")) {
                                                 ActivityBinding activityBinding10 = mainActivity.binding;
                                                 if (activityBinding10 == null) {
-                                                    ChecksKt.throwUninitialized("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 if (!PathUtils.textMatches(activityBinding10.urlEdit, ".edu")) {
                                                     ActivityBinding activityBinding11 = mainActivity.binding;
                                                     if (activityBinding11 == null) {
-                                                        ChecksKt.throwUninitialized("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                     if (!PathUtils.textMatches(activityBinding11.urlEdit, ".info")) {
                                                         ActivityBinding activityBinding12 = mainActivity.binding;
                                                         if (activityBinding12 == null) {
-                                                            ChecksKt.throwUninitialized("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                         if (!PathUtils.textMatches(activityBinding12.urlEdit, "quicksearch:start")) {
                                                             ActivityBinding activityBinding13 = mainActivity.binding;
                                                             if (activityBinding13 == null) {
-                                                                ChecksKt.throwUninitialized("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                             if (!PathUtils.textMatches(activityBinding13.urlEdit, "quicksearch://start")) {
                                                                 ActivityBinding activityBinding14 = mainActivity.binding;
                                                                 if (activityBinding14 == null) {
-                                                                    ChecksKt.throwUninitialized("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                                 if (!PathUtils.textMatches(activityBinding14.urlEdit, "quicksearch:flags")) {
                                                                     ActivityBinding activityBinding15 = mainActivity.binding;
                                                                     if (activityBinding15 == null) {
-                                                                        ChecksKt.throwUninitialized("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                     if (PathUtils.textMatches(activityBinding15.urlEdit, "quicksearch://flags")) {
@@ -130,67 +130,67 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                     }
                                                                     ActivityBinding activityBinding16 = mainActivity.binding;
                                                                     if (activityBinding16 == null) {
-                                                                        ChecksKt.throwUninitialized("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                     if (!PathUtils.textMatches(activityBinding16.urlEdit, "quicksearch:settings")) {
                                                                         ActivityBinding activityBinding17 = mainActivity.binding;
                                                                         if (activityBinding17 == null) {
-                                                                            ChecksKt.throwUninitialized("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         if (!PathUtils.textMatches(activityBinding17.urlEdit, "quicksearch://settings")) {
                                                                             ActivityBinding activityBinding18 = mainActivity.binding;
                                                                             if (activityBinding18 == null) {
-                                                                                ChecksKt.throwUninitialized("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                             if (!PathUtils.textMatches(activityBinding18.urlEdit, "quicksearch:about")) {
                                                                                 ActivityBinding activityBinding19 = mainActivity.binding;
                                                                                 if (activityBinding19 == null) {
-                                                                                    ChecksKt.throwUninitialized("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                                 if (!PathUtils.textMatches(activityBinding19.urlEdit, "quicksearch://about")) {
                                                                                     ActivityBinding activityBinding20 = mainActivity.binding;
                                                                                     if (activityBinding20 == null) {
-                                                                                        ChecksKt.throwUninitialized("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                     if (!PathUtils.textMatches(activityBinding20.urlEdit, "quicksearch:version")) {
                                                                                         ActivityBinding activityBinding21 = mainActivity.binding;
                                                                                         if (activityBinding21 == null) {
-                                                                                            ChecksKt.throwUninitialized("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                         if (!PathUtils.textMatches(activityBinding21.urlEdit, "quicksearch://version")) {
                                                                                             ActivityBinding activityBinding22 = mainActivity.binding;
                                                                                             if (activityBinding22 == null) {
-                                                                                                ChecksKt.throwUninitialized("binding");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                 throw null;
                                                                                             }
                                                                                             if (!PathUtils.textMatches(activityBinding22.urlEdit, "quicksearch:licenses")) {
                                                                                                 ActivityBinding activityBinding23 = mainActivity.binding;
                                                                                                 if (activityBinding23 == null) {
-                                                                                                    ChecksKt.throwUninitialized("binding");
+                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 if (!PathUtils.textMatches(activityBinding23.urlEdit, "quicksearch://licenses")) {
                                                                                                     ActivityBinding activityBinding24 = mainActivity.binding;
                                                                                                     if (activityBinding24 == null) {
-                                                                                                        ChecksKt.throwUninitialized("binding");
+                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                         throw null;
                                                                                                     }
                                                                                                     if (!PathUtils.textMatches(activityBinding24.urlEdit, "quicksearch:license")) {
                                                                                                         ActivityBinding activityBinding25 = mainActivity.binding;
                                                                                                         if (activityBinding25 == null) {
-                                                                                                            ChecksKt.throwUninitialized("binding");
+                                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                             throw null;
                                                                                                         }
                                                                                                         if (!PathUtils.textMatches(activityBinding25.urlEdit, "quicksearch://license")) {
                                                                                                             ActivityBinding activityBinding26 = mainActivity.binding;
                                                                                                             if (activityBinding26 == null) {
-                                                                                                                ChecksKt.throwUninitialized("binding");
+                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                                 throw null;
                                                                                                             }
                                                                                                             String str = AppPreferences.getString("sengine_search", "https://google.com/search?q=");
@@ -223,7 +223,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                         }
                                                         ActivityBinding activityBinding27 = mainActivity.binding;
                                                         if (activityBinding27 == null) {
-                                                            ChecksKt.throwUninitialized("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                         String str = AppPreferences.getString("sengine_home", "https://google.com");
@@ -242,7 +242,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
             }
             ActivityBinding activityBinding28 = mainActivity.binding;
             if (activityBinding28 == null) {
-                ChecksKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityBinding28.webView.loadUrl(String.valueOf(activityBinding28.urlEdit.getText()));

@@ -68,7 +68,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
 
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -90,7 +92,7 @@ class MainActivityClassic : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Television rotation mode.
-        RotationMode.setTelevisionMode(this@MainActivityClassic)
+        RotationMode.INSTANCE.setTelevisionMode(this@MainActivityClassic)
 
         // Enable things only if the incognito mode is active.
         if (AppConfig.initGetBoolean("INCOGNITO_MODE", false)) {
@@ -119,8 +121,8 @@ class MainActivityClassic : BaseActivity() {
 
             // Android Package Installer and Emulator.
             if (!DeviceType.isEmulator()) {
-                InstallerCheck.getInstallerName(this@MainActivityClassic)
-                InstallerCheck.getRootInstallerName(this@MainActivityClassic)
+                InstallerCheck.INSTANCE.getInstallerName(this@MainActivityClassic)
+                InstallerCheck.INSTANCE.getRootInstallerName(this@MainActivityClassic)
             }
 
             // Application Update System.
@@ -511,7 +513,7 @@ class MainActivityClassic : BaseActivity() {
                 },
             )
         } catch (e: Exception) {
-            CrashDialog.initDialog(this@MainActivityClassic)
+            CrashDialog.INSTANCE.initDialog(this@MainActivityClassic)
         }
     }
 
@@ -1160,7 +1162,7 @@ class MainActivityClassic : BaseActivity() {
         val sharePageBottomSheetLayout = BottomSheetDialog(context)
         sharePageBottomSheetLayout.setContentView(R.layout.side_share_qr_code)
         try {
-            val matrix = S1.c_2.g(location)
+            val matrix = QRCodeWriter().encode(location, BarcodeFormat.QR_CODE, 500, 500)
 
             // Draw the QR code matrix into the bitmap.
             val bitmap: Bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565)
@@ -1274,7 +1276,7 @@ class MainActivityClassic : BaseActivity() {
         val versionInfo = VersionInfoRequest()
         versionInfo.fetchVersionCode(
             context,
-            "https://versioninfo.example/main/quick_search_tv.json",
+            AppConfig.initGetString("version_info_url", getString(R.string.classic_version_info_url)),
         )
     }
 

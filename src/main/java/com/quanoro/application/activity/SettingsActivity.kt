@@ -5,14 +5,15 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.t0
+import androidx.fragment.app.FragmentManager
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import com.quanoro.tvsearch.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import app.settings.BaseActivity
 import app.settings.ClickHandler
-import fragments.BasePreferenceFragment
 import app.browser.ui.SettingsPreferenceListener
 import app.browser.ui.StatusBarOffsetListener
 import prefs.AppPreferences
@@ -44,7 +45,7 @@ class SettingsActivity : BaseActivity() {
         setTitle(R.string.menu_settings)
 
         val appBarLayout = findViewById<AppBarLayout>(R.id.appbar)
-        appBarLayout.a(
+        appBarLayout.addOnOffsetChangedListener(
             StatusBarOffsetListener(
                 this,
                 appBarLayout,
@@ -63,21 +64,21 @@ class SettingsActivity : BaseActivity() {
         // The listener is attached even when the card is GONE.
         plus_card?.setOnClickListener(ClickHandler(4, this))
 
-        val fm: t0 = getSupportFragmentManager()
-        val ft = androidx.fragment.app.a_2(fm)
-        ft.g(R.id.fragment_settings, SettingsFragment())
-        ft.d(false)
+        val fm: FragmentManager = getSupportFragmentManager()
+        val ft = fm.beginTransaction()
+        ft.replace(R.id.fragment_settings, SettingsFragment())
+        ft.commit()
     }
 
-    class SettingsFragment : BasePreferenceFragment() {
+    class SettingsFragment : PreferenceFragmentCompat() {
 
         companion object {
             @JvmField
             val DEFAULT_FLAGS: Int = 0
         }
 
-        override fun onCreatePreferences(key: String?) {
-            setPreferencesFromResource(key, R.xml.activity_preferences_main)
+        override fun onCreatePreferences(savedInstanceState: Bundle?, key: String?) {
+            setPreferencesFromResource(R.xml.activity_preferences_main, key)
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,50 +86,50 @@ class SettingsActivity : BaseActivity() {
 
             // These keys must match those in activity_preferences_main. A missing key gives null
             // and is skipped.
-            val gen_settings = findPreference("general_settings")
-            val app_settings = findPreference("app_settings")
-            val energy_settings = findPreference("energy_settings")
-            val send_data = findPreference("send_data")
-            val restore_settings = findPreference("restore_settings")
-            val about_app = findPreference("about_app")
-            val licence_app = findPreference("licence_app")
-            val privacy_policy = findPreference("privacy_policy")
-            val terms_of_use = findPreference("terms_of_use")
+            val gen_settings = findPreference<Preference>("general_settings")
+            val app_settings = findPreference<Preference>("app_settings")
+            val energy_settings = findPreference<Preference>("energy_settings")
+            val send_data = findPreference<Preference>("send_data")
+            val restore_settings = findPreference<Preference>("restore_settings")
+            val about_app = findPreference<Preference>("about_app")
+            val licence_app = findPreference<Preference>("licence_app")
+            val privacy_policy = findPreference<Preference>("privacy_policy")
+            val terms_of_use = findPreference<Preference>("terms_of_use")
 
             // Listener indices 0 to 6 are one per preference. send_data is the only one attached
             // through p; the rest use q.
             val systemlistener =
                 SettingsPreferenceListener(this, 0)
-            gen_settings?.q = systemlistener
+            gen_settings?.onPreferenceClickListener = systemlistener
             val applistener =
                 SettingsPreferenceListener(this, 1)
-            app_settings?.q = applistener
+            app_settings?.onPreferenceClickListener = applistener
             val energylistener =
                 SettingsPreferenceListener(this, 2)
-            energy_settings?.q = energylistener
+            energy_settings?.onPreferenceClickListener = energylistener
             val sendlistener =
                 SettingsPreferenceListener(this, 3)
-            send_data?.p = sendlistener
+            send_data?.onPreferenceChangeListener = sendlistener
             val restorelistener =
                 SettingsPreferenceListener(this, 4)
-            restore_settings?.q = restorelistener
+            restore_settings?.onPreferenceClickListener = restorelistener
             val aboutlistener =
                 SettingsPreferenceListener(this, 5)
-            about_app?.q = aboutlistener
+            about_app?.onPreferenceClickListener = aboutlistener
             val licencelistener =
                 SettingsPreferenceListener(this, 6)
-            licence_app?.q = licencelistener
+            licence_app?.onPreferenceClickListener = licencelistener
 
             val uiModeManager = requireContext().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
 
             // privacy_policy and terms_of_use get no listener here. Only their flag changes: false
             // on television, true elsewhere.
             if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
-                privacy_policy?.x(false)
-                terms_of_use?.x(false)
+                privacy_policy?.setVisible(false)
+                terms_of_use?.setVisible(false)
             } else {
-                privacy_policy?.x(true)
-                terms_of_use?.x(true)
+                privacy_policy?.setVisible(true)
+                terms_of_use?.setVisible(true)
             }
         }
     } // End Fragment class: SettingsFragment

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 import com.quanoro.application.ui.CursorLayout;
 import com.quanoro.lib.webengine.WebEngine;
 import com.google.android.material.appbar.AppBarLayout;
@@ -125,7 +125,7 @@ public final class ActivityMainClassicBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed so it can supply layout params, but attaching is left to the step
     // below. A true attachToParent with a null parent fails at addView.
-    View root = inflater.inflate(AppResources.layout.activity_main_classic, parent, false);
+    View root = inflater.inflate(R.layout.activity_main_classic, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -142,31 +142,31 @@ public final class ActivityMainClassicBinding implements ViewBinding {
     // A missing view breaks out with its id, which names it in the error.
     int id;
     missingId: {
-      id = AppResources.id.app_toolbar;
+      id = R.id.app_toolbar;
       LinearLayout appToolbar = (LinearLayout) ViewLookup.findChild(rootView, id);
       if (appToolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.appbar;
+      id = R.id.appbar;
       AppBarLayout appbar = (AppBarLayout) ViewLookup.findChild(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottom_navigation;
+      id = R.id.bottom_navigation;
       BottomNavigationView bottomNavigation = (BottomNavigationView) ViewLookup.findChild(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomSheet;
+      id = R.id.bottomSheet;
       LinearLayout bottomSheet = (LinearLayout) ViewLookup.findChild(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
-      id = AppResources.id.cursor_layout;
+      id = R.id.cursor_layout;
       CursorLayout cursorLayout = (CursorLayout) ViewLookup.findChild(rootView, id);
       if (cursorLayout == null) {
         break missingId;
@@ -176,61 +176,61 @@ public final class ActivityMainClassicBinding implements ViewBinding {
       // DrawerLayout, and this field and the root field hold the same object.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = AppResources.id.incognito_icon;
+      id = R.id.incognito_icon;
       MaterialCardView incognitoIcon = (MaterialCardView) ViewLookup.findChild(rootView, id);
       if (incognitoIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.main;
+      id = R.id.main;
       CoordinatorLayout main = (CoordinatorLayout) ViewLookup.findChild(rootView, id);
       if (main == null) {
         break missingId;
       }
 
-      id = AppResources.id.navigation_view;
+      id = R.id.navigation_view;
       NavigationView navigationView = (NavigationView) ViewLookup.findChild(rootView, id);
       if (navigationView == null) {
         break missingId;
       }
 
-      id = AppResources.id.plus_logo;
+      id = R.id.plus_logo;
       ShapeableImageView plusLogo = (ShapeableImageView) ViewLookup.findChild(rootView, id);
       if (plusLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.plus_not_active;
+      id = R.id.plus_not_active;
       ShapeableImageView plusNotActive = (ShapeableImageView) ViewLookup.findChild(rootView, id);
       if (plusNotActive == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_horizontal;
+      id = R.id.progress_horizontal;
       LinearProgressIndicator progressHorizontal = (LinearProgressIndicator) ViewLookup.findChild(rootView, id);
       if (progressHorizontal == null) {
         break missingId;
       }
 
-      id = AppResources.id.search_url_text;
+      id = R.id.search_url_text;
       TextInputEditText searchUrlText = (TextInputEditText) ViewLookup.findChild(rootView, id);
       if (searchUrlText == null) {
         break missingId;
       }
 
-      id = AppResources.id.secure_badge;
+      id = R.id.secure_badge;
       ShapeableImageView secureBadge = (ShapeableImageView) ViewLookup.findChild(rootView, id);
       if (secureBadge == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChild(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.webView;
+      id = R.id.webView;
       WebEngine webView = (WebEngine) ViewLookup.findChild(rootView, id);
       if (webView == null) {
         break missingId;

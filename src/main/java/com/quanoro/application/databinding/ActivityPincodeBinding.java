@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -51,7 +51,7 @@ public final class ActivityPincodeBinding implements ViewBinding {
   public static ActivityPincodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.activity_pincode, parent, false);
+    View root = inflater.inflate(R.layout.activity_pincode, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class ActivityPincodeBinding implements ViewBinding {
     // familyPin is checked before okayBtn. If both are missing, only family_pin is named in the
     // error.
     missingId: {
-      id = AppResources.id.family_pin;
+      id = R.id.family_pin;
       TextInputEditText familyPin = (TextInputEditText) ViewLookup.findChild(rootView, id);
       if (familyPin == null) {
         break missingId;
       }
 
-      id = AppResources.id.okay_btn;
+      id = R.id.okay_btn;
       MaterialButton okayBtn = (MaterialButton) ViewLookup.findChild(rootView, id);
       if (okayBtn == null) {
         break missingId;

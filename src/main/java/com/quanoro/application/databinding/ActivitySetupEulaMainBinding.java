@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 import com.quanoro.lib.webengine.WebEngine;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -72,7 +72,7 @@ public final class ActivitySetupEulaMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching lets the parent supply layout params. The view is added only on
     // request, and that needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.activity_setup_eula_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_setup_eula_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,37 +86,37 @@ public final class ActivitySetupEulaMainBinding implements ViewBinding {
     // Checks run in this order: check_eula, complete, privacy_policy, progressbar, terms_of_use,
     // webView. Only the first absent one is named in the NullPointerException.
     missingId: {
-      id = AppResources.id.check_eula;
+      id = R.id.check_eula;
       MaterialCheckBox checkEula = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
       if (checkEula == null) {
         break missingId;
       }
 
-      id = AppResources.id.complete;
+      id = R.id.complete;
       MaterialButton complete = (MaterialButton) ViewLookup.findChild(rootView, id);
       if (complete == null) {
         break missingId;
       }
 
-      id = AppResources.id.privacy_policy;
+      id = R.id.privacy_policy;
       MaterialButton privacyPolicy = (MaterialButton) ViewLookup.findChild(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = AppResources.id.progressbar;
+      id = R.id.progressbar;
       CircularProgressIndicator progressbar = (CircularProgressIndicator) ViewLookup.findChild(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.terms_of_use;
+      id = R.id.terms_of_use;
       MaterialButton termsOfUse = (MaterialButton) ViewLookup.findChild(rootView, id);
       if (termsOfUse == null) {
         break missingId;
       }
 
-      id = AppResources.id.webView;
+      id = R.id.webView;
       WebEngine webView = (WebEngine) ViewLookup.findChild(rootView, id);
       if (webView == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -42,7 +42,7 @@ public final class ContextUrlMenuBinding implements ViewBinding {
   @NonNull
   public static ContextUrlMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.context_url_menu, parent, false);
+    View root = inflater.inflate(R.layout.context_url_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

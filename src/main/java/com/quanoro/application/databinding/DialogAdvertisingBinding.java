@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 
 import util.ViewLookup;
 
@@ -43,7 +43,7 @@ public final class DialogAdvertisingBinding implements ViewBinding {
   @NonNull
   public static DialogAdvertisingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_advertising, parent, false);
+    View root = inflater.inflate(R.layout.dialog_advertising, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +55,7 @@ public final class DialogAdvertisingBinding implements ViewBinding {
     // A missing view breaks out with its id, which names it in the error.
     int id;
     missingId: {
-      id = AppResources.id.timer;
+      id = R.id.timer;
       // Any TextView under the timer id is accepted. A view of another type throws
       // ClassCastException rather than the missing-view error.
       TextView timer = (TextView) ViewLookup.findChild(rootView, id);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -66,7 +66,7 @@ public final class DialogClearWebHistoryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params without attaching. The view is added only on request, and
     // that needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.dialog_clear_web_history, parent, false);
+    View root = inflater.inflate(R.layout.dialog_clear_web_history, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +80,31 @@ public final class DialogClearWebHistoryBinding implements ViewBinding {
     // Checks run in field order, caches_data first and history_data last. They stop at the first
     // absent view, whose name alone goes into the error.
     missingId: {
-      id = AppResources.id.caches_data;
+      id = R.id.caches_data;
       MaterialCheckBox cachesData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
       if (cachesData == null) {
         break missingId;
       }
 
-      id = AppResources.id.clear_data;
+      id = R.id.clear_data;
       MaterialButton clearData = (MaterialButton) ViewLookup.findChild(rootView, id);
       if (clearData == null) {
         break missingId;
       }
 
-      id = AppResources.id.cookies_data;
+      id = R.id.cookies_data;
       MaterialCheckBox cookiesData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
       if (cookiesData == null) {
         break missingId;
       }
 
-      id = AppResources.id.forms_data;
+      id = R.id.forms_data;
       MaterialCheckBox formsData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
       if (formsData == null) {
         break missingId;
       }
 
-      id = AppResources.id.history_data;
+      id = R.id.history_data;
       MaterialCheckBox historyData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
       if (historyData == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 
 import util.ViewLookup;
 
@@ -46,7 +46,7 @@ public final class DrawerHeaderHamburgerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. attachToParent true needs a non-null parent for
     // the addView below.
-    View root = inflater.inflate(AppResources.layout.drawer_header_hamburger, parent, false);
+    View root = inflater.inflate(R.layout.drawer_header_hamburger, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class DrawerHeaderHamburgerBinding implements ViewBinding {
     // Only text_app_name is checked. If it is absent, its resource name goes into the
     // NullPointerException message.
     missingId: {
-      id = AppResources.id.text_app_name;
+      id = R.id.text_app_name;
       TextView textAppName = (TextView) ViewLookup.findChild(rootView, id);
       if (textAppName == null) {
         break missingId;

@@ -7,22 +7,22 @@ import java.nio.charset.Charset;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.RuntimeChecks;
-import text.DefaultCharsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class DecryptKt {
    public static final String decrypt(String encryptedData, String key) {
       try {
-         RuntimeChecks.checkParameterNotNull("encryptedData", encryptedData);
-         RuntimeChecks.checkParameterNotNull("key", key);
+         Intrinsics.checkNotNullParameter(encryptedData, "encryptedData");
+         Intrinsics.checkNotNullParameter(key, "key");
          Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-         Charset charset = DefaultCharsets.DEFAULT;
+         Charset charset = Charsets.UTF_8;
          byte[] keyBytes = key.getBytes(charset);
-         RuntimeChecks.checkExpressionNotNull("getBytes(...)", keyBytes);
+         Intrinsics.checkNotNullExpressionValue(keyBytes, "getBytes(...)");
 
          cipher.init(2, new SecretKeySpec(keyBytes, "AES"));
          byte[] decryptedData = cipher.doFinal(Base64.decode(encryptedData, 0));
-         RuntimeChecks.checkNotNull(decryptedData);
+         Intrinsics.checkNotNull(decryptedData);
          return new String(decryptedData, charset);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

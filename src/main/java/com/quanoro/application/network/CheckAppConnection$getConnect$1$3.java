@@ -2,30 +2,30 @@ package com.quanoro.application.network;
 
 import android.app.Activity;
 
-import com.quanoro.application.AppResources;
+import com.quanoro.application.R;
 
-import core.NoResult;
-import dialogs.DialogBuilder;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class CheckAppConnection$getConnect$1$3 extends LambdaBase implements UnaryFunction {
+final class CheckAppConnection$getConnect$1$3 extends Lambda implements Function1 {
    final Activity $activity;
 
    @Override
    public Object invoke(Object reachable) {
       this.invoke(((Boolean)reachable).booleanValue());
-      return NoResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    // Ad service unreachable: the free version can only be closed
    public final void invoke(boolean reachable) {
       if (!reachable) {
-         DialogBuilder dialog = new DialogBuilder(this.$activity);
-         dialog.setTitle(this.$activity.getString(AppResources.string.app_blocker_dialog_title));
-         dialog.setMessage(this.$activity.getString(AppResources.string.app_blocker_dialog_msg));
+         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this.$activity);
+         dialog.setTitle(this.$activity.getString(R.string.app_blocker_dialog_title));
+         dialog.setMessage(this.$activity.getString(R.string.app_blocker_dialog_msg));
          dialog.setCancelable(false);
-         dialog.setNegativeButton(AppResources.string.app_blocker_dialog_exit, (di, which) -> {
+         dialog.setNegativeButton(R.string.app_blocker_dialog_exit, (di, which) -> {
             di.dismiss();
             this.$activity.finish();
          });

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.quanoro.application.preferences.AppConfig;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckAppConnection {
    public static final CheckAppConnection INSTANCE = new CheckAppConnection();
@@ -14,7 +14,7 @@ public final class CheckAppConnection {
 
    // The free version checks the connection first, then whether the ad service is reachable
    public final void getConnect(Activity activity) {
-      RuntimeChecks.checkParameterNotNull("activity", activity);
+      Intrinsics.checkNotNullParameter(activity, "activity");
       if (!AppConfig.INSTANCE.initGetBoolean("PLUS_VERSION", false)) {
          URLConnectionTask homeCheckTask = new URLConnectionTask("https://google.com");
          URLConnectionTask admobCheckTask = new URLConnectionTask("https://apps.admob.com");
@@ -24,7 +24,7 @@ public final class CheckAppConnection {
    }
 
    public final void getConnectTV(Activity activity) {
-      RuntimeChecks.checkParameterNotNull("activity", activity);
+      Intrinsics.checkNotNullParameter(activity, "activity");
       if (!AppConfig.INSTANCE.initGetBoolean("PLUS_VERSION", false)) {
          (new URLConnectionTask("https://google.com")).checkHttpStatusCode(new CheckAppConnection$getConnectTV$1(activity));
       }

@@ -2,9 +2,9 @@ package com.quanoro.application.packagemanager;
 
 import G0.PackageUtils;
 
-import K1.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import N3.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 
 import J0.DialogClickListener;
 
-import v3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless checks on how this app and other packages were installed and whether the device looks
@@ -79,7 +79,7 @@ public final class InstallerCheck {
      * dialog. Any exception is only logged, and then no dialog appears.
      */
     public final void getInstallerName(final Activity activity) {
-        Intrinsics.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         final PackageManager packageManager = activity.getPackageManager();
         try {
             String installer;
@@ -95,7 +95,7 @@ public final class InstallerCheck {
             // areEqual accepts null on either side, so an unknown installer does not throw here.
             if (!Intrinsics.areEqual(installer, "com.android.vending")
                 && !Intrinsics.areEqual(installer, "com.xiaomi.mipicks")) {
-                final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                 dialogBuilder.setTitle(
                     activity.getString(R.string.installer_error_title));
                 dialogBuilder.setMessage(
@@ -115,8 +115,8 @@ public final class InstallerCheck {
      * installer, a lookup failure or any other exception all yield false.
      */
     public final boolean getInstallerNameOtherApp(String packageName, PackageManager packageManager) {
-        Intrinsics.checkNotNullParameter("packageName", packageName);
-        Intrinsics.checkNotNullParameter("packageManager", packageManager);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageManager, "packageManager");
         try {
             String installer;
             if (Build.VERSION.SDK_INT >= 30) {
@@ -139,14 +139,12 @@ public final class InstallerCheck {
      * but the device still looks rooted. Otherwise no dialog is shown.
      */
     public final void getRootInstallerName(final Activity activity) {
-        Intrinsics.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         boolean magiskFound = false;
         if (isDeviceRooted()) {
             // Magisk is only looked for on a rooted device
             final PackageManager packageManager = activity.getPackageManager();
-            Intrinsics.checkNotNullExpressionValue(
-                "getPackageManager(...)", packageManager
-            );
+            Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
             magiskFound = PackageCheck.INSTANCE.isPackageInstalled(
                 "com.topjohnwu.magisk", packageManager
             );
@@ -155,14 +153,12 @@ public final class InstallerCheck {
         if (!magiskFound) {
             // Fall back to SuperSU, then to root detection alone
             final PackageManager packageManager = activity.getPackageManager();
-            Intrinsics.checkNotNullExpressionValue(
-                "getPackageManager(...)", packageManager
-            );
+            Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
             if (!PackageCheck.INSTANCE.isPackageInstalled(
                 "eu.chainfire.supersu", packageManager
             )) {
                 if (isDeviceRooted()) {
-                    final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                    final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                     dialogBuilder.setTitle(
                         activity.getString(R.string.installer_root_error_title)
                     );
@@ -179,7 +175,7 @@ public final class InstallerCheck {
                 return;
             }
         }
-        final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
         dialogBuilder.setTitle(activity.getString(R.string.installer_root_error_title));
         dialogBuilder.setMessage(activity.getString(R.string.installer_root_error_msg));
         dialogBuilder.setCancelable(false);
@@ -194,13 +190,11 @@ public final class InstallerCheck {
      * isDeviceRooted holds. isDeviceRooted may run twice.
      */
     public final boolean getRootInstallerNameOtherApp(final Activity activity) {
-        Intrinsics.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (isDeviceRooted()) {
             // Rooted device detected
             final PackageManager packageManager = activity.getPackageManager();
-            Intrinsics.checkNotNullExpressionValue(
-                "getPackageManager(...)", packageManager
-            );
+            Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
             if (PackageCheck.INSTANCE.isPackageInstalled(
                 "com.topjohnwu.magisk", packageManager
             )) {
@@ -209,9 +203,7 @@ public final class InstallerCheck {
         }
         // Fall back to SuperSU, then to root detection alone
         final PackageManager packageManager = activity.getPackageManager();
-        Intrinsics.checkNotNullExpressionValue(
-            "getPackageManager(...)", packageManager
-        );
+        Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
         // Because of short-circuiting, the root probe, which may start a process, is skipped when
         // this package is installed.
         return (PackageCheck.INSTANCE.isPackageInstalled(
@@ -226,7 +218,7 @@ public final class InstallerCheck {
      */
     private boolean isDeviceRooted() {
         final String tags = Build.TAGS;
-        if (tags != null && StringUtils.contains(tags, "test-keys", false)) {
+        if (tags != null && StringsKt.contains(tags, "test-keys", false)) {
             return true;
         }
         final String[] paths = {"/system/app/Superuser.apk", "/system/app/SuperSU/SuperSU.apk",

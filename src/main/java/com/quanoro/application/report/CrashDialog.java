@@ -2,7 +2,7 @@ package com.quanoro.application.report;
 
 import J0.DialogClickListener;
 
-import K1.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,7 +12,7 @@ import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.R;
 import com.quanoro.application.ui.DeviceType;
 
-import v3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Non-cancelable crash dialog. TV gets close and restart only; other devices also get a report
@@ -97,9 +97,9 @@ public final class CrashDialog {
     }
 
     public final void initDialog(final Activity activity) {
-        Intrinsics.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (DeviceType.INSTANCE.isTelevisionMode(activity)) {
-            final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+            final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
             dialogBuilder.setTitle(activity.getString(R.string.crash_title));
             dialogBuilder.setMessage(activity.getString(R.string.crash_text));
             dialogBuilder.setCancelable(false);
@@ -109,7 +109,7 @@ public final class CrashDialog {
                 new DialogClickListener(activity, 4));
             dialogBuilder.show();
         } else {
-            final DialogBuilder dialogBuilder2 = new DialogBuilder(activity);
+            final MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
             dialogBuilder2.setTitle(activity.getString(R.string.crash_title));
             dialogBuilder2.setMessage(activity.getString(R.string.crash_text));
             dialogBuilder2.setCancelable(false);

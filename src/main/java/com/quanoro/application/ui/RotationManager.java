@@ -3,7 +3,7 @@ package com.quanoro.application.ui;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import v3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RotationManager {
 
@@ -24,7 +24,7 @@ public final class RotationManager {
      * only the three defined above.
      */
     public final void setOrientation(final Activity activity, final int orientation) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         activity.setRequestedOrientation(orientation);
     }
 }

@@ -2,7 +2,7 @@ package com.quanoro.application.ui;
 
 import android.app.Activity;
 
-import v3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RotationMode {
 
@@ -16,7 +16,7 @@ public final class RotationMode {
      * Sensor lets the device turn freely, whatever its type or size.
      */
     public final void setFreeMode(final Activity activity) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_SENSOR);
     }
 
@@ -25,7 +25,7 @@ public final class RotationMode {
      * portrait and larger ones follow the sensor.
      */
     public final void setFullMode(final Activity activity) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         final DeviceType deviceType = DeviceType.INSTANCE;
         if (deviceType.isTelevisionMode(activity)) {
             RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_LANDSCAPE);
@@ -39,7 +39,7 @@ public final class RotationMode {
     }
 
     public final void setMobileMode(final Activity activity) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -48,7 +48,7 @@ public final class RotationMode {
      * here, never landscape.
      */
     public final void setTabletMode(final Activity activity) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (DeviceType.INSTANCE.compactScreen(activity)) {
             RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -57,7 +57,7 @@ public final class RotationMode {
     }
 
     public final void setTelevisionMode(final Activity activity) {
-        r_2.m("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         RotationManager.INSTANCE.setOrientation(activity, RotationManager.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }
