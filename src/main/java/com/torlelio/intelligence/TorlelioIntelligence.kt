@@ -7,6 +7,8 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job as JobHandle
+import java.lang.AutoCloseable as ViewBundle
 import unnamed.Accelerator
 import unnamed.ApiProvider
 import unnamed.Availability
@@ -34,7 +36,6 @@ import unnamed.FunctionReference2
 import unnamed.IdleViewBundle
 import unnamed.IntelligenceConfig
 import unnamed.Job
-import unnamed.JobHandle
 import unnamed.LedgerFlushTask
 import unnamed.ModelStore
 import unnamed.NoFallbackPolicy
@@ -54,7 +55,6 @@ import unnamed.TelemetrySink
 import unnamed.UnexpectedEntry
 import unnamed.UnmeteredRule
 import unnamed.Unreachable
-import unnamed.ViewBundle
 import unnamed.WarmTrigger
 import unnamed.WorkContexts
 
@@ -136,6 +136,18 @@ object TorlelioIntelligence {
     // ------------------------------------------------------------------
     // Availability + controls.
     // ------------------------------------------------------------------
+
+    /** Binds the platform to the application and loads the quota ledger; the other calls need it first. */
+    @Synchronized
+    fun install(context: Context) {
+        val app = context.applicationContext
+        installedContext = app
+        val ledger = budgetState
+        synchronized(ledger) {
+            ledger.load(app.getSharedPreferences(QuotaLedger.PREFS, Context.MODE_PRIVATE))
+        }
+        publishSettings(settingsFlow.value.enabled)
+    }
 
     /** Reports which backends can run [id] on this device, or why none can. */
     fun availability(id: String?, requireEnabled: Boolean): Availability {

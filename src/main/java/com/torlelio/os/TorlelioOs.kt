@@ -1,11 +1,16 @@
 package com.torlelio.os
 
 import android.app.Application
+import android.app.ActivityManager
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.PowerManager
+import android.os.StatFs
+import com.torlelio.os.api.model.OsRuntimeState
 import com.torlelio.os.execution.routing.NotRoutableException
 import java.util.concurrent.atomic.AtomicInteger
 import unnamed.ActivityTracker
-import unnamed.BottomControlsOffsetListener
 import unnamed.Contexts
 import unnamed.CoroutineLauncher
 import unnamed.DetachedWork
@@ -23,6 +28,7 @@ import unnamed.Ordering
 import unnamed.OsAccess
 import unnamed.OsFeature
 import unnamed.OsRuntime
+import unnamed.PressureLevel
 import unnamed.ProcessSignalCallbacks
 import unnamed.ProcessSignals
 import unnamed.ResultUtils
@@ -32,7 +38,7 @@ import unnamed.Unreachable
 import unnamed.Urgency
 import unnamed.ViewAccessibility2
 import unnamed.WorkClass
-import unnamed.WorkScope
+import kotlinx.coroutines.CoroutineScope as WorkScope
 import unnamed.WorkSpec
 
 /**
@@ -51,7 +57,7 @@ object TorlelioOs {
      */
     suspend fun routeWork(
         spec: WorkSpec,
-        block: BottomControlsOffsetListener,
+        block: suspend () -> Any?,
     ): Any? {
         val lowLatency = Lane.LOW_LATENCY
         val io = Lane.IO
@@ -90,7 +96,7 @@ object TorlelioOs {
             // Each lane gets one shared in-flight counter, created the first time that lane is
             // used.
             val counter = router.inFlight.getOrPut(lane) { AtomicInteger() }
-            var work: BottomControlsOffsetListener = TrackedWork(counter, router, lane, spec, startNanos, block, null)
+            var work: suspend () -> Any? = TrackedWork(counter, router, lane, spec, startNanos, block, null)
             // Ordinal 3 gets one key per work class, so all work of the same class shares one key.
             // Ordinals above 3 are not handled.
             var key: String? = when (ordering.ordinal) {
@@ -151,6 +157,7 @@ object TorlelioOs {
         // A non-Application context skips process callbacks and issue dialogs but can still send
         // the health pulse.
         val application = context as? Application
+        appContext = context.applicationContext
         if (application != null && access.processSignals) {
             val features = access.features
             // Without a feature source, the access flag alone enables this.
@@ -231,6 +238,71 @@ object TorlelioOs {
             }
         }
     }
+
+    /** A snapshot of the runtime, its signals and the device for the runtime settings screen. */
+    fun runtimeState(): OsRuntimeState {
+        val context = appContext
+        val signals = ProcessSignals.instance
+        val memory = context?.getSystemService(ActivityManager::class.java)?.let { manager ->
+            ActivityManager.MemoryInfo().also(manager::getMemoryInfo).lowMemory
+        } ?: false
+        val thermal = when (context?.getSystemService(PowerManager::class.java)?.currentThermalStatus) {
+            null -> PressureLevel.UNKNOWN
+            PowerManager.THERMAL_STATUS_NONE -> PressureLevel.CONTROLLED
+            PowerManager.THERMAL_STATUS_LIGHT, PowerManager.THERMAL_STATUS_MODERATE -> PressureLevel.MEDIUM
+            PowerManager.THERMAL_STATUS_SEVERE -> PressureLevel.HIGH
+            else -> PressureLevel.CRITICAL
+        }
+        val storage = context?.let {
+            val stat = StatFs(it.filesDir.absolutePath)
+            val free = if (stat.totalBytes > 0) stat.availableBytes * 100 / stat.totalBytes else 100
+            when {
+                free < 5 -> PressureLevel.CRITICAL
+                free < 10 -> PressureLevel.HIGH
+                free < 20 -> PressureLevel.MEDIUM
+                else -> PressureLevel.CONTROLLED
+            }
+        } ?: PressureLevel.UNKNOWN
+        val deviceClass = when {
+            context == null -> "unknown"
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) -> "tv"
+            context.resources.configuration.smallestScreenWidthDp >= 600 -> "tablet"
+            else -> "phone"
+        }
+        val chipset = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Build.SOC_MODEL else Build.HARDWARE
+        val device = OsRuntimeState.Device(deviceClass, chipset, signals.memoryPressure, memory, thermal, storage)
+        val pressure = maxOf(device.memorySummary(), thermal, storage)
+        val active = runtime
+        val router = active?.isEnabled(OsFeature.WORKLOAD_ROUTER) == true
+        val power = OsRuntimeState.Power(
+            if (context?.getSystemService(PowerManager::class.java)?.isPowerSaveMode == true) OsRuntimeState.PowerMode.POWER_SAVER else OsRuntimeState.PowerMode.NORMAL,
+            router,
+            null,
+            if (router) OsRuntimeState.BackgroundMethod.RUNTIME_QUEUE else OsRuntimeState.BackgroundMethod.INLINE,
+            "",
+            "",
+            pressure,
+        )
+        val status = when {
+            context == null -> OsRuntimeState.Status.NOT_STARTED
+            pressure >= PressureLevel.HIGH -> OsRuntimeState.Status.UNDER_PRESSURE
+            active != null -> OsRuntimeState.Status.RUNNING
+            else -> OsRuntimeState.Status.IDLE
+        }
+        val startup = when {
+            active != null -> OsRuntimeState.StartupMode.RUNTIME
+            processCallbacks != null || dialogMonitor != null -> OsRuntimeState.StartupMode.SIGNALS_ONLY
+            else -> OsRuntimeState.StartupMode.NONE
+        }
+        val health = OsRuntimeState.Health(
+            if (signals.lastPulse != null) OsRuntimeState.HealthStatus.OK else OsRuntimeState.HealthStatus.UNKNOWN,
+            signals.lastPulseAt,
+        )
+        return OsRuntimeState(status, startup, power, device, health, System.currentTimeMillis())
+    }
+
+    @Volatile
+    internal var appContext: Context? = null
 
     /**
      * These fields are written under the object lock. They are volatile because routeWork and the

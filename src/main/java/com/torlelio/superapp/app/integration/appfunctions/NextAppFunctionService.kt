@@ -7,6 +7,8 @@ import androidx.appfunctions.AppFunctionDisabledException
 import androidx.appfunctions.AppFunctionFunctionNotFoundException
 import androidx.appfunctions.AppFunctionInvalidArgumentException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineDispatcher as DispatcherElement
+import kotlinx.coroutines.CoroutineScope as WorkScope
 import unnamed.AppFunctionCallTask
 import unnamed.AppFunctionHostService
 import unnamed.AppFunctionResponse
@@ -14,7 +16,6 @@ import unnamed.ContextOps
 import unnamed.ContextUtils
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineSupport
-import unnamed.DispatcherElement
 import unnamed.DispatcherProviders
 import unnamed.InsetsListener
 import unnamed.LazyValue
@@ -24,7 +25,6 @@ import unnamed.ResultUtils
 import unnamed.ScopeFactory
 import unnamed.ValueFactory
 import unnamed.WorkContext
-import unnamed.WorkScope
 
 /**
  * Serves the "next" app functions and turns their results into [AppFunctionOutcome]s.
@@ -40,13 +40,13 @@ class NextAppFunctionService : AppFunctionHostService() {
      */
     suspend fun executeFunction(
         functionId: String,
-        params: Array<InsetsListener>,
+        params: Array<InsetsListener<String, Any?>>,
     ): AppFunctionOutcome {
         val appFunctionClient = appFunctionLazy.value as NextFunctionClient
         val appContext = ContextUtils.contextOf(this)
 
         // Parameters without a value are left out.
-        val parameters = MapUtils.toMap(params.filter { it.value != null })
+        val parameters = MapUtils.toMap(params.filter { it.second != null })
 
         // Suspends until the call task has finished.
         val response = suspendCoroutineUninterceptedOrReturn<AppFunctionResponse> { continuation ->

@@ -1,0 +1,3 @@
+package com.torlelio.os.api.model
+
+enum class OsGeneration { MODERN, COMPAT, LEGACY }

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class Accelerator { CPU, LEGACY_CPU, GPU, NPU }

@@ -1,0 +1,6 @@
+package unnamed
+
+object DefaultCallbacks {
+    val API: ApiProvider = object : ApiProvider {}
+    val TELEMETRY: TelemetrySink = object : TelemetrySink {}
+}

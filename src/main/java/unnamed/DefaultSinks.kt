@@ -1,0 +1,5 @@
+package unnamed
+
+object DefaultSinks {
+    val EVENTS: EventSink = object : EventSink {}
+}

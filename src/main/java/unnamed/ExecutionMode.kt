@@ -1,0 +1,3 @@
+package unnamed
+
+enum class ExecutionMode { SAFE_COMPAT, BALANCED, PERFORMANCE }

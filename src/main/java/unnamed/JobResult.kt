@@ -1,0 +1,3 @@
+package unnamed
+
+enum class JobResult { SUCCESS, FAILURE, CANCELLED, TIMED_OUT }

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class Ordering { NONE, BEST_EFFORT_FIFO, SERIAL_BY_KEY, STRICT_FIFO }

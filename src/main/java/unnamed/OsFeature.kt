@@ -1,0 +1,3 @@
+package unnamed
+
+enum class OsFeature { WORKLOAD_ROUTER, PROCESS_SIGNALS, AUTOMATIC_ISSUE_DIALOGS }

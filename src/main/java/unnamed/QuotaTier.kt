@@ -1,0 +1,3 @@
+package unnamed
+
+enum class QuotaTier { UNLIMITED, FREE, UNMEASURED, UNAVAILABLE }

@@ -1,0 +1,8 @@
+package unnamed
+
+enum class ServicePlan {
+    FREE,
+    UNLIMITED;
+
+    fun isUnlimited(): Boolean = this == UNLIMITED
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object UnexpectedEntry {
+    fun from(iterator: Iterator<*>): IllegalStateException = IllegalStateException("Unexpected entry: ${iterator.next()}")
+}

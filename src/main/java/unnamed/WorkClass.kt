@@ -1,0 +1,3 @@
+package unnamed
+
+enum class WorkClass { UI_SUPPORT, LOW_LATENCY, CPU, IO, MAINTENANCE }

@@ -1,0 +1,8 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+
+object WorkContext {
+    val instance: CoroutineContext = Dispatchers.IO
+}
