@@ -94,7 +94,7 @@ class SearchSettingsFragment : BaseSettingsPreferenceFragment() {
         viewLifecycleOwner.lifecycleScope.launch(block = SuspendBlock(this, null, 5))
     }
 
-    override fun createPreferences(rootKey: String?, savedInstanceState: Bundle?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Set before inflation so preferences read their initial values from this store instead of
         // SharedPreferences.
         preferenceManager.preferenceDataStore = SettingsDataStore

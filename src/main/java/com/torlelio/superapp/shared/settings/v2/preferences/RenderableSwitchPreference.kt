@@ -20,10 +20,10 @@ class RenderableSwitchPreference @JvmOverloads constructor(
 
   // Changes the checked state without persisting the new value
   fun updateChecked(value: Boolean) {
-    if (m0 == value) return
+    if (isChecked == value) return
     internalUpdate = true
     try {
-      O(value)
+      setChecked(value)
     } finally {
       internalUpdate = false
     }
@@ -33,8 +33,8 @@ class RenderableSwitchPreference @JvmOverloads constructor(
    * While internalUpdate is true this returns true without calling super.v; other calls reach
    * super as usual.
    */
-  override fun v(value: Boolean): Boolean {
+  override fun persistBoolean(value: Boolean): Boolean {
     if (internalUpdate) return true
-    return super.v(value)
+    return super.persistBoolean(value)
   }
 }

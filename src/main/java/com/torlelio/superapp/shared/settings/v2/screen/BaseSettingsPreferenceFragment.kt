@@ -12,14 +12,14 @@ import java.util.UUID
 import unnamed.ChildAttachListener
 import unnamed.DeviceUtils
 import unnamed.DragCallback
+import androidx.navigation.fragment.NavHostFragment as NavigationController2
+import androidx.preference.PreferenceFragmentCompat as PreferenceFragmentBase
 import unnamed.Flag
 import unnamed.KeyEventListener
 import unnamed.LifecycleObserverA
 import unnamed.NavIconState
-import unnamed.NavigationController2
 import unnamed.PreferenceAdapter
 import unnamed.PreferenceChangeListener
-import unnamed.PreferenceFragmentBase
 import unnamed.PreferenceScreenSetup
 import unnamed.ScrollCallbackA
 import unnamed.ScrollCallbackB
@@ -59,9 +59,7 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Reset the highlight state and refresh the list
-    highlightState.position = 0
-    highlightState.target = null
-    highlightState.fragment.listView.S()
+    setDivider(null)
     val context = requireContext()
     // Only the pane tagged "detail" on key-navigated devices gets listeners. The loop covers
     // children already attached, and ChildAttachListener covers later ones.
@@ -72,7 +70,7 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
         listView.getChildAt(i).setOnKeyListener(keyListener)
       }
       val recyclerView = listView
-      recyclerView.j(
+      recyclerView.addOnChildAttachStateChangeListener(
         ChildAttachListener(
           keyListener,
           0,
@@ -92,10 +90,10 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
       ScrollCallbackA(0, this, dragCallback, highlight, highlightState, view, recyclerView, searchPreferenceKey)
     val scrollCallback =
       ScrollCallbackB(0, this, dragCallback, highlight, highlightState, view, recyclerView, searchPreferenceKey)
-    dragCallback.registerCallback(adapterCallback)
-    recyclerView.j(scrollCallback)
+    dragCallback.registerAdapterDataObserver(adapterCallback)
+    recyclerView.addOnChildAttachStateChangeListener(scrollCallback)
     // Tied to the view lifecycle, not the fragment, because the callbacks hold this view.
-    viewLifecycleOwner.lifecycle.a(
+    viewLifecycleOwner.lifecycle.addObserver(
       LifecycleObserverA(dragCallback, adapterCallback, recyclerView, scrollCallback, 0),
     )
     scrollToHighlight(
@@ -130,7 +128,7 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
     // If a dialog fragment already exists under this tag, nothing new is opened.
     if (supportFragmentManager.findFragmentByTag("nextui_preference_dialog") != null) return
     val navController = NavigationController2.findNavController(this)
-    val currentEntry = navController.backStack.lastEntry()
+    val currentEntry = navController.currentBackStackEntry
     val integer: Int? = currentEntry?.destination?.id
     // Do not open a second dialog on top of one that is already shown
     if (!preferenceDialogIds.contains(integer)) {

@@ -10,14 +10,14 @@ import unnamed.PreferenceHelper
 class ProductSettingsFragment : BaseSettingsPreferenceFragment() {
 
   override fun onCreatePreferences(
-    rootKey: String?,
     savedInstanceState: Bundle?,
+    rootKey: String?,
   ) {
-    preferenceManager.d = Defaults.DEFAULT_PREFS
+    preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
     setPreferencesFromResource(com.quanoro.tvsearch.R.xml.v2_activity_preferences_products, rootKey)
     // Each key gets a listener carrying that key. A key missing from the XML is skipped.
     for (key in listOf("nextapp_settings", "devicecare_settings", "filemanager_settings", "soundwave_settings")) {
-      findPreference<Preference>(key)?.D = NavSelectListener(this, key, 17)
+      findPreference<Preference>(key)?.onPreferenceClickListener = NavSelectListener(this, key, 17)
     }
   }
 

@@ -49,10 +49,10 @@ class SettingsFragment : BaseSettingsPreferenceFragment() {
   @JvmField var resetPreference: Preference? = null
 
   override fun onCreatePreferences(
-    rootKey: String?,
     savedInstanceState: Bundle?,
+    rootKey: String?,
   ) {
-    preferenceManager.d = Defaults.DEFAULT_PREFS
+    preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
     setPreferencesFromResource(com.quanoro.tvsearch.R.xml.v2_activity_preferences_main, rootKey)
   }
 
@@ -72,47 +72,47 @@ class SettingsFragment : BaseSettingsPreferenceFragment() {
     withContext(ue2.a, SettingsLoadBlock(this, null, 1))
 
     findPreference<Preference>("privacy_settings")?.also { pref ->
-      pref.K(PreferenceHelper.isPrivacyAvailable(packageName))
-      pref.D = ClickListener(this, 0)
+      pref.setVisible(PreferenceHelper.isPrivacyAvailable(packageName))
+      pref.onPreferenceClickListener = ClickListener(this, 0)
     }
 
     findPreference<Preference>("app_features")?.also { pref ->
       val isNextLauncher = packageName == "com.torlelio.superapp"
-      pref.K(
+      pref.setVisible(
         isNextLauncher &&
           listOf(FeatureFlags.nextApp, FeatureFlags.deviceCare, FeatureFlags.fileManager, FeatureFlags.soundWave)
             .any { FlagReader.get(it) },
       )
-      pref.D = ClickListener(this, 13)
+      pref.onPreferenceClickListener = ClickListener(this, 13)
     }
 
     // On this package these four entries get K(false), overriding nothing set earlier.
     if (packageName == "com.torlelio.superapp") {
       for (preference in listOf(featurePreference, searchPreference, storagePreference, backupPreference)) {
-        preference?.K(false)
+        preference?.setVisible(false)
       }
     }
 
     // The flag is read only when the package gate passes.
-    aiPreference?.K(PackageGate.isAvailable("ai_settings", packageName, null) && FlagReader.get(FeatureFlags.aiSettings))
-    browserPreference?.I(com.quanoro.tvsearch.R.string.settings_browser)
+    aiPreference?.setVisible(PackageGate.isAvailable("ai_settings", packageName, null) && FlagReader.get(FeatureFlags.aiSettings))
+    browserPreference?.setTitle(com.quanoro.tvsearch.R.string.settings_browser)
 
     PreferenceHelper.applyTo(this)
 
     // Each entry gets a distinct ClickListener id. Ids 0 to 15 are each used once in this method.
-    generalPreference?.D = ClickListener(this, 14)
-    aboutPreference?.D = ClickListener(this, 15)
-    accountPreference?.D = ClickListener(this, 1)
-    notificationPreference?.D = ClickListener(this, 2)
-    aiPreference?.D = ClickListener(this, 3)
-    themePreference?.D = ClickListener(this, 4)
-    featurePreference?.D = ClickListener(this, 5)
-    browserPreference?.D = ClickListener(this, 6)
-    searchPreference?.D = ClickListener(this, 7)
-    storagePreference?.D = ClickListener(this, 8)
-    backupPreference?.D = ClickListener(this, 9)
-    updatePreference?.D = ClickListener(this, 10)
-    languagePreference?.D = ClickListener(this, 11)
-    resetPreference?.D = ClickListener(this, 12)
+    generalPreference?.onPreferenceClickListener = ClickListener(this, 14)
+    aboutPreference?.onPreferenceClickListener = ClickListener(this, 15)
+    accountPreference?.onPreferenceClickListener = ClickListener(this, 1)
+    notificationPreference?.onPreferenceClickListener = ClickListener(this, 2)
+    aiPreference?.onPreferenceClickListener = ClickListener(this, 3)
+    themePreference?.onPreferenceClickListener = ClickListener(this, 4)
+    featurePreference?.onPreferenceClickListener = ClickListener(this, 5)
+    browserPreference?.onPreferenceClickListener = ClickListener(this, 6)
+    searchPreference?.onPreferenceClickListener = ClickListener(this, 7)
+    storagePreference?.onPreferenceClickListener = ClickListener(this, 8)
+    backupPreference?.onPreferenceClickListener = ClickListener(this, 9)
+    updatePreference?.onPreferenceClickListener = ClickListener(this, 10)
+    languagePreference?.onPreferenceClickListener = ClickListener(this, 11)
+    resetPreference?.onPreferenceClickListener = ClickListener(this, 12)
   }
 }

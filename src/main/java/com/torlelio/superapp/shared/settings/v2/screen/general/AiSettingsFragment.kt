@@ -14,7 +14,7 @@ import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFra
 import kotlinx.coroutines.launch
 import unnamed.AiSettingsTask
 import unnamed.Defaults
-import unnamed.SubscriptionTier
+import unnamed.QuotaTier as SubscriptionTier
 
 open class AiSettingsFragment : BaseSettingsPreferenceFragment() {
     var enableSwitch    = null as RenderableSwitchPreference?

@@ -50,14 +50,14 @@ public class FollowUsFragment : BaseSettingsPreferenceFragment() {
 
         // Each flag must be a non-null Boolean or the cast throws. A preference that is null is
         // skipped without reading its flag.
-        whatsappPreference?.K(ConfigValues.get(ConfigKeys.whatsappVisible) as Boolean)
-        signalPreference?.K(ConfigValues.get(ConfigKeys.signalVisible) as Boolean)
-        xPreference?.K(ConfigValues.get(ConfigKeys.xVisible) as Boolean)
-        instagramPreference?.K(ConfigValues.get(ConfigKeys.instagramVisible) as Boolean)
-        facebookPreference?.K(ConfigValues.get(ConfigKeys.facebookVisible) as Boolean)
-        threadsPreference?.K(ConfigValues.get(ConfigKeys.threadsVisible) as Boolean)
-        tiktokPreference?.K(ConfigValues.get(ConfigKeys.tiktokVisible) as Boolean)
-        youtubePreference?.K(ConfigValues.get(ConfigKeys.youtubeVisible) as Boolean)
+        whatsappPreference?.setVisible(ConfigValues.get(ConfigKeys.whatsappVisible) as Boolean)
+        signalPreference?.setVisible(ConfigValues.get(ConfigKeys.signalVisible) as Boolean)
+        xPreference?.setVisible(ConfigValues.get(ConfigKeys.xVisible) as Boolean)
+        instagramPreference?.setVisible(ConfigValues.get(ConfigKeys.instagramVisible) as Boolean)
+        facebookPreference?.setVisible(ConfigValues.get(ConfigKeys.facebookVisible) as Boolean)
+        threadsPreference?.setVisible(ConfigValues.get(ConfigKeys.threadsVisible) as Boolean)
+        tiktokPreference?.setVisible(ConfigValues.get(ConfigKeys.tiktokVisible) as Boolean)
+        youtubePreference?.setVisible(ConfigValues.get(ConfigKeys.youtubeVisible) as Boolean)
 
         // Each URL is read once, so the icon task and the click listeners below get the same
         // values. Any of them may be null.
@@ -89,14 +89,14 @@ public class FollowUsFragment : BaseSettingsPreferenceFragment() {
 
         // Listener indexes run 0 to 7 in this order: whatsapp, signal, x, threads, instagram,
         // facebook, tiktok, youtube. This differs from the order of the visibility lines above.
-        whatsappPreference?.D = FollowUsClickListener(handlesVisible, this, whatsappUrl, 0)
-        signalPreference?.D = FollowUsClickListener(handlesVisible, this, signalUrl, 1)
-        xPreference?.D = FollowUsClickListener(handlesVisible, this, xUrl, 2)
-        threadsPreference?.D = FollowUsClickListener(handlesVisible, this, threadsUrl, 3)
-        instagramPreference?.D = FollowUsClickListener(handlesVisible, this, instagramUrl, 4)
-        facebookPreference?.D = FollowUsClickListener(handlesVisible, this, facebookUrl, 5)
-        tiktokPreference?.D = FollowUsClickListener(handlesVisible, this, tiktokUrl, 6)
-        youtubePreference?.D = FollowUsClickListener(handlesVisible, this, youtubeUrl, 7)
+        whatsappPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, whatsappUrl, 0)
+        signalPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, signalUrl, 1)
+        xPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, xUrl, 2)
+        threadsPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, threadsUrl, 3)
+        instagramPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, instagramUrl, 4)
+        facebookPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, facebookUrl, 5)
+        tiktokPreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, tiktokUrl, 6)
+        youtubePreference?.onPreferenceClickListener = FollowUsClickListener(handlesVisible, this, youtubeUrl, 7)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,9 +110,9 @@ public class FollowUsFragment : BaseSettingsPreferenceFragment() {
         )
     }
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = SettingsDataStore.shared
-        z(
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = SettingsDataStore.shared
+        setPreferencesFromResource(
             com.quanoro.tvsearch.R.xml.v2_activity_preferences_follow_us,
             rootKey,
         )

@@ -58,9 +58,9 @@ public open class GeneralSettingsFragment : BaseSettingsPreferenceFragment() {
         )
     }
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = SettingsDataStore.shared
-        z(preferenceResId, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = SettingsDataStore.shared
+        setPreferencesFromResource(preferenceResId, rootKey)
     }
 
     public companion object {

@@ -36,9 +36,9 @@ public class LabsSettingsFragment : BaseSettingsPreferenceFragment() {
         )
     }
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = SettingsDataStore.shared
-        z(com.quanoro.tvsearch.R.xml.v2_activity_preferences_labs, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = SettingsDataStore.shared
+        setPreferencesFromResource(com.quanoro.tvsearch.R.xml.v2_activity_preferences_labs, rootKey)
     }
 
     public companion object {

@@ -10,15 +10,15 @@ import unnamed.Flags
 import unnamed.SecureWebSet
 
 class PrivacySettingsFragment : GeneralSettingsFragment() {
-    override fun getTitleResId(): Int = R.string.settings_privacy_security
+    override val titleResId: Int = R.string.settings_privacy_security
 
-    override fun getPreferencesResId(): Int = R.xml.v2_activity_preferences_privacy
+    override val preferenceResId: Int = R.xml.v2_activity_preferences_privacy
 
     override fun onCreatePreferences(
-        rootKey: String?,
         savedInstanceState: Bundle?,
+        rootKey: String?,
     ) {
-        super.onCreatePreferences(rootKey, savedInstanceState)
+        super.onCreatePreferences(savedInstanceState, rootKey)
 
         // appId lookup throws IllegalStateException if AppHolder.application is not set yet.
         val isWhitelisted =
@@ -30,7 +30,7 @@ class PrivacySettingsFragment : GeneralSettingsFragment() {
         findPreference<Preference>("web_security_settings")?.apply {
             // Not allowed: only Flags.secureDefault decides. Allowed: Flags.secureWeb and
             // Flags.secureSites must both be true.
-            K(
+            setVisible(
                 FlagReader.get(
                     if (isWhitelisted) Flags.secureWeb else Flags.secureDefault,
                 ) && (!isWhitelisted || FlagReader.get(Flags.secureSites)),
@@ -40,7 +40,7 @@ class PrivacySettingsFragment : GeneralSettingsFragment() {
                     WebConfirmDelegate(
                         context,
                         isWhitelisted,
-                    ) { K(it) }.show()
+                    ) { setVisible(it) }.show()
                     // Returning false leaves the click unconsumed, so the preference's default
                     // click handling still runs after the dialog opens.
                     false
@@ -49,7 +49,7 @@ class PrivacySettingsFragment : GeneralSettingsFragment() {
 
         findPreference<Preference>("site_settings")?.apply {
             // Site settings apply only to allowed apps that also have Flags.secureSites on.
-            K(isWhitelisted && FlagReader.get(Flags.secureSites))
+            setVisible(isWhitelisted && FlagReader.get(Flags.secureSites))
             onPreferenceClickListener = Preference.OnPreferenceClickListener { false }
         }
     }

@@ -16,8 +16,8 @@ import java.util.LinkedHashMap
 
 public class TorlelioIntelligenceInfoFragment : BaseSettingsPreferenceFragment() {
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        y(G0.a(requireContext()))
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,19 +57,19 @@ public class TorlelioIntelligenceInfoFragment : BaseSettingsPreferenceFragment()
             // A preference that u finds for the key is reused, and only its text is updated.
             // Otherwise a new one is built and added to the category, so repeated calls with one
             // key add no duplicates.
-            val pref = fragment.u<Preference>(key) ?: Preference(fragment.requireContext()).apply {
-                B(key)
-                Q = false
-                x(true)
-                D(true)
-                E()
-                A(false)
-                d0 = com.quanoro.tvsearch.R.layout.v2_preference_item_view
-                category.O(this)
+            val pref = fragment.findPreference<Preference>(key) ?: Preference(fragment.requireContext()).apply {
+                setKey(key)
+                isPersistent = false
+                isSelectable = true
+                isCopyingEnabled = true
+                isSingleLineTitle = false
+                isIconSpaceReserved = false
+                layoutResource = com.quanoro.tvsearch.R.layout.v2_preference_item_view
+                category.addPreference(this)
             }
 
-            pref.J(title)
-            pref.G(summary)
+            pref.setTitle(title)
+            pref.setSummary(summary)
         }
 
         @JvmStatic
@@ -80,12 +80,12 @@ public class TorlelioIntelligenceInfoFragment : BaseSettingsPreferenceFragment()
         ): PreferenceCategory {
             // The order argument applies only when the category is created. A category already
             // found by u is returned unchanged.
-            return fragment.u<PreferenceCategory>(key) ?: PreferenceCategory(fragment.requireContext()).apply {
-                B(key)
-                E()
-                A(false)
-                I(order)
-                fragment.G0.h.O(this)
+            return fragment.findPreference<PreferenceCategory>(key) ?: PreferenceCategory(fragment.requireContext()).apply {
+                setKey(key)
+                isSingleLineTitle = false
+                isIconSpaceReserved = false
+                setTitle(order)
+                fragment.preferenceScreen.addPreference(this)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFra
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import kotlinx.coroutines.launch
 import unnamed.AppHolder
-import unnamed.InsetsListener
+import kotlin.Pair as InsetsListener
 import unnamed.PressureLevel
 import unnamed.Versions
 
@@ -57,8 +57,8 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
     }
 
     override fun onCreatePreferences(
-        rootKey: String?,
         savedInstanceState: Bundle?,
+        rootKey: String?,
     ) {
         // addSection adds to preferenceScreen, so the screen must exist before the first section
         // is built.
@@ -127,11 +127,11 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
         // The version and generation rows come from this fixed string, not from the runtime state,
         // so they do not change on refresh.
         val version = Versions.parse("12.30.0")
-        findPreference<Preference>(KEY_VERSION)?.G(version.displayText())
+        findPreference<Preference>(KEY_VERSION)?.setSummary(version.displayText())
 
         // The when has no else branch. Adding an OsGeneration value stops this compiling until a
         // string is mapped for it.
-        findPreference<Preference>(KEY_GENERATION)?.F(
+        findPreference<Preference>(KEY_GENERATION)?.setSummary(
             when (version.generation) {
                 com.torlelio.os.api.model.OsGeneration.MODERN -> R.string.runtime_generation_modern
                 com.torlelio.os.api.model.OsGeneration.COMPAT -> R.string.runtime_generation_compat
@@ -152,9 +152,9 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
         val category =
             PreferenceCategory(requireContext()).apply {
                 this.key = key
-                this.E()
-                this.A(false)
-                I(title)
+                this.isSingleLineTitle = false
+                this.isIconSpaceReserved = false
+                setTitle(title)
             }
         // The category joins the screen before any row is added to it, so its children are added
         // to a group that is already attached. Keep this order.
@@ -165,12 +165,12 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
         entries.forEach { (entryKey, entryTitle) ->
             Preference(requireContext()).apply {
                 this.key = entryKey
-                I(entryTitle)
-                Q = false
-                x(true)
-                D(true)
-                this.E()
-                this.A(false)
+                setTitle(entryTitle)
+                isPersistent = false
+                isSelectable = true
+                isCopyingEnabled = true
+                this.isSingleLineTitle = false
+                this.isIconSpaceReserved = false
                 layoutResource = R.layout.v2_preference_item_view
             }.also(category::addPreference)
         }
@@ -190,35 +190,35 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 val state = TorlelioOs.runtimeState()
-                findPreference<Preference>(KEY_STATUS)?.G(state.status.name)
-                findPreference<Preference>(KEY_STARTUP)?.G(state.startupMode.name)
-                findPreference<Preference>(KEY_MODE)?.G(state.power.mode.name)
-                findPreference<Preference>(KEY_LOAD)?.G("${state.device.deviceClass} / ${state.device.chipset}")
-                findPreference<Preference>(KEY_HEALTH)?.G(state.health.status.name)
-                findPreference<Preference>(KEY_UPDATED)?.G(formatLastUpdated(state.lastUpdated))
+                findPreference<Preference>(KEY_STATUS)?.setSummary(state.status.name)
+                findPreference<Preference>(KEY_STARTUP)?.setSummary(state.startupMode.name)
+                findPreference<Preference>(KEY_MODE)?.setSummary(state.power.mode.name)
+                findPreference<Preference>(KEY_LOAD)?.setSummary("${state.device.deviceClass} / ${state.device.chipset}")
+                findPreference<Preference>(KEY_HEALTH)?.setSummary(state.health.status.name)
+                findPreference<Preference>(KEY_UPDATED)?.setSummary(formatLastUpdated(state.lastUpdated))
 
-                findPreference<Preference>(KEY_WORK)?.G(
+                findPreference<Preference>(KEY_WORK)?.setSummary(
                     state.power.backgroundEnabled.yesNo(),
                 )
-                findPreference<Preference>(KEY_NEXT_CHECK)?.G(
+                findPreference<Preference>(KEY_NEXT_CHECK)?.setSummary(
                     formatNextCheck(state.power.backgroundNextRun),
                 )
-                findPreference<Preference>(KEY_SMART)?.G(
+                findPreference<Preference>(KEY_SMART)?.setSummary(
                     getString(state.power.backgroundMethod.titleRes()),
                 )
                 // Blank advice shows the empty-advice string instead of an empty summary.
-                findPreference<Preference>(KEY_ADVICE)?.G(
+                findPreference<Preference>(KEY_ADVICE)?.setSummary(
                     state.power.aiRecommendation.ifBlank {
                         getString(R.string.runtime_advice_empty)
                     },
                 )
                 // Blank support text falls back to the overall status name.
-                findPreference<Preference>(KEY_SUPPORT)?.G(
+                findPreference<Preference>(KEY_SUPPORT)?.setSummary(
                     state.power.supportStatus.ifBlank { state.status.name },
                 )
                 // Only CONTROLLED reads as no warnings. Every other level, including UNKNOWN,
                 // shows its enum name.
-                findPreference<Preference>(KEY_WARNINGS)?.G(
+                findPreference<Preference>(KEY_WARNINGS)?.setSummary(
                     if (state.power.pressureLevel == PressureLevel.CONTROLLED) {
                         getString(R.string.runtime_warnings_none)
                     } else {
@@ -251,6 +251,6 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
                 PressureLevel.HIGH -> R.string.runtime_pressure_high
                 PressureLevel.CRITICAL -> R.string.runtime_pressure_critical
             }
-        findPreference<Preference>(key)?.F(summaryRes)
+        findPreference<Preference>(key)?.setSummary(summaryRes)
     }
 }

@@ -1,4 +1,4 @@
-package com.torlelio.superapp.shared.settings.screen
+package com.torlelio.superapp.shared.settings.v2.screen
 
 import android.os.Build
 import android.os.Bundle
@@ -51,9 +51,7 @@ import unnamed.PaddingInsetsListener
 import unnamed.PaneMode
 import unnamed.PermissionUtils
 import unnamed.PreferenceKeys
-import unnamed.PreferenceListAdapter
 import unnamed.PromoFlags
-import unnamed.QuotaPlan
 import unnamed.ReleaseChannel
 import unnamed.SearchBinding
 import unnamed.SearchController
@@ -69,6 +67,8 @@ import unnamed.ViewFinder2
 import unnamed.ViewIdFactory
 import unnamed.ViewPlacement
 import unnamed.WindowInsetsHelper
+import unnamed.PreferenceAdapter as PreferenceListAdapter
+import unnamed.QuotaTier as QuotaPlan
 
 /**
  * Settings screen with an adaptive single/two-pane layout and a shared settings search.
@@ -515,7 +515,7 @@ class SettingsActivity : BaseNavigationActivity() {
                 FeatureGate.isPreferenceEnabled("torlelio_intelligence_version", AppIdProvider.appId(app), false)
             }
             "torlelio_intelligence_quota" ->
-                setOf(QuotaPlan.FREE, QuotaPlan.UNLIMITED).contains(TorlelioIntelligence.quotaState().plan)
+                setOf(QuotaPlan.FREE, QuotaPlan.UNLIMITED).contains(TorlelioIntelligence.snapshotStatus().tier)
             "help" -> !isMobile && SessionRepository.getInstance().supportsHelp() &&
                     FlagReader.read(HelpFlags.tvHelp) as Boolean
             "superapp_promotion" -> packageName !in setOf("com.torlelio.superapp", "com.quanoro.plus") &&
@@ -653,12 +653,12 @@ class SettingsActivity : BaseNavigationActivity() {
             else -> return
         }
 
-        val adapter = (fragment.preferenceList.adapter as? PreferenceListAdapter) ?: return
+        val adapter = (fragment.listView.adapter as? PreferenceListAdapter) ?: return
         val previousCategory = adapter.selectedKey
 
         // In com.torlelio.superapp, these sub-app pages are grouped under the app_features row.
         var activeCategory = category
-        if (fragment.appId == "com.torlelio.superapp" && destinationId in listOf(
+        if (fragment.packageName == "com.torlelio.superapp" && destinationId in listOf(
                 R.id.nextAppSettingsFragment,
                 R.id.deviceCareSettingsFragment,
                 R.id.fileManagerSettingsFragment,
@@ -695,7 +695,7 @@ class SettingsActivity : BaseNavigationActivity() {
      * Applies only to phones: smallest width under 600dp and not a TV. It replaces the title but
      * keeps the navigation flag of the current destination.
      */
-    fun showSearchResultOnPhone(title: String) {
+    fun openSettingsDetail(title: String) {
         if (resources.configuration.smallestScreenWidthDp >= 600) return
         if (DeviceUtils.isTv(this)) return
         mainNavController().currentDestination?.let { destination ->

@@ -1,0 +1,5 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+
+typealias DragCallback = RecyclerView.Adapter<*>

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A boolean shared between callbacks. */
+class Flag {
+    @JvmField var value = false
+}
