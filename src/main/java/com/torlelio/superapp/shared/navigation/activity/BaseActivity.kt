@@ -48,7 +48,6 @@ import unnamed.AlternateShellFactory
 import unnamed.AppIdProvider
 import unnamed.AppShell
 import unnamed.ApplicationProvider
-import unnamed.BackCallback
 import unnamed.BackdropCapture
 import unnamed.CallbackAdapter
 import unnamed.CompatActivity
@@ -197,7 +196,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
     private val resultLauncher = registerForActivityResult(LaunchContract(2), ResultCallback(16))
 
     private val navigationListener = ScreenFragmentCallbacks(this, 0)
-    private val backStackListener = BackCallback()
+    private val backStackListener = ScreenFragmentCallbacks(this, 1)
     private val touchTracker = TouchOutsideDetector()
 
     protected var windowInput: WindowInput? = null
@@ -318,7 +317,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         return liquid
     }
 
-    fun resolveRenderMode(): UiMode = when (detectRenderMode().ordinal) {
+    open fun resolveRenderMode(): UiMode = when (detectRenderMode().ordinal) {
         0 -> UiMode.PRIMARY
         1 -> UiMode.SECONDARY
         else -> throw NoWhenBranchMatchedException()
@@ -364,7 +363,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         )
     }
 
-    private fun setScreenLayout(layoutResId: Int) {
+    internal fun setScreenLayout(layoutResId: Int) {
         if (designMode == DesignMode.V1_NEUTRAL) {
             super.setContentView(layoutResId)
             commitPendingScreen()
@@ -373,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         setLiquidContent(layoutInflater.inflate(layoutResId, null, false))
     }
 
-    private fun setLiquidContent(view: View?) {
+    internal fun setLiquidContent(view: View?) {
         if (view is LiquidSceneLayout) {
             val ce = currentRenderMode
             if (ce != null && ce.usesLiquidGlass()) {
@@ -384,7 +383,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                 scheduleWallpaperPreDraw(view)
                 val content = currentScreen?.glassContent() ?: view
                 if (content !== view) {
-                    view.attachGlassContent(content, hideRenderMaps = true)
+                    view.attachGlassContent(content, true)
                 }
                 WindowInputHelper.bind(window, view, content)
                 attachLiquidRenderer(view)
@@ -415,7 +414,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         commitPendingScreen()
     }
 
-    private fun setLiquidContentWithParams(view: View?, params: ViewGroup.LayoutParams?) {
+    internal fun setLiquidContentWithParams(view: View?, params: ViewGroup.LayoutParams?) {
         if (view is LiquidSceneLayout) {
             val ce = currentRenderMode
             if (ce != null && ce.usesLiquidGlass()) {
@@ -426,7 +425,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                 scheduleWallpaperPreDraw(view)
                 val content = currentScreen?.glassContent() ?: view
                 if (content !== view) {
-                    view.attachGlassContent(content, hideRenderMaps = true)
+                    view.attachGlassContent(content, true)
                 }
                 WindowInputHelper.bind(window, view, content)
                 attachLiquidRenderer(view)

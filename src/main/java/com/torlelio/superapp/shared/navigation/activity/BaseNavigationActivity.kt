@@ -1,0 +1,45 @@
+package com.torlelio.superapp.shared.navigation.activity
+
+import androidx.activity.OnBackPressedCallback
+import androidx.navigation.fragment.NavHostFragment
+import unnamed.ScreenController
+import unnamed.UiMode
+import unnamed.UpdateMode
+
+/** A screen that hosts a navigation graph of fragments; [uiStyle] is the look it asks for. */
+abstract class BaseNavigationActivity : BaseActivity() {
+    open val uiStyle: UiMode get() = UiMode.LEGACY
+
+    private val callbacks = CallbackRegistry()
+
+    override fun resolveRenderMode(): UiMode = uiStyle
+
+    /** Shows [graphId] in the NavHostFragment at [hostId], unless it shows a graph already. */
+    fun initNavigation(hostId: Int, graphId: Int) {
+        val host = supportFragmentManager.findFragmentById(hostId) as? NavHostFragment
+        if (host == null) {
+            val created = NavHostFragment.create(graphId)
+            supportFragmentManager.beginTransaction().replace(hostId, created).setPrimaryNavigationFragment(created).commitNow()
+        } else if (runCatching { host.navController.graph }.isFailure) {
+            host.navController.setGraph(graphId)
+        }
+    }
+
+    fun currentNavController(): ScreenController = screenController()
+
+    fun callbackRegistry(): CallbackRegistry = callbacks
+
+    fun handleGlassState(action: UpdateMode) = performUpdateAction(action)
+
+    /** Back callbacks the screen adds; notifyChanged registers the new ones. */
+    inner class CallbackRegistry {
+        val callbacks = mutableListOf<OnBackPressedCallback>()
+        private val registered = mutableSetOf<OnBackPressedCallback>()
+
+        fun notifyChanged() {
+            for (callback in callbacks) {
+                if (registered.add(callback)) onBackPressedDispatcher.addCallback(this@BaseNavigationActivity, callback)
+            }
+        }
+    }
+}

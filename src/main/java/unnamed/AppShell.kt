@@ -1,0 +1,161 @@
+package unnamed
+
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.lifecycleScope
+import com.quanoro.tvsearch.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+/**
+ * A screen's shell: the root (with the wallpaper), the chrome (top bar, bottom bar, controls), the
+ * content area and the search view over them.
+ */
+class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val uiMode: UiMode) {
+    private val root: ViewGroup = if (config.rootOrientation == ShellOrientation.COORDINATOR) {
+        CoordinatorLayout(inflater.context)
+    } else {
+        FrameLayout(inflater.context)
+    }
+    private val main = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+    private val content = FrameLayout(inflater.context).apply {
+        id = if (config.contentAreaId != 0) config.contentAreaId else R.id.app_shell_content
+    }
+    private val controls: View?
+    private val toolbar: Toolbar?
+    private var activity: AppCompatActivity? = null
+    private var menuHost: Any? = null
+    private var propsJob: Job? = null
+
+    val coordinator: ViewGroup get() = root
+
+    init {
+        root.id = R.id.app_shell_root
+        if (config.wallpaper != 0) root.setBackgroundResource(config.wallpaper)
+        val match = ViewGroup.LayoutParams.MATCH_PARENT
+        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
+        config.topBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
+        main.addView(content, LinearLayout.LayoutParams(match, 0, 1f))
+        config.bottomBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
+        controls = config.controlsLayout?.let { inflater.inflate(it.layoutFor(uiMode), main, false) }
+        controls?.let { main.addView(it) }
+        root.addView(main, ViewGroup.LayoutParams(match, match))
+        listOfNotNull(config.searchLayout, config.searchView).forEach {
+            root.addView(inflater.inflate(it.layoutFor(uiMode), root, false).apply { visibility = View.GONE },
+                FrameLayout.LayoutParams(match, wrap, Gravity.TOP))
+        }
+        val toolbarId = config.topBar?.toolbarId ?: 0
+        toolbar = (if (toolbarId != 0) root.findViewById<View>(toolbarId) else null) as? Toolbar
+    }
+
+    fun style(): ShellStyle = uiMode.shellStyle
+
+    fun contentRoot(): View = root
+
+    fun getRoot(): ViewGroup = root
+
+    fun rootContainer(): ViewGroup = root
+
+    fun mainContainer(): ViewGroup = main
+
+    fun contentContainer(): ViewGroup = content
+
+    fun getContentArea(): ViewGroup = content
+
+    /** A second pane beside the content; this shell has none. */
+    fun detailContainer(): ViewGroup? = null
+
+    fun controlsView(): View? = controls
+
+    fun glassContent(): View = main
+
+    fun findView(id: Int): View? = root.findViewById(id)
+
+    /** The first draw waits for the shell's built-in wallpaper. */
+    fun waitsForLaunchWallpaper(): Boolean = config.wallpaper != 0
+
+    /** Adds [view] over the chrome (at the bottom of the screen) or under it. */
+    fun attachView(view: View, placement: ViewPlacement) {
+        if (placement == ViewPlacement.ABOVE_CHROME) {
+            root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        } else {
+            main.addView(view, main.indexOfChild(content))
+        }
+    }
+
+    /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */
+    fun attach(activity: AppCompatActivity) {
+        if (this.activity === activity) return
+        this.activity = activity
+        toolbar?.let { activity.setSupportActionBar(it) }
+        val props = config.viewModelDependentProps ?: return
+        propsJob = activity.lifecycleScope.launch {
+            combine(props.wallpaper, props.blur, props.tint) { wallpaper, blur, tint -> Triple(wallpaper, blur, tint) }
+                .collect { (wallpaper, blur, tint) -> applyWallpaper(wallpaper, blur, tint) }
+        }
+    }
+
+    fun bind(activity: AppCompatActivity) = attach(activity)
+
+    fun attachTo(activity: AppCompatActivity) = attach(activity)
+
+    /** The wallpaper with its tint as a dark scrim; a blurred wallpaper is softened on Android 12+. */
+    private fun applyWallpaper(wallpaper: Int?, blur: Float, tint: Float) {
+        root.setBackgroundResource(wallpaper ?: config.wallpaper)
+        root.foreground = android.graphics.drawable.ColorDrawable(((tint.coerceIn(0f, 1f) * 160).toInt() shl 24))
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
+            root.background?.alpha = (255 - blur.coerceIn(0f, 1f) * 80).toInt()
+        }
+    }
+
+    fun setMenuHost(host: Any) {
+        menuHost = host
+    }
+
+    fun setToolbar(state: ToolbarState) {
+        val bar = toolbar ?: return
+        bar.title = state.title
+        val iconRes = state.icon?.resId ?: 0
+        if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
+        bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }
+        if (state.font != 0) {
+            val typeface = runCatching { ResourcesCompat.getFont(bar.context, state.font) }.getOrNull()
+            for (i in 0 until bar.childCount) {
+                (bar.getChildAt(i) as? android.widget.TextView)?.typeface =
+                    if (state.major) Typeface.create(typeface, Typeface.BOLD) else typeface
+            }
+        }
+    }
+
+    fun applySpec(spec: AppShellSpec) = setToolbar(spec.toolbar)
+
+    /** The menu key opens the toolbar's overflow (D-pad remotes). */
+    fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_MENU && event.action == KeyEvent.ACTION_UP) {
+            return toolbar?.showOverflowMenu() == true
+        }
+        return false
+    }
+
+    fun invalidateMenu() {
+        if (activity?.supportActionBar == null) toolbar?.invalidateMenu()
+    }
+
+    fun release() {
+        propsJob?.cancel()
+        propsJob = null
+        activity = null
+    }
+}

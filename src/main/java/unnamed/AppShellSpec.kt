@@ -1,0 +1,4 @@
+package unnamed
+
+/** A change to a shell's chrome. */
+data class AppShellSpec(val toolbar: ToolbarState)

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.quanoro.tvsearch.R
+
+/** The up arrow. */
+object IconModern : ToolbarState.Icon {
+    override val resId = R.drawable.v2_ic_arrow_back
+    val instance get() = this
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A screen that hosts a [ScreenController]. */
+interface ScreenControllerOwner {
+    fun screenController(): ScreenController
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import com.quanoro.tvsearch.R
+
+/** What a screen's shell holds around its content. */
+data class ShellConfig(
+    val topBar: LayoutSpec? = defaultTopBar,
+    val bottomBar: LayoutSpec? = null,
+    val searchView: LayoutSpec? = null,
+    val searchLayout: LayoutSpec? = null,
+    val controlsLayout: LayoutSpec? = null,
+    val rootOrientation: ShellOrientation = ShellOrientation.COORDINATOR,
+    val contentAreaId: Int = 0,
+    val uiMode: UiMode? = null,
+    val wallpaper: Int = 0,
+    val style: ShellStyle? = null,
+    val viewModelDependentProps: ShellConfigBundle? = null,
+) {
+    companion object {
+        @JvmField
+        val defaultTopBar = LayoutSpec(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar)
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+
+/** The screens of the app's tasks and their saved state. */
+class ShortcutPending {
+    companion object {
+        @JvmStatic
+        val records = mutableListOf<TaskRecord>()
+
+        @JvmStatic
+        var callbacksRegistered = false
+
+        @JvmStatic
+        var saveScheduled = false
+
+        @JvmStatic
+        var lastStartTime = 0L
+
+        @JvmStatic
+        val handler = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun find(activity: Activity): TaskRecord? = records.firstOrNull { it.activityRef?.get() === activity }
+    }
+}

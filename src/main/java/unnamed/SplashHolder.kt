@@ -1,0 +1,7 @@
+package unnamed
+
+import android.app.Activity
+
+class SplashHolder(activity: Activity) {
+    val impl: Any = SplashHandle(activity)
+}

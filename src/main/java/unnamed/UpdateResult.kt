@@ -1,0 +1,3 @@
+package unnamed
+
+data class UpdateResult(val mode: UpdateMode, val isTelevision: Boolean)
