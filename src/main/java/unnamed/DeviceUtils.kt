@@ -22,4 +22,44 @@ object DeviceUtils {
 
     @JvmStatic
     fun isLargeScreen(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** A tablet: a large screen that is not a television. */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = isLargeScreen(context) && !isTelevision(context)
+
+    @JvmStatic
+    fun isMobileDevice(context: Context): Boolean = !isTelevision(context) && !isTablet(context)
+
+    @JvmStatic
+    fun isAndroidTV(context: Context): Boolean = isTelevision(context)
+
+    /** Televisions handle insets and focus themselves: these checks answer whether the device is one. */
+    @JvmStatic
+    fun isSupported(context: Context): Boolean = isTelevision(context)
+
+    @JvmStatic
+    fun isLegacyDevice(context: Context): Boolean = isTelevision(context)
+
+    @JvmStatic
+    fun check(context: Context): Boolean = isTelevision(context)
+
+    @JvmStatic
+    fun usesKeyNavigation(context: Context): Boolean = isTelevision(context)
+
+    @JvmStatic
+    fun isEdgeToEdge(context: Context): Boolean = !isTelevision(context)
+
+    @JvmStatic
+    fun needsInsetsPadding(context: Context): Boolean = !isTelevision(context)
+
+    /** Glass blurs its backdrop with render effects from Android 12. */
+    @JvmStatic
+    fun supportsGlassBackdrop(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    @JvmStatic
+    fun isOnline(context: Context): Boolean {
+        val manager = context.getSystemService(android.net.ConnectivityManager::class.java) ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 }

@@ -21,17 +21,12 @@ class StartupCheck(
         when (kind) {
             1 -> Log.d("StartupCheck", "${activity.javaClass.simpleName} created at ${SystemClock.uptimeMillis()} ms")
             3 -> PromptConfig.countStart()
-            5 -> if (activity.filesDir.usableSpace < LOW_STORAGE_BYTES) {
+            5 -> if (activity.filesDir.usableSpace < StorageState.LOW_STORAGE_BYTES) {
                 activity.startActivity(Intent(activity, LowStorageActivity::class.java))
             }
             6 -> activity.performUpdateAction(activity.awaitUpdateResult().mode)
             7 -> PromptConfig.showLauncherPrompt(activity)
             8 -> PromptConfig.showPeriodicPrompt(activity)
         }
-    }
-
-    companion object {
-        /** 256 MiB, the space the app needs to run. */
-        const val LOW_STORAGE_BYTES = 268435456L
     }
 }
