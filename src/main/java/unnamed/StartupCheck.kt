@@ -5,11 +5,12 @@ import android.os.SystemClock
 import android.util.Log
 import com.torlelio.superapp.app.storage.presentation.LowStorageActivity
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
+import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Checks a screen runs after it is created or started: 1 startup trace, 3 counts screen starts,
+ * Checks a screen runs after it is created or started: 1 startup trace, 3 first-run setup gate,
  * 5 low storage, 6 in-app update, 7 launcher prompt, 8 periodic prompt.
  */
 class StartupCheck(
@@ -20,7 +21,16 @@ class StartupCheck(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             1 -> Log.d("StartupCheck", "${activity.javaClass.simpleName} created at ${SystemClock.uptimeMillis()} ms")
-            3 -> PromptConfig.countStart()
+            3 -> {
+                PromptConfig.countStart()
+                // A start from the launcher before setup is done goes through first-run setup.
+                if (activity.intent.hasCategory(Intent.CATEGORY_LAUNCHER) &&
+                    !OnboardViewModel.isSetupDone(activity) && activity !is OnboardActivity
+                ) {
+                    activity.startActivity(Intent(activity, OnboardActivity::class.java))
+                    activity.finish()
+                }
+            }
             5 -> if (activity.filesDir.usableSpace < StorageState.LOW_STORAGE_BYTES) {
                 activity.startActivity(Intent(activity, LowStorageActivity::class.java))
             }

@@ -1,6 +1,8 @@
 package com.torlelio.superapp.app
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -10,6 +12,11 @@ import unnamed.UpdateTasks
 /** The app's Application: sets up the runtime that screens reach through AppRuntime and ApplicationProvider. */
 class BaseApplication : Application() {
     val appUpdater: Lazy<UpdateTasks> = lazy { UpdateTasks(this) }
+
+    /** The intent that opens the app as its launcher icon does. */
+    fun launchIntent(context: Context): Intent =
+        packageManager.getLaunchIntentForPackage(packageName)
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName)
 
     override fun onCreate() {
         super.onCreate()

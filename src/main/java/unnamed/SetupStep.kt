@@ -1,0 +1,4 @@
+package unnamed
+
+/** The pages of first-run setup, in order. */
+enum class SetupStep { HELLO, AGREEMENTS, APPEARANCE, GLASS, BENEFITS, WELCOME }
