@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
+import com.google.android.material.search.SearchBar as MaterialSearchBar
 import com.quanoro.tvsearch.R
 import unnamed.LiquidGlassHost
-import unnamed.MaterialSearchBar
 import unnamed.SearchBarGlassHelper
 
 @Suppress("unused")

@@ -27,9 +27,9 @@ class Switch @JvmOverloads constructor(
      */
     private val liquidGlassController = SwitchLiquidGlassDelegate(this)
 
-    override var isLiquidGlassEnabled: Boolean
-        get() = isLiquidGlassEnabled(liquidGlassController)
-        set(value) = setLiquidGlassEnabled(liquidGlassController, value)
+    override fun isLiquidGlassEnabled(): Boolean = isLiquidGlassEnabled(liquidGlassController)
+
+    override fun setLiquidGlassEnabled(enabled: Boolean) = setLiquidGlassEnabled(liquidGlassController, enabled)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

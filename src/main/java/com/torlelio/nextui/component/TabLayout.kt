@@ -25,9 +25,9 @@ class TabLayout @JvmOverloads constructor(
 
     private var liquidMobileTabDistributionEnabled = false
 
-    override var isLiquidGlassEnabled: Boolean
-        get() = isLiquidGlassEnabled(liquidGlassHelper)
-        set(value) = setLiquidGlassEnabled(liquidGlassHelper, value)
+    override fun isLiquidGlassEnabled(): Boolean = isLiquidGlassEnabled(liquidGlassHelper)
+
+    override fun setLiquidGlassEnabled(enabled: Boolean) = setLiquidGlassEnabled(liquidGlassHelper, enabled)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {

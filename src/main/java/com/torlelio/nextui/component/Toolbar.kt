@@ -49,9 +49,9 @@ class Toolbar @JvmOverloads constructor(
         null,
     )
 
-    override var isLiquidGlassEnabled: Boolean
-        get() = isLiquidGlassEnabled(liquidGlassBackground)
-        set(value) = setLiquidGlassEnabled(liquidGlassBackground, value)
+    override fun isLiquidGlassEnabled(): Boolean = isLiquidGlassEnabled(liquidGlassBackground)
+
+    override fun setLiquidGlassEnabled(enabled: Boolean) = setLiquidGlassEnabled(liquidGlassBackground, enabled)
 
     override fun draw(canvas: Canvas) {
         // With no delegate the toolbar draws normally; otherwise beginDraw decides whether

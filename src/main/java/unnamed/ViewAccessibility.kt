@@ -1,0 +1,52 @@
+package unnamed
+
+import android.view.View
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+
+/** Gives a view the accessibility class of a role, keeping whatever delegate the view already has. */
+object ViewAccessibility {
+    @JvmStatic
+    fun setRole(view: View, role: AccessibilityRole) {
+        val current = ViewCompat.getAccessibilityDelegate(view)
+        if (current is RoleDelegate) {
+            current.role = role
+            return
+        }
+        ViewCompat.setAccessibilityDelegate(view, RoleDelegate(current, role))
+    }
+
+    @JvmStatic
+    fun setAccessibilityRole(view: View, role: AccessibilityRole) = setRole(view, role)
+
+    /** The role given to a view, or null. */
+    @JvmStatic
+    fun roleOf(view: View): AccessibilityRole? = (ViewCompat.getAccessibilityDelegate(view) as? RoleDelegate)?.role
+
+    private class RoleDelegate(val original: AccessibilityDelegateCompat?, var role: AccessibilityRole) :
+        AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+            if (original != null) {
+                original.onInitializeAccessibilityNodeInfo(host, info)
+            } else {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+            }
+            info.className = role.className
+        }
+
+        override fun performAccessibilityAction(host: View, action: Int, args: android.os.Bundle?): Boolean =
+            original?.performAccessibilityAction(host, action, args) ?: super.performAccessibilityAction(host, action, args)
+
+        override fun getAccessibilityNodeProvider(host: View) = original?.getAccessibilityNodeProvider(host)
+
+        override fun onInitializeAccessibilityEvent(host: View, event: android.view.accessibility.AccessibilityEvent) {
+            if (original != null) {
+                original.onInitializeAccessibilityEvent(host, event)
+            } else {
+                super.onInitializeAccessibilityEvent(host, event)
+            }
+            event.className = role.className
+        }
+    }
+}
