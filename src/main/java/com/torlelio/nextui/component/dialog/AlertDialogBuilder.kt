@@ -8,13 +8,13 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog as AppDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as BaseDialogBuilder
 import com.quanoro.tvsearch.R
 import java.lang.ref.Reference
 import unnamed.AnimationSettings
-import unnamed.AppDialog
 import unnamed.BackdropRegistry
 import unnamed.BackgroundBlurAction
-import unnamed.BaseDialogBuilder
 import unnamed.BlurBackgroundDrawable
 import unnamed.BlurPreDrawListener
 import unnamed.BlurRefreshAction
@@ -98,8 +98,8 @@ public open class AlertDialogBuilder @JvmOverloads constructor(
                 // 1.2 s old, still attached and laid out, and motion is allowed off television.
                 val morphTarget = if (
                     !window.context.resources.getBoolean(R.bool.nextui_television) &&
-                    !AnimationSettings.reduced &&
-                    AnimationSettings.morphAnimationEnabled.value &&
+                    !AnimationSettings.disabled &&
+                    AnimationSettings.enabled.value &&
                     ValueAnimator.areAnimatorsEnabled()
                 ) {
                     val reference: Reference<View>? = RecentTouchTarget.target
@@ -158,7 +158,7 @@ public open class AlertDialogBuilder @JvmOverloads constructor(
         val dialog = create()
         // With a finishing or destroyed host, the dialog is returned unshown rather than added to
         // a dead window.
-        if (context.findHostActivity()?.let { it.isFinishing || it.isDestroyed } == true) {
+        if (findHostActivity(context)?.let { it.isFinishing || it.isDestroyed } == true) {
             return dialog
         }
         // The host window may already be gone despite the check above.

@@ -2,7 +2,7 @@ package com.torlelio.nextui.component.dialog
 
 import androidx.annotation.StyleRes
 import unnamed.DatePickerDialog
-import unnamed.TimePickerDialog
+import com.google.android.material.timepicker.MaterialTimePicker as TimePickerDialog
 
 object DateTimePickerFactory {
     /**

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.appcompat.app.AlertDialog as AppDialog
 import com.quanoro.tvsearch.R
-import unnamed.AppDialog
 import unnamed.BackdropRegistry
 import unnamed.GlassSurface
 import unnamed.ViewTagStore
@@ -67,7 +67,7 @@ object DialogButtons {
                 // This callback stays registered and runs on every detach, releasing stored tag
                 // data for the rows the list currently holds.
                 override fun onViewDetachedFromWindow(detachedView: View) {
-                    dialog.alertController.listView?.let { listView ->
+                    dialog.listView?.let { listView ->
                         for (index in 0 until listView.childCount) {
                             val child = listView.getChildAt(index)
                             ViewTagStore.find(child)?.release()
@@ -85,7 +85,7 @@ object DialogButtons {
         dialog: AppDialog,
         autoFocusActionsOnTelevision: Boolean = false,
     ) {
-        val controller = dialog.alertController
+        val controller = dialog
         unwrapButtonPanelScrollView(dialog)
         dialog.findViewById<View>(R.id.scrollIndicatorDown)?.isGone = true
         dialog.findViewById<View>(R.id.scrollIndicatorUp)?.isGone = true
@@ -97,7 +97,7 @@ object DialogButtons {
             if (dialog.context.resources.getBoolean(R.bool.nextui_television)) {
                 // On television the list shows a focus selector and lets row children take focus
                 // for remote navigation.
-                selector = dialog.context.createTvDialogListSelector()
+                selector = createTvDialogListSelector(dialog.context)
                 isFocusable = true
                 itemsCanFocus = true
             } else {
@@ -118,22 +118,22 @@ object DialogButtons {
         // The negative button gets primary styling only when it is visible and no positive button
         // is.
         val negativeOnly = !hasPositiveButton && dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.isVisible == true
-        dialog.styleActionButton(DialogInterface.BUTTON_POSITIVE, primary = true, positive = true)
-        dialog.styleActionButton(DialogInterface.BUTTON_NEGATIVE, primary = negativeOnly, positive = true)
-        dialog.styleActionButton(DialogInterface.BUTTON_NEUTRAL, primary = false, positive = false)
-        dialog.applyActionOrientation()
+        styleActionButton(dialog, DialogInterface.BUTTON_POSITIVE, filled = true, hasStartMargin = true)
+        styleActionButton(dialog, DialogInterface.BUTTON_NEGATIVE, filled = negativeOnly, hasStartMargin = true)
+        styleActionButton(dialog, DialogInterface.BUTTON_NEUTRAL, filled = false, hasStartMargin = false)
+        applyActionOrientation(dialog)
 
         // With auto focus on television, the default action takes focus; press responders are
         // attached only on non-television devices.
         if (autoFocusActionsOnTelevision && dialog.context.resources.getBoolean(R.bool.nextui_television)) {
-            dialog.requestDefaultActionFocus()
+            requestDefaultActionFocus(dialog)
             return
         }
         if (!dialog.context.resources.getBoolean(R.bool.nextui_television)) {
-            controller.listView?.attachListPressResponders()
-            dialog.findViewById<View>(R.id.customPanel)?.attachDialogPressResponders()
-            dialog.findViewById<View>(R.id.contentPanel)?.attachDialogPressResponders()
-            dialog.findViewById<View>(R.id.parentPanel)?.attachDialogPressResponders()
+            controller.listView?.let(::attachListPressResponders)
+            attachDialogContentPressResponders(dialog.findViewById(R.id.customPanel))
+            attachDialogContentPressResponders(dialog.findViewById(R.id.contentPanel))
+            attachDialogContentPressResponders(dialog.findViewById(R.id.parentPanel))
         }
     }
 }

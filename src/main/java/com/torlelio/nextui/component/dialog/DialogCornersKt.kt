@@ -20,17 +20,18 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.Button
+import android.widget.CheckedTextView as CheckMarkTextView
 import android.widget.Checkable
 import android.widget.FrameLayout
+import android.widget.FrameLayout as ButtonPanelFrame
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import com.quanoro.tvsearch.R
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.color.MaterialColors
 import unnamed.AccessibilityRole
-import unnamed.ButtonPanelFrame
-import unnamed.CheckMarkTextView
 import unnamed.replacePressResponder
 import kotlin.math.ceil
 import kotlin.math.max
@@ -126,7 +127,7 @@ private fun resolvePressStyle(view: View?): AccessibilityRole {
             else
                 AccessibilityRole.SELECTION_RADIO
         }
-        view is Checkable -> AccessibilityRole.SELECTION_CHECKBOX
+        view is Checkable && (view !is MaterialButton || view.isCheckable) -> AccessibilityRole.SELECTION_CHECKBOX
         else -> AccessibilityRole.BUTTON_STANDARD
     }
 }

@@ -1,0 +1,5 @@
+package unnamed
+
+import com.google.android.material.datepicker.MaterialDatePicker
+
+typealias DatePickerDialog = MaterialDatePicker<Long>
