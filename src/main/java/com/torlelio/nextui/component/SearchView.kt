@@ -10,20 +10,20 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import androidx.activity.BackEventCompat
+import com.google.android.material.search.SearchBar as MaterialSearchBar
 import com.quanoro.tvsearch.R
 import com.google.android.material.internal.ClippableRoundedCornerLayout
 import com.torlelio.nextui.glass.renderer.LiquidSceneLayout
 import unnamed.AnimationSettings
 import unnamed.AnimationUpdateListener
 import unnamed.AnimatorFactory
-import unnamed.BackEventCompat
 import unnamed.BackHelperRunnable
 import unnamed.CornerRadiiEvaluator
 import unnamed.DesignMode
 import unnamed.GlassGeometry
 import unnamed.LiquidGlassHost
 import unnamed.LiquidSearchPresentation
-import unnamed.MaterialSearchBar
 import unnamed.MaterialSearchView
 import unnamed.MotionMath
 import unnamed.NoopCallback
@@ -289,7 +289,7 @@ class SearchView @JvmOverloads constructor(
                     // ms otherwise.
                     it.setDuration(
                         if (!AnimationSettings.disabled &&
-                            AnimationSettings.systemEnabled.value &&
+                            AnimationSettings.enabled.value &&
                             ValueAnimator.areAnimatorsEnabled()
                         ) 120L else 0L
                     )
@@ -427,7 +427,7 @@ class SearchView @JvmOverloads constructor(
         }
     }
 
-    override fun setupWithSearchBar(searchBar: MaterialSearchBar) {
+    override fun setupWithSearchBar(searchBar: MaterialSearchBar?) {
         this.searchBar = searchBar
         super.setupWithSearchBar(searchBar)
 
