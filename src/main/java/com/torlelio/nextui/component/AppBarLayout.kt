@@ -10,4 +10,4 @@ constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.appBarLayoutStyle
-) : com.torlelio.nextui.component.AppBarLayout(context, attrs, defStyleAttr)
+) : com.google.android.material.appbar.AppBarLayout(context, attrs, defStyleAttr)

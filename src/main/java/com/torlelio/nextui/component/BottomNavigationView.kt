@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.bottomnavigation.BottomNavigationView as jm0
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
@@ -8,6 +9,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.ViewCompat
+import com.google.android.material.internal.ThemeEnforcement
+import com.google.android.material.internal.ViewUtils
 import com.quanoro.tvsearch.R
 import unnamed.GlassUnionSource
 import unnamed.GlassVariant
@@ -15,13 +19,8 @@ import unnamed.LiquidGlassHost
 import unnamed.LiquidModalSurface
 import unnamed.NavigationGlassDelegate
 import unnamed.UnionOverride
-import unnamed.cw6
-import unnamed.dha
-import unnamed.jm0
 import unnamed.nm
 import unnamed.oy
-import unnamed.r27
-import unnamed.zd9
 
 class BottomNavigationView
 @JvmOverloads
@@ -37,17 +36,17 @@ constructor(
     // Property initializers and init blocks run in declaration order, so glassDelegate is not yet
     // set while this block runs.
     init {
-        val attributes = r27.J(
-            this.context, attrs, cw6.e, defStyleAttr, R.style.Widget_Design_BottomNavigationView
+        val attributes = ThemeEnforcement.obtainTintedStyledAttributes(
+            this.context, attrs, R.styleable.BottomNavigationView, defStyleAttr, R.style.Widget_Design_BottomNavigationView
         )
-        val array = attributes.A as TypedArray
+        val array = attributes.wrappedTypeArray
         setItemHorizontalTranslationEnabled(array.getBoolean(2, true))
         if (array.hasValue(0)) {
             // minimumHeight is only overridden when the attribute is present.
             minimumHeight = array.getDimensionPixelSize(0, 0)
         }
-        attributes.p()
-        dha.n(this, nm())
+        attributes.recycle()
+        ViewUtils.doOnApplyWindowInsets(this, nm())
     }
 
     // Nullable and always read with ?. because overrides called from the superclass constructor
@@ -89,11 +88,11 @@ constructor(
                 val pillLeftInWindow = locationInWindow[0] - translationX + buttonLeft
                 val railPadding = resources.displayMetrics.density * 16f
                 // Missing insets count as 0.
-                val insets = zd9.a(this)?.let { it.a.h(519) }
+                val insets = ViewCompat.getRootWindowInsets(this)?.getInsets(519)
                 val targetLeftInWindow = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                    rootView.width - (insets?.c ?: 0) - railPadding - buttonSize
+                    rootView.width - (insets?.right ?: 0) - railPadding - buttonSize
                 } else {
-                    (insets?.a ?: 0) + railPadding
+                    (insets?.left ?: 0) + railPadding
                 }
                 targetLeftInWindow - pillLeftInWindow
             } else {

@@ -1,11 +1,11 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView as um0
 import android.content.Context
 import android.util.AttributeSet
 import com.quanoro.tvsearch.R
 import unnamed.AccessibilityRole
 import unnamed.ViewAccessibility
-import unnamed.um0
 
 class BottomSheetDragHandleView
 @JvmOverloads

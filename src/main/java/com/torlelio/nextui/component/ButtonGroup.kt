@@ -1,5 +1,7 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.shape.AbsoluteCornerSize as y0
+import com.google.android.material.button.MaterialButtonGroup as uc5
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -10,8 +12,6 @@ import com.quanoro.tvsearch.R
 import com.google.android.material.button.MaterialButton
 import unnamed.AccessibilityRole
 import unnamed.ViewAccessibility
-import unnamed.uc5
-import unnamed.y0
 
 class ButtonGroup
 @JvmOverloads

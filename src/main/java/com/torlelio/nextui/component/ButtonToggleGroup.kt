@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.button.MaterialButtonToggleGroup as BaseButtonToggleGroup
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
@@ -7,7 +8,6 @@ import android.view.View
 import com.quanoro.tvsearch.R
 import com.google.android.material.button.MaterialButton
 import unnamed.AccessibilityRole
-import unnamed.BaseButtonToggleGroup
 import unnamed.ViewAccessibility
 
 /**

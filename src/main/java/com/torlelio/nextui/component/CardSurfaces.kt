@@ -1,7 +1,7 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.card.MaterialCardView as BaseCardView
 import android.view.View
-import unnamed.BaseCardView
 
 /** Whether this view is a card surface: a [CardSurface] or a [BaseCardView]. */
 inline fun View.isCardSurface(): Boolean =

@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.card.MaterialCardView as BaseCardView
 import android.animation.StateListAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -10,7 +11,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.quanoro.tvsearch.R
 import unnamed.AccessibilityRole
-import unnamed.BaseCardView
 import unnamed.GlassMass
 import unnamed.GlassShape
 import unnamed.GlassVariant

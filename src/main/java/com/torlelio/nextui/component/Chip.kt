@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.chip.Chip as MaterialChip
 import android.animation.StateListAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -15,7 +16,6 @@ import unnamed.GlassShape
 import unnamed.LiquidGlassAttributes
 import unnamed.LiquidGlassDelegate
 import unnamed.LiquidGlassHost
-import unnamed.MaterialChip
 
 /**
  * Chip on [R.attr.chipStyle] with opt-in Liquid Glass. When [isTelevision] is false the

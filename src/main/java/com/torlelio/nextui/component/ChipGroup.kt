@@ -1,11 +1,11 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.chip.ChipGroup as MaterialChipGroup
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.quanoro.tvsearch.R
 import unnamed.AccessibilityRole
-import unnamed.MaterialChipGroup
 import unnamed.ViewAccessibility
 
 /**

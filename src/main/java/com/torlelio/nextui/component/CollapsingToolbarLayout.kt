@@ -1,9 +1,9 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.appbar.CollapsingToolbarLayout as MaterialCollapsingToolbarLayout
 import android.content.Context
 import android.util.AttributeSet
 import com.quanoro.tvsearch.R
-import unnamed.MaterialCollapsingToolbarLayout
 
 /**
  * Collapsing-toolbar container on [R.attr.collapsingToolbarLayoutStyle].

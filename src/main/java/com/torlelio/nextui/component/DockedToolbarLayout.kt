@@ -1,5 +1,7 @@
 package com.torlelio.nextui.component
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as DockedLayoutParams
+import com.google.android.material.shape.MaterialShapeDrawable as ShapeBackgroundDrawable
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -9,11 +11,9 @@ import android.widget.FrameLayout
 import com.quanoro.tvsearch.R
 import unnamed.ActionMap
 import unnamed.DockedInsetsListener
-import unnamed.DockedLayoutParams
 import unnamed.DockedToolbarStyleable
 import unnamed.LifecycleScope
 import unnamed.ShapeAppearanceLoader
-import unnamed.ShapeBackgroundDrawable
 import unnamed.WindowInsetsHelper
 
 /**

@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton as ExtendedFabBase
 import android.animation.StateListAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -9,7 +10,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.quanoro.tvsearch.R
-import unnamed.ExtendedFabBase
 import unnamed.LiquidGlassAttributes
 import unnamed.LiquidGlassDefaults
 import unnamed.LiquidGlassEffect
@@ -83,7 +83,7 @@ class ExtendedFloatingActionButton @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    override fun setGlassUnion(neighbour: UnionOverride) {
+    override fun setGlassUnion(neighbour: UnionOverride?) {
         glassDelegate?.setUnion(neighbour)
     }
 

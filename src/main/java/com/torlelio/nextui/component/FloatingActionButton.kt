@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton as FabBase
 import android.animation.StateListAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -9,7 +10,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.quanoro.tvsearch.R
-import unnamed.FabBase
 import unnamed.GlassRenderMode
 import unnamed.ImageLiquidGlassEffect
 import unnamed.LiquidGlassHost

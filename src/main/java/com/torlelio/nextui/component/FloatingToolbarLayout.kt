@@ -1,5 +1,8 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.shape.MaterialShapeDrawable as ShapeBackgroundDrawable
+import com.google.android.material.shape.ShapeAppearanceModel as ShapeAppearance
+import com.google.android.material.theme.overlay.MaterialThemeOverlay as ThemeOverlays
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -16,10 +19,7 @@ import unnamed.GlassUnionSource
 import unnamed.LiquidGlassDelegate
 import unnamed.LiquidGlassHost
 import unnamed.LiquidGlassSetting
-import unnamed.ShapeAppearance
-import unnamed.ShapeBackgroundDrawable
 import unnamed.ThemeAttributes
-import unnamed.ThemeOverlays
 import unnamed.WidgetStyleables
 import unnamed.WindowInsetsDispatch
 

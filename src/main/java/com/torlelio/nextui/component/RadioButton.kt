@@ -1,10 +1,10 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.radiobutton.MaterialRadioButton as MaterialRadioButton
 import android.content.Context
 import android.util.AttributeSet
 import com.quanoro.tvsearch.R
 import unnamed.AccessibilityRole
-import unnamed.MaterialRadioButton
 import unnamed.ViewAccessibility
 
 /**

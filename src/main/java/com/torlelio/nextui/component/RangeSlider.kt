@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.slider.RangeSlider as MaterialRangeSlider
 import android.content.Context
 import android.util.AttributeSet
 import com.quanoro.tvsearch.R
@@ -7,7 +8,6 @@ import java.util.ArrayList
 import unnamed.LifecycleScope
 import unnamed.LiquidGlassHelper
 import unnamed.LiquidGlassHost
-import unnamed.MaterialRangeSlider
 import unnamed.RangeSliderGlassDelegate
 import unnamed.SliderAttrs
 

@@ -1,9 +1,9 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.imageview.ShapeableImageView as MaterialShapeableImageView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
-import unnamed.MaterialShapeableImageView
 import unnamed.ShapeHelper
 
 /**

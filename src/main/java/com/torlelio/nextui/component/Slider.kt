@@ -1,11 +1,11 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.slider.Slider as MaterialSlider
 import android.content.Context
 import android.util.AttributeSet
 import com.quanoro.tvsearch.R
 import unnamed.LiquidGlassHelper
 import unnamed.LiquidGlassHost
-import unnamed.MaterialSlider
 import unnamed.SliderGlassDelegate
 
 class Slider @JvmOverloads constructor(

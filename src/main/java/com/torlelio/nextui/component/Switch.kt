@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.materialswitch.MaterialSwitch as BaseSwitch
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -7,7 +8,6 @@ import android.view.MotionEvent
 import com.quanoro.tvsearch.R
 import unnamed.AccessibilityEvents
 import unnamed.AccessibilityRole
-import unnamed.BaseSwitch
 import unnamed.LiquidGlassHost
 import unnamed.SwitchLiquidGlassDelegate
 

@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.tabs.TabLayout as BaseTabLayout
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -9,7 +10,6 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import kotlin.math.max
 import kotlin.math.min
-import unnamed.BaseTabLayout
 import unnamed.LiquidGlassHost
 import unnamed.TabLiquidGlassDelegate
 import com.quanoro.tvsearch.R

@@ -1,12 +1,12 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.textview.MaterialTextView as BaseTextView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 import kotlin.math.max
 import kotlin.math.min
-import unnamed.BaseTextView
 import unnamed.ColorHelpers
 import unnamed.DrawableTintUtils
 import unnamed.TextColorTinter

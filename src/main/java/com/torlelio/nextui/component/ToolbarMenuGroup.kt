@@ -1,5 +1,6 @@
 package com.torlelio.nextui.component
 
+import com.google.android.material.button.MaterialButtonGroup as AdaptiveViewGroup
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -8,7 +9,6 @@ import android.view.View
 import com.quanoro.tvsearch.R
 import com.google.android.material.button.MaterialButton
 import unnamed.AccessibilityRole
-import unnamed.AdaptiveViewGroup
 import unnamed.ViewAccessibility
 
 /**

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A way a bottom navigation bar presents itself. */
+abstract class oy
