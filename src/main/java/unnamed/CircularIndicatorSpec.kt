@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.internal.ThemeEnforcement
 import com.quanoro.tvsearch.R
@@ -24,7 +25,12 @@ class CircularIndicatorSpec(context: Context, attrs: AttributeSet?, defStyleAttr
         val density = context.resources.displayMetrics.density
         val base = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.BaseProgressIndicator, defStyleAttr, defStyleRes)
         trackThickness = base.getDimensionPixelSize(R.styleable.BaseProgressIndicator_trackThickness, (4 * density).toInt())
-        trackCornerRadius = base.getDimensionPixelSize(R.styleable.BaseProgressIndicator_trackCornerRadius, 0)
+        // The corner radius may be a fraction of half the track thickness.
+        trackCornerRadius = if (base.peekValue(R.styleable.BaseProgressIndicator_trackCornerRadius)?.type == TypedValue.TYPE_FRACTION) {
+            (base.getFraction(R.styleable.BaseProgressIndicator_trackCornerRadius, 1, 1, 0f) * trackThickness / 2).toInt()
+        } else {
+            base.getDimensionPixelSize(R.styleable.BaseProgressIndicator_trackCornerRadius, 0)
+        }
         indicatorColor = if (base.hasValue(R.styleable.BaseProgressIndicator_indicatorColor)) {
             base.getColor(R.styleable.BaseProgressIndicator_indicatorColor, 0)
         } else {
