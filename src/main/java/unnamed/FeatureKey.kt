@@ -1,0 +1,17 @@
+package unnamed
+
+/** Product screens that are tracked and can hold an ad slot. */
+enum class FeatureKey {
+    DEVICE_CARE_HOME,
+    DEVICE_CARE_APPS,
+    DEVICE_CARE_CPU,
+    DEVICE_CARE_DEVICE_INFO,
+    DEVICE_CARE_MEMORY,
+    DEVICE_CARE_SUGGESTIONS,
+    GAME_BOOSTER_HOME,
+    QUICK_SEARCH_DOWNLOADS,
+    QUICK_SEARCH_HISTORY,
+    SOUNDWAVE_EFFECTS,
+    SOUNDWAVE_EQUALIZER,
+    SOUNDWAVE_POWER,
+}

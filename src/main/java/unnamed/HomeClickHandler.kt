@@ -1,0 +1,26 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+
+/**
+ * Click of a screen's button, or a toolbar action of a screen, handed to its [Owner] with [kind]
+ * (0 when not given); a toolbar action reports whether the owner handled it.
+ */
+class HomeClickHandler(private val owner: Owner, private val kind: Byte = 0) : View.OnClickListener, (Any?) -> Boolean {
+
+    fun interface Owner {
+        fun onHomeAction(kind: Int, target: Any?): Boolean
+    }
+
+    override fun onClick(view: View) {
+        owner.onHomeAction(kind.toInt(), view)
+    }
+
+    override fun invoke(action: Any?): Boolean = owner.onHomeAction(kind.toInt(), action)
+
+    companion object {
+        @JvmStatic
+        fun isTv(context: Context): Boolean = DeviceProfile.isTv(context)
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.core.graphics.drawable.toBitmap
+import androidx.preference.DialogPreference
+import com.quanoro.tvsearch.R
+
+/**
+ * Navigation icon of a screen's toolbar: its drawable and spoken description. The companion is
+ * the plain back arrow, and builds the arguments of the settings' preference dialogs.
+ */
+abstract class NavIconState(val iconRes: Int, val descriptionRes: Int) {
+
+    val navIcon: NavIconState get() = this
+
+    companion object : NavIconState(R.drawable.common_ic_nav_back, R.string.common_nav_back) {
+        private const val DIALOG_RESULT = "preference_dialog_result"
+
+        /** Arguments of the dialog of [preference]: its key, texts, layout and icon, and the result key. */
+        @JvmStatic
+        fun createDialogArguments(preference: DialogPreference, requestKey: String): Bundle = Bundle().apply {
+            putString("key", preference.key)
+            putString(DIALOG_RESULT, requestKey)
+            putCharSequence("PreferenceDialogFragment.title", preference.dialogTitle ?: preference.title)
+            putCharSequence("PreferenceDialogFragment.positiveText", preference.positiveButtonText)
+            putCharSequence("PreferenceDialogFragment.negativeText", preference.negativeButtonText)
+            putCharSequence("PreferenceDialogFragment.message", preference.dialogMessage)
+            putInt("PreferenceDialogFragment.layout", preference.dialogLayoutResource)
+            putParcelable("PreferenceDialogFragment.icon", preference.dialogIcon?.toBitmap())
+        }
+
+        @JvmStatic
+        fun dialogArguments(preference: DialogPreference, requestKey: String): Bundle =
+            createDialogArguments(preference, requestKey)
+    }
+}
