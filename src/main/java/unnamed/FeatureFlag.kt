@@ -1,19 +1,16 @@
 package unnamed
 
-/**
- * A switchable app feature or remote setting: its stored [key] and the value it has until a
- * configuration sets another. The flags named here are those of the search, files and video screens.
- */
-class FeatureFlag<T : Any>(val key: String, val defaultValue: T) {
-
-    override fun toString(): String = key
-
+/** Flags of the search, files and video screens, and a reader for any app flag. */
+class FeatureFlag private constructor() {
     companion object {
-        @JvmField val voice = FeatureFlag("voice_search", true)
-        @JvmField val localSearchEnabled = FeatureFlag("local_search", true)
-        @JvmField val localSearchBottomBar = FeatureFlag("local_search_bottom_bar", true)
-        @JvmField val nextAppAppsSearch = FeatureFlag("nextapp_apps_search", true)
-        @JvmField val browserSearchSources = FeatureFlag("browser_search_sources", true)
-        @JvmField val VIDEO_PLAYER = FeatureFlag("video_player", true)
+        @JvmField val voice = FlagReader.Flag("voice_search", true)
+        @JvmField val localSearchEnabled = FlagReader.Flag("local_search", true)
+        @JvmField val localSearchBottomBar = FlagReader.Flag("local_search_bottom_bar", true)
+        @JvmField val nextAppAppsSearch = FlagReader.Flag("nextapp_apps_search", true)
+        @JvmField val browserSearchSources = FlagReader.Flag("browser_search_sources", true)
+        @JvmField val VIDEO_PLAYER = FlagReader.Flag("video_player", true)
+
+        @JvmStatic
+        fun <T> get(flag: FlagReader.Flag<T>): T = FlagReader.read(flag)
     }
 }

@@ -3,4 +3,6 @@ package unnamed
 import com.quanoro.tvsearch.R
 
 /** Navigation icon that leads back to the app hub, shown when a product runs inside the hub app. */
-object IconSuperApp : NavIconState(R.drawable.common_ic_nav_superapp, R.string.common_nav_superapp)
+object IconSuperApp : NavIconState {
+    override val resId: Int get() = R.drawable.common_ic_nav_superapp
+}

@@ -6,15 +6,17 @@ import androidx.preference.DialogPreference
 import com.quanoro.tvsearch.R
 
 /**
- * Navigation icon of a screen's toolbar: its drawable and spoken description. The companion is
- * the plain back arrow, and builds the arguments of the settings' preference dialogs.
+ * Navigation icon of a screen's toolbar. The companion is the plain back arrow, and builds the
+ * arguments of the settings' preference dialogs.
  */
-abstract class NavIconState(val iconRes: Int, val descriptionRes: Int) {
+interface NavIconState : ToolbarState.Icon {
 
     val navIcon: NavIconState get() = this
 
-    companion object : NavIconState(R.drawable.common_ic_nav_back, R.string.common_nav_back) {
+    companion object : NavIconState {
         private const val DIALOG_RESULT = "preference_dialog_result"
+
+        override val resId: Int get() = R.drawable.common_ic_nav_back
 
         /** Arguments of the dialog of [preference]: its key, texts, layout and icon, and the result key. */
         @JvmStatic

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A screen that gives its sheets the design mode to style themselves with. */
+public interface DesignModeProvider {
+    DesignMode getDesignMode();
+}
