@@ -30,7 +30,7 @@ import unnamed.DefaultMenuSet
 import unnamed.Failures
 import unnamed.FeatureKey
 import unnamed.HeaderClickListener
-import unnamed.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import unnamed.LifecycleScope
 import unnamed.ListUtils
 import unnamed.Logger

@@ -42,7 +42,7 @@ import unnamed.FileActionCallback
 import unnamed.FileActionSet
 import unnamed.FileManagerViewModel
 import unnamed.ItemKind
-import unnamed.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import unnamed.LauncherContract
 import unnamed.LauncherResultHandler
 import unnamed.LayoutChangeListener

@@ -35,7 +35,7 @@ import unnamed.DarkModeHelper
 import unnamed.DelegateFactory
 import unnamed.EditorClickListener
 import unnamed.FunctionReference2
-import unnamed.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import unnamed.KeyEventListener
 import unnamed.LayoutChangeListener2
 import unnamed.LazyHolder

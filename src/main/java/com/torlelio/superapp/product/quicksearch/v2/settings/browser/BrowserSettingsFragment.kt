@@ -9,7 +9,7 @@ import unnamed.BrowserBindingTask
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.Defaults
-import unnamed.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import unnamed.LifecycleScope
 import unnamed.MenuActionHandler
 
