@@ -1,6 +1,7 @@
 package com.torlelio.superapp.shared.settings.v2.screen.general
 
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -234,6 +235,14 @@ class TorlelioOsRuntimeFragment : BaseSettingsPreferenceFragment() {
             }
         }
     }
+
+    private fun Boolean.yesNo(): String = getString(if (this) R.string.runtime_yes else R.string.runtime_no)
+
+    private fun formatLastUpdated(time: Long): String =
+        DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString()
+
+    private fun formatNextCheck(time: Long?): String =
+        if (time == null) getString(R.string.runtime_not_scheduled) else formatLastUpdated(time)
 
     /**
      * Maps a pressure level to summary text. UNKNOWN shares the normal text with CONTROLLED, and
