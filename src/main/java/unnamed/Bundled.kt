@@ -1,0 +1,3 @@
+package unnamed
+
+data class Bundled(val bundledVersion: String) : ModelStore.Status

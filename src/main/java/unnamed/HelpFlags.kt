@@ -1,0 +1,5 @@
+package unnamed
+
+object HelpFlags {
+    val tvHelp = FlagReader.Flag("tv_help", true)
+}

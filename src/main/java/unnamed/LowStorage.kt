@@ -1,0 +1,3 @@
+package unnamed
+
+data class LowStorage(val errorType: ModelStore.Failure) : ModelStore.Status

@@ -1,0 +1,5 @@
+package unnamed
+
+object PromoFlags {
+    val superAppPromotion = FlagReader.Flag("superapp_promotion", false)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object SubscriptionFlags {
+    val subscription = FlagReader.Flag("subscription", true)
+}
