@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import unnamed.ActivityReference
 import unnamed.IterableUtils
-import unnamed.ResultContract
-import unnamed.ResultLauncher
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
 import unnamed.StandardContract
-import unnamed.WindowCallbacks
+import org.chromium.ui.base.IntentRequestTracker.Delegate as WindowCallbacks
 
 /**
  * Results is built before the super call because the base class needs its tracker.

@@ -103,30 +103,30 @@ class ChromiumEngineView(
 
     private var appliedUserAgent: String? = null
     private var browserControlsAvailable: Boolean? = null
-    private var destroyed = false
+    internal var destroyed = false
     private var engineClient: EngineClient? = null
     private var errorDocumentCover: View? = null
     private var errorDocumentForUrl: String? = null
     private var errorDocumentHeld = false
-    private var firstFramePending = false
-    private var hasNavigated = false
+    internal var firstFramePending = false
+    internal var hasNavigated = false
 
     // The URL the host itself asked for: shouldOverrideNavigation lets it through once.
     private var hostRequestedUrl: String? = null
-    private var inFullscreen = false
+    internal var inFullscreen = false
     private var lastLongPressX = 0f
     private var lastLongPressY = 0f
 
     // The last failure reported, so a repeated failure of the same load is reported once.
-    private var lastReportedFailure: Pair<String, Int>? = null
-    private var loadProgress = 0
+    internal var lastReportedFailure: Pair<String, Int>? = null
+    internal var loadProgress = 0
     private var reportedScrollOffsetY = 0
     private var repostDialog: Dialog? = null
     private var scrollReporterAttached = false
     private var settingsJob: Job? = null
 
     // Client events are delivered on the main thread.
-    private val clientCallbacks = Handler(Looper.getMainLooper())
+    internal val clientCallbacks = Handler(Looper.getMainLooper())
 
     private val pendingScriptReplies = LinkedHashSet<Runnable>()
 
@@ -134,7 +134,7 @@ class ChromiumEngineView(
      * Fires only while the view is attached and shown, so a hidden or detached surface never
      * reports a first-frame timeout.
      */
-    private val firstFrameTimeout = Runnable {
+    internal val firstFrameTimeout = Runnable {
         if (!destroyed && firstFramePending && isAttachedToWindow && isShown) {
             Log.e("ChromiumEngine", "Chromium pipeline: RENDERER_FIRST_FRAME_TIMEOUT")
             firstFramePending = false
@@ -198,6 +198,8 @@ class ChromiumEngineView(
             applyContentSize()
         }
     }
+
+    private val pageObserver = EngineViewObserver(this, webContents)
 
     internal val delegate = ChromiumWebContentsDelegate()
 
@@ -408,7 +410,7 @@ class ChromiumEngineView(
     private fun visibleUrlOrErrorTarget(): String? {
         val url = webContents.visibleUrl?.b()?.takeIf { it.isNotBlank() }
         // This test matches the one in showErrorDocument; both must change together.
-        return if (url?.startsWith("data:text/html;charset=utf-8,") == true && url.contains("demoapp-error-page")) {
+        return if (url?.startsWith("data:text/html;charset=utf-8,") == true && url.contains("torlelio-error-page")) {
             errorDocumentForUrl
         } else {
             url
@@ -870,8 +872,7 @@ class ChromiumEngineView(
             ChromiumContentFilterInstaller.isBlockingEnabledForSite(url)
         ) {
             settingsScope.launch {
-                val script = ChromiumContentFilterInstaller.cosmeticFilterScript(url) ?: return@launch
-                if (!destroyed) evaluateScript(script) { }
+                buildAndInjectCosmeticFilter(url)
             }
         }
     }
@@ -1101,6 +1102,7 @@ class ChromiumEngineView(
         // Observers, bridges and listeners are removed first. The render view, WebContents and
         // window are destroyed last, in that order.
         observer.observe(null)
+        pageObserver.observe(null)
         removeAllViews()
         renderView.destroy()
         webContents.destroy()
@@ -1350,7 +1352,7 @@ class ChromiumEngineView(
         // The error document is already on screen.
         if (currentUrl != null &&
             currentUrl.startsWith("data:text/html;charset=utf-8,") &&
-            currentUrl.contains("demoapp-error-page")
+            currentUrl.contains("torlelio-error-page")
         ) {
             return
         }

@@ -120,9 +120,10 @@ class ChromiumEngineViewFactoryImpl : EngineViewFactory {
             NativeWebContents.nativeSetUserAgentProfileOverride(
                 webContents = webContents,
                 userAgent = userAgent.readableUserAgent ?: processUserAgent,
-                clientHintsJson = userAgent.androidClientHintsJson,
+                profile = userAgent.androidClientHintsJson,
             )
-            webContents.applySurfaceUserAgent(
+            applySurfaceUserAgent(
+                webContents,
                 userAgent.readableUserAgent ?: processUserAgent,
                 userAgent,
             )
@@ -162,13 +163,13 @@ class ChromiumEngineViewFactoryImpl : EngineViewFactory {
         columnView.requestFocus()
 
         return ChromiumEngineView(
-            activity = activity,
+            context = activity,
             webContents = webContents,
             renderView = renderView,
-            columnView = columnView,
+            contentView = columnView,
             viewDelegate = viewDelegate,
-            windowAndroid = window,
-            privateSession = privateSession,
+            window = window,
+            isPrivateSession = privateSession,
         )
     }
 
