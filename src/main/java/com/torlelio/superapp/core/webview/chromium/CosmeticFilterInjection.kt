@@ -16,6 +16,6 @@ internal suspend fun ChromiumEngineView.buildAndInjectCosmeticFilter(url: String
         Log.w("ChromiumEngine", "injectCosmeticFilter: the script could not be built", it)
     }.getOrNull() ?: return
     // Guard against the build racing a navigation or teardown.
-    if (destroyed || getCurrentUrl() != url) return
+    if (destroyed || currentUrl != url) return
     evaluateScript(script, ScriptResultCallback())
 }

@@ -97,7 +97,7 @@ class EngineViewObserver(
         view.reportLoadComplete()
         // When the URL is not known valid, the view's current URL is used instead. An empty result
         // reports nothing.
-        val committedUrl = if (isKnownValid) url.b() else view.getCurrentUrl().orEmpty()
+        val committedUrl = if (isKnownValid) url.b() else view.currentUrl.orEmpty()
         if (committedUrl.isEmpty()) return
         val isErrorDocument = committedUrl.startsWith("data:text/html;charset=utf-8,") &&
             committedUrl.contains("torlelio-error-page")
