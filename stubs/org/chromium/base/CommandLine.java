@@ -35,12 +35,4 @@ public final class CommandLine {
     public synchronized void appendSwitchWithValue(String name, String value) {
         switches.put(name, value);
     }
-
-    public synchronized String getSwitchValue(String name) {
-        return switches.get(name);
-    }
-
-    public synchronized boolean hasSwitch(String name) {
-        return switches.containsKey(name);
-    }
 }

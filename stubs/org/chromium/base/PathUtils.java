@@ -9,9 +9,4 @@ public final class PathUtils {
     public static void setPrivateDataDirectorySuffix(String dataDirectorySuffix) {
         suffix = dataDirectorySuffix;
     }
-
-    /** app_<suffix> in the app's data directory, as Chromium names it. */
-    public static String getDataDirectory() {
-        return ContextUtils.getApplicationContext().getDir(suffix, 0).getPath();
-    }
 }

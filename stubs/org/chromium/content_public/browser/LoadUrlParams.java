@@ -37,8 +37,4 @@ public class LoadUrlParams {
     public void setOverrideUserAgent(int override) {
         overrideUserAgent = override;
     }
-
-    public int getOverrideUserAgent() {
-        return overrideUserAgent;
-    }
 }

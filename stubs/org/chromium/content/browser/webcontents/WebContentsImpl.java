@@ -80,7 +80,6 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
     private Object delegate;
     private ViewAndroidDelegate viewDelegate;
     private WindowAndroid window;
-    private View containerView;
     private int visibility = 2;
     private int width;
     private int height;
@@ -107,7 +106,6 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
     public void setDelegates(String productVersion, ViewAndroidDelegate viewDelegate, View accessDelegate,
             WindowAndroid windowAndroid, InternalsHolder internalsHolder) {
         this.viewDelegate = viewDelegate;
-        this.containerView = accessDelegate;
         this.window = windowAndroid;
     }
 
@@ -139,17 +137,11 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
 
     @Override public void updateWebContentsVisibility(int visibility) { this.visibility = visibility; }
 
-    public int getVisibility() { return visibility; }
-
     @Override
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
 
     @Override
     public void notifyBrowserControlsHeightChanged() {
@@ -209,11 +201,7 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
         userAgentProfile = profileName;
     }
 
-    public String getUserAgentProfile() { return userAgentProfile; }
-
     public String userAgent() { return userAgentOverride != null ? userAgentOverride : NativeRuntime.defaultUserAgent(); }
-
-    public View getContainerView() { return containerView; }
 
     public ViewAndroidDelegate getViewDelegate() { return viewDelegate; }
 
