@@ -23,7 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_main_classic layout. Each field is set once by bind and never
@@ -143,31 +143,31 @@ public final class ActivityMainClassicBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.app_toolbar;
-      LinearLayout appToolbar = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout appToolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewLookup.findChild(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewLookup.findChild(rootView, id);
+      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.bottomSheet;
-      LinearLayout bottomSheet = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout bottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = R.id.cursor_layout;
-      CursorLayout cursorLayout = (CursorLayout) ViewLookup.findChild(rootView, id);
+      CursorLayout cursorLayout = (CursorLayout) ViewBindings.findChildViewById(rootView, id);
       if (cursorLayout == null) {
         break missingId;
       }
@@ -177,61 +177,61 @@ public final class ActivityMainClassicBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.incognito_icon;
-      MaterialCardView incognitoIcon = (MaterialCardView) ViewLookup.findChild(rootView, id);
+      MaterialCardView incognitoIcon = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (incognitoIcon == null) {
         break missingId;
       }
 
       id = R.id.main;
-      CoordinatorLayout main = (CoordinatorLayout) ViewLookup.findChild(rootView, id);
+      CoordinatorLayout main = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (main == null) {
         break missingId;
       }
 
       id = R.id.navigation_view;
-      NavigationView navigationView = (NavigationView) ViewLookup.findChild(rootView, id);
+      NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navigationView == null) {
         break missingId;
       }
 
       id = R.id.plus_logo;
-      ShapeableImageView plusLogo = (ShapeableImageView) ViewLookup.findChild(rootView, id);
+      ShapeableImageView plusLogo = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (plusLogo == null) {
         break missingId;
       }
 
       id = R.id.plus_not_active;
-      ShapeableImageView plusNotActive = (ShapeableImageView) ViewLookup.findChild(rootView, id);
+      ShapeableImageView plusNotActive = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (plusNotActive == null) {
         break missingId;
       }
 
       id = R.id.progress_horizontal;
-      LinearProgressIndicator progressHorizontal = (LinearProgressIndicator) ViewLookup.findChild(rootView, id);
+      LinearProgressIndicator progressHorizontal = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressHorizontal == null) {
         break missingId;
       }
 
       id = R.id.search_url_text;
-      TextInputEditText searchUrlText = (TextInputEditText) ViewLookup.findChild(rootView, id);
+      TextInputEditText searchUrlText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchUrlText == null) {
         break missingId;
       }
 
       id = R.id.secure_badge;
-      ShapeableImageView secureBadge = (ShapeableImageView) ViewLookup.findChild(rootView, id);
+      ShapeableImageView secureBadge = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (secureBadge == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChild(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebEngine webView = (WebEngine) ViewLookup.findChild(rootView, id);
+      WebEngine webView = (WebEngine) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

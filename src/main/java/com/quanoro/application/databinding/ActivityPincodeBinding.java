@@ -13,7 +13,7 @@ import com.quanoro.application.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_pincode layout. familyPin and okayBtn are both required, and the root must be
@@ -66,13 +66,13 @@ public final class ActivityPincodeBinding implements ViewBinding {
     // error.
     missingId: {
       id = R.id.family_pin;
-      TextInputEditText familyPin = (TextInputEditText) ViewLookup.findChild(rootView, id);
+      TextInputEditText familyPin = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (familyPin == null) {
         break missingId;
       }
 
       id = R.id.okay_btn;
-      MaterialButton okayBtn = (MaterialButton) ViewLookup.findChild(rootView, id);
+      MaterialButton okayBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (okayBtn == null) {
         break missingId;
       }

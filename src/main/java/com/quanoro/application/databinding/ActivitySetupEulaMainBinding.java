@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_setup_eula_main: six required child views under a CoordinatorLayout root. Every
@@ -87,37 +87,37 @@ public final class ActivitySetupEulaMainBinding implements ViewBinding {
     // webView. Only the first absent one is named in the NullPointerException.
     missingId: {
       id = R.id.check_eula;
-      MaterialCheckBox checkEula = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
+      MaterialCheckBox checkEula = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkEula == null) {
         break missingId;
       }
 
       id = R.id.complete;
-      MaterialButton complete = (MaterialButton) ViewLookup.findChild(rootView, id);
+      MaterialButton complete = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (complete == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy;
-      MaterialButton privacyPolicy = (MaterialButton) ViewLookup.findChild(rootView, id);
+      MaterialButton privacyPolicy = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      CircularProgressIndicator progressbar = (CircularProgressIndicator) ViewLookup.findChild(rootView, id);
+      CircularProgressIndicator progressbar = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = R.id.terms_of_use;
-      MaterialButton termsOfUse = (MaterialButton) ViewLookup.findChild(rootView, id);
+      MaterialButton termsOfUse = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (termsOfUse == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebEngine webView = (WebEngine) ViewLookup.findChild(rootView, id);
+      WebEngine webView = (WebEngine) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.quanoro.application.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_advertising: a LinearLayout root holding one required TextView, timer.
@@ -58,7 +58,7 @@ public final class DialogAdvertisingBinding implements ViewBinding {
       id = R.id.timer;
       // Any TextView under the timer id is accepted. A view of another type throws
       // ClassCastException rather than the missing-view error.
-      TextView timer = (TextView) ViewLookup.findChild(rootView, id);
+      TextView timer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.quanoro.application.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_clear_web_history: four checkboxes and the clearData button under a
@@ -81,31 +81,31 @@ public final class DialogClearWebHistoryBinding implements ViewBinding {
     // absent view, whose name alone goes into the error.
     missingId: {
       id = R.id.caches_data;
-      MaterialCheckBox cachesData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
+      MaterialCheckBox cachesData = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cachesData == null) {
         break missingId;
       }
 
       id = R.id.clear_data;
-      MaterialButton clearData = (MaterialButton) ViewLookup.findChild(rootView, id);
+      MaterialButton clearData = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (clearData == null) {
         break missingId;
       }
 
       id = R.id.cookies_data;
-      MaterialCheckBox cookiesData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
+      MaterialCheckBox cookiesData = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cookiesData == null) {
         break missingId;
       }
 
       id = R.id.forms_data;
-      MaterialCheckBox formsData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
+      MaterialCheckBox formsData = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (formsData == null) {
         break missingId;
       }
 
       id = R.id.history_data;
-      MaterialCheckBox historyData = (MaterialCheckBox) ViewLookup.findChild(rootView, id);
+      MaterialCheckBox historyData = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (historyData == null) {
         break missingId;
       }

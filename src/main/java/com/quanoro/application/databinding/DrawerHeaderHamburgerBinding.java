@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.quanoro.application.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds drawer_header_hamburger: a LinearLayout root with one required TextView, textAppName.
@@ -61,7 +61,7 @@ public final class DrawerHeaderHamburgerBinding implements ViewBinding {
     // NullPointerException message.
     missingId: {
       id = R.id.text_app_name;
-      TextView textAppName = (TextView) ViewLookup.findChild(rootView, id);
+      TextView textAppName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAppName == null) {
         break missingId;
       }
