@@ -9,31 +9,25 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.BaseMessage;
-import unnamed.BaseProtoList;
-import unnamed.DefaultInstanceParser;
-import unnamed.EnumValueMap;
-import unnamed.EnumValueVerifier;
-import unnamed.LiteMessage;
-import unnamed.LiteMessageOrBuilder;
-import unnamed.MessageBuilder;
-import unnamed.MessageBytes;
-import unnamed.MessageInput;
-import unnamed.MessageMethod;
-import unnamed.MessageParser;
-import unnamed.NumberedEnum;
-import unnamed.ParseRegistry;
-import unnamed.ProtoList;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class Options extends GeneratedMessageLite implements OptionsOrBuilder {
    private static final Options DEFAULT_INSTANCE = new Options();
    public static final int INPUT_ENCODINGS_FIELD_NUMBER = 1;
    public static final int OUTPUT_ENCODINGS_FIELD_NUMBER = 2;
    public static final int PREFERRED_ROLE_FIELD_NUMBER = 3;
-   private static volatile MessageParser PARSER;
+   private static volatile Parser PARSER;
    private int bitField0_;
-   private ProtoList inputEncodings_;
-   private ProtoList outputEncodings_;
+   private Internal.ProtobufList inputEncodings_;
+   private Internal.ProtobufList outputEncodings_;
    private int preferredRole_;
    private byte memoizedIsInitialized = 2;
 
@@ -49,12 +43,12 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
 
    private void addAllInputEncodings(Iterable<? extends Encoding> iterable) {
       this.ensureInputEncodingsIsMutable();
-      BaseMessage.addAll(iterable, this.inputEncodings_);
+      AbstractMessageLite.addAll(iterable, this.inputEncodings_);
    }
 
    private void addAllOutputEncodings(Iterable<? extends Encoding> iterable) {
       this.ensureOutputEncodingsIsMutable();
-      BaseMessage.addAll(iterable, this.outputEncodings_);
+      AbstractMessageLite.addAll(iterable, this.outputEncodings_);
    }
 
    private void addInputEncodings(int index, Encoding encoding) {
@@ -95,16 +89,16 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
    }
 
    private void ensureInputEncodingsIsMutable() {
-      BaseProtoList list = (BaseProtoList)this.inputEncodings_;
-      if (!list.isMutable) {
+      Internal.ProtobufList list = (Internal.ProtobufList)this.inputEncodings_;
+      if (!list.isModifiable()) {
          this.inputEncodings_ = GeneratedMessageLite.mutableCopy(this.inputEncodings_);
       }
 
    }
 
    private void ensureOutputEncodingsIsMutable() {
-      BaseProtoList list = (BaseProtoList)this.outputEncodings_;
-      if (!list.isMutable) {
+      Internal.ProtobufList list = (Internal.ProtobufList)this.outputEncodings_;
+      if (!list.isModifiable()) {
          this.outputEncodings_ = GeneratedMessageLite.mutableCopy(this.outputEncodings_);
       }
 
@@ -170,15 +164,15 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, stream);
    }
 
-   public static Options parseDelimitedFrom(InputStream stream, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseDelimitedFrom(InputStream stream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, stream, registry);
    }
 
-   public static Options parseFrom(MessageInput input) throws InvalidProtocolBufferException {
+   public static Options parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static Options parseFrom(MessageInput input, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
    }
 
@@ -186,7 +180,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, stream);
    }
 
-   public static Options parseFrom(InputStream stream, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseFrom(InputStream stream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, stream, registry);
    }
 
@@ -194,15 +188,15 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, buffer);
    }
 
-   public static Options parseFrom(ByteBuffer buffer, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseFrom(ByteBuffer buffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, buffer, registry);
    }
 
-   public static Options parseFrom(MessageBytes bytes) throws InvalidProtocolBufferException {
+   public static Options parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
    }
 
-   public static Options parseFrom(MessageBytes bytes, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseFrom(ByteString bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
    }
 
@@ -210,11 +204,11 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static Options parseFrom(byte[] data, ParseRegistry registry) throws InvalidProtocolBufferException {
+   public static Options parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
    }
 
-   public static MessageParser parser() {
+   public static Parser parser() {
       return DEFAULT_INSTANCE.getParserForType();
    }
 
@@ -264,7 +258,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
    // Dispatches on the ordinal of the requested method: memoized state, message info,
    // new instance, new builder, default instance or parser.
    @Override
-   public final Object dynamicMethod(MessageMethod method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
       switch (method.ordinal()) {
          case 0:
             return this.memoizedIsInitialized;
@@ -284,12 +278,12 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          case 5:
             return DEFAULT_INSTANCE;
          case 6:
-            MessageParser parser = PARSER;
+            Parser parser = PARSER;
             if (parser == null) {
                synchronized (Options.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                     parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }
@@ -360,7 +354,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       return present;
    }
 
-   public static final class Builder extends MessageBuilder implements OptionsOrBuilder {
+   public static final class Builder extends GeneratedMessageLite.Builder implements OptionsOrBuilder {
       private Builder() {
          super(Options.defaultInstance());
       }
@@ -526,7 +520,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       private static final Options.Encoding DEFAULT_INSTANCE = new Options.Encoding();
       public static final int SYMBOL_LENGTH_FIELD_NUMBER = 2;
       public static final int TYPE_FIELD_NUMBER = 1;
-      private static volatile MessageParser PARSER;
+      private static volatile Parser PARSER;
       private int bitField0_;
       private int symbolLength_;
       private int type_;
@@ -585,15 +579,15 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, stream);
       }
 
-      public static Options.Encoding parseDelimitedFrom(InputStream stream, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseDelimitedFrom(InputStream stream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, stream, registry);
       }
 
-      public static Options.Encoding parseFrom(MessageInput input) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
       }
 
-      public static Options.Encoding parseFrom(MessageInput input, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
       }
 
@@ -601,7 +595,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, stream);
       }
 
-      public static Options.Encoding parseFrom(InputStream stream, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(InputStream stream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, stream, registry);
       }
 
@@ -609,15 +603,15 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, buffer);
       }
 
-      public static Options.Encoding parseFrom(ByteBuffer buffer, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(ByteBuffer buffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, buffer, registry);
       }
 
-      public static Options.Encoding parseFrom(MessageBytes bytes) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
       }
 
-      public static Options.Encoding parseFrom(MessageBytes bytes, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(ByteString bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
       }
 
@@ -625,11 +619,11 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
       }
 
-      public static Options.Encoding parseFrom(byte[] data, ParseRegistry registry) throws InvalidProtocolBufferException {
+      public static Options.Encoding parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
          return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
       }
 
-      public static MessageParser parser() {
+      public static Parser parser() {
          return DEFAULT_INSTANCE.getParserForType();
       }
 
@@ -646,7 +640,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       // Dispatches on the ordinal of the requested method: memoized state, message info,
       // new instance, new builder, default instance or parser.
       @Override
-      public final Object dynamicMethod(MessageMethod method, Object arg0, Object arg1) {
+      public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
          switch (method.ordinal()) {
             case 0:
                return this.memoizedIsInitialized;
@@ -666,12 +660,12 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
             case 5:
                return DEFAULT_INSTANCE;
             case 6:
-               MessageParser parser = PARSER;
+               Parser parser = PARSER;
                if (parser == null) {
                   synchronized (Options.Encoding.class) {
                      parser = PARSER;
                      if (parser == null) {
-                        parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                        parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                         PARSER = parser;
                      }
                   }
@@ -718,7 +712,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return present;
       }
 
-      public static enum EncodingType implements NumberedEnum {
+      public static enum EncodingType implements Internal.EnumLite {
          ENCODING_TYPE_UNKNOWN(0),
          ENCODING_TYPE_ALPHANUMERIC(1),
          ENCODING_TYPE_NUMERIC(2),
@@ -730,7 +724,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          public static final int ENCODING_TYPE_NUMERIC_VALUE = 2;
          public static final int ENCODING_TYPE_QRCODE_VALUE = 4;
          public static final int ENCODING_TYPE_UNKNOWN_VALUE = 0;
-         private static final EnumValueMap internalValueMap = new EnumValueMap() {
+         private static final Internal.EnumLiteMap internalValueMap = new Internal.EnumLiteMap() {
             public Options.Encoding.EncodingType findValueByNumber(int number) {
                return Options.Encoding.EncodingType.forNumber(number);
             }
@@ -768,11 +762,11 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
             return type;
          }
 
-         public static EnumValueMap internalGetValueMap() {
+         public static Internal.EnumLiteMap internalGetValueMap() {
             return internalValueMap;
          }
 
-         public static EnumValueVerifier internalGetVerifier() {
+         public static Internal.EnumVerifier internalGetVerifier() {
             return Options.Encoding.EncodingType.EncodingTypeVerifier.INSTANCE;
          }
 
@@ -786,8 +780,8 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
             return this.value;
          }
 
-         private static final class EncodingTypeVerifier implements EnumValueVerifier {
-            static final EnumValueVerifier INSTANCE = new Options.Encoding.EncodingType.EncodingTypeVerifier();
+         private static final class EncodingTypeVerifier implements Internal.EnumVerifier {
+            static final Internal.EnumVerifier INSTANCE = new Options.Encoding.EncodingType.EncodingTypeVerifier();
 
             private EncodingTypeVerifier() {
             }
@@ -805,7 +799,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          }
       }
 
-      public static final class Builder extends MessageBuilder implements Options.EncodingOrBuilder {
+      public static final class Builder extends GeneratedMessageLite.Builder implements Options.EncodingOrBuilder {
          private Builder() {
             super(Options.Encoding.defaultInstance());
          }
@@ -856,9 +850,9 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       }
    }
 
-   public interface EncodingOrBuilder extends LiteMessageOrBuilder {
+   public interface EncodingOrBuilder extends MessageLiteOrBuilder {
       @Override
-      LiteMessage getDefaultInstanceForType();
+      MessageLite getDefaultInstanceForType();
 
       int getSymbolLength();
 
@@ -871,7 +865,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       boolean isInitialized();
    }
 
-   public static enum RoleType implements NumberedEnum {
+   public static enum RoleType implements Internal.EnumLite {
       ROLE_TYPE_UNKNOWN(0),
       ROLE_TYPE_INPUT(1),
       ROLE_TYPE_OUTPUT(2);
@@ -879,7 +873,7 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
       public static final int ROLE_TYPE_INPUT_VALUE = 1;
       public static final int ROLE_TYPE_OUTPUT_VALUE = 2;
       public static final int ROLE_TYPE_UNKNOWN_VALUE = 0;
-      private static final EnumValueMap internalValueMap = new EnumValueMap() {
+      private static final Internal.EnumLiteMap internalValueMap = new Internal.EnumLiteMap() {
          public Options.RoleType findValueByNumber(int number) {
             return Options.RoleType.forNumber(number);
          }
@@ -909,11 +903,11 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return role;
       }
 
-      public static EnumValueMap internalGetValueMap() {
+      public static Internal.EnumLiteMap internalGetValueMap() {
          return internalValueMap;
       }
 
-      public static EnumValueVerifier internalGetVerifier() {
+      public static Internal.EnumVerifier internalGetVerifier() {
          return Options.RoleType.RoleTypeVerifier.INSTANCE;
       }
 
@@ -927,8 +921,8 @@ public final class Options extends GeneratedMessageLite implements OptionsOrBuil
          return this.value;
       }
 
-      private static final class RoleTypeVerifier implements EnumValueVerifier {
-         static final EnumValueVerifier INSTANCE = new Options.RoleType.RoleTypeVerifier();
+      private static final class RoleTypeVerifier implements Internal.EnumVerifier {
+         static final Internal.EnumVerifier INSTANCE = new Options.RoleType.RoleTypeVerifier();
 
          private RoleTypeVerifier() {
          }

@@ -7,22 +7,20 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.ByteString;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class PairingRequestAck extends GeneratedMessageLite implements PairingRequestAckOrBuilder {
     private static final PairingRequestAck DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int SERVER_NAME_FIELD_NUMBER = 1;
     private int bitField0_;
     private String serverName_ = "";
 
-    public static final class Builder extends MessageBuilder implements PairingRequestAckOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements PairingRequestAckOrBuilder {
         private Builder() {
             super(PairingRequestAck.defaultInstance());
         }
@@ -103,7 +101,7 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static PairingRequestAck parseDelimitedFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -111,7 +109,7 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static PairingRequestAck parseFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -119,15 +117,15 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static PairingRequestAck parseFrom(ByteBuffer byteBuffer, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, registry);
     }
 
-    public static PairingRequestAck parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static PairingRequestAck parseFrom(CodedInput input, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -135,7 +133,7 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static PairingRequestAck parseFrom(ByteString bytes, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(ByteString bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
     }
 
@@ -143,11 +141,11 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static PairingRequestAck parseFrom(byte[] data, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static PairingRequestAck parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -185,12 +183,12 @@ public final class PairingRequestAck extends GeneratedMessageLite implements Pai
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (PairingRequestAck.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

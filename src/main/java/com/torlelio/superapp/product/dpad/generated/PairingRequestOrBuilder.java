@@ -1,8 +1,8 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ByteString;
-import unnamed.MessageLite;
-import unnamed.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 public interface PairingRequestOrBuilder extends MessageLiteOrBuilder {
     String getClientName();

@@ -1,6 +1,6 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class Polo {
     private Polo() {
@@ -9,6 +9,6 @@ public final class Polo {
     /**
      * Body is empty, so the registry is left exactly as passed in.
      */
-    public static void registerAllExtensions(ExtensionRegistry registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 }

@@ -7,14 +7,12 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.GeneratedMessageLiteBuilder;
-import unnamed.DefaultInstanceBasedParser;
-import unnamed.MethodToInvoke;
-import unnamed.ExtensionRegistryLite;
-import unnamed.CodedInputStream;
-import unnamed.Parser;
-import unnamed.ByteString;
-import unnamed.AbstractMessageLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.AbstractMessageLite;
 
 public final class RemoteAppInfo extends GeneratedMessageLite implements RemoteAppInfoOrBuilder {
     public static final int APP_PACKAGE_FIELD_NUMBER = 12;
@@ -177,7 +175,7 @@ public final class RemoteAppInfo extends GeneratedMessageLite implements RemoteA
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static final class Builder extends GeneratedMessageLiteBuilder implements RemoteAppInfoOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteAppInfoOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }

@@ -1,8 +1,8 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.MessageLite;
-import unnamed.MessageLiteOrBuilder;
-import unnamed.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Implemented by RemoteAppInfo and its Builder; getAppPackage never yields null, as the setter

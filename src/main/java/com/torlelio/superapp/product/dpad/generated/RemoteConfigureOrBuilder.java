@@ -1,13 +1,13 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.LiteMessage;
-import unnamed.LiteMessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface RemoteConfigureOrBuilder extends LiteMessageOrBuilder {
+public interface RemoteConfigureOrBuilder extends MessageLiteOrBuilder {
     int getCode1();
 
     @Override
-    LiteMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     /**
      * Never null; an unset value reads as the default instance.

@@ -7,26 +7,24 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.ByteData;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageBase;
-import unnamed.MessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class RemoteImeObject extends GeneratedMessageLite implements RemoteImeObjectOrBuilder {
     public static final int END_FIELD_NUMBER = 2;
     private static final RemoteImeObject DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int START_FIELD_NUMBER = 1;
     public static final int VALUE_FIELD_NUMBER = 3;
     private int end_;
     private int start_;
     private String value_ = "";
 
-    public static final class Builder extends MessageBuilder implements RemoteImeObjectOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteImeObjectOrBuilder {
         private Builder() {
             super(RemoteImeObject.getDefaultForBuilder());
         }
@@ -69,7 +67,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         }
 
         @Override // com.torlelio.superapp.product.dpad.generated.RemoteImeObjectOrBuilder
-        public ByteData getValueBytes() {
+        public ByteString getValueBytes() {
             return ((RemoteImeObject) this.instance).getValueBytes();
         }
 
@@ -91,7 +89,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
             return this;
         }
 
-        public Builder setValueBytes(ByteData bytes) {
+        public Builder setValueBytes(ByteString bytes) {
             copyOnWrite();
             RemoteImeObject.setValueBytesOf((RemoteImeObject) this.instance, bytes);
             return this;
@@ -147,7 +145,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         remoteImeObject.setValue(str);
     }
 
-    public static void setValueBytesOf(RemoteImeObject remoteImeObject, ByteData bytes) {
+    public static void setValueBytesOf(RemoteImeObject remoteImeObject, ByteString bytes) {
         remoteImeObject.setValueBytes(bytes);
     }
 
@@ -167,7 +165,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteImeObject parseDelimitedFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -176,7 +174,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteImeObject parseFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -185,25 +183,25 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemoteImeObject parseFrom(ByteBuffer byteBuffer, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemoteImeObject parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static RemoteImeObject parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemoteImeObject parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RemoteImeObject parseFrom(ByteData bytes) throws InvalidProtocolBufferException {
+    public static RemoteImeObject parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemoteImeObject parseFrom(ByteData bytes, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
@@ -212,12 +210,12 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteImeObject parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+    public static RemoteImeObject parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -234,9 +232,9 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
         this.value_ = str;
     }
 
-    private void setValueBytes(ByteData bytes) {
-        MessageBase.checkByteStringIsUtf8(bytes);
-        this.value_ = bytes.toUtf8String();
+    private void setValueBytes(ByteString bytes) {
+        AbstractMessageLite.checkByteStringIsUtf8(bytes);
+        this.value_ = bytes.toStringUtf8();
     }
 
     // Dispatches the runtime's per-message operations by the method's ordinal.
@@ -251,13 +249,13 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
                             if (ordinal != 6) {
                                 throw null;
                             }
-                            MessageParser parser = PARSER;
+                            Parser parser = PARSER;
                             if (parser == null) {
-                                MessageParser created;
+                                Parser created;
                                 synchronized (RemoteImeObject.class) {
                                     created = PARSER;
                                     if (created == null) {
-                                        created = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                                        created = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                                         PARSER = created;
                                     }
                                 }
@@ -294,7 +292,7 @@ public final class RemoteImeObject extends GeneratedMessageLite implements Remot
     }
 
     @Override // com.torlelio.superapp.product.dpad.generated.RemoteImeObjectOrBuilder
-    public ByteData getValueBytes() {
-        return ByteData.fromUtf8(this.value_);
+    public ByteString getValueBytes() {
+        return ByteString.copyFromUtf8(this.value_);
     }
 }

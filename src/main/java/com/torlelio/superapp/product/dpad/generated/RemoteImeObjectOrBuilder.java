@@ -1,12 +1,12 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ByteData;
-import unnamed.Message;
-import unnamed.MessageOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface RemoteImeObjectOrBuilder extends MessageOrBuilder {
+public interface RemoteImeObjectOrBuilder extends MessageLiteOrBuilder {
     @Override
-    Message getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     int getEnd();
 
@@ -17,7 +17,7 @@ public interface RemoteImeObjectOrBuilder extends MessageOrBuilder {
     /**
      * UTF-8 bytes of getValue(), encoded anew on each call.
      */
-    ByteData getValueBytes();
+    ByteString getValueBytes();
 
     boolean isInitialized();
 }

@@ -7,22 +7,20 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.ByteData;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class RemoteImeShowRequest extends GeneratedMessageLite implements RemoteImeShowRequestOrBuilder {
     private static final RemoteImeShowRequest DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int REMOTE_TEXT_FIELD_STATUS_FIELD_NUMBER = 2;
     private int bitField0_;
     private RemoteTextFieldStatus remoteTextFieldStatus_;
 
-    public static final class Builder extends MessageBuilder implements RemoteImeShowRequestOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteImeShowRequestOrBuilder {
         private Builder() {
             super(RemoteImeShowRequest.getDefaultForBuilder());
         }
@@ -123,7 +121,7 @@ public final class RemoteImeShowRequest extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteImeShowRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -132,7 +130,7 @@ public final class RemoteImeShowRequest extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteImeShowRequest parseFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -141,25 +139,25 @@ public final class RemoteImeShowRequest extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemoteImeShowRequest parseFrom(ByteBuffer byteBuffer, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemoteImeShowRequest parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static RemoteImeShowRequest parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemoteImeShowRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RemoteImeShowRequest parseFrom(ByteData bytes) throws InvalidProtocolBufferException {
+    public static RemoteImeShowRequest parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemoteImeShowRequest parseFrom(ByteData bytes, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
@@ -168,12 +166,12 @@ public final class RemoteImeShowRequest extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteImeShowRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+    public static RemoteImeShowRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -195,13 +193,13 @@ public final class RemoteImeShowRequest extends GeneratedMessageLite implements 
                             if (ordinal != 6) {
                                 throw null;
                             }
-                            MessageParser parser = PARSER;
+                            Parser parser = PARSER;
                             if (parser == null) {
-                                MessageParser created;
+                                Parser created;
                                 synchronized (RemoteImeShowRequest.class) {
                                     created = PARSER;
                                     if (created == null) {
-                                        created = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                                        created = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                                         PARSER = created;
                                     }
                                 }

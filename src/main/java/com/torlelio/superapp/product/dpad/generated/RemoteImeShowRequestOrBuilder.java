@@ -1,11 +1,11 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.Message;
-import unnamed.MessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface RemoteImeShowRequestOrBuilder extends MessageOrBuilder {
+public interface RemoteImeShowRequestOrBuilder extends MessageLiteOrBuilder {
     @Override
-    Message getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     /**
      * Never null: unset yields the default instance, so test hasRemoteTextFieldStatus first.

@@ -1,16 +1,13 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ByteConstants;
-import unnamed.EnumValue;
-import unnamed.EnumValueMap;
-import unnamed.EnumVerifier;
+import com.google.protobuf.Internal;
 import unnamed.Logger;
 
 /**
  * Each constant's number must match its *_VALUE field and its case in forNumber; the numbers are
  * sparse, not ordinal.
  */
-public enum RemoteKeyCode implements EnumValue {
+public enum RemoteKeyCode implements Internal.EnumLite {
   KEYCODE_UNKNOWN(0),
   KEYCODE_HOME(3),
   KEYCODE_BACK(4),
@@ -75,8 +72,8 @@ public enum RemoteKeyCode implements EnumValue {
   /**
    * Lookups through this map share forNumber's null result for unknown numbers.
    */
-  private static final EnumValueMap internalValueMap =
-      new EnumValueMap() {
+  private static final Internal.EnumLiteMap internalValueMap =
+      new Internal.EnumLiteMap() {
         public RemoteKeyCode findValueByNumber(int number) {
           return RemoteKeyCode.forNumber(number);
         }
@@ -119,11 +116,11 @@ public enum RemoteKeyCode implements EnumValue {
     }
   }
 
-  public static EnumValueMap internalGetValueMap() {
+  public static Internal.EnumLiteMap internalGetValueMap() {
     return internalValueMap;
   }
 
-  public static EnumVerifier internalGetVerifier() {
+  public static Internal.EnumVerifier internalGetVerifier() {
     return RemoteKeyCodeVerifier.INSTANCE;
   }
 
@@ -133,15 +130,15 @@ public enum RemoteKeyCode implements EnumValue {
     // then equals KEYCODE_UNKNOWN's.
     if (this == UNRECOGNIZED) {
       // touches ByteConstants before reporting the error
-      byte[] emptyBytes = ByteConstants.EMPTY_BYTES;
+      byte[] emptyBytes = Internal.EMPTY_BYTE_ARRAY;
       Logger.error("Can't get the number of an unknown enum value.");
       return 0;
     }
     return value;
   }
 
-  private static final class RemoteKeyCodeVerifier implements EnumVerifier {
-    static final EnumVerifier INSTANCE = new RemoteKeyCodeVerifier();
+  private static final class RemoteKeyCodeVerifier implements Internal.EnumVerifier {
+    static final Internal.EnumVerifier INSTANCE = new RemoteKeyCodeVerifier();
 
     @Override
     public boolean isInRange(int number) {

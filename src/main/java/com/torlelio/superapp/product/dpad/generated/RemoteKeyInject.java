@@ -6,13 +6,11 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.AbstractMessageBuilder;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistryLite;
-import unnamed.MethodToInvoke;
-import unnamed.ParseSource;
-import unnamed.ParseStream;
-import unnamed.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
 
 public final class RemoteKeyInject extends GeneratedMessageLite implements RemoteKeyInjectOrBuilder {
 
@@ -108,7 +106,7 @@ public final class RemoteKeyInject extends GeneratedMessageLite implements Remot
     inject.setKeyCodeValue(value);
   }
 
-  public static final class Builder extends AbstractMessageBuilder implements RemoteKeyInjectOrBuilder {
+  public static final class Builder extends GeneratedMessageLite.Builder implements RemoteKeyInjectOrBuilder {
     private Builder() {
       super(RemoteKeyInject.defaultInstance());
     }
@@ -203,7 +201,7 @@ public final class RemoteKeyInject extends GeneratedMessageLite implements Remot
             synchronized (RemoteKeyInject.class) {
               parser = PARSER;
               if (parser == null) {
-                parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                 PARSER = parser;
               }
             }
@@ -237,11 +235,11 @@ public final class RemoteKeyInject extends GeneratedMessageLite implements Remot
     return (Builder) DEFAULT_INSTANCE.createBuilder(copyFrom);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ParseSource source) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ByteString source) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ParseSource source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ByteString source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 
@@ -261,11 +259,11 @@ public final class RemoteKeyInject extends GeneratedMessageLite implements Remot
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ParseStream source) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(CodedInputStream source) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(ParseStream source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemoteKeyInject parseFrom(CodedInputStream source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 

@@ -1,7 +1,7 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.MessageLite;
-import unnamed.MessageLiteOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 public interface RemoteMessageOrBuilder extends MessageLiteOrBuilder {
 

@@ -6,13 +6,11 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.AbstractMessageBuilder;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistryLite;
-import unnamed.MethodToInvoke;
-import unnamed.ParseSource;
-import unnamed.ParseStream;
-import unnamed.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
 
 public final class RemotePingRequest extends GeneratedMessageLite implements RemotePingRequestOrBuilder {
 
@@ -80,7 +78,7 @@ public final class RemotePingRequest extends GeneratedMessageLite implements Rem
     request.setVal2(value);
   }
 
-  public static final class Builder extends AbstractMessageBuilder
+  public static final class Builder extends GeneratedMessageLite.Builder
       implements com.torlelio.superapp.product.dpad.generated.RemotePingRequestOrBuilder {
     private Builder() {
       super(RemotePingRequest.defaultInstance());
@@ -154,7 +152,7 @@ public final class RemotePingRequest extends GeneratedMessageLite implements Rem
             synchronized (RemotePingRequest.class) {
               parser = PARSER;
               if (parser == null) {
-                parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                 PARSER = parser;
               }
             }
@@ -188,11 +186,11 @@ public final class RemotePingRequest extends GeneratedMessageLite implements Rem
     return (Builder) DEFAULT_INSTANCE.createBuilder(copyFrom);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ParseSource source) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ByteString source) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ParseSource source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ByteString source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 
@@ -212,11 +210,11 @@ public final class RemotePingRequest extends GeneratedMessageLite implements Rem
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ParseStream source) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(CodedInputStream source) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
   }
 
-  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(ParseStream source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  public static com.torlelio.superapp.product.dpad.generated.RemotePingRequest parseFrom(CodedInputStream source, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, extensionRegistry);
   }
 

@@ -1,14 +1,14 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ProtoMessage;
-import unnamed.ProtoMessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Read-only view of two int fields; it declares no setters.
  */
-public interface RemotePingRequestOrBuilder extends ProtoMessageOrBuilder {
+public interface RemotePingRequestOrBuilder extends MessageLiteOrBuilder {
     @Override
-    ProtoMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     int getVal1();
 

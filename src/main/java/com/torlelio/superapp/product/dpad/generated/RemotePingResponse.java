@@ -6,17 +6,15 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.ByteSequence;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageMethod;
-import unnamed.MessageParser;
-import unnamed.ProtoMessageBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.Parser;
 
 public final class RemotePingResponse extends GeneratedMessageLite implements RemotePingResponseOrBuilder {
     private static final RemotePingResponse DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int VAL1_FIELD_NUMBER = 1;
     private int val1_;
 
@@ -61,7 +59,7 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemotePingResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -69,7 +67,7 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemotePingResponse parseFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -77,23 +75,23 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemotePingResponse parseFrom(ByteBuffer byteBuffer, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, registry);
     }
 
-    public static RemotePingResponse parseFrom(ByteSequence bytes) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemotePingResponse parseFrom(ByteSequence bytes, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(ByteString bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
     }
 
-    public static RemotePingResponse parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemotePingResponse parseFrom(CodedInput input, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -101,11 +99,11 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemotePingResponse parseFrom(byte[] data, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemotePingResponse parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -114,7 +112,7 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
     }
 
     @Override
-    public final Object dynamicMethod(MessageMethod method, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke method, Object obj, Object obj2) {
         // Dispatch on the ordinal of the requested message operation
         switch (method.ordinal()) {
             case 3:
@@ -126,12 +124,12 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (RemotePingResponse.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -149,7 +147,7 @@ public final class RemotePingResponse extends GeneratedMessageLite implements Re
         return this.val1_;
     }
 
-    public static final class Builder extends ProtoMessageBuilder implements RemotePingResponseOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemotePingResponseOrBuilder {
         public Builder(int i) {
             this();
         }

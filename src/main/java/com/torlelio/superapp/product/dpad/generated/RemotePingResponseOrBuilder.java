@@ -1,15 +1,15 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ProtoMessage;
-import unnamed.ProtoMessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Implemented by RemotePingResponse and its Builder; the Builder's getter reads its current
  * instance.
  */
-public interface RemotePingResponseOrBuilder extends ProtoMessageOrBuilder {
+public interface RemotePingResponseOrBuilder extends MessageLiteOrBuilder {
     @Override
-    ProtoMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     int getVal1();
 

@@ -6,18 +6,16 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.ByteSequence;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageMethod;
-import unnamed.MessageParser;
-import unnamed.ProtoMessageBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.Parser;
 
 public final class RemoteSetActive extends GeneratedMessageLite implements RemoteSetActiveOrBuilder {
     public static final int ACTIVE_FIELD_NUMBER = 1;
     private static final RemoteSetActive DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER;
+    private static volatile Parser PARSER;
     private int active_;
 
     static {
@@ -61,7 +59,7 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteSetActive parseDelimitedFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -69,7 +67,7 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteSetActive parseFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
@@ -77,23 +75,23 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemoteSetActive parseFrom(ByteBuffer byteBuffer, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, registry);
     }
 
-    public static RemoteSetActive parseFrom(ByteSequence bytes) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemoteSetActive parseFrom(ByteSequence bytes, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(ByteString bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
     }
 
-    public static RemoteSetActive parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemoteSetActive parseFrom(CodedInput input, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -101,11 +99,11 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteSetActive parseFrom(byte[] data, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetActive parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -114,7 +112,7 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
     }
 
     @Override
-    public final Object dynamicMethod(MessageMethod method, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke method, Object obj, Object obj2) {
         // Dispatch on the ordinal of the requested message operation
         switch (method.ordinal()) {
             case 3:
@@ -126,12 +124,12 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (RemoteSetActive.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -149,7 +147,7 @@ public final class RemoteSetActive extends GeneratedMessageLite implements Remot
         return this.active_;
     }
 
-    public static final class Builder extends ProtoMessageBuilder implements RemoteSetActiveOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteSetActiveOrBuilder {
         public Builder(int i) {
             this();
         }

@@ -1,16 +1,16 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ProtoMessage;
-import unnamed.ProtoMessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface RemoteSetActiveOrBuilder extends ProtoMessageOrBuilder {
+public interface RemoteSetActiveOrBuilder extends MessageLiteOrBuilder {
     /**
      * Implemented by RemoteSetActive and its Builder; returns 0 after clearActive.
      */
     int getActive();
 
     @Override
-    ProtoMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     boolean isInitialized();
 }

@@ -6,25 +6,23 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.ByteSource;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.InputSource;
-import unnamed.LiteMessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class RemoteSetVolumeLevel extends GeneratedMessageLite implements RemoteSetVolumeLevelOrBuilder {
     private static final RemoteSetVolumeLevel DEFAULT_INSTANCE;
     public static final int VOLUME_LEVEL_FIELD_NUMBER = 7;
     public static final int VOLUME_MAX_FIELD_NUMBER = 6;
     public static final int VOLUME_MUTED_FIELD_NUMBER = 8;
-    private static volatile MessageParser PARSER;
+    private static volatile Parser PARSER;
     private int volumeLevel_;
     private int volumeMax_;
     private boolean volumeMuted_;
 
-    public static final class Builder extends LiteMessageBuilder implements RemoteSetVolumeLevelOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteSetVolumeLevelOrBuilder {
         private Builder() {
             super(RemoteSetVolumeLevel.defaultInstanceForBuilder());
         }
@@ -147,7 +145,7 @@ public final class RemoteSetVolumeLevel extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -181,12 +179,12 @@ public final class RemoteSetVolumeLevel extends GeneratedMessageLite implements 
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (RemoteSetVolumeLevel.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -214,27 +212,27 @@ public final class RemoteSetVolumeLevel extends GeneratedMessageLite implements 
         return (Builder) DEFAULT_INSTANCE.createBuilder(remoteSetVolumeLevel);
     }
 
-    public static RemoteSetVolumeLevel parseDelimitedFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(ByteBuffer byteBuffer, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, registry);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(byte[] data, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(ByteSource source) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(ByteString source) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(InputSource input, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -250,11 +248,11 @@ public final class RemoteSetVolumeLevel extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(ByteSource source, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(ByteString source, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, registry);
     }
 
-    public static RemoteSetVolumeLevel parseFrom(InputSource input) throws InvalidProtocolBufferException {
+    public static RemoteSetVolumeLevel parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 }

@@ -6,21 +6,19 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.ByteSource;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.InputSource;
-import unnamed.LiteMessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class RemoteStart extends GeneratedMessageLite implements RemoteStartOrBuilder {
     private static final RemoteStart DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER;
+    private static volatile Parser PARSER;
     public static final int STARTED_FIELD_NUMBER = 1;
     private boolean started_;
 
-    public static final class Builder extends LiteMessageBuilder implements RemoteStartOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteStartOrBuilder {
         private Builder() {
             super(RemoteStart.defaultInstanceForBuilder());
         }
@@ -85,7 +83,7 @@ public final class RemoteStart extends GeneratedMessageLite implements RemoteSta
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -111,12 +109,12 @@ public final class RemoteStart extends GeneratedMessageLite implements RemoteSta
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (RemoteStart.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -134,27 +132,27 @@ public final class RemoteStart extends GeneratedMessageLite implements RemoteSta
         return (Builder) DEFAULT_INSTANCE.createBuilder(remoteStart);
     }
 
-    public static RemoteStart parseDelimitedFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static RemoteStart parseFrom(InputStream inputStream, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static RemoteStart parseFrom(ByteBuffer byteBuffer, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, registry);
     }
 
-    public static RemoteStart parseFrom(byte[] data, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    public static RemoteStart parseFrom(ByteSource source) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(ByteString source) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source);
     }
 
-    public static RemoteStart parseFrom(InputSource input, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -170,11 +168,11 @@ public final class RemoteStart extends GeneratedMessageLite implements RemoteSta
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteStart parseFrom(ByteSource source, ExtensionRegistry registry) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(ByteString source, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, source, registry);
     }
 
-    public static RemoteStart parseFrom(InputSource input) throws InvalidProtocolBufferException {
+    public static RemoteStart parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 }

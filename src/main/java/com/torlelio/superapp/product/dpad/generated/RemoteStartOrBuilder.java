@@ -1,14 +1,14 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.LiteMessage;
-import unnamed.LiteMessageOrBuilder;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Met by message and Builder alike; unset started reads false.
  */
-public interface RemoteStartOrBuilder extends LiteMessageOrBuilder {
+public interface RemoteStartOrBuilder extends MessageLiteOrBuilder {
     @Override // unnamed.LiteMessageOrBuilder
-    LiteMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     boolean getStarted();
 

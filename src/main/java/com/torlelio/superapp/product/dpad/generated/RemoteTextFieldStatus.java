@@ -7,20 +7,18 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.AbstractMessage;
-import unnamed.ByteString;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class RemoteTextFieldStatus extends GeneratedMessageLite implements RemoteTextFieldStatusOrBuilder {
     public static final int COUNTER_FIELD_FIELD_NUMBER = 1;
     public static final int END_FIELD_NUMBER = 4;
     private static final RemoteTextFieldStatus DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int START_FIELD_NUMBER = 3;
     public static final int VALUE_FIELD_NUMBER = 2;
     private int counterField_;
@@ -28,7 +26,7 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
     private int start_;
     private String value_;
 
-    public static final class Builder extends MessageBuilder implements RemoteTextFieldStatusOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements RemoteTextFieldStatusOrBuilder {
         private Builder() {
             super(RemoteTextFieldStatus.defaultInstance());
         }
@@ -199,7 +197,7 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteTextFieldStatus parseDelimitedFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -208,7 +206,7 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RemoteTextFieldStatus parseFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -217,16 +215,16 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RemoteTextFieldStatus parseFrom(ByteBuffer byteBuffer, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemoteTextFieldStatus parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static RemoteTextFieldStatus parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RemoteTextFieldStatus parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
@@ -235,7 +233,7 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RemoteTextFieldStatus parseFrom(ByteString bytes, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
@@ -244,12 +242,12 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RemoteTextFieldStatus parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+    public static RemoteTextFieldStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -271,7 +269,7 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
     }
 
     private void setValueBytes(ByteString bytes) {
-        AbstractMessage.checkByteStringIsUtf8(bytes);
+        AbstractMessageLite.checkByteStringIsUtf8(bytes);
         this.value_ = bytes.toStringUtf8();
     }
 
@@ -291,12 +289,12 @@ public final class RemoteTextFieldStatus extends GeneratedMessageLite implements
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (RemoteTextFieldStatus.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

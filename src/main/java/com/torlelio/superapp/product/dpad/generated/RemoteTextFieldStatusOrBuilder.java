@@ -1,17 +1,17 @@
 package com.torlelio.superapp.product.dpad.generated;
 
-import unnamed.ByteString;
-import unnamed.LiteMessage;
-import unnamed.LiteMessageOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Shared by message and Builder; Builder getters read its in-progress instance.
  */
-public interface RemoteTextFieldStatusOrBuilder extends LiteMessageOrBuilder {
+public interface RemoteTextFieldStatusOrBuilder extends MessageLiteOrBuilder {
     int getCounterField();
 
     @Override
-    LiteMessage getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     int getEnd();
 

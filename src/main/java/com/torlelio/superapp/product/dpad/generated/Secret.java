@@ -7,23 +7,21 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-import unnamed.ByteString;
-import unnamed.CodedInput;
-import unnamed.DefaultInstanceParser;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageBuilder;
-import unnamed.MessageParser;
-import unnamed.MethodToInvoke;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 public final class Secret extends GeneratedMessageLite implements SecretOrBuilder {
     private static final Secret DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER = null;
+    private static volatile Parser PARSER = null;
     public static final int SECRET_FIELD_NUMBER = 1;
     private int bitField0_;
     private byte memoizedIsInitialized;
     private ByteString secret_;
 
-    public static final class Builder extends MessageBuilder implements SecretOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder implements SecretOrBuilder {
         private Builder() {
             super(Secret.defaultInstance());
         }
@@ -100,7 +98,7 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static Secret parseDelimitedFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static Secret parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -109,7 +107,7 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static Secret parseFrom(InputStream inputStream, ExtensionRegistry extensionRegistry)
+    public static Secret parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
@@ -118,16 +116,16 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static Secret parseFrom(ByteBuffer byteBuffer, ExtensionRegistry extensionRegistry)
+    public static Secret parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static Secret parseFrom(CodedInput input) throws InvalidProtocolBufferException {
+    public static Secret parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static Secret parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+    public static Secret parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
@@ -136,7 +134,7 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static Secret parseFrom(ByteString bytes, ExtensionRegistry extensionRegistry)
+    public static Secret parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
@@ -145,12 +143,12 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Secret parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+    public static Secret parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -179,12 +177,12 @@ public final class Secret extends GeneratedMessageLite implements SecretOrBuilde
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (Secret.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new DefaultInstanceParser(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

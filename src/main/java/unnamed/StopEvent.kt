@@ -1,0 +1,4 @@
+package unnamed
+
+/** The remote screen stopped. */
+object StopEvent
