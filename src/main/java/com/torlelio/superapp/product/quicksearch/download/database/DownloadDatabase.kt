@@ -2,13 +2,13 @@ package com.torlelio.superapp.product.quicksearch.download.database
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
+import androidx.room.RoomDatabase
 import unnamed.DatabaseCallback
 import unnamed.DownloadDao
 import unnamed.SchemaMigration
-import unnamed.rb7
 import unnamed.ue2
 
-abstract class DownloadDatabase : rb7() {
+abstract class DownloadDatabase : RoomDatabase() {
 
     abstract fun downloadDao(): DownloadDao
 

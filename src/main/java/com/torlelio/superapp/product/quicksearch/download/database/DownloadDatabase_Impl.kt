@@ -6,11 +6,14 @@ import java.util.LinkedHashSet
 
 import kotlin.reflect.KClass
 
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+
 import unnamed.DownloadDao
 import unnamed.DownloadDao_Impl
 import unnamed.DownloadOpenDelegate
-import unnamed.fa6
-import unnamed.ra4
 
 class DownloadDatabase_Impl : DownloadDatabase() {
     /**
@@ -21,8 +24,8 @@ class DownloadDatabase_Impl : DownloadDatabase() {
     /**
      * Only the "downloads" table name is passed. Both maps are empty.
      */
-    override fun d(): ra4 =
-        ra4(
+    override fun createInvalidationTracker(): InvalidationTracker =
+        InvalidationTracker(
             this,
             LinkedHashMap<String, String>(),
             LinkedHashMap<String, Set<String>>(),
@@ -31,17 +34,19 @@ class DownloadDatabase_Impl : DownloadDatabase() {
 
     override fun downloadDao(): DownloadDao = daoLazy.value
 
-    override fun i(): LinkedHashMap<KClass<*>, List<KClass<*>>> {
+    override fun getRequiredTypeConverterClasses(): LinkedHashMap<KClass<*>, List<KClass<*>>> {
         val map = LinkedHashMap<KClass<*>, List<KClass<*>>>()
         // DownloadDao is registered with an empty dependency list.
         map[DownloadDao::class] = emptyList()
         return map
     }
 
-    override fun e(): fa6 = DownloadOpenDelegate(this)
+    override fun createOpenDelegate(): RoomOpenDelegate = DownloadOpenDelegate(this)
 
-    override fun h(): Set<KClass<*>> = LinkedHashSet()
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> = LinkedHashSet()
 
-    override fun c(map: LinkedHashMap<KClass<*>, Any>): List<Any> = ArrayList()
+    override fun createAutoMigrations(map: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList()
+
+    override fun clearAllTables() = performClear(false, "downloads")
 
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+object BlankChecks {
+    @JvmStatic
+    fun isBlank(value: CharSequence): Boolean = value.isBlank()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A saved page. */
+data class Bookmark(val title: String, val url: String?)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The order is read by ordinal: pause, cancel, resume. */
+enum class CommandType { PAUSE, CANCEL, RESUME }

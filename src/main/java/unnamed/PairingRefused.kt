@@ -1,0 +1,3 @@
+package unnamed
+
+class PairingRefused(val reason: RefusalReason)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Importance of an analytics event. */
+enum class Severity { INFO, WARNING, CRITICAL }

@@ -1,0 +1,3 @@
+package unnamed
+
+class ShortcutAccepted(val target: ShortcutTarget, val argument: String?)

@@ -1,0 +1,3 @@
+package unnamed
+
+class ShortcutRefused(val reason: RefusalReason)

@@ -1,0 +1,15 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicLong
+
+/** The one pending remote shortcut and the token that QuickSearchActivity is started with for it. */
+object ShortcutTokenStore {
+    @Volatile
+    var token: String? = null
+
+    @Volatile
+    var pending: ShortcutPending? = null
+
+    /** Elapsed realtime at which [token] was issued. */
+    val issuedAt = AtomicLong()
+}
