@@ -1,4 +1,4 @@
-package com.torlelio.superapp.product.quicksearch.browser.tabs.strip;
+package com.torlelio.superapp.product.quicksearch.v2.browser.tabs.strip;
 
 import android.content.Context;
 import android.graphics.Canvas;
