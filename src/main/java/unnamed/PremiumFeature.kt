@@ -1,0 +1,4 @@
+package unnamed
+
+/** Features that need the premium plan. */
+enum class PremiumFeature { LOCKED_FOLDER }

@@ -1,0 +1,6 @@
+package unnamed
+
+object QuickSearchFlags {
+    @JvmField
+    val downloadsEnabled = FlagReader.Flag("quick_search_downloads", true)
+}
