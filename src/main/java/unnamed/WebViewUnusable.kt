@@ -1,0 +1,4 @@
+package unnamed
+
+/** The WebView provider is installed but fails to load. */
+class WebViewUnusable(val providerPackage: String?, val reason: WebViewFailureReason)
