@@ -88,7 +88,7 @@ class ChromiumActivityWindowAndroid private constructor(
             launch(
                 requestCode = requestCode,
                 contract = StandardContract(5),
-                input = IntentSenderRequest(intentSender, null, 0, 0),
+                input = IntentSenderRequest.Builder(intentSender).build(),
             )
 
         /**

@@ -106,7 +106,7 @@ class ChromiumEngineView(
     internal var destroyed = false
     private var engineClient: EngineClient? = null
     private var errorDocumentCover: View? = null
-    private var errorDocumentForUrl: String? = null
+    internal var errorDocumentForUrl: String? = null
     private var errorDocumentHeld = false
     internal var firstFramePending = false
     internal var hasNavigated = false
@@ -159,47 +159,7 @@ class ChromiumEngineView(
      */
     private var lastHitTest = HitTestResult()
 
-    private val observer = object : WebContentsObserver(webContents) {
-        override fun didStartLoading(url: GURL) {
-            if (destroyed) return
-            hasNavigated = true
-            loadProgress = 0
-            // This reset lets handleNavigationFailure report the same URL and code again on a new
-            // load.
-            lastReportedFailure = null
-            firstFramePending = true
-            clientCallbacks.removeCallbacks(firstFrameTimeout)
-            clientCallbacks.postDelayed(firstFrameTimeout, FIRST_FRAME_TIMEOUT_MS)
-        }
-
-        override fun loadProgressChanged(progress: Float) {
-            if (destroyed) return
-            // Chromium reports progress from 0 to 1; toInt truncates, so 0.456 becomes 45.
-            val percent = (progress * 100).toInt()
-            loadProgress = percent
-            dispatchClientEvent { it.onProgressChanged(percent) }
-        }
-
-        // Progress completes before the cover is released. Content settings and the cosmetic
-        // filter follow the URL that finished loading.
-        override fun didStopLoading(url: GURL, isKnownValid: Boolean) {
-            if (destroyed) return
-            reportLoadComplete()
-            releaseErrorDocumentSurfaceAfterNextFrame()
-            val spec = url.b()
-            storeContentSettingsFor(spec)
-            injectCosmeticFilter(spec)
-            requestCookieSnapshot()
-        }
-
-        // Fullscreen removes the bottom-control space from the page height.
-        override fun didToggleFullscreenModeForTab(enteredFullscreen: Boolean, willCauseResize: Boolean) {
-            inFullscreen = enteredFullscreen
-            applyContentSize()
-        }
-    }
-
-    private val pageObserver = EngineViewObserver(this, webContents)
+    private val observer = EngineViewObserver(this, webContents)
 
     internal val delegate = ChromiumWebContentsDelegate()
 
@@ -1102,7 +1062,6 @@ class ChromiumEngineView(
         // Observers, bridges and listeners are removed first. The render view, WebContents and
         // window are destroyed last, in that order.
         observer.observe(null)
-        pageObserver.observe(null)
         removeAllViews()
         renderView.destroy()
         webContents.destroy()

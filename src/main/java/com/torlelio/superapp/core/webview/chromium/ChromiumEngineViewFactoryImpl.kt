@@ -149,7 +149,7 @@ class ChromiumEngineViewFactoryImpl : EngineViewFactory {
         SelectionPopupControllerImpl.fromWebContents(webContents)
         AutofillProvider(WeakReference(activity), columnView, webContents, PRODUCT_VERSION).also { autofill ->
             autofill.initialize()
-            viewDelegate.setAutofillProvider(autofill)
+            viewDelegate.autofillProvider = autofill
         }
         NativeWebContents.nativeInitializeAutofill(webContents)
         renderView.setCurrentWebContents(webContents)

@@ -61,7 +61,7 @@ class ChromiumWebContentsDelegate : WebContentsDelegateAndroid() {
     // Lets the engine download when ChromiumDownloadBridge is supported or no handler is set;
     // otherwise hands the URL to the download handler and refuses the engine download.
     override fun canDownload(url: GURL, requestMethod: String): Boolean {
-        if (ChromiumDownloadBridge.isSupported()) {
+        if (ChromiumDownloadBridge.isSupported) {
             return true
         }
         val downloadHandler = downloadHandler ?: return true
