@@ -1,13 +1,12 @@
 package unnamed
 
 import android.view.ViewGroup
-import androidx.transition.Transition
-import androidx.transition.TransitionManager
 
 object TransitionRunner {
     @JvmStatic
-    fun beginDelayed(root: ViewGroup, transition: Transition) = TransitionManager.beginDelayedTransition(root, transition)
+    fun beginDelayed(root: ViewGroup, transition: ViewTransition) = begin(root, transition)
 
     @JvmStatic
-    fun begin(root: ViewGroup, transition: Transition) = TransitionManager.beginDelayedTransition(root, transition)
+    fun begin(root: ViewGroup, transition: ViewTransition) =
+        androidx.transition.TransitionManager.beginDelayedTransition(root, transition.build())
 }

@@ -196,6 +196,10 @@ class BookmarksActivity : BaseActivity() {
             list,
             emptyView
         )
+        bookmarkAdapter = BookmarkAdapter(this, { lifecycleScope.launch { removeBookmarkAt(it) } }) { bookmark, position ->
+            lifecycleScope.launch { updateBookmarkAt(bookmark, position) }
+        }
+        list.adapter = bookmarkAdapter
 
         searchBinding = SearchBinding.bind(
             requireNotNull(

@@ -33,7 +33,7 @@ import unnamed.AppPreferences
 import unnamed.AppShell
 import unnamed.AppSnackbar
 import unnamed.BiometricAuthPrompt
-import unnamed.BiometricAvailability
+import androidx.biometric.BiometricManager as BiometricAvailability
 import unnamed.BiometricCallback
 import unnamed.BiometricPromptFactory
 import unnamed.BottomBarItem

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Search modes of a screen's local search; F searches the browsing history. */
+enum class SearchMode { F }
