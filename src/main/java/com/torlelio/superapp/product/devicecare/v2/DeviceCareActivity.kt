@@ -85,10 +85,10 @@ import unnamed.ViewPlacement
 import unnamed.ViewUtils
 import unnamed.WindowInsetsHelper
 import unnamed.ah0
-import unnamed.cv5
-import unnamed.fv5
-import unnamed.k38
-import unnamed.u0a
+import androidx.navigation.NavController as cv5
+import androidx.navigation.NavOptions as fv5
+import com.google.android.material.snackbar.Snackbar as k38
+import androidx.viewbinding.ViewBindings as u0a
 import unnamed.wu5
 import unnamed.yg0
 

@@ -42,9 +42,9 @@ import unnamed.UiMode
 import unnamed.ViewUtils
 import unnamed.WindowInsetsHelper
 import unnamed.WindowInsetsType
-import unnamed.cv5
-import unnamed.fv5
-import unnamed.u0a
+import androidx.navigation.NavController as cv5
+import androidx.navigation.NavOptions as fv5
+import androidx.viewbinding.ViewBindings as u0a
 
 class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
 

@@ -53,7 +53,7 @@ import unnamed.ViewDragCallback
 import unnamed.ViewFinder
 import unnamed.ViewFinder2
 import unnamed.h8
-import unnamed.k38
+import com.google.android.material.snackbar.Snackbar as k38
 import unnamed.xw
 import java.io.File
 import java.text.Collator

@@ -22,7 +22,7 @@ import unnamed.BaseFragment
 import unnamed.DeviceUtils
 import unnamed.FeatureKey
 import unnamed.MemoryBinding
-import unnamed.MessageBar
+import com.google.android.material.snackbar.Snackbar as MessageBar
 import unnamed.ScreenTracker
 import unnamed.ViewFinder
 import unnamed.ViewLookup

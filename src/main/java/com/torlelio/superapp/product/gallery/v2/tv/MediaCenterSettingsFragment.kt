@@ -15,7 +15,7 @@ import unnamed.AppPreferences
 import unnamed.BarStyler
 import unnamed.SettingItem
 import unnamed.ViewFinder
-import unnamed.k38
+import com.google.android.material.snackbar.Snackbar as k38
 
 class MediaCenterSettingsFragment : BaseSettingsPreferenceFragment() {
     fun showItemsDialog(

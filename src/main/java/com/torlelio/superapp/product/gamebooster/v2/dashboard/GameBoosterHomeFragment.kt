@@ -25,7 +25,7 @@ import unnamed.ActionsBinding
 import unnamed.AiFrequencyState
 import unnamed.AiSettingsStore
 import unnamed.AppShell
-import unnamed.AppSnackbar
+import com.google.android.material.snackbar.Snackbar as AppSnackbar
 import unnamed.ApplicationProvider
 import unnamed.BaseFragment
 import unnamed.BoostBlockReason

@@ -19,7 +19,7 @@ import unnamed.SettingsLoader
 import unnamed.SoundWaveSharedPreferences
 import unnamed.StateSync
 import unnamed.SuspendTask
-import unnamed.ue2
+import kotlinx.coroutines.Dispatchers as ue2
 
 /**
  * Settings screen whose preferences read and write through SoundWaveSharedPreferences.

@@ -31,7 +31,7 @@ import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.AppPreferences
 import unnamed.AppShell
-import unnamed.AppSnackbar
+import com.google.android.material.snackbar.Snackbar as AppSnackbar
 import unnamed.BiometricAuthPrompt
 import unnamed.BiometricAvailability
 import unnamed.BiometricCallback

@@ -26,7 +26,7 @@ import unnamed.SiteEntryClickListener
 import unnamed.SitePermissions
 import unnamed.ViewAccessibility
 import unnamed.findSuitableParent
-import unnamed.k38
+import com.google.android.material.snackbar.Snackbar as k38
 
 /**
  * Detail screen for one host: site data, its connected origins and, when enabled, per-site

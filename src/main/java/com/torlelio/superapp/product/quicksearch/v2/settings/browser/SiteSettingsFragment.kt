@@ -22,7 +22,7 @@ import unnamed.SiteSettingsRepository
 import unnamed.SiteClickListener
 import unnamed.SnackbarStyler
 import unnamed.ViewFinder
-import unnamed.k38
+import com.google.android.material.snackbar.Snackbar as k38
 
 internal class SiteSettingsFragment : BaseSettingsPreferenceFragment() {
 
