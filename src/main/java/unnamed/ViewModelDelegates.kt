@@ -25,22 +25,27 @@ class ViewModelDelegates {
     companion object {
         private const val METRIC_PREFIX = "game_booster_metric_"
 
-        /** Lazy view model of [fragment] from the given store, extras and factory producers. */
+        /** Lazy view model of [fragment] from the given store and extras producers (a ViewModelStore and CreationExtras each) and factory producer. */
         @JvmStatic
         fun <VM : ViewModel> createViewModelLazy(
             fragment: Fragment,
             viewModelClass: KClass<VM>,
-            storeProducer: () -> ViewModelStore,
-            extrasProducer: () -> CreationExtras,
+            storeProducer: () -> Any,
+            extrasProducer: () -> Any,
             factoryProducer: (() -> ViewModelProvider.Factory)?,
-        ): Lazy<VM> = fragment.fragmentViewModelLazy(viewModelClass, storeProducer, extrasProducer, factoryProducer)
+        ): Lazy<VM> = fragment.fragmentViewModelLazy(
+            viewModelClass,
+            { storeProducer() as ViewModelStore },
+            { extrasProducer() as CreationExtras },
+            factoryProducer,
+        )
 
         @JvmStatic
         fun <VM : ViewModel> s(
             fragment: Fragment,
             viewModelClass: KClass<VM>,
-            storeProducer: () -> ViewModelStore,
-            extrasProducer: () -> CreationExtras,
+            storeProducer: () -> Any,
+            extrasProducer: () -> Any,
             factoryProducer: (() -> ViewModelProvider.Factory)?,
         ): Lazy<VM> = createViewModelLazy(fragment, viewModelClass, storeProducer, extrasProducer, factoryProducer)
 
@@ -48,8 +53,8 @@ class ViewModelDelegates {
         fun <VM : ViewModel> lazyViewModel(
             fragment: Fragment,
             viewModelClass: KClass<VM>,
-            storeProducer: () -> ViewModelStore,
-            extrasProducer: () -> CreationExtras,
+            storeProducer: () -> Any,
+            extrasProducer: () -> Any,
             factoryProducer: (() -> ViewModelProvider.Factory)?,
         ): Lazy<VM> = createViewModelLazy(fragment, viewModelClass, storeProducer, extrasProducer, factoryProducer)
 
@@ -57,8 +62,8 @@ class ViewModelDelegates {
         fun <VM : ViewModel> viewModelLazy(
             fragment: Fragment,
             viewModelClass: KClass<VM>,
-            storeProducer: () -> ViewModelStore,
-            extrasProducer: () -> CreationExtras,
+            storeProducer: () -> Any,
+            extrasProducer: () -> Any,
             factoryProducer: (() -> ViewModelProvider.Factory)?,
         ): Lazy<VM> = createViewModelLazy(fragment, viewModelClass, storeProducer, extrasProducer, factoryProducer)
 
