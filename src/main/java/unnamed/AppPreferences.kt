@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
-import android.view.WindowManager
 import androidx.preference.PreferenceManager
 
 /** The app's default preferences. init() binds them; the static reads bind them on first use. */
@@ -49,9 +48,6 @@ class AppPreferences private constructor(val store: Store) {
 
         /** Keeps the activity's screen on while [keepOn], else lets it sleep. */
         @JvmStatic
-        fun setFlag(activity: Activity, keepOn: Boolean) {
-            if (keepOn) activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            else activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        }
+        fun setFlag(activity: Activity, keepOn: Boolean) = ScreenState.update(activity, keepOn)
     }
 }

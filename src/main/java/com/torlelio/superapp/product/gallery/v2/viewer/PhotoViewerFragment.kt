@@ -66,7 +66,7 @@ import unnamed.ViewerBinding
 import unnamed.ViewerCallback
 import unnamed.ViewerFlagProvider
 import unnamed.ViewerLoadCoroutine
-import unnamed.WindowInsetsData
+import androidx.core.view.WindowInsetsCompat as WindowInsetsData
 
 class PhotoViewerFragment : BaseFragment() {
     var viewBinding: ViewerBinding? = null

@@ -81,7 +81,7 @@ import unnamed.SurfaceBinding
 import unnamed.TrackChoiceListener
 import unnamed.ViewCompatHelper
 import unnamed.ViewLookup
-import unnamed.WindowInsetsData
+import androidx.core.view.WindowInsetsCompat as WindowInsetsData
 import unnamed.readMediaRequest
 import java.util.Locale
 import kotlin.math.abs

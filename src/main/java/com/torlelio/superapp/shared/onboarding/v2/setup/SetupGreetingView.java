@@ -34,7 +34,7 @@ import unnamed.MotionInterpolators;
 import unnamed.RedrawRunnable;
 import unnamed.RootWindowInsets;
 import unnamed.ViewCompatHelper;
-import unnamed.WindowInsetsData;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Outro screen that shows a sequence of greetings one at a time, then scatters them towards the
@@ -165,7 +165,7 @@ public final class SetupGreetingView extends View {
         Collections.shuffle(shuffled, shuffleRandom);
         RectF candidate = new RectF();
         WeakHashMap viewCache = ViewCompatHelper.cache;
-        WindowInsetsData rootInsets = RootWindowInsets.get(this);
+        WindowInsetsCompat rootInsets = RootWindowInsets.get(this);
         int topInset;
         if (rootInsets != null) {
             Insets statusBars = rootInsets.impl.getInsets(1);
