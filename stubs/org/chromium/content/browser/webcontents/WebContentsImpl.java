@@ -395,8 +395,10 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
                 String cookies = acceptCookies ? profile.cookieHeader(target.getHost()) : "";
                 if (!cookies.isEmpty()) connection.setRequestProperty("Cookie", cookies);
                 int status = connection.getResponseCode();
-                List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-                if (acceptCookies && setCookies != null) for (String c : setCookies) profile.setCookie(target.getHost(), c);
+                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                    if (!acceptCookies || !"Set-Cookie".equalsIgnoreCase(header.getKey())) continue;
+                    for (String c : header.getValue()) profile.setCookie(target.getHost(), c);
+                }
                 String location = connection.getHeaderField("Location");
                 if (status >= 300 && status < 400 && location != null) {
                     connection.disconnect();
