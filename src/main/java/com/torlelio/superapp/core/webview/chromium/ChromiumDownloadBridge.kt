@@ -26,7 +26,7 @@ internal object ChromiumDownloadBridge {
     val isSupported: Boolean by lazy { runCatching { nativeHasDownloadMetadata() }.getOrDefault(false) }
 
     @Volatile
-    private var handler: DownloadHandler? = null
+    private var handler: ((DownloadRequest) -> Unit)? = null
 
     @Volatile
     private var userAgent: String? = null
@@ -66,19 +66,19 @@ internal object ChromiumDownloadBridge {
                     contentLength = totalBytes.coerceAtLeast(0L),
                 )
             }.onSuccess { request ->
-                runCatching { handler.onDownloadRequest(request) }
+                runCatching { handler(request) }
                     .onFailure { Log.w(TAG, "onDownloadRequested: the host refused it", it) }
             }.onFailure { Log.w(TAG, "onDownloadRequested: the request could not be built", it) }
         }
     }
 
-    fun setHandler(handler: DownloadHandler?, userAgent: String?) {
+    fun setHandler(handler: ((DownloadRequest) -> Unit)?, userAgent: String?) {
         this.handler = handler
         this.userAgent = userAgent
     }
 
     /** Clears the handler and user agent only if [handler] is still the registered one. */
-    fun clearHandler(handler: DownloadHandler?) {
+    fun clearHandler(handler: ((DownloadRequest) -> Unit)?) {
         // The identity check stops a handler that was already replaced from clearing the newer
         // registration.
         if (this.handler === handler) {

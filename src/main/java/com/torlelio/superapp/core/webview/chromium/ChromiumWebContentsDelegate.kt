@@ -21,7 +21,7 @@ class ChromiumWebContentsDelegate : WebContentsDelegateAndroid() {
     /**
      * Volatile so that a handler set on one thread is seen by canDownload on another.
      */
-    @Volatile var downloadHandler: DownloadHandler? = null
+    @Volatile var downloadHandler: ((DownloadRequest) -> Unit)? = null
 
     var bottomControlsHeightPx = 0
     var bottomControlsFullyShown = true
@@ -67,7 +67,7 @@ class ChromiumWebContentsDelegate : WebContentsDelegateAndroid() {
         val downloadHandler = downloadHandler ?: return true
         // The handler gets only the URL; the other fields are null or 0. A null URL string throws
         // here.
-        downloadHandler.handle(DownloadRequest(Objects.requireNonNull(url.b()), null, null, null, 0L))
+        downloadHandler(DownloadRequest(Objects.requireNonNull(url.b()), null, null, null, 0L))
         return false
     }
 }
