@@ -13,7 +13,7 @@ class PinCreateClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         val pin = pinField.text.toString().trim()
         if (pin.length in 4..8 && pin.all { it.isDigit() }) {
-            AppPreferences.putString("locked_downloads_pin", pin)
+            AppPreferences.instance.store.preferences.edit().putString("locked_downloads_pin", pin).apply()
             onCreated()
         } else {
             onInvalid(pin)

@@ -507,6 +507,8 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost {
             ?: throw NullPointerException("Missing required view with ID: ${shellView.resources.getResourceName(R.id.view_pager)}")
 
         binding = SetupWelcomeBinding(rootView, actionNewTab, biometricLogin, biometricLoginBtn, fragmentContainer, newTabDivider, tabRecycler, stripContainer, banner, 6)
+        viewPager = banner
+        tabAdapter = TabAdapter(fragment, isPrivateMode).also { banner.adapter = it }
 
         val overlayHost = fragment.childFragmentManager.findFragmentById(R.id.quick_search_overlay_nav_host)
             as? NavHostFragment ?: error("Quick Search overlay NavHostFragment bulunamadı.")

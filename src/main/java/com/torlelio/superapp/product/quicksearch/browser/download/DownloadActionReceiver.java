@@ -31,7 +31,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
         // Only the three resume-style actions are gated by the downloadResume flag. Pause, cancel
         // and pause-all always get through.
         if (IterableUtils.contains(CollectionUtils.setOf(new String[]{"com.torlelio.superapp.RESUME_DOWNLOAD", "com.torlelio.superapp.RETRY_DOWNLOAD", "com.torlelio.superapp.RESUME_ALL_DOWNLOADS"}), intent.getAction())) {
-            FeatureFlag featureFlag = FeatureFlagDefinitions.downloadResume;
+            FlagReader.Flag<Boolean> featureFlag = FeatureFlagDefinitions.downloadResume;
             resumeAllowed = ((Boolean) FlagReader.read(featureFlag)).booleanValue();
         } else {
             resumeAllowed = true;
