@@ -42,7 +42,7 @@ import unnamed.SettingsStore;
  * A D-pad driven cursor. Arrow keys move it on Choreographer frames, and centre/enter inject
  * synthetic touches at its position. All of this is bypassed when settings.systemPointer is set.
  */
-public final class CursorView extends FrameLayout {
+public final class CursorView extends FrameLayout implements ActionsFocusTask.Owner {
     /**
      * DPAD_UP, DPAD_DOWN, DPAD_LEFT and DPAD_RIGHT.
      */
@@ -101,6 +101,17 @@ public final class CursorView extends FrameLayout {
     }
 
     public final void setCallback(CursorCallback cursorCallback) {
+    }
+
+    /**
+     * The long-press task: the page gets a long click at the cursor, and the release that follows
+     * no longer clicks.
+     */
+    @Override
+    public final void onFocusTask(int kind, Object argument) {
+        View target = argument instanceof View ? (View) argument : this;
+        this.scrollRequested = true;
+        target.performLongClick(this.center.x, this.center.y);
     }
 
     @Override // android.view.View

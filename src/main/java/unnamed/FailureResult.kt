@@ -1,0 +1,4 @@
+package unnamed
+
+/** A computation that threw. */
+class FailureResult(@JvmField val exception: Throwable)
