@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Rational
 
 /** What the browser's tabs ask of the activity hosting them. */
-interface UiHost {
+interface UiHost : QuickSearchHost, TabResultHost {
     val uiMode: UiMode
     val isTabletLayout: Boolean
     val isSwipeGesturesEnabled: Boolean
@@ -32,4 +32,14 @@ interface UiHost {
 
     /** True the first time only, so the TV back hint shows once. */
     fun claimTvBackHint(): Boolean
+
+    override fun shouldPauseWebView() = isPipAllowed()
+
+    override fun deferWebViewPause() = false
+
+    override fun shouldShowTvBackHint() = claimTvBackHint()
+
+    override fun pendingAction() = consumePendingAction()
+
+    override fun onTabResult(bundle: android.os.Bundle) = handleExtrasFromBundle(bundle)
 }

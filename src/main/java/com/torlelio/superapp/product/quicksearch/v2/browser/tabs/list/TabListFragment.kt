@@ -38,18 +38,18 @@ import unnamed.FragmentClickListener
 import unnamed.FragmentJob
 import unnamed.GlobalFocusListener
 import unnamed.ItemTouchAttacher
-import unnamed.ItemTouchHandler
+import androidx.recyclerview.widget.RecyclerView.OnItemTouchListener as ItemTouchHandler
 import unnamed.LayoutChangeListener
 import unnamed.LifecycleScopes
-import unnamed.LifecycleState
-import unnamed.LifecycleTracker
+import androidx.lifecycle.Lifecycle.State as LifecycleState
+import androidx.lifecycle.LifecycleRegistry as LifecycleTracker
 import unnamed.MenuAction
 import unnamed.NavFinder
 import unnamed.NavigationDrawerContent
 import unnamed.NavigationDrawerHeaderAction
 import unnamed.ObserverAdapter
 import unnamed.RecyclerAttachment
-import unnamed.ScrollHandler
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as ScrollHandler
 import unnamed.SetupWelcomeBinding
 import unnamed.TabAdapterCallback
 import unnamed.TabItem
@@ -61,7 +61,6 @@ import unnamed.TabScrollListener
 import unnamed.TabStore
 import unnamed.TabSwipeCallback
 import unnamed.ToolbarFactory
-import unnamed.ToolbarState
 import unnamed.ViewFinder
 import unnamed.ViewModelFactoryProducer
 import unnamed.ViewTracker
@@ -113,7 +112,7 @@ class TabListFragment : BaseFragment() {
 
     var dialog: AppDialog? = null
     var toolbarMenu: ChromeCustomizer? = null
-    var navigationDrawer: ToolbarState? = null
+    var navigationDrawer: ToolbarFactory? = null
 
     fun attachGlobalFocusListener() {
         if (isHostReady()) {
@@ -429,7 +428,7 @@ class TabListFragment : BaseFragment() {
                     val recyclerView = currentBinding.recyclerView as RecyclerView
                     val start = startTimeNanos
                     val position = activeTabPosition()
-                    recyclerView.o0(position)
+                    recyclerView.scrollToPosition(position)
                     recyclerView.post(ActiveTabRunnable(this, start, recyclerView, position, 1))
                 }
             }
@@ -498,8 +497,8 @@ class TabListFragment : BaseFragment() {
         val helper = RecyclerAttachment(requireContext(), recyclerView, adapter)
         // The helper stays disabled while its handlers are attached, until start().
         helper.enabled = false
-        recyclerView.k(helper.touchHandler as ItemTouchHandler)
-        recyclerView.j(helper.scrollHandler as ScrollHandler)
+        recyclerView.addOnItemTouchListener(helper.touchHandler as ItemTouchHandler)
+        recyclerView.addOnScrollListener(helper.scrollHandler as ScrollHandler)
         // An already laid-out list may not lay out again, so a layout listener alone could never
         // fire. In that case onLaidOut is called directly.
         if (recyclerView.isLaidOut && !recyclerView.isLayoutRequested) {
@@ -515,7 +514,7 @@ class TabListFragment : BaseFragment() {
                 scrollListenerAttached = true
                 val latestBinding = binding
                 if (latestBinding != null) {
-                    (latestBinding.recyclerView as RecyclerView).j(TabScrollListener(this, latestBinding, 0))
+                    (latestBinding.recyclerView as RecyclerView).addOnScrollListener(TabScrollListener(this, latestBinding, 0))
                 }
             }
             recyclerView.onFocusChangeListener = FocusChangeHandler(this, currentBinding, 2)
