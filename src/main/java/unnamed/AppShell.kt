@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
 import com.quanoro.tvsearch.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
@@ -157,5 +159,13 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         propsJob?.cancel()
         propsJob = null
         activity = null
+    }
+
+    companion object {
+        /** Messages fade in over the screen instead of sliding up under its controls. */
+        @JvmStatic
+        fun styleMessageBar(bar: Snackbar) {
+            bar.animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
+        }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.quanoro.tvsearch.R
-import com.torlelio.nextui.component.dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torlelio.superapp.app.storage.presentation.LowStorageActivity
 
 /**
@@ -21,7 +21,7 @@ class StorageCallback(
             return
         }
         if (activity.storageDialog != null) return
-        val builder = AlertDialogBuilder(activity)
+        val builder = MaterialAlertDialogBuilder(activity)
         builder.setTitle(activity.getString(R.string.low_storage_title))
         builder.setMessage(activity.getString(R.string.low_storage_message, requiredText))
         builder.setCancelable(false)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quanoro.tvsearch.R
 import unnamed.ActivityTask
 import unnamed.ActivityValueFactory
-import unnamed.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import unnamed.CollectionUtils
 import unnamed.CoroutineLauncher
 import unnamed.DesignMode

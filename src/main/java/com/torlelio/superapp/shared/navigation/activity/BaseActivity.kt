@@ -22,9 +22,11 @@ import android.view.MotionEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.quanoro.tvsearch.R
 import com.google.android.gms.tasks.TaskExecutors
@@ -188,7 +190,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
     final override var designMode: DesignMode = DesignMode.V1_NEUTRAL
     private var pendingDesignMode = DesignMode.V1_NEUTRAL
 
-    val viewModel: ViewModelHolder3 get() = viewModelLazy.value as ViewModelHolder3
+    private val viewModel: ViewModelHolder3 get() = viewModelLazy.value as ViewModelHolder3
 
     /**
      * Result launcher for activities.
@@ -276,6 +278,20 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
 
     open fun skipsOrientationPolicy(): Boolean = false
 
+    fun backDispatcher() = BackDispatcher()
+
+    /** Back handling of the screen in the forms its screens call. */
+    inner class BackDispatcher {
+        fun register(callback: OnBackPressedCallback, owner: LifecycleOwner) =
+            onBackPressedDispatcher.addCallback(owner, callback)
+
+        fun addCallback(callback: OnBackPressedCallback, owner: LifecycleOwner) = register(callback, owner)
+
+        fun dispatch() = onBackPressedDispatcher.onBackPressed()
+
+        fun navigateBack() = dispatch()
+    }
+
     private fun installLiquidTheme() {
         val forceLiquid = FeatureFlags.read(ThemeFlags.liquid) as Boolean
         designMode = resolveDesignMode(
@@ -317,11 +333,17 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         return liquid
     }
 
-    open fun resolveRenderMode(): UiMode = when (detectRenderMode().ordinal) {
-        0 -> UiMode.PRIMARY
-        1 -> UiMode.SECONDARY
-        else -> throw NoWhenBranchMatchedException()
-    }
+    /** The look the screen asks for; a screen overrides this property or [uiMode]. */
+    open val uiMode: UiMode
+        get() = when (detectRenderMode().ordinal) {
+            0 -> UiMode.PRIMARY
+            1 -> UiMode.SECONDARY
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+    open fun uiMode(): UiMode = uiMode
+
+    open fun resolveRenderMode(): UiMode = uiMode()
 
     open fun detectRenderMode(): ShellStyle {
         // This returns LEGACY once build info is set and throws before that.
@@ -383,7 +405,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                 scheduleWallpaperPreDraw(view)
                 val content = currentScreen?.glassContent() ?: view
                 if (content !== view) {
-                    view.attachGlassContent(content, true)
+                    view.setContentCaptureViews(listOf(content))
                 }
                 WindowInputHelper.bind(window, view, content)
                 attachLiquidRenderer(view)
@@ -425,7 +447,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                 scheduleWallpaperPreDraw(view)
                 val content = currentScreen?.glassContent() ?: view
                 if (content !== view) {
-                    view.attachGlassContent(content, true)
+                    view.setContentCaptureViews(listOf(content))
                 }
                 WindowInputHelper.bind(window, view, content)
                 attachLiquidRenderer(view)

@@ -12,7 +12,7 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     private val callbacks = CallbackRegistry()
 
-    override fun resolveRenderMode(): UiMode = uiStyle
+    override val uiMode: UiMode get() = uiStyle
 
     /** Shows [graphId] in the NavHostFragment at [hostId], unless it shows a graph already. */
     fun initNavigation(hostId: Int, graphId: Int) {

@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat as InsetsCompat
 import androidx.fragment.app.FragmentContainerView
+import androidx.viewbinding.ViewBindings as ChildViews
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.progress.LiquidActivityIndicator
@@ -20,10 +22,8 @@ import unnamed.AppShell
 import unnamed.AttachInsetsRequester
 import unnamed.BackCallback
 import unnamed.BottomControlsInsetsListener
-import unnamed.ChildViews
 import unnamed.CoroutineLauncher
 import unnamed.FlowOps
-import unnamed.InsetsCompat
 import unnamed.IntentResolver
 import unnamed.LayoutSpec
 import unnamed.LazyValue
@@ -93,7 +93,7 @@ class OnboardActivity : BaseActivity(), OptionsMenuHost {
 
     override fun uiMode(): UiMode = themeStyle
 
-    override fun isWrapperEnabled() = false
+    override val isWrapperEnabled get() = false
 
     // The Escape key acts as back; it is dispatched once on key release.
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -139,7 +139,7 @@ class OnboardActivity : BaseActivity(), OptionsMenuHost {
             inflateScreen(
                 ShellConfig(
                     controlsLayout = controls,
-                    wallpaperDrawableId = R.drawable.solid_wallpaper_01,
+                    wallpaper = R.drawable.solid_wallpaper_01,
                     viewModelDependentProps = baseXI,
                 ),
             )

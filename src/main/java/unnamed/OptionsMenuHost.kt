@@ -1,0 +1,4 @@
+package unnamed
+
+/** A screen whose options menu fills the toolbar of its shell. */
+interface OptionsMenuHost
