@@ -1,44 +1,54 @@
 package unnamed
 
 import android.app.Activity
-import android.content.pm.PackageInfo
+import android.text.InputFilter
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.torlelio.superapp.app.BaseApplication
+import kotlinx.coroutines.CoroutineScope
 
-/** The running Application, set when it is created, and small dialog views built from it. */
+/** The running application as screens see it (set by the application at start), and PIN dialog parts. */
 object AppHolder {
-    @JvmField
-    var application: BaseApplication? = null
-
-    @JvmField
-    var runtime: BaseApplication? = null
-
-    val instance: BaseApplication? get() = application
-
-    val buildInfo: PackageInfo? get() = AppRuntime.buildInfo
-
-    /** Checks the runtime is set before a screen uses it. */
     @JvmStatic
-    fun prepare(): BaseApplication = application ?: error("Application runtime is not initialized yet.")
+    val application: BaseApplication?
+        get() = AppRuntime.application
 
-    /** A four-digit numeric PIN field, its digits hidden. */
+    @JvmStatic
+    val instance: BaseApplication?
+        get() = application
+
+    /** The application's scope for work that outlives a screen. */
+    @JvmStatic
+    val runtime: CoroutineScope?
+        get() = AppRuntime.scope
+
+    @JvmStatic
+    val buildInfo
+        get() = AppRuntime.buildInfo
+
+    /** Fails while the application runtime is not set yet. */
+    @JvmStatic
+    fun prepare() {
+        checkNotNull(application) { "Application runtime is not initialized yet." }
+    }
+
+    /** A numeric, hidden, single-line PIN field of up to 8 digits. */
     @JvmStatic
     fun createPinInput(activity: Activity): EditText = EditText(activity).apply {
         inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
-        filters = arrayOf(android.text.InputFilter.LengthFilter(4))
+        filters = arrayOf(InputFilter.LengthFilter(8))
         isSingleLine = true
     }
 
-    /** [content] padded to line up with a dialog's message. */
+    /** [content] inside a frame with the dialog's side margins. */
     @JvmStatic
     fun wrapDialogContent(activity: Activity, content: View): View {
-        val pad = (24 * activity.resources.displayMetrics.density).toInt()
+        val margin = (activity.resources.displayMetrics.density * 24).toInt()
         return FrameLayout(activity).apply {
-            setPadding(pad, pad / 3, pad, 0)
-            addView(content)
+            setPadding(margin, margin / 3, margin, 0)
+            addView(content, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
     }
 }

@@ -2,12 +2,14 @@ package unnamed
 
 import android.content.DialogInterface
 
-/** Negative click of a dialog: runs the screen's [action] if it gave one, then closes the dialog. */
-class CancelClickListener(private val action: (() -> Unit)? = null, private val kind: Int = 0) : DialogInterface.OnClickListener {
-    constructor(kind: Byte) : this(null, kind.toInt())
+/** Negative button of a dialog: closes it and runs [onCancel]. */
+class CancelClickListener(private val onCancel: () -> Any?, @Suppress("UNUSED_PARAMETER") flags: Int) :
+    DialogInterface.OnClickListener {
+    /** A plain close, with nothing to run. */
+    constructor() : this({}, 0)
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        action?.invoke()
         dialog.dismiss()
+        onCancel()
     }
 }
