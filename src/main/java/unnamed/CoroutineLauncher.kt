@@ -3,9 +3,14 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** launch with optional context and start (null: the defaults); [mask] marks the defaulted arguments. */
 object CoroutineLauncher {
@@ -17,4 +22,21 @@ object CoroutineLauncher {
         block: suspend CoroutineScope.() -> Unit,
         mask: Int,
     ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
+
+    /** async with optional context (null: none); [mask] marks the defaulted arguments. */
+    @JvmStatic
+    fun <T> async(
+        scope: CoroutineScope,
+        context: CoroutineContext?,
+        block: suspend CoroutineScope.() -> T,
+        mask: Int,
+    ): Deferred<T> = scope.async(context ?: EmptyCoroutineContext, block = block)
+
+    /** withContext called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
+    @JvmStatic
+    fun <T> withDispatcher(
+        context: CoroutineContext,
+        block: suspend CoroutineScope.() -> T,
+        continuation: Continuation<T>,
+    ): Any? = suspend { withContext(context, block) }.startCoroutineUninterceptedOrReturn(continuation)
 }

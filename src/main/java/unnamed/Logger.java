@@ -11,4 +11,9 @@ public final class Logger {
    public static void error(String message) {
       Log.e(TAG, message);
    }
+
+   /** Stops with [message]: a value the code requires is missing. */
+   public static void fail(String message) {
+      throw new IllegalStateException(message);
+   }
 }

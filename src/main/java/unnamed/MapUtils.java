@@ -11,4 +11,13 @@ public final class MapUtils {
    public static <K, V> Map<K, V> toMap(Map<? extends K, ? extends V> map) {
       return new LinkedHashMap<>(map);
    }
+
+   /** The pairs as a map in their order; a later pair wins over an earlier one with the same key. */
+   public static <K, V> Map<K, V> toMap(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> pairs) {
+      Map<K, V> map = new LinkedHashMap<>();
+      for (kotlin.Pair<? extends K, ? extends V> pair : pairs) {
+         map.put(pair.getFirst(), pair.getSecond());
+      }
+      return map;
+   }
 }

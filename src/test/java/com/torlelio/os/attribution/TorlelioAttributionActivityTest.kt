@@ -10,14 +10,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TorlelioAttributionActivityTest {
-    private fun bundled(name: String) = runCatching { Class.forName(name) }.isSuccess
-
     @Test
     fun listsTheBundledProductsOnePerLine() {
-        val expected = listOfNotNull(
-            "Torlelio OS".takeIf { bundled("com.torlelio.os.TorlelioOs") },
-            "Torlelio Intelligence".takeIf { bundled("com.torlelio.intelligence.TorlelioIntelligence") },
-        ).joinToString("\n")
+        val expected = "Torlelio OS\nTorlelio Intelligence"
         for (activity in listOf(TorlelioAttributionActivity::class.java,
                 com.torlelio.intelligence.attribution.TorlelioAttributionActivity::class.java)) {
             ActivityScenario.launch(activity).use { scenario ->

@@ -17,7 +17,7 @@ import unnamed.ContextUtils
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineSupport
 import unnamed.DispatcherProviders
-import unnamed.InsetsListener
+import kotlin.Pair as InsetsListener
 import unnamed.LazyValue
 import unnamed.MapUtils
 import unnamed.NextFunctionClient
