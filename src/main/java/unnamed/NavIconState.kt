@@ -3,6 +3,9 @@ package unnamed
 import android.os.Bundle
 import androidx.core.graphics.drawable.toBitmap
 import androidx.preference.DialogPreference
+import androidx.preference.EditTextPreference
+import androidx.preference.ListPreference
+import androidx.preference.MultiSelectListPreference
 import com.quanoro.tvsearch.R
 
 /**
@@ -29,6 +32,21 @@ interface NavIconState : ToolbarState.Icon {
             putCharSequence("PreferenceDialogFragment.message", preference.dialogMessage)
             putInt("PreferenceDialogFragment.layout", preference.dialogLayoutResource)
             putParcelable("PreferenceDialogFragment.icon", preference.dialogIcon?.toBitmap())
+            // The current value and choices of the dialog's preference type.
+            when (preference) {
+                is EditTextPreference -> putCharSequence("EditTextPreferenceDialogFragment.text", preference.text)
+                is ListPreference -> {
+                    putInt("ListPreferenceDialogFragment.index", preference.findIndexOfValue(preference.value))
+                    putCharSequenceArray("ListPreferenceDialogFragment.entries", preference.entries)
+                    putCharSequenceArray("ListPreferenceDialogFragment.entryValues", preference.entryValues)
+                }
+                is MultiSelectListPreference -> {
+                    putStringArrayList("MultiSelectListPreferenceDialogFragmentCompat.values", ArrayList(preference.values))
+                    putBoolean("MultiSelectListPreferenceDialogFragmentCompat.changed", false)
+                    putCharSequenceArray("MultiSelectListPreferenceDialogFragmentCompat.entries", preference.entries)
+                    putCharSequenceArray("MultiSelectListPreferenceDialogFragmentCompat.entryValues", preference.entryValues)
+                }
+            }
         }
 
         @JvmStatic

@@ -7,7 +7,7 @@ import android.widget.EditText
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.TextInputLayout
 import com.torlelio.nextui.component.dialog.DialogButtons
-import unnamed.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import unnamed.WindowInputHelper
 
 class MaterialEditTextPreferenceDialogFragment : MaterialPreferenceDialogFragment() {

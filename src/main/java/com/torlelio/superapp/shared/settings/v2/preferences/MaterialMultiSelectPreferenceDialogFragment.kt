@@ -2,8 +2,8 @@ package com.torlelio.superapp.shared.settings.v2.preferences
 
 import android.os.Bundle
 import com.torlelio.nextui.component.dialog.DialogButtons
-import unnamed.AppDialog
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.DialogPostRunnable
 import unnamed.MultiChoiceClickListener
 

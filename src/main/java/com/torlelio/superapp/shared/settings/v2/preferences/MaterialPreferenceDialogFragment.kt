@@ -15,7 +15,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
 import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
-import unnamed.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import unnamed.NavIconState
 
 /**

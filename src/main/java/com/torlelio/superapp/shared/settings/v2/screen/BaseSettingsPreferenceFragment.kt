@@ -1,8 +1,10 @@
 package com.torlelio.superapp.shared.settings.v2.screen
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import androidx.preference.DialogPreference
+import androidx.preference.Preference
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.MultiSelectListPreference
@@ -29,7 +31,10 @@ import unnamed.ScrollTask
  * Base for settings screens. It keeps the dialog result key across recreation, adds key listeners
  * on the detail pane, and scrolls to a searched preference.
  */
-abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
+abstract class BaseSettingsPreferenceFragment :
+  PreferenceFragmentBase(),
+  PreferenceChangeListener.Owner,
+  KeyEventListener.Owner {
 
   /**
    * Random for each instance. onCreate replaces it with the saved key so results from a dialog
@@ -112,7 +117,7 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
     return PreferenceAdapter(preferenceScreen, false)
   }
 
-  override fun onDisplayPreferenceDialog(preference: DialogPreference) {
+  override fun onDisplayPreferenceDialog(preference: Preference) {
     val supportFragmentManager = parentFragmentManager
     val dialogId =
       when (preference) {
@@ -135,13 +140,36 @@ abstract class BaseSettingsPreferenceFragment : PreferenceFragmentBase() {
       navController.navigate(
         dialogId,
         NavIconState.dialogArguments(
-          preference,
+          preference as DialogPreference,
           dialogRequestKey,
         ),
         null,
         null,
       )
     }
+  }
+
+  /** A confirmed preference dialog: its value is stored when the preference's listener accepts it. */
+  override fun onPreferenceEvent(kind: Int, preference: Preference?, value: Any?): Boolean {
+    val result = value as? Bundle ?: return false
+    val target = result.getString("key")?.let { findPreference<Preference>(it) } ?: return false
+    val text = result.getString("preference_dialog_text")
+    val values = result.getStringArrayList("preference_dialog_values")?.toSet()
+    when (target) {
+      is EditTextPreference -> if (target.callChangeListener(text)) target.text = text
+      is ListPreference -> if (target.callChangeListener(text)) target.value = text
+      is MultiSelectListPreference -> if (values != null && target.callChangeListener(values)) target.values = values
+      else -> return false
+    }
+    return true
+  }
+
+  /** In the detail pane, left or back hands the focus to the category list. */
+  override fun onKeyEvent(kind: Int, view: View, keyCode: Int, event: KeyEvent): Boolean {
+    if (event.action != KeyEvent.ACTION_DOWN) return false
+    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_BACK) return false
+    val list = activity?.findViewById<View?>(com.quanoro.tvsearch.R.id.nav_host_main) ?: return false
+    return list.requestFocus()
   }
 
   companion object {
