@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import unnamed.ActivityReference
 import unnamed.IterableUtils
-import unnamed.ResultContract
-import unnamed.ResultLauncher
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
 import unnamed.StandardContract
-import unnamed.WindowCallbacks
+import org.chromium.ui.base.IntentRequestTracker.Delegate as WindowCallbacks
 
 /**
  * Results is built before the super call because the base class needs its tracker.
@@ -88,7 +88,7 @@ class ChromiumActivityWindowAndroid private constructor(
             launch(
                 requestCode = requestCode,
                 contract = StandardContract(5),
-                input = IntentSenderRequest(intentSender, null, 0, 0),
+                input = IntentSenderRequest.Builder(intentSender).build(),
             )
 
         /**
