@@ -6,6 +6,10 @@ import android.view.WindowManager
 
 /** Television windows (dialogs, sheets) get a dimmed, and where possible blurred, backdrop behind them. */
 object BackdropRegistry {
+    /** Screens that host television backdrops. */
+    @JvmField
+    val registeredViews = java.util.WeakHashMap<android.view.View, Boolean>()
+
     @JvmStatic
     fun register(window: Window) = applyTo(window)
 

@@ -17,6 +17,16 @@ public final class CollectionUtils2 {
       return CollectionUtils.sortedWith(items, comparator);
    }
 
+   /** A map from each pair's first to its second, in order. */
+   public static java.util.Map<Object, Object> mapOf(ValuePair... pairs) {
+      java.util.LinkedHashMap<Object, Object> map = new java.util.LinkedHashMap<>(mapCapacity(pairs.length));
+      for (ValuePair pair : pairs) {
+         map.put(pair.first, pair.second);
+      }
+
+      return map;
+   }
+
    public static int collectionSizeOrDefault(Iterable<?> items, int defaultSize) {
       return CollectionSizes.collectionSizeOrDefault(items, defaultSize);
    }

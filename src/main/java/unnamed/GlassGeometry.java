@@ -13,6 +13,14 @@ public final class GlassGeometry {
    private GlassGeometry() {
    }
 
+   /** Puts an overlay control on a rounded translucent scrim, so it stays readable over video. */
+   public static void applySurface(View view) {
+      android.graphics.drawable.GradientDrawable scrim = new android.graphics.drawable.GradientDrawable();
+      scrim.setCornerRadius(view.getResources().getDimension(com.quanoro.tvsearch.R.dimen.nextui_radius_page));
+      scrim.setColor(0x73000000);
+      view.setBackground(scrim);
+   }
+
    /** The nearest scene layout above the view, or null. */
    public static LiquidSceneLayout findSceneLayout(View view) {
       ViewParent parent = view.getParent();

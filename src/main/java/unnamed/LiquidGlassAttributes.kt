@@ -23,4 +23,16 @@ object LiquidGlassAttributes {
 
     @JvmStatic
     fun isOptedOut(view: View): Boolean = view in optedOut
+
+    /** The app version the web engine reports as QuickSearch's. */
+    @JvmField
+    var quickSearchVersion: String = com.quanoro.application.BuildConfig.VERSION_NAME
+
+    @JvmField
+    var productName: String = com.quanoro.application.BuildConfig.FLAVOR
+
+    /** Whether the device is a low-RAM one, which the web engine runs lean on. */
+    @JvmStatic
+    fun forApplication(application: android.app.Application): Boolean =
+        application.getSystemService(android.app.ActivityManager::class.java)?.isLowRamDevice == true
 }

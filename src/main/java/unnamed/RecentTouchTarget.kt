@@ -11,4 +11,10 @@ object RecentTouchTarget {
     @JvmField
     var touchTimeMillis = 0L
 
+    /** The first item a list shows, to restore its scroll later; null without a linear layout or items. */
+    @JvmStatic
+    fun scrollPositionOf(list: androidx.recyclerview.widget.RecyclerView): Int? =
+        (list.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.findFirstVisibleItemPosition()
+            ?.takeIf { it != androidx.recyclerview.widget.RecyclerView.NO_POSITION }
+
 }

@@ -20,6 +20,16 @@ object ViewAccessibility {
     @JvmStatic
     fun setAccessibilityRole(view: View, role: AccessibilityRole) = setRole(view, role)
 
+    /** A custom control is read as a checkbox when it is checkable, else as a button. */
+    @JvmStatic
+    fun applyDelegate(view: View) =
+        setRole(view, if (view is android.widget.Checkable) AccessibilityRole.SELECTION_CHECKBOX else AccessibilityRole.BUTTON_STANDARD)
+
+    /** How many cookies the web engine keeps for a host. */
+    @JvmStatic
+    fun countCookies(host: String): Int =
+        android.webkit.CookieManager.getInstance().getCookie("https://$host")?.split(';')?.count { it.isNotBlank() } ?: 0
+
     /** The role given to a view, or null. */
     @JvmStatic
     fun roleOf(view: View): AccessibilityRole? = (ViewCompat.getAccessibilityDelegate(view) as? RoleDelegate)?.role
