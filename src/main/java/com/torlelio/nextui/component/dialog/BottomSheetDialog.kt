@@ -6,11 +6,11 @@ import android.graphics.Color
 import android.os.Build
 import android.util.Log
 import android.view.MotionEvent
+import com.google.android.material.bottomsheet.BottomSheetDialog as BaseBottomSheetDialog
 import com.quanoro.tvsearch.R
 import unnamed.Api30AppearanceController
 import unnamed.Api35AppearanceController
 import unnamed.BackdropRegistry
-import unnamed.BaseBottomSheetDialog
 import unnamed.ColorMath
 import unnamed.DecorViewInsets
 import unnamed.DesignMode
@@ -68,7 +68,7 @@ public open class BottomSheetDialog @JvmOverloads constructor(
         get() {
             // With no owner or host activity the dialog counts as alive, so dismiss and cancel
             // proceed.
-            val ownerActivity = ownerActivity ?: context.findHostActivity() ?: return false
+            val ownerActivity = ownerActivity ?: findHostActivity(context) ?: return false
             return ownerActivity.isFinishing || ownerActivity.isDestroyed
         }
 
@@ -137,7 +137,7 @@ public open class BottomSheetDialog @JvmOverloads constructor(
 
     init {
         // Window animations follow the host activity's design mode.
-        val designMode = (context.findHostActivity() as? GlassSurface)?.designMode
+        val designMode = (findHostActivity(context) as? GlassSurface)?.designMode
             ?: DesignMode.V1_NEUTRAL
         // The window may be null here; then the theme's animations are left in place.
         val dialogWindow = window

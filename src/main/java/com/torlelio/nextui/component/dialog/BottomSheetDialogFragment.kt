@@ -2,8 +2,8 @@ package com.torlelio.nextui.component.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseBottomSheetFragment
 import com.quanoro.tvsearch.R
-import unnamed.BaseBottomSheetFragment
 import unnamed.DesignMode
 import unnamed.GlassSurface
 
