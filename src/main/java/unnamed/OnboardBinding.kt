@@ -3,12 +3,15 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.torlelio.nextui.component.Button
 
 /**
  * Views of the product home pages that share this binding: the device-care apps header, the sound
- * effects and power pages (eleven views each), and the onboarding welcome and storage pages (ten).
+ * effects and power pages (eleven views each), and the onboarding welcome, first-run and storage pages (ten).
  * Each page reads its views under its own names.
  */
 class OnboardBinding private constructor(private val views: Array<View>) {
@@ -89,6 +92,17 @@ class OnboardBinding private constructor(private val views: Array<View>) {
     val featureContainer: View get() = views[7]
     val setupContainer: View get() = views[8]
     val titleText: TextView get() = views[9] as TextView
+
+    // First-run screen (legacy onboarding)
+    val backButton: Button get() = views[1] as Button
+    val nextButton: Button get() = views[2] as Button
+    val bottomBar: View get() = views[3]
+    val pager: ViewPager2 get() = views[4] as ViewPager2
+    val indicatorFour: View get() = views[5]
+    val indicatorOne: View get() = views[6]
+    val indicatorThree: View get() = views[7]
+    val indicatorTwo: View get() = views[8]
+    val loadingScreen: FrameLayout get() = views[9] as FrameLayout
 
     // Storage page
     val adViewLayout: ViewGroup get() = views[1] as ViewGroup

@@ -2,7 +2,8 @@ package unnamed
 
 /**
  * A file category the file manager can show: id, name and icon resources, the file extensions it
- * collects and the folder it stands for, if any. The companion gives the saved appearance.
+ * collects and the folder it stands for, if any. The companion tells what the app knows of the
+ * user's session: the saved appearance and the agreements it must show.
  */
 data class SessionSource(
     val id: String,
@@ -15,5 +16,9 @@ data class SessionSource(
         /** The appearance as it is saved now. */
         @JvmStatic
         fun currentState(): ThemeState = AppearanceSettings.current
+
+        /** A disclaimer joins the agreements when its page is switched on. */
+        @JvmStatic
+        suspend fun isDisclaimerRequired(): Boolean = FlagReader.read(FeatureFlags.disclaimerPage)
     }
 }

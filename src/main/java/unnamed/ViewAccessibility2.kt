@@ -3,22 +3,21 @@ package unnamed
 import android.content.Intent
 import android.view.View
 import androidx.core.view.OneShotPreDrawListener
-import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
-/** View and work helpers: a work scope, app-internal broadcasts, and a step run before the next draw. */
+/** Scope, intent and view helpers. */
 object ViewAccessibility2 {
-    /** A scope for background work running in [context]. */
     @JvmStatic
     fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 
-    /** Marks [intent] as a broadcast the app sends to itself that must be delivered promptly. */
+    /** Keeps an app-internal broadcast to registered receivers only and away from stopped apps. */
     @JvmStatic
     fun prepareIntent(intent: Intent) {
-        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+        intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY or Intent.FLAG_EXCLUDE_STOPPED_PACKAGES)
     }
 
-    /** Runs [action] once, just before [view] is next drawn (after its first layout). */
+    /** Runs [action] once, just before [view] is next drawn. */
     @JvmStatic
     fun runOnPreDraw(view: View, action: Runnable) {
         OneShotPreDrawListener.add(view, action)
