@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import unnamed.DatabaseCallback
 import unnamed.DownloadDao
 import unnamed.SchemaMigration
-import kotlinx.coroutines.Dispatchers as ue2
+import unnamed.ue2
 
 abstract class DownloadDatabase : RoomDatabase() {
 

@@ -19,7 +19,7 @@ import unnamed.SettingsLoader
 import unnamed.SoundWaveSharedPreferences
 import unnamed.StateSync
 import unnamed.SuspendTask
-import kotlinx.coroutines.Dispatchers as ue2
+import unnamed.ue2
 
 /**
  * Settings screen whose preferences read and write through SoundWaveSharedPreferences.

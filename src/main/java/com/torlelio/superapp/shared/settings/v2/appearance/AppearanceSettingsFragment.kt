@@ -35,7 +35,7 @@ import unnamed.SessionRepository
 import unnamed.SessionSource
 import unnamed.ThemeState
 import unnamed.ThemeStateLoader
-import kotlinx.coroutines.Dispatchers as ue2
+import unnamed.ue2
 
 /**
  * Fragment for the appearance settings screen: theme selector, dark web contents, contrast, font

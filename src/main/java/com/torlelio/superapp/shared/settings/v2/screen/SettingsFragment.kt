@@ -19,7 +19,7 @@ import unnamed.PreferenceAdapter
 import unnamed.PreferenceHelper
 import unnamed.SettingsLoadBlock
 import unnamed.SettingsStartBlock
-import kotlinx.coroutines.Dispatchers as ue2
+import unnamed.ue2
 
 class SettingsFragment : BaseSettingsPreferenceFragment() {
   /**
