@@ -71,6 +71,7 @@ import unnamed.HitTestType
 import unnamed.IntentResolver
 import unnamed.NewTabRequest
 import unnamed.ReaderMode
+import unnamed.RepostFormWarningCallback
 import unnamed.TabLauncher
 import unnamed.TabOpenMode
 import unnamed.UrlPatterns
@@ -201,12 +202,12 @@ class ChromiumEngineView(
                 false
             }
         }
-        ChromiumFaviconBridge.observe(webContents) { bitmap: Bitmap ->
-            dispatchClientEvent { it.onReceivedIcon(bitmap) }
+        ChromiumFaviconBridge.observe(webContents) { bitmap ->
+            dispatchClientEvent { it.onReceivedIcon(bitmap as Bitmap) }
         }
         // The dialog is shown on the main thread, and at most one at a time, since dismissal
         // clears repostDialog.
-        delegate.onRepostFormWarning = {
+        delegate.onRepostFormWarning = RepostFormWarningCallback {
             clientCallbacks.post {
                 if (!destroyed && repostDialog == null) showRepostDialog()
             }
