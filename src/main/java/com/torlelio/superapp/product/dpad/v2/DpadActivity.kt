@@ -27,22 +27,23 @@ import com.torlelio.nextui.component.TextInputEditText
 import com.torlelio.nextui.component.TextInputLayout
 import com.torlelio.nextui.component.TextView
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
+import com.torlelio.superapp.product.dpad.protocol.DiscoveredTv
 import com.torlelio.superapp.product.dpad.v2.touchpad.TouchpadView
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.AppInfo
 import unnamed.AppPreferences
 import unnamed.AppShell
-import unnamed.AppShellConfig
-import unnamed.BackNavigation
+import unnamed.ShellConfig as AppShellConfig
+import unnamed.IconModern as BackNavigation
 import unnamed.CloseNavigation
 import unnamed.Colors
 import unnamed.ConnectedState
 import unnamed.ConnectionState
-import unnamed.DesignStyle
+import unnamed.UiMode as DesignStyle
 import unnamed.DeviceCapabilities
 import unnamed.DeviceKeys
-import unnamed.DeviceType
+import unnamed.DeviceUtils as DeviceType
 import unnamed.DialogDismissListener
 import unnamed.DisconnectedState
 import unnamed.DiscoveryShowListener
@@ -78,10 +79,10 @@ import unnamed.SurfaceStyle
 import unnamed.SurfaceStyler
 import unnamed.TextInputShowListener
 import unnamed.ThemeAttrs
-import unnamed.ToolbarLayout
+import unnamed.LayoutSpec as ToolbarLayout
 import unnamed.ToolbarManager
-import unnamed.ToolbarSpec
-import unnamed.ToolbarTitle
+import unnamed.AppShellSpec as ToolbarSpec
+import unnamed.ToolbarState as ToolbarTitle
 import unnamed.TouchpadPaneJob
 import unnamed.TouchpadSensitivity
 import unnamed.V2ActivityMainDpadBinding
@@ -97,7 +98,7 @@ import android.widget.TextView as AndroidTextView
  * onCreate runs when the flag is off, so later lifecycle callbacks must not assume the lateinit
  * properties are set.
  */
-class DpadActivity : BaseActivity(), DpadHost {
+class DpadActivity : BaseActivity(), DpadHost, ItemClickListener.Owner {
     lateinit var binding: V2ActivityMainDpadBinding
     lateinit var appShell: AppShell
     lateinit var toolbarManager: ToolbarManager
@@ -111,7 +112,7 @@ class DpadActivity : BaseActivity(), DpadHost {
     var pairingPending = false
     var permissionRequested = false
     override val isFullscreenContent = true
-    override val designStyle: DesignStyle = DesignStyle.MODERN
+    override val uiMode: DesignStyle = DesignStyle.MODERN
     val viewModel: DpadViewModel by viewModels(factoryProducer = ViewModelFactoryProducer(23))
     /**
      * Registered as a property initializer so the registration happens before the activity reaches
@@ -132,11 +133,11 @@ class DpadActivity : BaseActivity(), DpadHost {
         // The flag is checked before any view or shell is set up. When it is off, finishing and
         // returning leaves binding and toolbarManager uninitialized, which onDestroy and
         // onCreateOptionsMenu account for.
-        if (!(FeatureFlags.get(DpadFeatures.enabled) as Boolean)) {
+        if (!(FeatureFlags.read(DpadFeatures.enabled) as Boolean)) {
             finish()
             return
         }
-        this.appShell = this.installAppShell(APP_SHELL_CONFIG.copy(wallpaper = R.drawable.abstract_wallpaper_01))
+        this.appShell = this.inflateScreen(APP_SHELL_CONFIG.copy(wallpaper = R.drawable.abstract_wallpaper_01))
         val group = this.appShell.contentContainer()
         val view = layoutInflater.inflate(R.layout.v2_activity_main_dpad, group, false)
         group.addView(view)
@@ -237,10 +238,9 @@ class DpadActivity : BaseActivity(), DpadHost {
         this.appShell.attach(this)
         val toolbarTitle = ToolbarTitle(
             getString(R.string.dpad_app_name),
-            navigation = if (AppInfo.packageName(this).equals("com.example.superapp")) BackNavigation else CloseNavigation,
-            titleVisible = true,
+            icon = if (AppInfo.packageName(this).equals("com.example.superapp")) BackNavigation else CloseNavigation,
         )
-        this.appShell.setToolbar(ToolbarSpec(toolbarTitle))
+        this.appShell.applySpec(ToolbarSpec(toolbarTitle))
         // Each DpadClickListener is created with its own action number, and the same listener type
         // is reused for the other buttons in this file.
         this.binding.connectInfoCard.setOnClickListener(DpadClickListener(this, 7))
@@ -346,7 +346,7 @@ class DpadActivity : BaseActivity(), DpadHost {
         super.onResume()
         // The flag is read again on every resume, so turning it off while the screen is in the
         // background closes it on return.
-        if (FeatureFlags.get(DpadFeatures.enabled) as Boolean) {
+        if (FeatureFlags.read(DpadFeatures.enabled) as Boolean) {
             ScreenMode.apply(this, false)
         } else {
             finish()
@@ -665,6 +665,11 @@ class DpadActivity : BaseActivity(), DpadHost {
         }
     }
 
+    /** A found TV was picked in the TV list. */
+    override fun onItemClick(kind: Int, item: Any?) {
+        this.viewModel.connection.connect(item as DiscoveredTv)
+    }
+
     companion object {
         val APP_SHELL_CONFIG = AppShellConfig(
             ToolbarLayout(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar)
@@ -676,7 +681,7 @@ class DpadActivity : BaseActivity(), DpadHost {
         val PAIR_CODE_PATTERN = Regex("^[0-9A-F]{6}$")
 
         @JvmStatic
-        fun isQuickSearchEnabled(): Boolean = FeatureFlags.get(PremiumFeatures.quickSearch) as Boolean
+        fun isQuickSearchEnabled(): Boolean = FeatureFlags.read(PremiumFeatures.quickSearch) as Boolean
 
         // Dims a control when its feature is explicitly unavailable.
         @JvmStatic

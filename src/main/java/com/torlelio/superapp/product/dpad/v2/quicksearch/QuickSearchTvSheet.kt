@@ -33,9 +33,9 @@ import unnamed.DismissKeyListener
 import unnamed.ErrorUtils
 import unnamed.GlassDesignHelper
 import unnamed.GlassShape
-import unnamed.GlassSurface
+import com.torlelio.nextui.glass.renderer.LiquidGlassSurface as GlassSurface
 import unnamed.HomeClickHandler
-import unnamed.LayoutChangeListener
+import androidx.core.view.doOnLayout
 import unnamed.QuickSearchBinding
 import unnamed.SearchBarFocus
 import unnamed.ViewFinder2
@@ -45,7 +45,7 @@ import unnamed.ViewUtils
  * Full-height quick-search sheet. While it is shown it feeds connection state from a DpadActivity
  * host into its list, and on dismiss it unhooks that feed and gives focus back.
  */
-class QuickSearchTvSheet : BottomSheetDialogFragment() {
+class QuickSearchTvSheet : BottomSheetDialogFragment(), HomeClickHandler.Owner {
 
     var binding: QuickSearchBinding? = null
     var liquidGlassApplied = false
@@ -104,7 +104,13 @@ class QuickSearchTvSheet : BottomSheetDialogFragment() {
         val host = activity as? DpadActivity ?: return
         // Stops the activity pushing connection state into a sheet that is gone.
         host.stateListener = null
-        host.binding.quickSearchButton.requestFocus()
+        host.binding.quickSearch.requestFocus()
+    }
+
+    /** The close button was clicked. */
+    override fun onHomeAction(kind: Int, target: Any?): Boolean {
+        dismiss()
+        return true
     }
 
     override fun onStart() {
@@ -137,7 +143,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment() {
         )
 
         val itemSource = ConnectionStateListener(act)
-        b.sheetScroll.setItemSource(itemSource)
+        b.sheetScroll.addContentView(itemSource)
 
         val dpadHost = act as? DpadActivity
 
@@ -145,7 +151,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment() {
             dpadHost.stateListener = itemSource
             itemSource.setListener(dpadHost)
             // Pushes the current state right away, so the list doesn't wait for the next change.
-            dpadHost.applyConnectionState(dpadHost.viewModel.connectionState.value)
+            dpadHost.updateControls(dpadHost.viewModel.connection.state.value)
         }
 
         (act as? DesignModeProvider)?.let { provider ->
@@ -232,7 +238,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment() {
 
             closeButton.background = null
 
-            GlassSurface(requireContext(), 3.toByte()).apply {
+            GlassSurface(requireContext()).apply {
                 glassShape = GlassShape.CIRCLE
                 designMode = DesignMode.V2_LIQUID_GLASS
                 isClickable = false
@@ -267,7 +273,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment() {
         } else {
             // The height is not final before layout, so the padding is applied once the bar has
             // been laid out.
-            sheet.addOnLayoutChangeListener(LayoutChangeListener(this, 7.toByte()))
+            sheet.doOnLayout { listView.setPadding(listView.paddingLeft, it.height, listView.paddingRight, listView.paddingBottom) }
         }
     }
 }
