@@ -16,6 +16,9 @@ object AppIdProvider {
     fun appId(context: Context): String = context.packageName
 
     @JvmStatic
+    fun packageNameOf(context: Context): String = context.packageName
+
+    @JvmStatic
     fun getAppId(context: Context): String = appId(context)
 
     @JvmStatic

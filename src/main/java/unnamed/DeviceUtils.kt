@@ -62,4 +62,7 @@ object DeviceUtils {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    @JvmStatic
+    fun capabilities(context: Context): DeviceCapabilities = DeviceCapabilities.from(context)
 }

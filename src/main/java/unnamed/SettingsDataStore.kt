@@ -39,6 +39,10 @@ class SettingsDataStore : PreferenceDataStore() {
         @JvmStatic
         val shared = SettingsDataStore()
 
+        /** Removes every stored setting. */
+        @JvmStatic
+        fun clear() = shared.prefs.edit().clear().apply()
+
         @JvmStatic
         fun readInt(defValue: Int, key: String): Int = shared.getInt(key, defValue)
     }

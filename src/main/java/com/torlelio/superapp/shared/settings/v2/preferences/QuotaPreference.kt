@@ -26,6 +26,8 @@ class QuotaPreference @JvmOverloads constructor(
         isPersistent = false
     }
 
+    public override fun notifyChanged() = super.notifyChanged()
+
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
@@ -39,7 +41,7 @@ class QuotaPreference @JvmOverloads constructor(
             progressIndicator.visibility = if (progress != null) View.VISIBLE else View.GONE
             progress?.let {
                 // toInt() truncates toward zero; values outside 0 to 1 are passed on unclamped.
-                progressIndicator.c((it * progressIndicator.max).toInt(), false)
+                progressIndicator.setProgressCompat((it * progressIndicator.max).toInt(), false)
             }
         }
     }

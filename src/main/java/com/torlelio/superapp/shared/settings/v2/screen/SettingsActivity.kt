@@ -18,8 +18,11 @@ import com.quanoro.tvsearch.R
 import com.torlelio.intelligence.TorlelioIntelligence
 import com.torlelio.nextui.component.LoadingIndicator
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
+import androidx.preference.PreferenceManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.AccessPolicy
 import unnamed.AppGraph
 import unnamed.AppIdProvider
@@ -121,6 +124,9 @@ class SettingsActivity : BaseNavigationActivity() {
     private var searchController: SearchController? = null
 
     private var optionsMenuHelper: OptionsMenuDelegate? = null
+
+    /** Every searchable row of the settings pages, read once by loadSearchIndex. */
+    private var searchIndex: List<SettingsSearchItem> = emptyList()
 
     override val navigationMode: UiMode = UiMode.LEGACY
 
@@ -702,5 +708,39 @@ class SettingsActivity : BaseNavigationActivity() {
             val state = buildToolbarState(destination)
             updateToolbar(ToolbarState(title, state.showNavigation))
         }
+    }
+
+    /** Reads the rows of every page that has a preference XML, with the page as their category. */
+    suspend fun loadSearchIndex() {
+        val context = this
+        searchIndex = withContext(Dispatchers.Default) {
+            val manager = PreferenceManager(context)
+            PreferenceKeys.pages.flatMap { (category, page) ->
+                val xml = page.xml ?: return@flatMap emptyList()
+                val screen = manager.inflateFromResource(context, xml, null)
+                (0 until screen.preferenceCount).mapNotNull { index ->
+                    val preference = screen.getPreference(index)
+                    val title = preference.title?.toString()
+                    if (preference.key == null || title.isNullOrBlank()) return@mapNotNull null
+                    SettingsSearchItem(preference.key, category, title, preference.summary?.toString())
+                }
+            }
+        }
+        launchSearch()
+    }
+
+    /** Shows the rows whose title or summary holds [query] and that can be opened here. */
+    suspend fun runSearch(query: String) {
+        val adapter = searchAdapter ?: return
+        val text = query.trim()
+        val results = if (text.isEmpty()) {
+            emptyList()
+        } else {
+            searchIndex.filter { item ->
+                (item.title.contains(text, true) || item.summary?.contains(text, true) == true) && isPreferenceEnabled(item)
+            }
+        }
+        adapter.submitList(results)
+        searchBinding.emptyView.visibility = if (text.isNotEmpty() && results.isEmpty()) View.VISIBLE else View.GONE
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
+import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.CoroutineLauncher
 import unnamed.Defaults
@@ -27,7 +28,7 @@ public open class GeneralSettingsFragment : BaseSettingsPreferenceFragment() {
      */
     public val preferenceStoreName: String =
         AppIdProvider.appId(
-            Defaults.DEFAULT_PREFS
+            AppHolder.application
                 ?: run {
                     Logger.fail("Application runtime is not initialized yet.")
                     throw NullPointerException()
