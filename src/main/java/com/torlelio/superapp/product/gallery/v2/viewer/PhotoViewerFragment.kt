@@ -35,7 +35,7 @@ import unnamed.DarkModeHelper
 import unnamed.DelegateFactory
 import unnamed.EditorClickListener
 import unnamed.FunctionReference2
-import unnamed.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import unnamed.KeyEventListener
 import unnamed.LayoutChangeListener2
 import unnamed.LazyHolder
@@ -66,7 +66,7 @@ import unnamed.ViewerBinding
 import unnamed.ViewerCallback
 import unnamed.ViewerFlagProvider
 import unnamed.ViewerLoadCoroutine
-import unnamed.WindowInsetsData
+import androidx.core.view.WindowInsetsCompat as WindowInsetsData
 
 class PhotoViewerFragment : BaseFragment() {
     var viewBinding: ViewerBinding? = null

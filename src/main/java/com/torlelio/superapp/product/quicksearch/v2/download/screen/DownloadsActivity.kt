@@ -31,9 +31,9 @@ import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.AppPreferences
 import unnamed.AppShell
-import unnamed.AppSnackbar
+import com.google.android.material.snackbar.Snackbar as AppSnackbar
 import unnamed.BiometricAuthPrompt
-import unnamed.BiometricAvailability
+import androidx.biometric.BiometricManager as BiometricAvailability
 import unnamed.BiometricCallback
 import unnamed.BiometricPromptFactory
 import unnamed.BottomBarItem
