@@ -13,9 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.Durability
-import unnamed.FlagSource
 import unnamed.Lane
-import unnamed.OsAccess
 import unnamed.OsFeature
 import unnamed.OsRuntime
 import unnamed.Ordering
@@ -31,9 +29,9 @@ class TorlelioOsTest {
     }
 
     @Test
-    fun configureTurnsMemoryCallbacksIntoRuntimeState() {
+    fun appStartTurnsMemoryCallbacksIntoRuntimeState() {
+        // The application configures the OS runtime when it starts.
         val application = ApplicationProvider.getApplicationContext<Application>()
-        TorlelioOs.configure(application, FlagSource(), OsAccess(processSignals = true))
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
 
         val state = TorlelioOs.runtimeState()
