@@ -1,3 +1,3 @@
 package unnamed
 
-data class Bundled(val bundledVersion: String) : ModelStore.Status
+data class Bundled(val bundledVersion: String) : ModelStatus

@@ -1,3 +1,3 @@
 package unnamed
 
-data class Downloading(val progressPercent: Int, val downloadedBytes: Long) : ModelStore.Status
+data class Downloading(val progressPercent: Int, val downloadedBytes: Long) : ModelStatus

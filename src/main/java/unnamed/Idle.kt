@@ -1,4 +1,4 @@
 package unnamed
 
 /** Neither installed nor offered by a catalog. */
-object Idle : ModelStore.Status
+object Idle : ModelStatus

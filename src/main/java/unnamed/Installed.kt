@@ -6,4 +6,4 @@ data class Installed(
     val updateSizeBytes: Long,
     val sizeBytes: Long,
     val backgroundError: ModelStore.Failure?,
-) : ModelStore.Status
+) : ModelStatus

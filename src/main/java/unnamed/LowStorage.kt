@@ -1,3 +1,3 @@
 package unnamed
 
-data class LowStorage(val errorType: ModelStore.Failure) : ModelStore.Status
+data class LowStorage(val errorType: ModelStore.Failure) : ModelStatus

@@ -13,15 +13,13 @@ import kotlinx.coroutines.flow.StateFlow
  * (<id>=<version>:<bytes>) beside them. No model ships with the app, so by default every feature is Idle.
  */
 class ModelStore private constructor(private val context: Context) {
-    sealed interface Status
-
     interface Failure
 
     private val root = File(context.filesDir, DIR)
     private var catalog: Map<String, Pair<String, Long>> = emptyMap()
-    private val current = MutableStateFlow<Map<String, Status>>(emptyMap())
+    private val current = MutableStateFlow<Map<String, ModelStatus>>(emptyMap())
 
-    val statuses: StateFlow<Map<String, Status>> = current
+    val statuses: StateFlow<Map<String, ModelStatus>> = current
 
     /** Reads the catalog, then the models on disk. */
     fun load() {
@@ -43,7 +41,7 @@ class ModelStore private constructor(private val context: Context) {
         current.value = TorlelioIntelligence.FEATURES.associateWith(::statusOf)
     }
 
-    private fun statusOf(id: String): Status {
+    private fun statusOf(id: String): ModelStatus {
         val offered = catalog[id]
         val installed = File(root, id).listFiles { file -> file.name.endsWith(".bin") }?.maxByOrNull { it.name }
         if (installed != null) {

@@ -1,3 +1,3 @@
 package unnamed
 
-data class NotDownloaded(val largestVersion: String, val totalBytes: Long) : ModelStore.Status
+data class NotDownloaded(val largestVersion: String, val totalBytes: Long) : ModelStatus

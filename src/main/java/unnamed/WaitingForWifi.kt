@@ -1,3 +1,3 @@
 package unnamed
 
-object WaitingForWifi : ModelStore.Status
+object WaitingForWifi : ModelStatus

@@ -40,6 +40,13 @@ class AiModelsSettingsFragment : AiSettingsFragment() {
         viewLifecycleOwner.lifecycle.coroutineScope.launch(block = ModelStageTask(this, null, 2))
     }
 
+    /** The check row reads the catalog and the models on disk again. */
+    override fun onPreferenceEvent(kind: Int, preference: Preference?, value: Any?): Boolean {
+        if (kind != 0) return super.onPreferenceEvent(kind, preference, value)
+        getModelStore().load()
+        return true
+    }
+
     fun getModelStore(): ModelStore {
         return ModelStore.getInstance(requireContext())
     }
