@@ -15,4 +15,8 @@ object FeatureFlags {
     val fileManager = FlagReader.Flag("settings_filemanager", true)
     val soundWave = FlagReader.Flag("settings_soundwave", true)
     val aiSettings = FlagReader.Flag("settings_ai", true)
+
+    /** The voice entry points that the app [packageName] offers. */
+    fun listFor(packageName: String): List<FeatureId> =
+        if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()
 }

@@ -97,7 +97,7 @@ class SearchSettingsFragment : BaseSettingsPreferenceFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Set before inflation so preferences read their initial values from this store instead of
         // SharedPreferences.
-        preferenceManager.preferenceDataStore = SettingsDataStore
+        preferenceManager.preferenceDataStore = SettingsDataStore.shared
         setPreferencesFromResource(R.xml.v2_activity_preferences_search, rootKey)
     }
 
