@@ -9,7 +9,7 @@ import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -25,9 +25,9 @@ import prefs.AppPreferences
 abstract class BaseActivity : AppCompatActivity(), ComponentCallbacks2 {
 
     var sensorManager: SensorManager? = null
-    var shakeThreshold = 0f
-    var gravity = 0F
-    var gravityCurrent = 0F
+    @JvmField var shakeThreshold = 0f
+    @JvmField var gravity = 0F
+    @JvmField var gravityCurrent = 0F
 
     /**
      * Final so subclasses cannot skip this sequence. initSettings runs first because it is what
@@ -38,10 +38,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentCallbacks2 {
 
         // Rebinds the same preferences file initSettings opened. An "app_theme" value other than
         // the three below matches no branch and leaves the night mode unchanged.
-        AppPreferences.preferences = applicationContext.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(applicationContext),
-            Context.MODE_PRIVATE
-        )
+        AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // -1 follows the system theme, 1 forces light, 2 forces dark
         when (AppPreferences.current().getString("app_theme", "system").toString()) {
             "system" -> AppCompatDelegate.setDefaultNightMode(-1)
@@ -115,11 +112,8 @@ abstract class BaseActivity : AppCompatActivity(), ComponentCallbacks2 {
      */
     fun initSettings() {
         super.onStart()
-        SplashScreen.installSplashScreen(this)
-        AppPreferences.preferences = applicationContext.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(applicationContext),
-            Context.MODE_PRIVATE
-        )
+        installSplashScreen()
+        AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         if (AppPreferences.current().getBoolean("HW_ACCELERATE", false)) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         } else {

@@ -18,10 +18,9 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import binding.ActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
-import color.ColorUtils;
-import dialog.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import prefs.AppPreferences;
-import strings.TextPrefixes;
 
 import java.util.HashMap;
 
@@ -41,7 +40,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 BaseActivity baseActivity = owner;
-                if (TextPrefixes.startsWith(str, "http://")) {
+                if (str.startsWith("http://")) {
                     MainActivity mainActivity = (MainActivity) baseActivity;
                     ActivityBinding activityBinding = mainActivity.binding;
                     if (activityBinding == null) {
@@ -55,14 +54,14 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                         throw null;
                     }
                     MainActivity context = mainActivity.activity;
-                    activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
+                    activityBinding2.securityIcon.setColorFilter(ContextCompat.getColor(context, R.color.not_secured));
                     ActivityBinding activityBinding3 = mainActivity.binding;
                     if (activityBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
-                } else if (!TextPrefixes.startsWith(str, "https://") && !TextPrefixes.startsWith(str, "quicksearch://")) {
+                    activityBinding3.progressIndicator.setIndicatorColor(ContextCompat.getColor(context, R.color.not_secured));
+                } else if (!str.startsWith("https://") && !str.startsWith("quicksearch://")) {
                     MainActivity mainActivity2 = (MainActivity) baseActivity;
                     ActivityBinding activityBinding7 = mainActivity2.binding;
                     if (activityBinding7 == null) {
@@ -76,13 +75,13 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                         throw null;
                     }
                     MainActivity context = mainActivity2.activity;
-                    activityBinding8.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.md_theme_outline));
+                    activityBinding8.securityIcon.setColorFilter(ContextCompat.getColor(context, R.color.md_theme_outline));
                     ActivityBinding activityBinding9 = mainActivity2.binding;
                     if (activityBinding9 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityBinding9.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.md_theme_outline));
+                    activityBinding9.progressIndicator.setIndicatorColor(ContextCompat.getColor(context, R.color.md_theme_outline));
                 } else {
                     MainActivity mainActivity2 = (MainActivity) baseActivity;
                     ActivityBinding activityBinding4 = mainActivity2.binding;
@@ -97,13 +96,13 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                         throw null;
                     }
                     MainActivity context = mainActivity2.activity;
-                    activityBinding5.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.secured));
+                    activityBinding5.securityIcon.setColorFilter(ContextCompat.getColor(context, R.color.secured));
                     ActivityBinding activityBinding6 = mainActivity2.binding;
                     if (activityBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityBinding6.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.secured));
+                    activityBinding6.progressIndicator.setIndicatorColor(ContextCompat.getColor(context, R.color.secured));
                 }
                 AppPreferences.putString("latest_url", str);
                 super.onPageFinished(webView, str);
@@ -114,7 +113,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 super.onPageFinished(webView, str);
                 e4_2 setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
-                    ((CircularProgressIndicator) setupBinding.p).b();
+                    ((CircularProgressIndicator) setupBinding.p).hide();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -137,7 +136,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 super.onPageStarted(view, str, bitmap);
                 e4_2 setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
-                    ((CircularProgressIndicator) setupBinding.p).d();
+                    ((CircularProgressIndicator) setupBinding.p).show();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -166,40 +165,40 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                     throw null;
                 }
                 MainActivity context = mainActivity.activity;
-                activityBinding2.securityIcon.setColorFilter(ColorUtils.getColor(context, R.color.not_secured));
+                activityBinding2.securityIcon.setColorFilter(ContextCompat.getColor(context, R.color.not_secured));
                 ActivityBinding activityBinding3 = mainActivity.binding;
                 if (activityBinding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityBinding3.progressIndicator.setIndicatorColor(ColorUtils.getColor(context, R.color.not_secured));
+                activityBinding3.progressIndicator.setIndicatorColor(ContextCompat.getColor(context, R.color.not_secured));
 
                 String string = mainActivity.getString(R.string.ssl_error);
-                ChecksKt.checkValueNotNull("getString(...)", string);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 switch (sslError.getPrimaryError()) {
                     case 0:
                         string = mainActivity.getString(R.string.ssl_notypevalid);
-                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                     case 1:
                         string = mainActivity.getString(R.string.ssl_expired);
-                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                     case 2:
                         string = mainActivity.getString(R.string.ssl_idmismatch);
-                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                     case 3:
                         string = mainActivity.getString(R.string.ssl_untrusted);
-                        ChecksKt.checkValueNotNull("getString(...)", string);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                 }
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
                 dialogBuilder.setTitle(mainActivity.getResources().getString(R.string.ssl_dialog_title));
                 dialogBuilder.setMessage(string);
                 dialogBuilder.setCancelable(false);
-                dialogBuilder.setNegativeButtonRes(android.R.string.cancel, new SslErrorDialogListener(sslErrorHandler, 0));
-                dialogBuilder.setPositiveButtonRes(android.R.string.ok, new SslErrorDialogListener(sslErrorHandler, 1));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, new SslErrorDialogListener(sslErrorHandler, 0));
+                dialogBuilder.setPositiveButton(android.R.string.ok, new SslErrorDialogListener(sslErrorHandler, 1));
                 dialogBuilder.show();
             }
             default -> super.onReceivedSslError(webView, sslErrorHandler, sslError);
@@ -212,7 +211,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
             case 0 -> {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-                if (!TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "https://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "http://") && !TextPrefixes.startsWith(webResourceRequest.getUrl().toString(), "quicksearch://")) {
+                if (!webResourceRequest.getUrl().toString().startsWith("https://") && !webResourceRequest.getUrl().toString().startsWith("http://") && !webResourceRequest.getUrl().toString().startsWith("quicksearch://")) {
                     return true;
                 }
                 HashMap<String, String> hashMap = new HashMap<>();

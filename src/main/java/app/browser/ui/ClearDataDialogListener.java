@@ -23,17 +23,17 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 // latest_url is reset to the saved sengine_home page, or the built-in default when
                 // that key is unset.
                 prefs.AppPreferences.putString("latest_url", prefs.AppPreferences.getString("sengine_home", "https://google.com"));
-                bindings.ActivityBinding activityBinding = mainActivity.binding;
+                binding.ActivityBinding activityBinding = mainActivity.binding;
                 // The true argument also removes the WebView's cached files on disk, not only the
                 // in-memory cache.
                 activityBinding.webView.clearCache(true);
-                bindings.ActivityBinding activityBinding2 = mainActivity.binding;
+                binding.ActivityBinding activityBinding2 = mainActivity.binding;
                 activityBinding2.webView.clearFormData();
-                bindings.ActivityBinding activityBinding3 = mainActivity.binding;
+                binding.ActivityBinding activityBinding3 = mainActivity.binding;
                 activityBinding3.webView.clearHistory();
-                bindings.ActivityBinding activityBinding4 = mainActivity.binding;
+                binding.ActivityBinding activityBinding4 = mainActivity.binding;
                 activityBinding4.webView.clearSslPreferences();
-                bindings.ActivityBinding activityBinding5 = mainActivity.binding;
+                binding.ActivityBinding activityBinding5 = mainActivity.binding;
                 activityBinding5.webView.entries.clear();
                 // Failures here are printed and swallowed so that the remaining cleanup steps
                 // still run.
@@ -46,7 +46,7 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 java.io.File filesDir = context.getFilesDir();
                 java.io.File file = new java.io.File((filesDir != null ? filesDir.getAbsolutePath() : null) + context.getCacheDir());
                 java.io.File cacheRoot = context.getCacheDir();
-                java.io.File file2 = new java.io.File(paths.PathUtils.join(cacheRoot != null ? cacheRoot.getAbsolutePath() : null, "/webviewCache"));
+                java.io.File file2 = new java.io.File((cacheRoot != null ? cacheRoot.getAbsolutePath() : null) + "/webviewCache");
                 if (file2.exists()) {
                     context.deleteFile(file2.toString());
                 }
@@ -59,7 +59,7 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 }
                 java.io.File cacheDir2 = context.getCacheDir();
                 if (cacheDir2 != null) {
-                    files.FileUtils.deleteContents(cacheDir2);
+                    kotlin.io.FilesKt.deleteRecursively(cacheDir2);
                 }
                 java.io.File noBackupFilesDir = context.getNoBackupFilesDir();
                 if (noBackupFilesDir != null) {
@@ -67,7 +67,7 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 }
                 java.io.File noBackupFilesDir2 = context.getNoBackupFilesDir();
                 if (noBackupFilesDir2 != null) {
-                    files.FileUtils.deleteContents(noBackupFilesDir2);
+                    kotlin.io.FilesKt.deleteRecursively(noBackupFilesDir2);
                 }
                 // Clears data held through the WebView storage APIs for every origin.
                 android.webkit.WebStorage.getInstance().deleteAllData();

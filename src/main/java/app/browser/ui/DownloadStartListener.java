@@ -7,7 +7,7 @@ import com.quanoro.application.activity.MainActivity;
 import com.quanoro.tvsearch.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class DownloadStartListener implements DownloadListener {
         Intrinsics.checkNotNullParameter(str4, "mimeType");
         String guessFileName = URLUtil.guessFileName(str, str3, str4);
         MainActivity mainActivity = this.activity;
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(mainActivity.activity);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity.activity);
         dialogBuilder.setTitle(mainActivity.getResources().getString(R.string.download_dialog_title));
         dialogBuilder.setMessage(guessFileName + " " + mainActivity.getResources().getString(R.string.download_dialog_msg));
         dialogBuilder.setCancelable(true);

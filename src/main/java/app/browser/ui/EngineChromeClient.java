@@ -440,12 +440,12 @@ public final class EngineChromeClient extends WebChromeClient {
             binding = setupActivity.binding;
             ((WebEngine)binding.r).setVisibility(4);
             binding = setupActivity.binding;
-            ((CircularProgressIndicator)binding.p).d();
+            ((CircularProgressIndicator)binding.p).show();
             binding = setupActivity.binding;
             ((CircularProgressIndicator)binding.p).setProgress(newProgress);
             if (newProgress == 100) {
                binding = setupActivity.binding;
-               ((CircularProgressIndicator)binding.p).b();
+               ((CircularProgressIndicator)binding.p).hide();
                binding = setupActivity.binding;
                ((WebEngine)binding.r).setVisibility(0);
             }

@@ -3,7 +3,7 @@ package app.browser.ui;
 /**
  * Takes a WebView result value and does nothing with it.
  */
-public final class MainActivityValueCallback implements android.webkit.ValueCallback {
+public final class MainActivityValueCallback implements android.webkit.ValueCallback<Boolean> {
     public final com.quanoro.application.activity.MainActivity activity;
 
     public MainActivityValueCallback(com.quanoro.application.activity.MainActivity mainActivity) {
@@ -14,7 +14,7 @@ public final class MainActivityValueCallback implements android.webkit.ValueCall
      * The value is cast to Boolean; any other type throws ClassCastException.
      */
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Boolean obj) {
         Boolean bool = (Boolean) obj;
         int i = com.quanoro.application.activity.MainActivity.DEFAULT_FLAG;
     }

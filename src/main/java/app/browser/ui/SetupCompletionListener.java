@@ -8,9 +8,9 @@ import android.view.View;
 import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.activity.SetupActivity;
 
-import preferences.AppPreferences;
-import transientbar.ActionTransientBar;
-import transientbar.TransientBar;
+import com.google.android.material.snackbar.Snackbar;
+
+import prefs.AppPreferences;
 
 public final class SetupCompletionListener implements View.OnClickListener {
    public final int index;
@@ -45,12 +45,10 @@ public final class SetupCompletionListener implements View.OnClickListener {
          }
          default: {
             // Runs the bar's action, then dismisses the bar
-            TransientBar bar = (ActionTransientBar)first;
+            Snackbar bar = (Snackbar)first;
             View.OnClickListener listener = (View.OnClickListener)second;
-            int[] attrs = ActionTransientBar.STYLE_ATTRS;
             listener.onClick(view);
-            byte event = 1;
-            bar.dispatchDismiss(event);
+            bar.dismiss();
          }
       }
 

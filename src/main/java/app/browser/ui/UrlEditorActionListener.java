@@ -13,9 +13,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import binding.ActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
-import edit.PathUtils;
 import prefs.AppPreferences;
-import strings.TextPrefixes;
 
 public final class UrlEditorActionListener implements TextView.OnEditorActionListener {
     public final MainActivity activity;
@@ -37,7 +35,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
             }
             Editable text = activityBinding.urlEdit.getText();
             Intrinsics.checkNotNull(text);
-            if (!TextPrefixes.textStartsWith(text, "http:")) {
+            if (!text.toString().startsWith("http:")) {
                 ActivityBinding activityBinding2 = mainActivity.binding;
                 if (activityBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -45,7 +43,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 }
                 Editable text2 = activityBinding2.urlEdit.getText();
                 Intrinsics.checkNotNull(text2);
-                if (!TextPrefixes.textStartsWith(text2, "https:")) {
+                if (!text2.toString().startsWith("https:")) {
                     ActivityBinding activityBinding3 = mainActivity.binding;
                     if (activityBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -53,79 +51,79 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                     }
                     Editable text3 = activityBinding3.urlEdit.getText();
                     Intrinsics.checkNotNull(text3);
-                    if (!TextPrefixes.textStartsWith(text3, "www.")) {
+                    if (!text3.toString().startsWith("www.")) {
                         ActivityBinding activityBinding4 = mainActivity.binding;
                         if (activityBinding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        if (!PathUtils.textMatches(activityBinding4.urlEdit, ".com")) {
+                        if (!String.valueOf(activityBinding4.urlEdit.getText()).contains(".com")) {
                             ActivityBinding activityBinding5 = mainActivity.binding;
                             if (activityBinding5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            if (!PathUtils.textMatches(activityBinding5.urlEdit, ".net")) {
+                            if (!String.valueOf(activityBinding5.urlEdit.getText()).contains(".net")) {
                                 ActivityBinding activityBinding6 = mainActivity.binding;
                                 if (activityBinding6 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                if (!PathUtils.textMatches(activityBinding6.urlEdit, ".org")) {
+                                if (!String.valueOf(activityBinding6.urlEdit.getText()).contains(".org")) {
                                     ActivityBinding activityBinding7 = mainActivity.binding;
                                     if (activityBinding7 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    if (!PathUtils.textMatches(activityBinding7.urlEdit, ".co")) {
+                                    if (!String.valueOf(activityBinding7.urlEdit.getText()).contains(".co")) {
                                         ActivityBinding activityBinding8 = mainActivity.binding;
                                         if (activityBinding8 == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
-                                        if (!PathUtils.textMatches(activityBinding8.urlEdit, ".us")) {
+                                        if (!String.valueOf(activityBinding8.urlEdit.getText()).contains(".us")) {
                                             ActivityBinding activityBinding9 = mainActivity.binding;
                                             if (activityBinding9 == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
-                                            if (!PathUtils.textMatches(activityBinding9.urlEdit, ".gov")) {
+                                            if (!String.valueOf(activityBinding9.urlEdit.getText()).contains(".gov")) {
                                                 ActivityBinding activityBinding10 = mainActivity.binding;
                                                 if (activityBinding10 == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
-                                                if (!PathUtils.textMatches(activityBinding10.urlEdit, ".edu")) {
+                                                if (!String.valueOf(activityBinding10.urlEdit.getText()).contains(".edu")) {
                                                     ActivityBinding activityBinding11 = mainActivity.binding;
                                                     if (activityBinding11 == null) {
                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
-                                                    if (!PathUtils.textMatches(activityBinding11.urlEdit, ".info")) {
+                                                    if (!String.valueOf(activityBinding11.urlEdit.getText()).contains(".info")) {
                                                         ActivityBinding activityBinding12 = mainActivity.binding;
                                                         if (activityBinding12 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
-                                                        if (!PathUtils.textMatches(activityBinding12.urlEdit, "quicksearch:start")) {
+                                                        if (!String.valueOf(activityBinding12.urlEdit.getText()).contains("quicksearch:start")) {
                                                             ActivityBinding activityBinding13 = mainActivity.binding;
                                                             if (activityBinding13 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
-                                                            if (!PathUtils.textMatches(activityBinding13.urlEdit, "quicksearch://start")) {
+                                                            if (!String.valueOf(activityBinding13.urlEdit.getText()).contains("quicksearch://start")) {
                                                                 ActivityBinding activityBinding14 = mainActivity.binding;
                                                                 if (activityBinding14 == null) {
                                                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
-                                                                if (!PathUtils.textMatches(activityBinding14.urlEdit, "quicksearch:flags")) {
+                                                                if (!String.valueOf(activityBinding14.urlEdit.getText()).contains("quicksearch:flags")) {
                                                                     ActivityBinding activityBinding15 = mainActivity.binding;
                                                                     if (activityBinding15 == null) {
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
-                                                                    if (PathUtils.textMatches(activityBinding15.urlEdit, "quicksearch://flags")) {
+                                                                    if (String.valueOf(activityBinding15.urlEdit.getText()).contains("quicksearch://flags")) {
                                                                         return false;
                                                                     }
                                                                     ActivityBinding activityBinding16 = mainActivity.binding;
@@ -133,61 +131,61 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
-                                                                    if (!PathUtils.textMatches(activityBinding16.urlEdit, "quicksearch:settings")) {
+                                                                    if (!String.valueOf(activityBinding16.urlEdit.getText()).contains("quicksearch:settings")) {
                                                                         ActivityBinding activityBinding17 = mainActivity.binding;
                                                                         if (activityBinding17 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        if (!PathUtils.textMatches(activityBinding17.urlEdit, "quicksearch://settings")) {
+                                                                        if (!String.valueOf(activityBinding17.urlEdit.getText()).contains("quicksearch://settings")) {
                                                                             ActivityBinding activityBinding18 = mainActivity.binding;
                                                                             if (activityBinding18 == null) {
                                                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
-                                                                            if (!PathUtils.textMatches(activityBinding18.urlEdit, "quicksearch:about")) {
+                                                                            if (!String.valueOf(activityBinding18.urlEdit.getText()).contains("quicksearch:about")) {
                                                                                 ActivityBinding activityBinding19 = mainActivity.binding;
                                                                                 if (activityBinding19 == null) {
                                                                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
-                                                                                if (!PathUtils.textMatches(activityBinding19.urlEdit, "quicksearch://about")) {
+                                                                                if (!String.valueOf(activityBinding19.urlEdit.getText()).contains("quicksearch://about")) {
                                                                                     ActivityBinding activityBinding20 = mainActivity.binding;
                                                                                     if (activityBinding20 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
-                                                                                    if (!PathUtils.textMatches(activityBinding20.urlEdit, "quicksearch:version")) {
+                                                                                    if (!String.valueOf(activityBinding20.urlEdit.getText()).contains("quicksearch:version")) {
                                                                                         ActivityBinding activityBinding21 = mainActivity.binding;
                                                                                         if (activityBinding21 == null) {
                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
-                                                                                        if (!PathUtils.textMatches(activityBinding21.urlEdit, "quicksearch://version")) {
+                                                                                        if (!String.valueOf(activityBinding21.urlEdit.getText()).contains("quicksearch://version")) {
                                                                                             ActivityBinding activityBinding22 = mainActivity.binding;
                                                                                             if (activityBinding22 == null) {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            if (!PathUtils.textMatches(activityBinding22.urlEdit, "quicksearch:licenses")) {
+                                                                                            if (!String.valueOf(activityBinding22.urlEdit.getText()).contains("quicksearch:licenses")) {
                                                                                                 ActivityBinding activityBinding23 = mainActivity.binding;
                                                                                                 if (activityBinding23 == null) {
                                                                                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
-                                                                                                if (!PathUtils.textMatches(activityBinding23.urlEdit, "quicksearch://licenses")) {
+                                                                                                if (!String.valueOf(activityBinding23.urlEdit.getText()).contains("quicksearch://licenses")) {
                                                                                                     ActivityBinding activityBinding24 = mainActivity.binding;
                                                                                                     if (activityBinding24 == null) {
                                                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                         throw null;
                                                                                                     }
-                                                                                                    if (!PathUtils.textMatches(activityBinding24.urlEdit, "quicksearch:license")) {
+                                                                                                    if (!String.valueOf(activityBinding24.urlEdit.getText()).contains("quicksearch:license")) {
                                                                                                         ActivityBinding activityBinding25 = mainActivity.binding;
                                                                                                         if (activityBinding25 == null) {
                                                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                             throw null;
                                                                                                         }
-                                                                                                        if (!PathUtils.textMatches(activityBinding25.urlEdit, "quicksearch://license")) {
+                                                                                                        if (!String.valueOf(activityBinding25.urlEdit.getText()).contains("quicksearch://license")) {
                                                                                                             ActivityBinding activityBinding26 = mainActivity.binding;
                                                                                                             if (activityBinding26 == null) {
                                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -203,7 +201,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                                             }
                                                                                             Intent intent = new Intent(mainActivity.activity, OssLicensesMenuActivity.class);
                                                                                             mainActivity.startActivity(intent);
-                                                                                            OssLicensesMenuActivity.O = mainActivity.getString(R.string.settings_licenses);
+                                                                                            OssLicensesMenuActivity.setActivityTitle(mainActivity.getString(R.string.settings_licenses));
                                                                                             return false;
                                                                                         }
                                                                                     }

@@ -2,21 +2,17 @@ package com.quanoro.application
 
 import android.content.Intent
 import android.os.Bundle
-import com.quanoro.application.activity.MainActivityClassic
-import com.quanoro.application.activity.SetupTwoActivity
-import com.quanoro.application.preferences.AppConfig
-import com.quanoro.application.setup.AppSetup
+import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.ui.DeviceType
 
-/** Entry of the classic browser: the EULA setup until it is accepted, then the browser on a TV or the mobile page. */
+/** Entry of the classic browser: the browser on a TV, the mobile page elsewhere. */
 class LauncherActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val next = when {
-            !AppConfig.initGetBoolean(AppSetup.EULA_VERSION, false) -> SetupTwoActivity::class.java
-            DeviceType.isTelevisionMode(this) -> MainActivityClassic::class.java
-            else -> MobileLauncherActivity::class.java
+            !DeviceType.isTelevisionMode(this) -> MobileLauncherActivity::class.java
+            else -> MainActivity::class.java
         }
         startActivity(Intent(this, next))
         finish()

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +37,13 @@ public class LauncherRunner {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         Context context = ApplicationProvider.getApplicationContext();
+        // The device's system WebView package, as installed on Android devices
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "131.0.6778.200";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(webView);
+        // What the manifest's FirebaseInitProvider does at process start on a device (Robolectric creates no providers)
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {

@@ -11,7 +11,11 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.w2_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import bindings.ReportBinding
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.viewbinding.ViewBindings
+import androidx.window.layout.WindowMetricsCalculator
+import com.quanoro.application.databinding.ActivityReportBinding as ReportBinding
 import com.quanoro.tvsearch.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -20,17 +24,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import app.settings.ClickHandler
-import compat.ActivityHolder
-import decoration.CalculatorDecorator
+import androidx.appcompat.app.AppCompatActivity as ActivityHolder
 import app.browser.ui.StatusBarOffsetListener
-import viewcompat.Api29InsetsBuilder
-import viewcompat.Api30InsetsBuilder
-import viewcompat.Api30WindowFlags
-import viewcompat.InsetsCompat
-import viewcompat.LegacyInsetsBuilder
-import viewcompat.LegacyWindowFlags
-import views.ViewLookup
-import windowmetrics.MetricsCalculatorCompat
 
 /**
  * Crash report screen. The orientation and window setup run before super.onCreate so they are
@@ -49,7 +44,7 @@ class BugReportActivity : ActivityHolder() {
     lateinit var binding: ReportBinding
 
     override fun onCreate(icicle: Bundle?) {
-        CalculatorDecorator.DEFAULT.decorate(MetricsCalculatorCompat.INSTANCE)
+        WindowMetricsCalculator.getOrCreate()
         val sdk = Build.VERSION.SDK_INT
         val bounds: Rect
         // Bounds cover the whole display, including system bars. API 30+ reads the maximum window
@@ -67,11 +62,11 @@ class BugReportActivity : ActivityHolder() {
             if (sdk < 30) {
                 throw Exception("Incompatible SDK version")
             }
-            InsetsCompat.fromPlatform(
-                null, getSystemService(WindowManager::class.java).currentWindowMetrics.windowInsets
+            WindowInsetsCompat.toWindowInsetsCompat(
+                getSystemService(WindowManager::class.java).currentWindowMetrics.windowInsets
             )
         } else {
-            (if (sdk >= 30) Api30InsetsBuilder() else if (sdk >= 29) Api29InsetsBuilder() else LegacyInsetsBuilder()).build()
+            WindowInsetsCompat.Builder().build()
         }
         val left = bounds.left
         val top = bounds.top
@@ -91,9 +86,9 @@ class BugReportActivity : ActivityHolder() {
         // Both branches pass true, so content layout is the same on every API level; only the
         // helper differs.
         if (sdk >= 30) {
-            Api30WindowFlags.setDecorFits(window, true)
+            WindowCompat.setDecorFitsSystemWindows(window, true)
         } else {
-            LegacyWindowFlags.setDecorFits(window, true)
+            WindowCompat.setDecorFitsSystemWindows(window, true)
         }
         super.onCreate(icicle)
 
@@ -103,16 +98,16 @@ class BugReportActivity : ActivityHolder() {
         // missingId always holds the ID being looked up, so the exception below names the first
         // view that is absent. Lookup order is counter, msg_box, msg_layout, send_report.
         var missingId = R.id.counter
-        val counter = ViewLookup.findChildViewById(view, R.id.counter) as MaterialTextView?
+        val counter = ViewBindings.findChildViewById(view, R.id.counter) as MaterialTextView?
         if (counter != null) {
             missingId = R.id.msg_box
-            val msgBox = ViewLookup.findChildViewById(view, R.id.msg_box) as TextInputEditText?
+            val msgBox = ViewBindings.findChildViewById(view, R.id.msg_box) as TextInputEditText?
             if (msgBox != null) {
                 missingId = R.id.msg_layout
-                val msgLayout = ViewLookup.findChildViewById(view, R.id.msg_layout) as TextInputLayout?
+                val msgLayout = ViewBindings.findChildViewById(view, R.id.msg_layout) as TextInputLayout?
                 if (msgLayout != null) {
                     missingId = R.id.send_report
-                    val sendReport = ViewLookup.findChildViewById(view, R.id.send_report) as MaterialButton?
+                    val sendReport = ViewBindings.findChildViewById(view, R.id.send_report) as MaterialButton?
                     if (sendReport != null) {
                         binding = ReportBinding(view as CoordinatorLayout, counter, msgBox, msgLayout, sendReport)
                         setContentView(binding.root as CoordinatorLayout)
@@ -122,7 +117,7 @@ class BugReportActivity : ActivityHolder() {
                         setTitle(R.string.crash_report_title)
 
                         val appBarLayout = findViewById<AppBarLayout>(R.id.appbar)
-                        appBarLayout.a(
+                        appBarLayout.addOnOffsetChangedListener(
                             StatusBarOffsetListener(self, appBarLayout, toolbar, 2)
                         )
 

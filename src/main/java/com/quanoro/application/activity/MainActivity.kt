@@ -26,19 +26,20 @@ import app.browser.ui.MainWebChromeClient
 import app.browser.ui.UrlEditorActionListener
 import com.android.volley.toolbox.Volley
 import com.quanoro.tvsearch.R
-import databinding.ActivityBinding
-import dialog.AlertDialogBuilder
+import binding.ActivityBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 import errors.RequestErrorListener
 import navigation.NavigationItemListener
 import prefs.AppPreferences
 import request.StartupRequest
 import response.ResponseHandler
-import snackbar.SnackbarFactory
+import com.google.android.material.snackbar.Snackbar as SnackbarFactory
 
 class MainActivity : BaseActivity() {
     val fileChooserRequestCode = 2000
     var uploadCallback: android.webkit.ValueCallback<Uri>? = null
-    val activity = this
+    @JvmField val activity = this
 
     lateinit var binding: ActivityBinding
 
@@ -170,7 +171,8 @@ class MainActivity : BaseActivity() {
         if (AppPreferences.preferences().getBoolean("back_button", false)) {
             SnackbarFactory.make(
                 binding.mainLayout,
-                getString(R.string.hint_options_menu_snack)
+                getString(R.string.hint_options_menu_snack),
+                Snackbar.LENGTH_LONG
             )
                 .show()
         }
@@ -183,7 +185,7 @@ class MainActivity : BaseActivity() {
         requestQueue.cache.clear()
         requestQueue.add(StartupRequest(f_2(responseHandler, 1, activity), RequestErrorListener(2)))
 
-        binding.searchUrlText.run {
+        binding.urlEdit.run {
             setOnEditorActionListener(UrlEditorActionListener(this@MainActivity))
         }
 

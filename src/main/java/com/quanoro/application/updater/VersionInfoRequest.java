@@ -26,7 +26,7 @@ public final class VersionInfoRequest {
      * Expects channel.release.version_code; if a level or the key is missing, JSONException is
      * only logged and no dialog appears.
      */
-    private static void handleResponse(final VersionInfoRequest versionInfoRequest, final Context context, final JSONObject jSONObject) {
+    public static void handleResponse(final VersionInfoRequest versionInfoRequest, final Context context, final JSONObject jSONObject) {
         Intrinsics.checkNotNullParameter(versionInfoRequest, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         try {
