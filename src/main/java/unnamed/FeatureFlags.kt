@@ -8,4 +8,15 @@ object FeatureFlags {
 
     @JvmStatic
     fun <T> read(flag: FlagReader.Flag<T>): T = FlagReader.read(flag)
+
+    /** Product pages and the AI page in the settings list. */
+    val nextApp = FlagReader.Flag("settings_nextapp", true)
+    val deviceCare = FlagReader.Flag("settings_devicecare", true)
+    val fileManager = FlagReader.Flag("settings_filemanager", true)
+    val soundWave = FlagReader.Flag("settings_soundwave", true)
+    val aiSettings = FlagReader.Flag("settings_ai", true)
+
+    /** The voice entry points that the app [packageName] offers. */
+    fun listFor(packageName: String): List<FeatureId> =
+        if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()
 }
