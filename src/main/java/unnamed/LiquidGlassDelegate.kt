@@ -150,6 +150,8 @@ open class LiquidGlassDelegate @JvmOverloads constructor(
     /** Draws the glass under the content; false while the scene captures, so the view stays out of its own backdrop. */
     fun drawGlass(canvas: Canvas): Boolean {
         if (scene?.capturing == true) return false
+        // Some components rebuild their background on state changes; it stays hidden under glass.
+        if (active) host.background?.let { if (it.alpha != 0) it.mutate().alpha = 0 }
         glassDrawable?.let {
             it.setBounds(0, 0, host.width, host.height)
             it.draw(canvas)

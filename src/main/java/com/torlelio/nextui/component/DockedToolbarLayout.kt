@@ -12,9 +12,9 @@ import com.quanoro.tvsearch.R
 import unnamed.ActionMap
 import unnamed.DockedInsetsListener
 import unnamed.DockedToolbarStyleable
-import unnamed.LifecycleScope
+import unnamed.ThemeAttributes
 import unnamed.ShapeAppearanceLoader
-import unnamed.WindowInsetsHelper
+import unnamed.WindowInsetsDispatch
 
 /**
  * Docked toolbar container on [R.attr.dockedToolbarStyle]. Reads the container color and
@@ -39,9 +39,8 @@ class DockedToolbarLayout @JvmOverloads constructor(
 
     init {
         val ctx = getContext()
-        val a = LifecycleScope.obtainStyledAttributes(
+        val a = ThemeAttributes.obtainStyledAttributes(
             ctx, attrs, DockedToolbarStyleable.ATTRS, defStyleAttr, R.style.Widget_Material3_DockedToolbar,
-            intArrayOf(),
         )
         // Index 0 holds the container color, index 1 the end flag and index 2 the start flag.
         val array = a.typedArray as TypedArray
@@ -62,7 +61,7 @@ class DockedToolbarLayout @JvmOverloads constructor(
         if (array.hasValue(2)) startEnabled = array.getBoolean(2, true)
         if (array.hasValue(1)) endEnabled = array.getBoolean(1, true)
 
-        WindowInsetsHelper.setInsetsListener(this, DockedInsetsListener.of(this))
+        WindowInsetsDispatch.setListener(this, DockedInsetsListener.of(this))
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES)
 
         // The array is read in full above, before it is recycled.

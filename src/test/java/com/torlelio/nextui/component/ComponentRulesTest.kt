@@ -83,4 +83,18 @@ class ComponentRulesTest {
         indicator.progress = 25
         assertEquals(2500, indicator.progressDrawable.level)
     }
+
+    @Test
+    fun aDockedToolbarStretchesItsChildrenAndMatchesWholeGravities() {
+        val toolbar = DockedToolbarLayout(activity).apply {
+            minimumHeight = 80
+            addView(View(activity), android.widget.FrameLayout.LayoutParams(50, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(toolbar.measuredHeight, toolbar.getChildAt(0).measuredHeight)
+
+        val params = android.widget.FrameLayout.LayoutParams(0, 0, android.view.Gravity.TOP)
+        assertEquals(true, DockedToolbarLayout.hasGravity(params, android.view.Gravity.TOP))
+        assertEquals(false, DockedToolbarLayout.hasGravity(params, android.view.Gravity.TOP or android.view.Gravity.START))
+    }
 }
