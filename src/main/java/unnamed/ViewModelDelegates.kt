@@ -58,6 +58,7 @@ class ViewModelDelegates {
             factoryProducer: (() -> ViewModelProvider.Factory)?,
         ): Lazy<VM> = createViewModelLazy(fragment, viewModelClass, storeProducer, extrasProducer, factoryProducer)
 
+        /** Like [createViewModelLazy], as the app's own lazy view model. */
         @JvmStatic
         fun <VM : ViewModel> viewModelLazy(
             fragment: Fragment,
@@ -65,7 +66,12 @@ class ViewModelDelegates {
             storeProducer: () -> Any,
             extrasProducer: () -> Any,
             factoryProducer: (() -> ViewModelProvider.Factory)?,
-        ): Lazy<VM> = createViewModelLazy(fragment, viewModelClass, storeProducer, extrasProducer, factoryProducer)
+        ): LazyViewModel<VM> = LazyViewModel(
+            viewModelClass,
+            storeProducer,
+            factoryProducer ?: { fragment.defaultViewModelProviderFactory },
+            extrasProducer,
+        )
 
         /** The colour of theme attribute [attr] in [activity], or [defaultColor]. */
         @JvmStatic
