@@ -228,11 +228,11 @@ class DpadActivity : BaseActivity(), DpadHost, ItemClickListener.Owner {
             // the top container only.
             if (Build.VERSION.SDK_INT >= 30) {
                 InsetsHelper.apply(
-                    InsetTarget(this.appShell.topContainer(), InsetSides.TOP_ONLY),
+                    InsetTarget(this.appShell.mainContainer(), InsetSides.TOP_ONLY),
                     InsetTarget(this.binding.content, InsetSides.BOTTOM_ONLY)
                 )
             } else {
-                InsetsHelper.apply(InsetTarget(this.appShell.topContainer(), InsetSides.FULL))
+                InsetsHelper.apply(InsetTarget(this.appShell.mainContainer(), InsetSides.FULL))
             }
         }
         this.appShell.attach(this)
@@ -471,7 +471,7 @@ class DpadActivity : BaseActivity(), DpadHost, ItemClickListener.Owner {
     }
 
     fun showSnackbar(s: String) {
-        val viewGroup = this.appShell.snackbarContainer()
+        val viewGroup = this.appShell.rootContainer()
         val snackbar = Snackbar.make(viewGroup, s, Snackbar.LENGTH_LONG)
         // The snackbar is anchored only when an anchor view is found; otherwise it shows at its
         // default position.
@@ -479,7 +479,7 @@ class DpadActivity : BaseActivity(), DpadHost, ItemClickListener.Owner {
         if (anchor != null) {
             snackbar.setAnchorView(anchor)
         }
-        AppShell.styleSnackbar(snackbar)
+        AppShell.styleMessageBar(snackbar)
         snackbar.show()
     }
 
