@@ -9,7 +9,7 @@ import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import unnamed.AppShell
 import unnamed.AppShellSpec
 import unnamed.DpadTipsBinding
-import unnamed.IconDefault
+import unnamed.IconModern
 import unnamed.LayoutSpec
 import unnamed.Logger
 import unnamed.ShellConfig
@@ -24,10 +24,10 @@ class DpadTipsActivity : BaseActivity() {
     companion object {
         // Toolbar config using the lite toolbar layout
         private val TOOLBAR_CONFIG = ShellConfig(
-            toolbar =
+            topBar =
                 LayoutSpec(
-                    layoutRes = R.layout.v2_container_app_toolbar_lite,
-                    widgetToolbarId = R.id.widget_toolbar,
+                    layoutResId = R.layout.v2_container_app_toolbar_lite,
+                    toolbarId = R.id.widget_toolbar,
                 ),
         )
     }
@@ -83,7 +83,7 @@ class DpadTipsActivity : BaseActivity() {
                 toolbar =
                     ToolbarState(
                         title = getString(R.string.action_dpad_tips),
-                        icon = IconDefault.BACK,
+                        icon = IconModern,
                     ),
             ),
         )
