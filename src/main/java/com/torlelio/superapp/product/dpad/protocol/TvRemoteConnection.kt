@@ -129,7 +129,8 @@ class TvRemoteConnection(private val context: Context, private val scope: Corout
                 throw e
             } catch (e: Exception) {
                 closeSession()
-                publish { d, s -> FailedState(messageFor(e), d, s) }
+                // A fault that ends a cancelled attempt is not told.
+                if (currentCoroutineContext().isActive) publish { d, s -> FailedState(messageFor(e), d, s) }
             }
         }
     }
