@@ -76,7 +76,7 @@ import unnamed.QuotaTier as QuotaPlan
 /**
  * Settings screen with an adaptive single/two-pane layout and a shared settings search.
  */
-class SettingsActivity : BaseNavigationActivity() {
+class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner {
 
     companion object {
         // Predefined package sets for cross-app preference visibility
@@ -154,7 +154,7 @@ class SettingsActivity : BaseNavigationActivity() {
         val progressView = ViewFinder2.findChildViewById(contentView, R.id.progress)
         val mainBinding = MainBinding(navHostMainView as FragmentContainerView)
 
-        val detailBinding = shell.detailContainer?.let { parent ->
+        val detailBinding = shell.detailContainer()?.let { parent ->
             val rootView = inflater.inflate(R.layout.activity_preferences_detail, parent, false)
             parent.addView(rootView)
             DetailBinding(rootView as FragmentContainerView)
@@ -393,6 +393,11 @@ class SettingsActivity : BaseNavigationActivity() {
         val label = destination.label ?: getString(R.string.action_settings)
         val showDetail = !DeviceUtils.isTv(this)
         return ToolbarState(label, showDetail)
+    }
+
+    /** A page opened from search by intent in single pane: the search view gives way to it. */
+    override fun onDeferredRun(kind: Int) {
+        searchBinding.searchView.hide()
     }
 
     /**
