@@ -1,9 +1,33 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.io.File
+import kotlin.coroutines.resume
 
-/** The tab list's view of the open tabs. */
-class TabStore {
+/** The tab list's view of the open tabs; an instance keeps one engine's tab previews. */
+class TabStore(private val engine: EngineSurface? = null, private val context: Context? = null) {
+
+    /** Saves a small picture of the page as the tab's preview (smaller on low-RAM devices). */
+    suspend fun savePreview(tabId: String, lowRam: Boolean) {
+        val engine = engine ?: return
+        val dir = File(context?.cacheDir ?: return, "tab_previews")
+        val scale = if (lowRam) 4 else 2
+        val view = engine.asView()
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = suspendCancellableCoroutine<Any?> { c ->
+            val value = engine.captureContent(view.width / scale, view.height / scale, c)
+            if (value !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) c.resume(value)
+        } as? Bitmap ?: return
+        withContext(Dispatchers.IO) {
+            dir.mkdirs()
+            File(dir, "$tabId.jpg").outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 70, it) }
+        }
+    }
+
     companion object {
         @JvmStatic
         fun tabsFor(isPrivate: Boolean): List<TabItem> =

@@ -218,7 +218,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     val viewModelLazy: Lazy<BrowserTabViewModel>
 
     init {
-        val factoryProducer = TabProviders(1)
+        val factoryProducer = TabProviders<androidx.lifecycle.ViewModelProvider.Factory>(1)
         val ownerProducer = OwnerProducer(this, 4)
         val ownerLazy = lazy(LazyThreadSafetyMode.NONE, OwnerProducer(ownerProducer, 6))
         viewModelLazy = createViewModelLazy(

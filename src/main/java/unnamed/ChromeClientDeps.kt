@@ -1,0 +1,3 @@
+package unnamed
+
+class ChromeClientDeps(val views: ChromeClientViews, val state: ChromeClientState)

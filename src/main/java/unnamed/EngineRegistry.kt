@@ -1,0 +1,34 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import java.util.WeakHashMap
+
+/** Engines by the view they show in, and the one registered under a role ("MAIN_BROWSER"). */
+object EngineRegistry {
+    private val byView = WeakHashMap<View, EngineSurface>()
+    private val byRole = HashMap<String, EngineSurface>()
+
+    @JvmStatic
+    fun attach(engine: EngineSurface) {
+        byView[engine.asView()] = engine
+    }
+
+    @JvmStatic
+    fun forContainer(container: ViewGroup): EngineSurface? =
+        (0 until container.childCount).firstNotNullOfOrNull { byView[container.getChildAt(it)] }
+
+    @JvmStatic
+    fun register(role: String, engine: EngineSurface) {
+        attach(engine)
+        byRole[role] = engine
+    }
+
+    @JvmStatic
+    fun unregister(role: String) {
+        byRole.remove(role)
+    }
+
+    @JvmStatic
+    fun get(role: String): EngineSurface? = byRole[role]
+}
