@@ -6,7 +6,7 @@ import com.quanoro.application.activity.MainActivity;
 
 import binding.ActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
-import snackbar.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class SnackbarClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class SnackbarClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityBinding activityBinding = activity.binding;
                 if (activityBinding != null) {
-                    SnackbarFactory.make(activityBinding.root, "").dispatch(3);
+                    Snackbar.make(activityBinding.getRoot(), "", Snackbar.LENGTH_SHORT).dismiss();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -34,7 +34,7 @@ public final class SnackbarClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityBinding activityBinding = activity.binding;
                 if (activityBinding != null) {
-                    SnackbarFactory.make(activityBinding.root, "").dispatch(3);
+                    Snackbar.make(activityBinding.getRoot(), "", Snackbar.LENGTH_SHORT).dismiss();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -20,15 +20,15 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.viewbinding.ViewBindings as ViewFinder
 import p1.ActivityClickListener
-import p1.BaseActivity
 import q1.NextButtonListener
 import q1.UiStateRunnable
 import q1.ViewClickListener
 import r1.SetupBinding
 import s1.NetworkMonitor
 import s1.NetworkStateCallback
-import z2.ViewFinder
 
 class SetupTwoActivity : BaseActivity() {
 
@@ -36,7 +36,7 @@ class SetupTwoActivity : BaseActivity() {
 
   private val networkMonitor = NetworkMonitor(activity)
 
-  private lateinit var binding: SetupBinding
+  lateinit var binding: SetupBinding
 
   companion object {
     const val ZERO = 0
