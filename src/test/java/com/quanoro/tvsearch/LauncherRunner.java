@@ -37,11 +37,13 @@ public class LauncherRunner {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         Context context = ApplicationProvider.getApplicationContext();
-        // The device's system WebView package, as installed on Android devices
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "131.0.6778.200";
-        Shadows.shadowOf(context.getPackageManager()).installPackage(webView);
+        // The system WebView and Play services packages that Android TV devices carry
+        for (String system : new String[] {"com.google.android.webview", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = system;
+            info.versionName = "131.0.6778.200";
+            Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        }
         // What the manifest's FirebaseInitProvider does at process start on a device (Robolectric creates no providers)
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         Intent intent;

@@ -495,7 +495,7 @@ class MainActivityClassic : BaseActivity() {
             }
 
             // Navigation Controller for Back button and gestures.
-            this@MainActivityClassic.getOnBackPressedDispatcher().addCallback(
+            this@MainActivityClassic.onBackPressedDispatcher.addCallback(
                 this@MainActivityClassic,
                 object : OnBackPressedCallback(true) {
                     public override fun handleOnBackPressed() {

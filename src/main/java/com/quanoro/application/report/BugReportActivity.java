@@ -1,12 +1,11 @@
 package com.quanoro.application.report;
 
-import C.Strings;
-
-import N3.Charsets;
-
 import a.BackInvokedHandler;
-import a.BackPressedCallback;
-import a.WindowSetup;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.window.OnBackInvokedDispatcher;
 
 import com.quanoro.application.R;
 import com.quanoro.application.activity.SendReportClickListener;
@@ -25,8 +25,6 @@ import com.quanoro.application.databinding.ActivityReportBinding;
 import com.quanoro.application.ui.DeviceType;
 import com.quanoro.application.ui.RotationMode;
 import com.google.android.material.appbar.AppBarLayout;
-
-import f.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,17 +36,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import m4.WindowUtils;
-
-import O.BackInvokedCompat;
-
-import v3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Screen where the user writes a crash description of at least 100 characters. The report is sent
  * by email with app and device details appended, after logcat is dumped to Downloads.
  */
-public final class BugReportActivity extends BaseActivity {
+public final class BugReportActivity extends AppCompatActivity {
 
     private final Context context = this;
     private ActivityReportBinding binding;
@@ -56,11 +51,11 @@ public final class BugReportActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         RotationMode.INSTANCE.setFullMode(this);
-        WindowSetup.apply(this);
-        WindowUtils.configure(getWindow(), false);
+        EdgeToEdge.enable(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         super.onCreate(savedInstanceState);
         binding = ActivityReportBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue("inflate(...)", binding);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         setContentView(binding.getRoot());
         final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         setSupportActionBar(findViewById(R.id.toolbar));
@@ -125,13 +120,13 @@ public final class BugReportActivity extends BaseActivity {
         } catch (final PackageManager.NameNotFoundException ex) {
             throw sneakyThrow(ex);
         }
-        Intrinsics.checkNotNullExpressionValue("versionName", gmsVersion);
+        Intrinsics.checkNotNullExpressionValue(gmsVersion, "versionName");
         binding.sendReport.setOnClickListener(new SendReportClickListener(this, 1, gmsVersion));
         // On TV, back always goes through the dispatcher callback. Elsewhere, API 33 and up use
         // the platform back-invoked dispatcher, and older versions use the same callback. Both
         // paths just finish.
         if (DeviceType.INSTANCE.isTelevisionMode(this)) {
-            getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     finish();
@@ -139,15 +134,15 @@ public final class BugReportActivity extends BaseActivity {
             });
         } else {
             if (Build.VERSION.SDK_INT >= 33) {
-                BackInvokedCompat.registerCallback(
-                    getOnBackInvokedDispatcher(),
+                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                     new BackInvokedHandler(
                         4,
                         this
                     )
                 );
             } else {
-                getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+                getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
                         finish();
@@ -178,7 +173,7 @@ public final class BugReportActivity extends BaseActivity {
         activity.saveLogcatToFile();
         final String[] addresses = {"support@report.example"};
         final String subject =
-            Strings.concat(activity.getString(R.string.app_name), " Crash Report");
+            Intrinsics.stringPlus(activity.getString(R.string.app_name), " Crash Report");
         final Editable message = activity.binding.msgBox.getText();
         activity.composeEmail(addresses, subject,
             message + "\n\n\n\n*Application Info\nApplication Name: "
