@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.DialogInterface
 
 /**
@@ -14,6 +15,13 @@ class AcceptClickListener private constructor(
 
     constructor(owner: Owner, kind: Byte) : this(owner, null, kind)
     constructor(action: () -> Unit, kind: Byte) : this(null, action, kind)
+
+    /** Accepting the agreements of the first-run screen leaves it for the app. */
+    constructor(activity: Activity) : this(null, {
+        val app = AppHolder.application ?: error("Application runtime is not initialized yet.")
+        activity.startActivity(app.launchIntent(activity))
+        activity.finish()
+    }, 0)
 
     fun interface Owner {
         fun onDialogAccept(kind: Int, which: Int)

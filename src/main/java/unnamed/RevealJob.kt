@@ -16,7 +16,7 @@ class RevealJob(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val overlay = reveal.overlay ?: return
+        val overlay = reveal.overlay as? RevealOverlayView ?: return
         suspendCancellableCoroutine { cont ->
             val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(600)
             animator.addUpdateListener { overlay.progress = it.animatedValue as Float }

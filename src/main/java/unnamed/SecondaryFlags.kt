@@ -2,6 +2,8 @@ package unnamed
 
 /** Switches of the premium onboarding and subscription screens. */
 object SecondaryFlags {
+    /** The optional extra page of the legacy first-run screen. */
+    @JvmField val extraPage = FlagReader.Flag("onboard_extra_page", false)
     @JvmField val optionalEnabled = FlagReader.Flag("onboard_premium_optional", true)
     @JvmField val showSavings = FlagReader.Flag("subscription_show_savings", true)
     @JvmField val subscriptionEnabled = FlagReader.Flag("subscription_enabled", true)

@@ -2,25 +2,51 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
-/** The app-wide session store: how many sessions each screen has had, kept in the "session" preferences. */
-class SessionRepository private constructor(private val prefs: SharedPreferences) {
+/**
+ * The app-wide session store, kept in the "session" preferences: how many sessions each screen has
+ * had, and the hub's apps in the user's order with whether each is shown.
+ */
+class SessionRepository private constructor(private val prefs: SharedPreferences, private val owner: Context) {
+    private val menu = MutableStateFlow(readHomeMenu())
+
+    val homeMenu: StateFlow<List<Pair<MainHubUiModel.App, Boolean>>> = menu
+
     fun getSessionCount(): Int = prefs.getInt(KEY_SESSIONS, 0)
 
     fun setSessionCount(count: Int) = prefs.edit().putInt(KEY_SESSIONS, count).apply()
 
+    /** Saves the hub's apps in this order; an app left out is shown at the end. */
+    fun saveHomeMenu(items: List<Pair<MainHubUiModel.App, Boolean>>) {
+        prefs.edit().putString(KEY_HOME_MENU, items.joinToString(",") { (app, shown) -> "${app.name}:${if (shown) 1 else 0}" }).apply()
+        menu.value = readHomeMenu()
+    }
+
+    private fun readHomeMenu(): List<Pair<MainHubUiModel.App, Boolean>> {
+        val saved = prefs.getString(KEY_HOME_MENU, "").orEmpty().split(',').mapNotNull { entry ->
+            val app = MainHubUiModel.App.entries.firstOrNull { it.name == entry.substringBefore(':') } ?: return@mapNotNull null
+            app to (entry.substringAfter(':') != "0")
+        }.distinctBy { it.first }
+        return saved + MainHubUiModel.App.entries.filter { app -> saved.none { it.first == app } }.map { it to true }
+    }
+
     companion object {
         private const val KEY_SESSIONS = "session_count"
+        private const val KEY_HOME_MENU = "home_menu"
 
         @Volatile
         private var shared: SessionRepository? = null
 
+        /** The store of the running application (a new one after the application is created again). */
         @JvmStatic
-        fun get(): SessionRepository = shared ?: synchronized(this) {
-            shared ?: SessionRepository(
-                (AppHolder.application ?: error("Application runtime is not initialized yet."))
-                    .getSharedPreferences("session", Context.MODE_PRIVATE),
-            ).also { shared = it }
+        fun get(): SessionRepository {
+            val app = AppHolder.application ?: error("Application runtime is not initialized yet.")
+            return shared?.takeIf { it.owner === app } ?: synchronized(this) {
+                shared?.takeIf { it.owner === app }
+                    ?: SessionRepository(app.getSharedPreferences("session", Context.MODE_PRIVATE), app).also { shared = it }
+            }
         }
 
         @JvmStatic fun obtain() = get()

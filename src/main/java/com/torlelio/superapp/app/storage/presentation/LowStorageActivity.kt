@@ -8,7 +8,6 @@ import com.quanoro.tvsearch.R
 import unnamed.ActivityTask
 import unnamed.ActivityValueFactory
 import androidx.appcompat.app.AlertDialog as AppDialog
-import unnamed.CollectionUtils
 import unnamed.CoroutineLauncher
 import unnamed.DesignMode
 import unnamed.GlassSurface
@@ -66,8 +65,8 @@ class LowStorageActivity : AppCompatActivity(), NavControllerOwner, GlassSurface
          * The actions are listed from the internal storage screen to the general settings screen.
          */
         @JvmField
-        val settingsActions = CollectionUtils.listOf(
-            arrayOf(
+        val settingsActions = listOf(
+            *arrayOf(
                 Settings.ACTION_INTERNAL_STORAGE_SETTINGS,
                 Settings.ACTION_SETTINGS,
             ),

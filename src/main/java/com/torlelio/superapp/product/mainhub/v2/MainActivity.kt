@@ -464,7 +464,7 @@ class MainActivity : BaseNavigationActivity(), ShellSettings {
     }
 
     fun getViewModel(): MainViewModel {
-        return viewModelDelegate.getValue()
+        return viewModelDelegate.value
     }
 
     /**
@@ -474,10 +474,9 @@ class MainActivity : BaseNavigationActivity(), ShellSettings {
         val ai = aiModeEnabled
 
         // The accent is dropped when incognito is on or AI mode is off.
-        getSearchBar().setNavigationIconAccent(
+        getSearchBar().navigationIconAccent =
             if (incognito || !ai) null
             else ViewFinder.resolveColor(activity, R.color.quicksearch_accent_color)
-        )
 
         // Incognito wins over AI mode: with both on, the incognito icon and outline colour are
         // shown.

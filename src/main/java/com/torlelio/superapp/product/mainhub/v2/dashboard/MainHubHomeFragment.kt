@@ -90,7 +90,7 @@ class MainHubHomeFragment : BaseFragment() {
                 0,
                 binding!!.menuAppsGrid.paddingBottom,
             )
-            binding!!.menuAppsGrid.i(
+            binding!!.menuAppsGrid.addItemDecoration(
                 GridSpacingDecoration(resources.getDimensionPixelSize(R.dimen.modern_home_app_container)),
             )
         }
@@ -131,7 +131,7 @@ class MainHubHomeFragment : BaseFragment() {
             // The first load creates the layout manager and adapter once and attaches them to the
             // grid.
             gridLayoutManager = GridLayoutManager(requireContext(), spanCount).apply {
-                L = GridSpan(this@MainHubHomeFragment, spanCount)
+                spanSizeLookup = GridSpan(this@MainHubHomeFragment, spanCount)
             }
 
             appsAdapter = DispatchCallback(requireNotNull(this.requireContext()), mappedModels, BackTap(this@MainHubHomeFragment, 23))

@@ -34,9 +34,9 @@ import unnamed.WindowInsetsHelper
  */
 class HomeMenuEditorActivity : BaseActivity() {
 
-    val uiMode: UiMode = UiMode.MODERN
+    override val uiMode: UiMode = UiMode.MODERN
 
-    override fun currentUiMode(): UiMode = uiMode
+    override fun uiMode(): UiMode = uiMode
 
     val selfRef: HomeMenuEditorActivity = this
 
@@ -61,7 +61,7 @@ class HomeMenuEditorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The shell must exist before inflation, because the content container comes from it.
-        appShell = createAppShell(DEFAULT_CONFIG)
+        appShell = inflateScreen(DEFAULT_CONFIG)
 
         val inflater = layoutInflater
         val containerH = appShell.contentContainer()
@@ -101,7 +101,7 @@ class HomeMenuEditorActivity : BaseActivity() {
         appShell.setToolbar(
             ToolbarState(
                 title = getString(R.string.home_menu_editor_title),
-                navIcon = if (DeviceUtils.isTvDevice(selfRef)) IconDefault.instance else IconModern.instance
+                icon = if (DeviceUtils.isTvDevice(selfRef)) IconDefault.instance else IconModern.instance
             )
         )
 

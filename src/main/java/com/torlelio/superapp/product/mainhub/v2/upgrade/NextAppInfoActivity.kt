@@ -55,7 +55,7 @@ class NextAppInfoActivity : BaseActivity() {
         /**
          * Built once in the companion and shared by every instance of the screen.
          */
-        val SHELL_CONFIG = ShellConfig(null, null, null, null, null, 0, null, 0, null, 2096863)
+        val SHELL_CONFIG = ShellConfig()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class NextAppInfoActivity : BaseActivity() {
             return
         }
 
-        appShell = createAppShell(SHELL_CONFIG)
+        appShell = inflateScreen(SHELL_CONFIG)
 
         val contentContainer = appShell.contentContainer()
         layoutInflater.inflate(R.layout.v2_activity_nextapp_info, contentContainer)
@@ -166,9 +166,9 @@ class NextAppInfoActivity : BaseActivity() {
         appShell.attachTo(this)
 
         appShell.setToolbar(
-            topBarConfig = ToolbarState(
+            ToolbarState(
                 title = getString(R.string.superapp_upgrade_btn),
-                iconDefaultResId = if (DeviceUtils.isTelevision(activity))
+                icon = if (DeviceUtils.isTelevision(activity))
                     IconDefault
                 else
                     IconModern

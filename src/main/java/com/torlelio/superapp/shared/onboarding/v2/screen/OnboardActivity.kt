@@ -29,7 +29,7 @@ import unnamed.LayoutSpec
 import unnamed.LazyValue
 import unnamed.LazyViewModel
 import unnamed.LifecycleScope
-import com.google.android.material.snackbar.Snackbar as MessageBar
+import unnamed.MessageBar
 import unnamed.NavRowInsetsListener
 import unnamed.OnboardActivityLambda
 import unnamed.OnboardViewModel

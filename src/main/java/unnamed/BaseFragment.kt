@@ -1,0 +1,6 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+
+/** The base of the app's screen fragments. */
+abstract class BaseFragment : Fragment()

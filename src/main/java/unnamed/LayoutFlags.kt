@@ -1,0 +1,6 @@
+package unnamed
+
+/** Switches of screen layouts. */
+object LayoutFlags {
+    @JvmField val flag = FlagReader.Flag("adaptive_layout", true)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Logging switches of the hub. */
+object LogSettings {
+    @JvmField
+    var current: Boolean = false
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import android.app.Activity
+import android.view.Menu
+import android.view.MenuItem
+
+/** The options menu of a settings-like screen: the toolbar's up arrow goes back. */
+class OptionsMenuDelegate(private val activity: Activity, private val kind: Int = 0) {
+    fun createMenu(menu: Menu): Boolean = true
+
+    fun handleItem(item: MenuItem): Boolean {
+        if (item.itemId != android.R.id.home) return false
+        activity.onBackPressed()
+        return true
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
+
+/** View lookups in a bound layout, theme colours, and screen launches through a host's controller. */
+object ViewFinder {
+    @JvmStatic
+    fun <T : View> findChildViewById(root: View, id: Int): T? = ViewBindings.findChildViewById(root, id)
+
+    @JvmStatic
+    fun <T : View> findChildView(root: View, id: Int): T? = findChildViewById(root, id)
+
+    @JvmStatic
+    fun <T : View> findById(root: View, id: Int): T? = findChildViewById(root, id)
+
+    @JvmStatic
+    fun <T : View> findChild(root: View, id: Int): T? = findChildViewById(root, id)
+
+    @JvmStatic
+    fun resolveColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    @JvmStatic
+    fun getColor(context: Context, colorRes: Int): Int = resolveColor(context, colorRes)
+
+    /** Opens [intent] through the screen host's controller, with [options] as its transition. */
+    @JvmStatic
+    fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)
+}
