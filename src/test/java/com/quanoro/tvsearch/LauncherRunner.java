@@ -53,9 +53,18 @@ public class LauncherRunner {
             else if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
             else intent.putExtra(key, value);
         }
-        try (ActivityScenario<Activity> scenario = ActivityScenario.launch(intent)) {
+        ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // A screen that hands off at once (e.g. the first-run gate) is followed to the one it started.
+        for (int hop = 0; hop < 3 && scenario.getState() == androidx.lifecycle.Lifecycle.State.DESTROYED; hop++) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            scenario.close();
+            scenario = ActivityScenario.launch(next);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            scenario.onActivity(activity -> {
+        }
+        try (ActivityScenario<Activity> shown = scenario) {
+            shown.onActivity(activity -> {
                 try {
                     List<String> texts = Screenshots.visibleTexts(activity.getWindow().getDecorView());
                     File png = Screenshots.save(activity, "launcher");
