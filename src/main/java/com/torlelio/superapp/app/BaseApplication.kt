@@ -3,10 +3,14 @@ package com.torlelio.superapp.app
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import com.torlelio.intelligence.TorlelioIntelligence
+import com.torlelio.os.TorlelioOs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import unnamed.AppRuntime
+import unnamed.FlagSource
+import unnamed.OsAccess
 import unnamed.UpdateTasks
 
 /** The app's Application: sets up the runtime that screens reach through AppRuntime and ApplicationProvider. */
@@ -23,5 +27,8 @@ class BaseApplication : Application() {
         AppRuntime.application = this
         AppRuntime.buildInfo = packageManager.getPackageInfo(packageName, 0)
         AppRuntime.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        // The on-device intelligence and the OS runtime are bound to the application before any screen uses them.
+        TorlelioIntelligence.install(this)
+        TorlelioOs.configure(this, FlagSource(), OsAccess(processSignals = true))
     }
 }

@@ -547,7 +547,7 @@ class MainActivity : BaseNavigationActivity(), ShellSettings {
         ViewFinder.launch(
             currentNavController(), Intent().setClassName(
                 this,
-                "com.torlelio.superapp.product.mainhub.homemenu.HomeMenuEditorActivity"
+                "com.torlelio.superapp.product.mainhub.v2.homemenu.HomeMenuEditorActivity"
             ), null
         )
     }
