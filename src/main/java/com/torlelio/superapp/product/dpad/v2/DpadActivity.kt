@@ -296,7 +296,7 @@ class DpadActivity : BaseActivity(), DpadHost, ItemClickListener.Owner {
         if (this.isFinishing()) {
             return false
         } else {
-            ToolbarManager.createMenu(this.toolbarManager, menu)
+            this.toolbarManager.createMenu(menu)
             return true
         }
     }

@@ -53,7 +53,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment(), HomeClickHandler.Owner {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).also {
             val sheet = it as BottomSheetDialog
-            sheet.setPresentationMode(BottomSheetPresentationMode.FULL_HEIGHT)
+            sheet.presentationMode = BottomSheetPresentationMode.FULL_HEIGHT
         }
     }
 
@@ -163,7 +163,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment(), HomeClickHandler.Owner {
         ClipHelper.setScrollClipEnabled(b.sheetScroll, false)
 
 
-        SearchBarFocus.attach(b.rootView, act)
+        SearchBarFocus.applyToFragment(this, SearchBarFocus.currentState)
 
         val host = requireActivity()
         val designHost = host as? DesignModeProvider
@@ -219,7 +219,7 @@ class QuickSearchTvSheet : BottomSheetDialogFragment(), HomeClickHandler.Owner {
             else 0f
         val bg = ViewUtils.windowBackgroundColor(act)
 
-        ViewFinder2.setupSheetBackdrop(
+        ClipHelper.setupSheetBackdrop(
             listView,
             sheet,
             dialogWindow,

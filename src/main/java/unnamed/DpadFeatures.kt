@@ -1,0 +1,7 @@
+package unnamed
+
+/** Flags of the TV remote. */
+object DpadFeatures {
+    @JvmField
+    val enabled = FlagReader.Flag("dpad_enabled", true)
+}

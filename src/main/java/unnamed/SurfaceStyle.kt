@@ -1,0 +1,6 @@
+package unnamed
+
+/** Looks of small surfaces. */
+enum class SurfaceStyle {
+    BUTTON_ICON,
+}

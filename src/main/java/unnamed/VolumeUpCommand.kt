@@ -1,0 +1,9 @@
+package unnamed
+
+import com.torlelio.superapp.product.dpad.generated.RemoteKeyCode
+import com.torlelio.superapp.product.dpad.v2.DpadActivity
+
+/** One step up of the TV's volume. */
+object VolumeUpCommand : (DpadActivity) -> Unit {
+    override fun invoke(activity: DpadActivity) = DpadClickListener.sendKey(activity, RemoteKeyCode.KEYCODE_VOLUME_UP)
+}
