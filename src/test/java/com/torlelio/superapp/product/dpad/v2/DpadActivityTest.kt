@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import androidx.test.core.app.ActivityScenario
@@ -71,20 +72,24 @@ class DpadActivityTest {
     }
 
     @Test
-    fun findsATvPairsWithItsCodeThenSendsKeysAndText() {
+    fun findsATvPairsWithItsCodeThenSendsKeysVolumeAndText() {
         ActivityScenario.launch<DpadActivity>(Intent(app, DpadActivity::class.java)).use { scenario ->
             scenario.onActivity { activity ->
                 pickAndPair(activity)
                 waitUntil { activity.binding.connectInfo.text == activity.getString(R.string.dpad_status_connected, tv.name) }
                 activity.binding.home.performClick()
                 activity.binding.touchpad.performClick()
+                // Holding a volume key sends it at once; letting go stops the repeat.
+                val volumeUp = activity.binding.volumeUp
+                volumeUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+                volumeUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
                 activity.binding.keyboard.performClick()
                 val dialog = activity.textInputDialog!!
                 shadowOf(Looper.getMainLooper()).idle()
                 dialog.findViewById<TextInputEditText>(R.id.text_input)!!.setText("hello")
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 waitUntil { tv.texts.isNotEmpty() }
-                assertEquals(listOf(RemoteKeyCode.KEYCODE_HOME, RemoteKeyCode.KEYCODE_DPAD_CENTER), tv.keys)
+                assertEquals(listOf(RemoteKeyCode.KEYCODE_HOME, RemoteKeyCode.KEYCODE_DPAD_CENTER, RemoteKeyCode.KEYCODE_VOLUME_UP), tv.keys)
                 assertEquals(listOf("hello"), tv.texts)
             }
         }
