@@ -114,7 +114,7 @@ open class MaterialSearchView @JvmOverloads constructor(
         var startBounds: Rect? = null
         var startBoundsInWindow: Rect? = null
         val interpolator = PathInterpolator(0.1f, 0.1f, 0f, 1f)
-        val animatedView: View by lazy { findViewById(com.google.android.material.R.id.open_search_view_root) ?: this@MaterialSearchView }
+        val animatedView: View by lazy { findViewById<View>(com.google.android.material.R.id.open_search_view_root) ?: this@MaterialSearchView }
         val margin: Float
             get() = resources.getDimension(R.dimen.m3_back_progress_main_container_min_edge_gap)
         val maxTranslationY: Float

@@ -37,6 +37,11 @@ public open class BottomSheetDialog @JvmOverloads constructor(
 ) : BaseBottomSheetDialog(context, theme) {
     /** Presentation mode applied on the next dialog start. */
     public var presentationMode: BottomSheetPresentationMode = BottomSheetPresentationMode.CONTENT
+        @JvmName("changePresentationMode") set
+
+    public fun setPresentationMode(mode: BottomSheetPresentationMode) {
+        presentationMode = mode
+    }
 
     /**
      * Once the owner is gone the call is a no-op, and any throw from the window teardown is logged
