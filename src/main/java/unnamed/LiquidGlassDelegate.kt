@@ -110,7 +110,13 @@ open class LiquidGlassDelegate @JvmOverloads constructor(
         host.background?.mutate()?.alpha = if (active) 0 else 255
         rebuild()
         if (active && current != null) {
-            if (host is TextView || host is ImageView) current.registerCaptureCallback(host) { applyContentTint(it) }
+            if (host is TextView || host is ImageView) {
+                current.registerCaptureCallback(host) { applyContentTint(it) }
+                // Until the scene has sampled what is under the view, the content follows the scene's base colour.
+                if (current.backdropController.tintOf(host) == null) {
+                    applyContentTint(ColorMath.luminance(current.`getBackdropBaseColor$next_ui`()) < 0.5)
+                }
+            }
         } else {
             current?.unregisterView(host)
             applyContentTint(null)
