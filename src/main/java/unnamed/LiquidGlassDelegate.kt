@@ -112,15 +112,35 @@ open class LiquidGlassDelegate @JvmOverloads constructor(
         if (active && current != null) {
             if (host is TextView || host is ImageView) {
                 current.registerCaptureCallback(host) { applyContentTint(it) }
-                // Until the scene has sampled what is under the view, the content follows the scene's base colour.
-                if (current.backdropController.tintOf(host) == null) {
-                    applyContentTint(ColorMath.luminance(current.`getBackdropBaseColor$next_ui`()) < 0.5)
-                }
+                // Until the scene has sampled what is under the view, the content follows the nearest background behind it.
+                if (current.backdropController.tintOf(host) == null) applyContentTint(ColorMath.luminance(backgroundBehind(current)) < 0.5)
             }
         } else {
             current?.unregisterView(host)
             applyContentTint(null)
         }
+    }
+
+    /** The colour of the nearest ancestor background that shows (averaged), else the scene's base colour. */
+    private fun backgroundBehind(scene: LiquidSceneLayout): Int {
+        var view = host.parent as? View
+        while (view != null) {
+            val color = view.background?.let(::averageColor)
+            if (color != null && Color.alpha(color) > 0x80) return color
+            if (view === scene) break
+            view = view.parent as? View
+        }
+        return scene.`getBackdropBaseColor$next_ui`()
+    }
+
+    private fun averageColor(drawable: Drawable): Int {
+        if (drawable is android.graphics.drawable.ColorDrawable) return drawable.color
+        val bitmap = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+        val bounds = android.graphics.Rect(drawable.bounds)
+        drawable.setBounds(0, 0, 1, 1)
+        drawable.draw(Canvas(bitmap))
+        drawable.bounds = bounds
+        return bitmap.getPixel(0, 0).also { bitmap.recycle() }
     }
 
     private fun isTelevision(): Boolean = host.resources.getBoolean(R.bool.nextui_television)
