@@ -5,8 +5,7 @@ import android.content.DialogInterface
 
 /**
  * Positive or single-choice click of a screen's dialog. A plain action runs as is; an [Owner] gets
- * the clicked index with the [kind] its screen gave; an agreement dialog's acceptance starts the
- * app. The dialog closes afterwards.
+ * the clicked index with the [kind] its screen gave. The dialog closes afterwards.
  */
 class AcceptClickListener private constructor(
     private val owner: Owner?,
@@ -17,12 +16,11 @@ class AcceptClickListener private constructor(
     constructor(owner: Owner, kind: Byte) : this(owner, null, kind)
     constructor(action: () -> Unit, kind: Byte) : this(null, action, kind)
 
-    /** Acceptance of the first-run agreements: the app opens its start screen and the activity closes. */
+    /** Accepting the agreements of the first-run screen leaves it for the app. */
     constructor(activity: Activity) : this(null, {
-        AppHolder.application?.let { app ->
-            activity.startActivity(app.launchIntent(activity))
-            activity.finish()
-        }
+        val app = AppHolder.application ?: error("Application runtime is not initialized yet.")
+        activity.startActivity(app.launchIntent(activity))
+        activity.finish()
     }, 0)
 
     fun interface Owner {

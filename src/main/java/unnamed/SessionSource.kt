@@ -2,8 +2,8 @@ package unnamed
 
 /**
  * A file category the file manager can show: id, name and icon resources, the file extensions it
- * collects and the folder it stands for, if any. The companion tells what the app knows of the
- * user's session: the saved appearance and the agreements it must show.
+ * collects and the folder it stands for, if any. The companion gives the saved appearance and
+ * whether the first-run agreements include a disclaimer.
  */
 data class SessionSource(
     val id: String,
@@ -17,7 +17,7 @@ data class SessionSource(
         @JvmStatic
         fun currentState(): ThemeState = AppearanceSettings.current
 
-        /** A disclaimer joins the agreements when its page is switched on. */
+        /** A disclaimer joins the first-run agreements when its page is switched on. */
         @JvmStatic
         suspend fun isDisclaimerRequired(): Boolean = FlagReader.read(FeatureFlags.disclaimerPage)
     }
