@@ -34,8 +34,17 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     private val content = FrameLayout(inflater.context).apply {
         id = if (config.contentAreaId != 0) config.contentAreaId else R.id.app_shell_content
     }
+    private val detail: FrameLayout? = if (config.paneMode == PaneMode.TWO_PANE) {
+        FrameLayout(inflater.context).apply { id = R.id.pane_detail }
+    } else {
+        null
+    }
     private val controls: View?
     private val toolbar: Toolbar?
+
+    /** The local search views (bar and search view) of a shell that has them. */
+    var searchBarRoot: View? = null
+        private set
     private var activity: AppCompatActivity? = null
     private var menuHost: Any? = null
     private var propsJob: Job? = null
@@ -48,12 +57,25 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         val match = ViewGroup.LayoutParams.MATCH_PARENT
         val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
         config.topBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
-        main.addView(content, LinearLayout.LayoutParams(match, 0, 1f))
+        // The local search bar sits above the content; its search view opens over the screen.
+        config.searchLayout?.let {
+            searchBarRoot = inflater.inflate(it.layoutFor(uiMode), main, false)
+            main.addView(searchBarRoot, LinearLayout.LayoutParams(match, wrap))
+        }
+        if (detail == null) {
+            main.addView(content, LinearLayout.LayoutParams(match, 0, 1f))
+        } else {
+            // Two panes: the list beside the wider detail pane.
+            val panes = LinearLayout(inflater.context).apply { orientation = LinearLayout.HORIZONTAL }
+            panes.addView(content, LinearLayout.LayoutParams(0, match, 1f))
+            panes.addView(detail, LinearLayout.LayoutParams(0, match, 2f))
+            main.addView(panes, LinearLayout.LayoutParams(match, 0, 1f))
+        }
         config.bottomBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
         controls = config.controlsLayout?.let { inflater.inflate(it.layoutFor(uiMode), main, false) }
         controls?.let { main.addView(it) }
         root.addView(main, ViewGroup.LayoutParams(match, match))
-        listOfNotNull(config.searchLayout, config.searchView).forEach {
+        listOfNotNull(config.searchView).forEach {
             root.addView(inflater.inflate(it.layoutFor(uiMode), root, false).apply { visibility = View.GONE },
                 FrameLayout.LayoutParams(match, wrap, Gravity.TOP))
         }
@@ -76,7 +98,11 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     fun getContentArea(): ViewGroup = content
 
     /** A second pane beside the content; this shell has none. */
-    fun detailContainer(): ViewGroup? = null
+    fun detailContainer(): ViewGroup? = detail
+
+    fun contentView(): ViewGroup = content
+
+    fun rootLayout(): ViewGroup = root
 
     fun controlsView(): View? = controls
 
@@ -96,6 +122,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
             main.addView(view, main.indexOfChild(content))
         }
     }
+
+    fun addView(view: View, placement: ViewPlacement) = attachView(view, placement)
 
     /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */
     fun attach(activity: AppCompatActivity) {
@@ -141,7 +169,12 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         }
     }
 
-    fun applySpec(spec: AppShellSpec) = setToolbar(spec.toolbar)
+    fun applySpec(spec: AppShellSpec) {
+        spec.toolbar?.let(::setToolbar)
+        for (item in spec.bottomBarItems) {
+            root.findViewById<View>(item.viewId)?.visibility = if (item.visible) View.VISIBLE else View.GONE
+        }
+    }
 
     /** The menu key opens the toolbar's overflow (D-pad remotes). */
     fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -1,4 +1,15 @@
 package unnamed
 
+import android.content.Context
+import android.os.Build
+import android.webkit.WebView
+
 /** Load bookkeeping a screen keeps across its views' lifetimes. */
-class LoaderState(private val kind: Int = 0)
+class LoaderState(private val kind: Int = 0) {
+    companion object {
+        /** The version of the Chromium web engine the app's pages use, or null when none is installed. */
+        @JvmStatic
+        fun chromiumVersion(context: Context): String? =
+            if (Build.VERSION.SDK_INT >= 26) WebView.getCurrentWebViewPackage()?.versionName else null
+    }
+}

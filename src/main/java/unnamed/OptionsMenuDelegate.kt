@@ -13,4 +13,8 @@ class OptionsMenuDelegate(private val activity: Activity, private val kind: Int 
         activity.onBackPressed()
         return true
     }
+
+    fun onCreateMenu(menu: Menu): Boolean = createMenu(menu)
+
+    fun onItemSelected(item: MenuItem): Boolean = handleItem(item)
 }

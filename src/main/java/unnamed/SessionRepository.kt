@@ -18,6 +18,15 @@ class SessionRepository private constructor(private val prefs: SharedPreferences
 
     fun setSessionCount(count: Int) = prefs.edit().putInt(KEY_SESSIONS, count).apply()
 
+    /** A parental control PIN is set. */
+    fun hasPinCode(): Boolean = !prefs.getString(KEY_PIN, null).isNullOrBlank()
+
+    /** Help is offered once the app has had a session. */
+    fun supportsHelp(): Boolean = getSessionCount() > 0
+
+    /** The promotion of the full app shows from the third session on. */
+    fun canShowPromotion(): Boolean = getSessionCount() >= 3
+
     /** Saves the hub's apps in this order; an app left out is shown at the end. */
     fun saveHomeMenu(items: List<Pair<MainHubUiModel.App, Boolean>>) {
         prefs.edit().putString(KEY_HOME_MENU, items.joinToString(",") { (app, shown) -> "${app.name}:${if (shown) 1 else 0}" }).apply()
@@ -34,6 +43,7 @@ class SessionRepository private constructor(private val prefs: SharedPreferences
 
     companion object {
         private const val KEY_SESSIONS = "session_count"
+        private const val KEY_PIN = "parental_pin"
         private const val KEY_HOME_MENU = "home_menu"
 
         @Volatile

@@ -7,6 +7,11 @@ data class ToolbarState(
     val icon: Icon? = null,
     val major: Boolean = false,
 ) {
+    /** A [title] with the back arrow when [showNavigation]. */
+    constructor(title: CharSequence?, showNavigation: Boolean) : this(title, icon = if (showNavigation) NavIconState else null)
+
+    val showNavigation: Boolean get() = icon != null
+
     /** The toolbar's navigation icon; null resource: none. */
     interface Icon {
         val resId: Int

@@ -36,4 +36,9 @@ object WindowInsetsHelper {
 
     @JvmStatic
     fun setInsetsListener(vararg listeners: InsetsListener) = applyInsets(*listeners)
+
+    /** Insets of a two-pane screen: the top bar, then the bottom of each pane. */
+    @JvmStatic
+    fun applyTwoPane(top: InsetsListener, mainBottom: InsetsListener, detailBottom: InsetsListener) =
+        applyInsets(top, mainBottom, detailBottom)
 }

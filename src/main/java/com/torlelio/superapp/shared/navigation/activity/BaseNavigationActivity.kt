@@ -1,14 +1,24 @@
 package com.torlelio.superapp.shared.navigation.activity
 
 import androidx.activity.OnBackPressedCallback
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
+import unnamed.AppShell
+import unnamed.ToolbarState
 import unnamed.ScreenController
 import unnamed.UiMode
 import unnamed.UpdateMode
 
 /** A screen that hosts a navigation graph of fragments; [uiStyle] is the look it asks for. */
 abstract class BaseNavigationActivity : BaseActivity() {
-    open val uiStyle: UiMode get() = UiMode.LEGACY
+    open val uiStyle: UiMode get() = navigationMode
+
+    /** The look the screen asks for, under the name navigation screens give it. */
+    open val navigationMode: UiMode get() = UiMode.LEGACY
+
+    private var navHostId = 0
+    private var installedShell: AppShell? = null
 
     private val callbacks = CallbackRegistry()
 
@@ -41,5 +51,31 @@ abstract class BaseNavigationActivity : BaseActivity() {
                 if (registered.add(callback)) onBackPressedDispatcher.addCallback(this@BaseNavigationActivity, callback)
             }
         }
+    }
+
+    /** Shows [shell] as the screen; updateToolbar then writes to its toolbar. */
+    fun installAppShell(shell: AppShell) {
+        installedShell = shell
+        setScreenContent(shell)
+    }
+
+    /** Shows [graphId] in the host at [hostId]; the toolbar follows its destinations. */
+    fun setupNavHost(hostId: Int, graphId: Int) {
+        navHostId = hostId
+        initNavigation(hostId, graphId)
+        mainNavController().addOnDestinationChangedListener { _, destination, _ ->
+            updateToolbar(buildToolbarState(destination))
+        }
+    }
+
+    fun mainNavHost(): NavHostFragment = supportFragmentManager.findFragmentById(navHostId) as NavHostFragment
+
+    fun mainNavController(): NavController = mainNavHost().navController
+
+    /** The toolbar for [destination]: its label, with the back arrow. */
+    open fun buildToolbarState(destination: NavDestination): ToolbarState = ToolbarState(destination.label, true)
+
+    fun updateToolbar(state: ToolbarState) {
+        installedShell?.setToolbar(state)
     }
 }

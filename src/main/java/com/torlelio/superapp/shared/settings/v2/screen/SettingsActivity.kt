@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDestination
@@ -76,7 +77,7 @@ import unnamed.QuotaTier as QuotaPlan
 /**
  * Settings screen with an adaptive single/two-pane layout and a shared settings search.
  */
-class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner {
+class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner, FragmentCallback.Owner {
 
     companion object {
         // Predefined package sets for cross-app preference visibility
@@ -151,7 +152,7 @@ class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner {
                 "Missing required view with ID: ".plus(contentView.resources.getResourceName(R.id.nav_host_main))
             )
 
-        val progressView = ViewFinder2.findChildViewById(contentView, R.id.progress)
+        val progressView = ViewFinder2.findChildViewById<View>(contentView, R.id.progress)
         val mainBinding = MainBinding(navHostMainView as FragmentContainerView)
 
         val detailBinding = shell.detailContainer()?.let { parent ->
@@ -393,6 +394,11 @@ class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner {
         val label = destination.label ?: getString(R.string.action_settings)
         val showDetail = !DeviceUtils.isTv(this)
         return ToolbarState(label, showDetail)
+    }
+
+    /** A page resumed in the detail pane takes the focus on key-navigated devices. */
+    override fun onFragmentEvent(kind: Int, fragment: Fragment?) {
+        if (kind == 1 && DeviceUtils.usesKeyNavigation(this)) fragment?.view?.requestFocus()
     }
 
     /** A page opened from search by intent in single pane: the search view gives way to it. */
