@@ -1,9 +1,6 @@
 package unnamed
 
 import android.view.View
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.resume
 import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 
 /** A long press on the page opens the link or image menu for what is under it. */
@@ -11,11 +8,7 @@ class EngineLongClickListener(private val fragment: BrowserTabFragment, private 
     View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         fragment.launchInViewScope {
-            val result = suspendCancellableCoroutine<Any?> { c ->
-                val value = engine.hitTest(c)
-                if (value !== COROUTINE_SUSPENDED) c.resume(value)
-            } as? HitTestResult
-            result?.let { LinkMenu.show(fragment, it) }
+            engine.hitTest()?.let { LinkMenu.show(fragment, it) }
         }
         return false
     }

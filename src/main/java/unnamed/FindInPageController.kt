@@ -4,9 +4,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.resume
 
 /** The find-in-page bar: typed text is highlighted in the page, up and down step through it. */
 class FindInPageController(private val params: BrowserComponentsParams) {
@@ -20,11 +17,11 @@ class FindInPageController(private val params: BrowserComponentsParams) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val query = s?.toString().orEmpty()
-                engineCall { c -> if (query.isEmpty()) params.engine.clearHighlight(c) else params.engine.highlightText(query, c) }
+                engineCall { if (query.isEmpty()) params.engine.clearHighlight() else params.engine.highlightText(query) }
             }
         })
-        binding.findPageUp?.setOnClickListener { engineCall { params.engine.prevHighlight(it) } }
-        binding.findPageDown?.setOnClickListener { engineCall { params.engine.nextHighlight(it) } }
+        binding.findPageUp?.setOnClickListener { engineCall { params.engine.prevHighlight() } }
+        binding.findPageDown?.setOnClickListener { engineCall { params.engine.nextHighlight() } }
         binding.findPageClose?.setOnClickListener { close() }
     }
 
@@ -36,13 +33,10 @@ class FindInPageController(private val params: BrowserComponentsParams) {
     fun close() {
         binding.findTextEditText.setText("")
         binding.findPageView.visibility = View.GONE
-        engineCall { params.engine.clearHighlight(it) }
+        engineCall { params.engine.clearHighlight() }
     }
 
-    /** Runs one of the engine's suspend calls (given as Java methods taking a continuation). */
-    private fun engineCall(call: (kotlin.coroutines.Continuation<Unit>) -> Any?) {
-        params.scope.launch {
-            suspendCancellableCoroutine<Unit> { c -> if (call(c) !== COROUTINE_SUSPENDED) c.resume(Unit) }
-        }
+    private fun engineCall(call: suspend () -> Unit) {
+        params.scope.launch { call() }
     }
 }

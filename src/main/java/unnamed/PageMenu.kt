@@ -11,9 +11,6 @@ import com.torlelio.superapp.product.quicksearch.v2.bookmark.screen.BookmarksAct
 import com.torlelio.superapp.product.quicksearch.v2.download.screen.DownloadsActivity
 import com.torlelio.superapp.product.quicksearch.v2.history.screen.HistoryActivity
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.resume
 
 /** The page menu: new tab, bookmark the page, bookmarks, history, downloads, find, share, desktop site, settings. */
 class PageMenu(
@@ -63,11 +60,7 @@ class PageMenu(
                 Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null))
             R.string.action_desktop -> {
                 desktopMode = !desktopMode
-                params.scope.launch {
-                    suspendCancellableCoroutine<Unit> { c ->
-                        if (params.engine.handleDesktopModeToggle(desktopMode, c) !== COROUTINE_SUSPENDED) c.resume(Unit)
-                    }
-                }
+                params.scope.launch { params.engine.handleDesktopModeToggle(desktopMode) }
             }
             R.string.action_settings -> context.startActivity(
                 Intent().setClassName(context, "com.torlelio.superapp.shared.settings.screen.SettingsActivity"))

@@ -4,9 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
-import kotlin.coroutines.resume
 
 /** The tab list's view of the open tabs; an instance keeps one engine's tab previews. */
 class TabStore(private val engine: EngineSurface? = null, private val context: Context? = null) {
@@ -18,10 +16,7 @@ class TabStore(private val engine: EngineSurface? = null, private val context: C
         val scale = if (lowRam) 4 else 2
         val view = engine.asView()
         if (view.width == 0 || view.height == 0) return
-        val bitmap = suspendCancellableCoroutine<Any?> { c ->
-            val value = engine.captureContent(view.width / scale, view.height / scale, c)
-            if (value !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) c.resume(value)
-        } as? Bitmap ?: return
+        val bitmap = engine.captureContent(view.width / scale, view.height / scale) ?: return
         withContext(Dispatchers.IO) {
             dir.mkdirs()
             File(dir, "$tabId.jpg").outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 70, it) }

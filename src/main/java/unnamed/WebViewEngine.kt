@@ -17,7 +17,6 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.quanoro.tvsearch.R
-import kotlin.coroutines.Continuation
 
 /** A tab's engine on the system WebView. */
 class WebViewEngine @JvmOverloads constructor(context: Context, private val privateSession: Boolean = false) : EngineSurface {
@@ -163,15 +162,14 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
         return true
     }
 
-    override fun handleDesktopModeToggle(desktopMode: Boolean, continuation: Continuation<in Unit>): Any {
+    override suspend fun handleDesktopModeToggle(desktopMode: Boolean) {
         webView.settings.userAgentString = if (desktopMode) DESKTOP_USER_AGENT else null
         webView.settings.useWideViewPort = desktopMode
         webView.settings.loadWithOverviewMode = desktopMode
         webView.reload()
-        return Unit
     }
 
-    override fun captureContent(width: Int, height: Int, continuation: Continuation<in Bitmap>): Any {
+    override suspend fun captureContent(width: Int, height: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         if (webView.width > 0 && webView.height > 0) {
             val canvas = Canvas(bitmap)
@@ -181,27 +179,23 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
         return bitmap
     }
 
-    override fun highlightText(query: String, continuation: Continuation<in Unit>): Any {
+    override suspend fun highlightText(query: String) {
         webView.findAllAsync(query)
-        return Unit
     }
 
-    override fun clearHighlight(continuation: Continuation<in Unit>): Any {
+    override suspend fun clearHighlight() {
         webView.clearMatches()
-        return Unit
     }
 
-    override fun nextHighlight(continuation: Continuation<in Unit>): Any {
+    override suspend fun nextHighlight() {
         webView.findNext(true)
-        return Unit
     }
 
-    override fun prevHighlight(continuation: Continuation<in Unit>): Any {
+    override suspend fun prevHighlight() {
         webView.findNext(false)
-        return Unit
     }
 
-    override fun hitTest(continuation: Continuation<in HitTestResult>): Any = hitTestNow()
+    override suspend fun hitTest(): HitTestResult = hitTestNow()
 
     private fun hitTestNow(): HitTestResult {
         val result = webView.hitTestResult
@@ -217,7 +211,7 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
     }
 
     /** The system WebView has no reader mode. */
-    override fun toggleReaderMode(continuation: Continuation<in Unit>): Any = Unit
+    override suspend fun toggleReaderMode() {}
 
     override fun onResume() = webView.onResume()
 
