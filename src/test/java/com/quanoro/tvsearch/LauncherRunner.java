@@ -37,11 +37,13 @@ public class LauncherRunner {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         Context context = ApplicationProvider.getApplicationContext();
-        // The device's system WebView package, as installed on Android devices
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "131.0.6778.200";
-        Shadows.shadowOf(context.getPackageManager()).installPackage(webView);
+        // The system WebView and Play services packages that Android TV devices carry
+        for (String system : new String[] {"com.google.android.webview", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = system;
+            info.versionName = "131.0.6778.200";
+            Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        }
         // What the manifest's FirebaseInitProvider does at process start on a device (Robolectric creates no providers)
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         Intent intent;
@@ -62,9 +64,18 @@ public class LauncherRunner {
             else if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
             else intent.putExtra(key, value);
         }
-        try (ActivityScenario<Activity> scenario = ActivityScenario.launch(intent)) {
+        ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // A screen that hands off at once (e.g. the first-run gate) is followed to the one it started.
+        for (int hop = 0; hop < 3 && scenario.getState() == androidx.lifecycle.Lifecycle.State.DESTROYED; hop++) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            scenario.close();
+            scenario = ActivityScenario.launch(next);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            scenario.onActivity(activity -> {
+        }
+        try (ActivityScenario<Activity> shown = scenario) {
+            shown.onActivity(activity -> {
                 try {
                     List<String> texts = Screenshots.visibleTexts(activity.getWindow().getDecorView());
                     File png = Screenshots.save(activity, "launcher");
