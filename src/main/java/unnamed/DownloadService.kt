@@ -119,7 +119,9 @@ class DownloadService private constructor(context: Context) {
         private var instance: DownloadService? = null
 
         @JvmStatic
-        fun get(context: Context): DownloadService =
-            instance ?: synchronized(this) { instance ?: DownloadService(context.applicationContext).also { instance = it } }
+        fun get(context: Context): DownloadService = synchronized(this) {
+            val repository = DownloadsRepository.getInstance(context)
+            instance?.takeIf { it.repository === repository } ?: DownloadService(context.applicationContext).also { instance = it }
+        }
     }
 }

@@ -71,9 +71,15 @@ class DownloadsRepository private constructor(context: Context) {
         @Volatile
         private var instance: DownloadsRepository? = null
 
+        /** The repository of the running application (a new application gets a new one). */
         @JvmStatic
-        fun getInstance(context: Context): DownloadsRepository =
-            instance ?: synchronized(this) { instance ?: DownloadsRepository(context).also { instance = it } }
+        fun getInstance(context: Context): DownloadsRepository = synchronized(this) {
+            instance?.takeIf { it.appContext === context.applicationContext } ?: run {
+                DownloadDatabase.instance?.close()
+                DownloadDatabase.instance = null
+                DownloadsRepository(context).also { instance = it }
+            }
+        }
 
         fun database(context: Context): DownloadDatabase = DownloadDatabase.instance ?: synchronized(DownloadDatabase) {
             DownloadDatabase.instance ?: Room.databaseBuilder(context, DownloadDatabase::class.java, "downloads.db")

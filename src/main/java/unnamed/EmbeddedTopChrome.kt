@@ -17,7 +17,7 @@ class EmbeddedTopChrome(
     private val paddingTops: List<Int>,
     private val clipToPaddings: List<Boolean?>,
 ) : TopChrome {
-    override fun apply(config: ChromeConfig) = host.setTitle(config.title, config.font)
+    override fun apply(config: ChromeConfig) = host.setTitle(config.title, config.fontRes)
 
     override fun release() {
         sceneJob.cancel()

@@ -164,7 +164,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
         // Batch actions are only reported here as a critical analytics event, with a key such as
         // "quicksearch.download.batch_action:com.torlelio.superapp.PAUSE_ALL_DOWNLOADS". The app
         // runtime must already be initialized, or the receiver fails.
-        if (AppHolder.runtime != null) {
+        if (AppHolder.getRuntime() != null) {
             String actionName = ((BatchCommand) command).actionName;
             String payload = JsonSerializers.DEFAULT.encode(new BatchActionPayload(actionName));
             String eventKey = "quicksearch.download.batch_action:".concat(actionName);

@@ -40,7 +40,7 @@ class WebViewUnavailableActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.v2_activity_webview_unavailable, null, false)
 
         // Reports the first view that the inflated layout lacks.
-        fun missingView(id: Int) =
+        fun missingView(id: Int): Nothing =
             Failures.raise("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Each lookup stops onCreate right after reporting a missing view, so binding is built

@@ -9,7 +9,7 @@ import unnamed.LifecycleScope
  * Locked variant of the downloads screen that logs its own analytics event after base setup.
  */
 class LockedDownloadsActivity : DownloadsActivity() {
-    override val isLockedScreen = true
+    override fun isLockedScreen() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

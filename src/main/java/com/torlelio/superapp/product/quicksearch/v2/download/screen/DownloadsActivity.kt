@@ -19,7 +19,7 @@ import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.GlassCardLayout
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
 import com.torlelio.nextui.scroll.LazyContentView
-import com.torlelio.superapp.product.quicksearch.download.locked.LockedDownloadsActivity
+import com.torlelio.superapp.product.quicksearch.v2.download.locked.LockedDownloadsActivity
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.AcceptClickListener
