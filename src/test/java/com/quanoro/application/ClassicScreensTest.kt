@@ -1,0 +1,103 @@
+package com.quanoro.application
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.quanoro.application.activity.MainActivityClassic
+import com.quanoro.application.activity.PlusActivity
+import com.quanoro.application.license.GetPlusLicenseReceiver
+import com.quanoro.application.preferences.AppConfig
+import com.quanoro.application.report.BugReportActivity
+import com.quanoro.application.report.CrashDialog
+import com.quanoro.lib.webengine.WebEngine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class ClassicScreensTest {
+
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun device() {
+        for (name in listOf("com.google.android.webview", "com.google.android.gms")) {
+            shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = name; versionName = "1.0" })
+        }
+        AppConfig.prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun sharedPageIsShownAsAQrCode() {
+        ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
+            idle()
+            scenario.onActivity {
+                it.findViewById<WebEngine>(com.quanoro.application.R.id.webView).loadUrl("https://example.com/page")
+                it.findViewById<BottomNavigationView>(com.quanoro.application.R.id.bottom_navigation)
+                    .selectedItemId = com.quanoro.application.R.id.action_share
+                idle()
+                val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+                val qr = (sheet.findViewById<ImageView>(com.quanoro.application.R.id.qr_value)!!.drawable as BitmapDrawable).bitmap
+                assertEquals(500, qr.width)
+                // quiet zone white, top-left finder pattern black
+                assertEquals(Color.WHITE, qr.getPixel(2, 2))
+                assertEquals(Color.BLACK, qr.getPixel(70, 70))
+            }
+        }
+    }
+
+    @Test
+    fun sideloadedInstallIsRefused() {
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
+        ActivityScenario.launch(PlusActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                com.quanoro.application.packagemanager.InstallerCheck.INSTANCE.getInstallerName(it)
+                val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                idle()
+                assertTrue(it.isFinishing)
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "")
+    fun crashDialogOffersTheReportOffTv() {
+        ActivityScenario.launch(PlusActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                CrashDialog.INSTANCE.initDialog(it)
+                val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+                dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+                idle()
+                assertEquals(BugReportActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className)
+            }
+        }
+    }
+
+    @Test
+    fun missingLicenceKeepsTheFreeVersion() {
+        GetPlusLicenseReceiver().onReceive(context, Intent())
+        assertFalse(AppConfig.initGetBoolean("PLUS_VERSION", false))
+        assertEquals(context.getString(com.quanoro.application.R.string.plus_error_key), ShadowToast.getTextOfLatestToast())
+    }
+}
