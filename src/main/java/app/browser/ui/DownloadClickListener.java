@@ -28,6 +28,12 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
+        enqueue(activity, url, mimeType, userAgent, contentDisposition);
+        dialogInterface.dismiss();
+    }
+
+    /** Hands a page's download to the system download manager, into Downloads under its guessed name. */
+    public static void enqueue(Context context, String url, String mimeType, String userAgent, String contentDisposition) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType(mimeType);
@@ -36,7 +42,6 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        dialogInterface.dismiss();
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 }

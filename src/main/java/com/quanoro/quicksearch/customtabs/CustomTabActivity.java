@@ -194,7 +194,7 @@ public final class CustomTabActivity extends AppCompatActivity {
             bottomSheet = new BottomSheetDialog(context);
             bottomSheet.setContentView(R.layout.sheet_main);
             bottomSheet.setCancelable(false);
-            bottomSheet.k = true;
+            bottomSheet.setDismissWithAnimation(true);
             titleView = bottomSheet.findViewById(R.id.title);
             titleView.setText(url);
             messageView = bottomSheet.findViewById(R.id.message);
@@ -265,7 +265,7 @@ public final class CustomTabActivity extends AppCompatActivity {
             bottomSheet = new BottomSheetDialog(context);
             bottomSheet.setContentView(R.layout.sheet_main);
             bottomSheet.setCancelable(true);
-            bottomSheet.k = true;
+            bottomSheet.setDismissWithAnimation(true);
             titleView = bottomSheet.findViewById(R.id.title);
             titleView.setText(getString(R.string.download_dialog_title));
             messageView = bottomSheet.findViewById(R.id.message);
@@ -285,21 +285,21 @@ public final class CustomTabActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             webEngine.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
-            if (!ha.f_2.e2(url, "market://", false, 2) &&
-                    !ha.f_2.e2(url, "intent://", false, 2) &&
-                    !ha.f_2.e2(url, "linkedin://", false, 2) &&
-                    !ha.f_2.e2(url, "fb-messenger://", false, 2) &&
-                    !ha.f_2.e2(url, "sharesample://", false, 2) &&
-                    !ha.f_2.e2(url, "skype://", false, 2) &&
-                    !ha.f_2.e2(url, "whatsapp://", false, 2) &&
-                    !ha.f_2.e2(url, "twitter://", false, 2) &&
-                    !ha.f_2.e2(url, "dlive://", false, 2) &&
-                    !ha.f_2.e2(url, "tg://", false, 2) &&
-                    !ha.f_2.e2(url, "tel:", false, 2) &&
-                    !ha.f_2.e2(url, "sms:", false, 2) &&
-                    !ha.f_2.e2(url, "mailto:", false, 2) &&
-                    !ha.f_2.e2(url, "googledrive://", false, 2) &&
-                    !ha.f_2.e2(url, "https://m.me/", false, 2)) {
+            if (!url.startsWith("market://") &&
+                    !url.startsWith("intent://") &&
+                    !url.startsWith("linkedin://") &&
+                    !url.startsWith("fb-messenger://") &&
+                    !url.startsWith("sharesample://") &&
+                    !url.startsWith("skype://") &&
+                    !url.startsWith("whatsapp://") &&
+                    !url.startsWith("twitter://") &&
+                    !url.startsWith("dlive://") &&
+                    !url.startsWith("tg://") &&
+                    !url.startsWith("tel:") &&
+                    !url.startsWith("sms:") &&
+                    !url.startsWith("mailto:") &&
+                    !url.startsWith("googledrive://") &&
+                    !url.startsWith("https://m.me/")) {
             } else {
                 try {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
@@ -324,22 +324,22 @@ public final class CustomTabActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (ha.f_2.e2(url, "market://", false, 2) ||
-                    ha.f_2.e2(url, "intent://", false, 2) ||
-                    ha.f_2.e2(url, "linkedin://", false, 2) ||
-                    ha.f_2.e2(url, "medium://", false, 2) ||
-                    ha.f_2.e2(url, "fb-messenger://", false, 2) ||
-                    ha.f_2.e2(url, "sharesample://", false, 2) ||
-                    ha.f_2.e2(url, "skype://", false, 2) ||
-                    ha.f_2.e2(url, "whatsapp://", false, 2) ||
-                    ha.f_2.e2(url, "twitter://", false, 2) ||
-                    ha.f_2.e2(url, "dlive://", false, 2) ||
-                    ha.f_2.e2(url, "tg://", false, 2) ||
-                    ha.f_2.e2(url, "tel:", false, 2) ||
-                    ha.f_2.e2(url, "sms:", false, 2) ||
-                    ha.f_2.e2(url, "mailto:", false, 2) ||
-                    ha.f_2.e2(url, "googledrive://", false, 2) ||
-                    ha.f_2.e2(url, "https://m.me/", false, 2)) {
+            if (url.startsWith("market://") ||
+                    url.startsWith("intent://") ||
+                    url.startsWith("linkedin://") ||
+                    url.startsWith("medium://") ||
+                    url.startsWith("fb-messenger://") ||
+                    url.startsWith("sharesample://") ||
+                    url.startsWith("skype://") ||
+                    url.startsWith("whatsapp://") ||
+                    url.startsWith("twitter://") ||
+                    url.startsWith("dlive://") ||
+                    url.startsWith("tg://") ||
+                    url.startsWith("tel:") ||
+                    url.startsWith("sms:") ||
+                    url.startsWith("mailto:") ||
+                    url.startsWith("googledrive://") ||
+                    url.startsWith("https://m.me/")) {
                 try {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setData(Uri.parse(url));
@@ -352,14 +352,14 @@ public final class CustomTabActivity extends AppCompatActivity {
                     snackbar.show();
                 }
                 return true;
-            } else if (ha.f_2.e2(url, "rate:", false, 2)) {
+            } else if (url.startsWith("rate:")) {
                 final String packages = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packages)));
                 } catch (android.content.ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packages)));
                 }
-            } else if (ha.f_2.e2(url, "share:", false, 2)) {
+            } else if (url.startsWith("share:")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, view.getTitle());
@@ -384,7 +384,7 @@ public final class CustomTabActivity extends AppCompatActivity {
             bottomSheet = new BottomSheetDialog(context);
             bottomSheet.setContentView(R.layout.sheet_main);
             bottomSheet.setCancelable(false);
-            bottomSheet.k = true;
+            bottomSheet.setDismissWithAnimation(true);
             titleView = bottomSheet.findViewById(R.id.title);
             titleView.setText(getString(R.string.ssl_dialog_title));
             String sslErrorMessage = getString(R.string.ssl_error);

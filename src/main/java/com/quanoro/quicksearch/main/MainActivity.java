@@ -13,18 +13,19 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 
-import base.ThemeHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.util.Preconditions;
 
 import listeners.ButtonClickListener;
 import listeners.SearchTextWatcher;
 
-import util.Preconditions;
 
 /**
  * MainActivity is the main screen of the app.
  * It contains a search box and the search engine buttons.
  */
-public final class MainActivity extends base.BaseActivity {
+public final class MainActivity extends AppCompatActivity {
 
     /**
      * RelativeLayout for search engines.
@@ -121,7 +122,7 @@ public final class MainActivity extends base.BaseActivity {
         // Cleared on every resume, so coming back to this screen always shows an empty box.
         searchBox.setText("");
         // 2 = night mode on, 1 = night mode off
-        ThemeHelper.setDefaultNightMode(darkTheme ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(darkTheme ? 2 : 1);
         super.onResume();
     }
 

@@ -13,12 +13,13 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import listeners.SettingSwitchListener;
 
-import util.Preconditions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Preconditions;
 
 /**
  * Settings activity lets user change application settings like JavaScript with windows etc.
  */
-public final class SettingsActivity extends base.BaseActivity {
+public final class SettingsActivity extends AppCompatActivity {
 
     /**
      * Static, so one editor slot is shared by every instance; each setPreference call replaces it
