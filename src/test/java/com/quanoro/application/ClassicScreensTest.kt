@@ -100,4 +100,36 @@ class ClassicScreensTest {
         assertFalse(AppConfig.initGetBoolean("PLUS_VERSION", false))
         assertEquals(context.getString(com.quanoro.application.R.string.plus_error_key), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun quickSearchOpensTheWordsOnTheChosenEngineInTheTab() {
+        ActivityScenario.launch(com.quanoro.quicksearch.main.MainActivity::class.java).use { scenario ->
+            idle()
+            scenario.onActivity {
+                it.searchBox.setText("tv remote")
+                assertEquals(android.view.View.VISIBLE, it.searchEnginesLayout.visibility)
+                it.bingButton.performClick()
+                val intent = shadowOf(it).nextStartedActivity
+                assertEquals(com.quanoro.quicksearch.customtabs.CustomTabActivity::class.java.name, intent.component!!.className)
+                assertEquals("https://www.bing.com/search?q=tv%20remote", intent.getStringExtra("send_url"))
+            }
+        }
+    }
+
+    @Test
+    fun quickSearchSettingsAreSavedAndTheTabHonoursThem() {
+        ActivityScenario.launch(com.quanoro.quicksearch.main.SettingsActivity::class.java).use { scenario ->
+            idle()
+            scenario.onActivity { it.blockImagesSwitch.performClick() }
+        }
+        assertTrue(context.getSharedPreferences("application_settings", 0).getBoolean("blockimages", false))
+        val intent = Intent(context, com.quanoro.quicksearch.customtabs.CustomTabActivity::class.java).putExtra("send_url", "about:blank")
+        ActivityScenario.launch<com.quanoro.quicksearch.customtabs.CustomTabActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity {
+                assertEquals("about:blank", shadowOf(it.webEngine).lastLoadedUrl)
+                assertTrue(it.webEngine.settings.blockNetworkImage)
+            }
+        }
+    }
 }
