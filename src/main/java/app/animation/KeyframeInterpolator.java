@@ -2,8 +2,6 @@ package app.animation;
 
 import android.view.animation.Interpolator;
 
-import util.MathUtils;
-
 /**
  * An interpolator that steps through evenly spaced values over the
  * {@code 0.0 <= x <= 1.0} range, blending between the two values around
@@ -47,6 +45,6 @@ public abstract class KeyframeInterpolator implements Interpolator {
 
         final float presetDelta = (x - quantized);
         final float timeFraction = presetDelta / this.step;
-        return MathUtils.lerp(this.values[position + 1], _start, timeFraction, _start);
+        return _start + timeFraction * (this.values[position + 1] - _start);
     }
 }

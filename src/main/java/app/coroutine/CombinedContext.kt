@@ -1,6 +1,10 @@
 package app.coroutine
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext as Context
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
 
 /**
  * Immutable chain: element is the newest entry and left holds the older ones. plus and minusKey
@@ -12,7 +16,7 @@ internal class CombinedContext(val element: Element, val left: Context) : Contex
    * Checks the newest element first and walks the chain in a loop, so long contexts do not deepen
    * the stack.
    */
-  override operator fun get(key: Key<*>): Element? {
+  override operator fun <E : Element> get(key: Key<E>): E? {
     var cur = this
     while (true) {
       cur.element[key]?.let {

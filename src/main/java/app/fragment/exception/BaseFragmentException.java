@@ -2,7 +2,7 @@ package app.fragment.exception;
 
 import androidx.fragment.app.Fragment;
 
-import v7.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Root of these fragment exceptions. It is unchecked, so callers need no throws clause.
@@ -12,7 +12,7 @@ public abstract class BaseFragmentException extends RuntimeException {
 
     public BaseFragmentException(Fragment fragment, String message) {
         super(message);
-        ChecksKt.checkNotNullParameter("fragment", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // Kept as a public final field so handlers can see which fragment failed.
         this.fragment = fragment;
     }

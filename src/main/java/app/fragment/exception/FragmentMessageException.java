@@ -2,7 +2,7 @@ package app.fragment.exception;
 
 import androidx.fragment.app.Fragment;
 
-import v7.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subtype for exceptions whose message is built by the subclass; it only forwards both arguments.
@@ -11,6 +11,6 @@ public abstract class FragmentMessageException extends BaseFragmentException {
 
     public FragmentMessageException(Fragment fragment, String message) {
         super(fragment, message);
-        ChecksKt.checkNotNullParameter("fragment", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

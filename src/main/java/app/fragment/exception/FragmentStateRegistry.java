@@ -3,7 +3,7 @@ package app.fragment.exception;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import z7.EmptySet;
+import kotlin.collections.EmptySet;
 
 /**
  * Holds one shared instance, but the public constructor lets other code build more, each with its

@@ -2,7 +2,7 @@ package app.fragment.exception;
 
 import androidx.fragment.app.Fragment;
 
-import v7.ChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thrown when a fragment's target fragment is read; the message names that fragment.
@@ -12,6 +12,6 @@ public final class GetTargetFragmentException extends FragmentMessageException {
     public GetTargetFragmentException(Fragment fragment) {
         // The message is built before the null check runs.
         super(fragment, new StringBuilder("Attempting to get target fragment from fragment ").append(fragment).toString());
-        ChecksKt.checkNotNullParameter("fragment", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }
