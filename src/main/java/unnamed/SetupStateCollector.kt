@@ -5,10 +5,11 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
+import com.torlelio.superapp.shared.onboarding.v2.setup.SetupBodyLayout
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** Follows the setup state: shows the page of each step and the state of the back and forward buttons. */
+/** Follows the setup state: shows the page of each step (the greetings on the first) and the state of the back and forward buttons. */
 class SetupStateCollector(
     private val activity: OnboardActivity,
     private val continuation: Continuation<*>?,
@@ -28,6 +29,7 @@ class SetupStateCollector(
     }
 
     private fun showPage(step: SetupStep) {
+        (activity.binding.root as SetupBodyLayout).showGreeting(step == SetupStep.HELLO)
         val controller = activity.deferredValue.value as NavController
         val destination = pages[step.ordinal]
         if (controller.currentDestination?.id == destination) return

@@ -3,8 +3,13 @@ package unnamed
 import android.content.res.Configuration
 import android.view.View
 import android.view.WindowInsetsController
+import java.util.WeakHashMap
 
 object ViewCompatHelper {
+    /** Per-view state the helpers keep while a view lives. */
+    @JvmField
+    val cache = WeakHashMap<View, Any>()
+
     /** Light or dark system bar icons after the screen's night mode (Android 11 and later). */
     @JvmStatic
     fun configureDecor(decorView: View) {

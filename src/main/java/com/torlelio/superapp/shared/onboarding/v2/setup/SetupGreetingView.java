@@ -20,15 +20,15 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import unnamed.CollectionUtils;
+import androidx.core.graphics.Insets;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.ContextThemeHelper;
 import unnamed.EmptyList;
 import unnamed.FloatUtils;
 import unnamed.GreetingWord;
-import unnamed.Insets;
 import unnamed.InsetsUtils;
 import unnamed.LifecycleScope;
-import unnamed.ListUtils2;
 import unnamed.MathUtils;
 import unnamed.MotionInterpolators;
 import unnamed.RedrawRunnable;
@@ -155,20 +155,20 @@ public final class SetupGreetingView extends View {
         // of the height.
         occupied[2] = new RectF(getWidth() * LAYOUT_EDGE_MARGIN_RATIO, getHeight() * LAYOUT_TOP_MARGIN_RATIO,
                 getWidth() * 0.78F, getHeight() * LAYOUT_BOTTOM_MARGIN_RATIO);
-        ArrayList occupiedList = ListUtils2.arrayListOf(occupied);
+        ArrayList occupiedList = CollectionsKt.arrayListOf(occupied);
         // Two generators with the same fixed seed give the same rotations, scales and order on
         // every layout, so a resize rebuilds the same arrangement.
         Random random = new Random(ROTATION_SEED);
         List source = words;
         Random shuffleRandom = new Random(ROTATION_SEED);
-        List shuffled = CollectionUtils.toMutableList(source);
+        List shuffled = CollectionsKt.toMutableList(source);
         Collections.shuffle(shuffled, shuffleRandom);
         RectF candidate = new RectF();
         WeakHashMap viewCache = ViewCompatHelper.cache;
         WindowInsetsCompat rootInsets = RootWindowInsets.get(this);
         int topInset;
         if (rootInsets != null) {
-            Insets statusBars = rootInsets.impl.getInsets(1);
+            Insets statusBars = rootInsets.getInsets(1);
             topInset = InsetsUtils.toViewInsets(this, statusBars).top;
         } else {
             topInset = 0;
