@@ -3,20 +3,26 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
-import java.io.File
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.SupervisorJob
+import org.json.JSONObject
+import java.io.File
 
-/** Small helpers for work results: a supervisor job, text of a result, a shareable file URI. */
+/** Result helpers: a job whose children fail alone, JSON text of a result, and shareable file URIs. */
 object ResultUtils {
-    /** A job whose children fail on their own. */
+    /** A supervisor job: one failed child does not cancel the others. */
     @JvmStatic
     fun create(): CompletableJob = SupervisorJob()
 
+    /** [data] as JSON text (maps become objects, lists arrays); null gives "null". */
     @JvmStatic
-    fun serialize(data: Any?): String = data.toString()
+    fun serialize(data: Any?): String = when (data) {
+        null -> "null"
+        is Map<*, *> -> JSONObject(data).toString()
+        else -> JSONObject.wrap(data)?.toString() ?: data.toString()
+    }
 
-    /** A content URI for [file] through the app's file provider ([authority] null: "<package>.fileprovider"). */
+    /** A content URI other apps can open for [file], through the app's file provider ([authority] null: "<package>.fileprovider"). */
     @JvmStatic
     fun uriForFile(context: Context, authority: String?, file: File): Uri =
         FileProvider.getUriForFile(context, authority ?: "${context.packageName}.fileprovider", file)

@@ -2,7 +2,7 @@ package com.quanoro.application
 
 import android.content.Intent
 import android.os.Bundle
-import com.quanoro.application.activity.MainActivityClassic
+import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.activity.SetupTwoActivity
 import com.quanoro.application.preferences.AppConfig
 import com.quanoro.application.setup.AppSetup
@@ -15,7 +15,7 @@ class LauncherActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val next = when {
             !AppConfig.initGetBoolean(AppSetup.EULA_VERSION, false) -> SetupTwoActivity::class.java
-            DeviceType.isTelevisionMode(this) -> MainActivityClassic::class.java
+            DeviceType.isTelevisionMode(this) -> MainActivity::class.java
             else -> MobileLauncherActivity::class.java
         }
         startActivity(Intent(this, next))

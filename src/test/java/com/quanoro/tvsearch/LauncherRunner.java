@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +37,15 @@ public class LauncherRunner {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         Context context = ApplicationProvider.getApplicationContext();
+        // The system WebView and Play services packages that Android TV devices carry
+        for (String system : new String[] {"com.google.android.webview", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = system;
+            info.versionName = "131.0.6778.200";
+            Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        // What the manifest's FirebaseInitProvider does at process start on a device (Robolectric creates no providers)
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {

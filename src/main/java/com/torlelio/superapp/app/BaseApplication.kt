@@ -27,8 +27,7 @@ class BaseApplication : Application() {
         AppRuntime.application = this
         AppRuntime.buildInfo = packageManager.getPackageInfo(packageName, 0)
         AppRuntime.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-        // The on-device intelligence and the OS runtime are bound to the application before any screen uses them.
         TorlelioIntelligence.install(this)
-        TorlelioOs.configure(this, FlagSource(), OsAccess(processSignals = true))
+        TorlelioOs.configure(this, FlagSource(), OsAccess(processSignals = true, healthPulse = true))
     }
 }

@@ -18,8 +18,11 @@ import com.quanoro.tvsearch.R
 import com.torlelio.intelligence.TorlelioIntelligence
 import com.torlelio.nextui.component.LoadingIndicator
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
+import androidx.preference.PreferenceManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.AccessPolicy
 import unnamed.AppGraph
 import unnamed.AppIdProvider
@@ -73,7 +76,7 @@ import unnamed.QuotaTier as QuotaPlan
 /**
  * Settings screen with an adaptive single/two-pane layout and a shared settings search.
  */
-class SettingsActivity : BaseNavigationActivity() {
+class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner {
 
     companion object {
         // Predefined package sets for cross-app preference visibility
@@ -122,6 +125,9 @@ class SettingsActivity : BaseNavigationActivity() {
 
     private var optionsMenuHelper: OptionsMenuDelegate? = null
 
+    /** Every searchable row of the settings pages, read once by loadSearchIndex. */
+    private var searchIndex: List<SettingsSearchItem> = emptyList()
+
     override val navigationMode: UiMode = UiMode.LEGACY
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +154,7 @@ class SettingsActivity : BaseNavigationActivity() {
         val progressView = ViewFinder2.findChildViewById(contentView, R.id.progress)
         val mainBinding = MainBinding(navHostMainView as FragmentContainerView)
 
-        val detailBinding = shell.detailContainer?.let { parent ->
+        val detailBinding = shell.detailContainer()?.let { parent ->
             val rootView = inflater.inflate(R.layout.activity_preferences_detail, parent, false)
             parent.addView(rootView)
             DetailBinding(rootView as FragmentContainerView)
@@ -387,6 +393,11 @@ class SettingsActivity : BaseNavigationActivity() {
         val label = destination.label ?: getString(R.string.action_settings)
         val showDetail = !DeviceUtils.isTv(this)
         return ToolbarState(label, showDetail)
+    }
+
+    /** A page opened from search by intent in single pane: the search view gives way to it. */
+    override fun onDeferredRun(kind: Int) {
+        searchBinding.searchView.hide()
     }
 
     /**
@@ -702,5 +713,39 @@ class SettingsActivity : BaseNavigationActivity() {
             val state = buildToolbarState(destination)
             updateToolbar(ToolbarState(title, state.showNavigation))
         }
+    }
+
+    /** Reads the rows of every page that has a preference XML, with the page as their category. */
+    suspend fun loadSearchIndex() {
+        val context = this
+        searchIndex = withContext(Dispatchers.Default) {
+            val manager = PreferenceManager(context)
+            PreferenceKeys.pages.flatMap { (category, page) ->
+                val xml = page.xml ?: return@flatMap emptyList()
+                val screen = manager.inflateFromResource(context, xml, null)
+                (0 until screen.preferenceCount).mapNotNull { index ->
+                    val preference = screen.getPreference(index)
+                    val title = preference.title?.toString()
+                    if (preference.key == null || title.isNullOrBlank()) return@mapNotNull null
+                    SettingsSearchItem(preference.key, category, title, preference.summary?.toString())
+                }
+            }
+        }
+        launchSearch()
+    }
+
+    /** Shows the rows whose title or summary holds [query] and that can be opened here. */
+    suspend fun runSearch(query: String) {
+        val adapter = searchAdapter ?: return
+        val text = query.trim()
+        val results = if (text.isEmpty()) {
+            emptyList()
+        } else {
+            searchIndex.filter { item ->
+                (item.title.contains(text, true) || item.summary?.contains(text, true) == true) && isPreferenceEnabled(item)
+            }
+        }
+        adapter.submitList(results)
+        searchBinding.emptyView.visibility = if (text.isNotEmpty() && results.isEmpty()) View.VISIBLE else View.GONE
     }
 }
