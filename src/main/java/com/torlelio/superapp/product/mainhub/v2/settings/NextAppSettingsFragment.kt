@@ -29,9 +29,9 @@ class NextAppSettingsFragment : BaseSettingsPreferenceFragment() {
     var launcherIconSwitch: SwitchPreferenceCompat? = null
     var headerPreference: Preference? = null
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = Defaults.instance
-        z(R.xml.v2_activity_preferences_nextapp, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = Defaults.instance
+        setPreferencesFromResource(R.xml.v2_activity_preferences_nextapp, rootKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class NextAppSettingsFragment : BaseSettingsPreferenceFragment() {
     fun populateLauncherIcons(uiApps: List<MainHubUiModel>) {
         launcherIconCategory?.let { category ->
             val isCustomizationActive = FlagReader.read(CustomizeFlag.launcherIconsEnabled) as Boolean
-            category.K(isCustomizationActive && uiApps.isNotEmpty())
+            category.isVisible = isCustomizationActive && uiApps.isNotEmpty()
 
             // While the flag is off, existing switches stay in the map untouched.
             if (isCustomizationActive) {
@@ -57,8 +57,7 @@ class NextAppSettingsFragment : BaseSettingsPreferenceFragment() {
                 val removedKeys = launcherIconSwitches.keys - activeMap
                 for (array in removedKeys) {
                     launcherIconSwitches.remove(array)?.let { switch ->
-                        category.R(switch)
-                        category.f0?.F(category)
+                        category.removePreference(switch)
                     }
                 }
 
@@ -70,22 +69,22 @@ class NextAppSettingsFragment : BaseSettingsPreferenceFragment() {
 
                     val switch = launcherIconSwitches.getOrPut(packageName) {
                         SwitchPreferenceCompat(requireContext()).apply {
-                            B("main_hub_launcher_icon_$packageName")
-                            Q = false
-                            A(true)
-                            d0 = R.layout.v2_preference_item_view
-                            e0 = R.layout.v2_preference_item_switch
-                            C = LauncherIconChangeListener(this@NextAppSettingsFragment, packageName, 14)
-                        }.also { sw -> category.O(sw) }
+                            key = "main_hub_launcher_icon_$packageName"
+                            isPersistent = false
+                            isIconSpaceReserved = true
+                            layoutResource = R.layout.v2_preference_item_view
+                            widgetLayoutResource = R.layout.v2_preference_item_switch
+                            onPreferenceChangeListener = LauncherIconChangeListener(this@NextAppSettingsFragment, packageName, 14)
+                        }.also { sw -> category.addPreference(sw) }
                     }
 
                     // Update switch properties whether it's new or reused
-                    switch.C(index)
-                    switch.J(label)
-                    switch.G(getString(R.string.main_hub_launcher_icon_switch_sum, label))
-                    switch.O(item.checked)
-                    switch.z(null)
-                    switch.A(true)
+                    switch.order = index
+                    switch.title = label
+                    switch.summary = getString(R.string.main_hub_launcher_icon_switch_sum, label)
+                    switch.isChecked = item.checked
+                    switch.icon = null
+                    switch.isIconSpaceReserved = true
                 }
             }
         }
