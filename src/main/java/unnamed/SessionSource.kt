@@ -17,6 +17,10 @@ data class SessionSource(
         @JvmStatic
         fun currentState(): ThemeState = AppearanceSettings.current
 
+        /** The app's session store. */
+        @JvmStatic
+        fun sessionRepository(): SessionRepository = SessionRepository.get()
+
         /** A disclaimer joins the first-run agreements when its page is switched on. */
         @JvmStatic
         suspend fun isDisclaimerRequired(): Boolean = FlagReader.read(FeatureFlags.disclaimerPage)
