@@ -14,6 +14,7 @@ import org.mozilla.javascript.ScriptableObject;
 public final class Document {
     private static final String PRELUDE = String.join("\n",
             "var window = this, self = this;",
+            "Object.defineProperty(this, 'devicePixelRatio', { get: function() { return __host.zoomFactor(); } });",
             "var location = { get href() { return __host.url(); }, set href(u) { __host.navigate(String(u)); },",
             "  assign: function(u) { __host.navigate(String(u)); }, replace: function(u) { __host.navigate(String(u)); },",
             "  get origin() { return __host.origin(); }, get hostname() { return __host.hostname(); },",
@@ -164,6 +165,9 @@ public final class Document {
         public void open(String target) { contents.openNewWindow(target, false); }
 
         public String userAgent() { return contents.userAgent(); }
+
+        /** The page zoom as a factor: levels count 1.2x steps. */
+        public double zoomFactor() { return Math.pow(1.2, contents.zoomLevel); }
 
         public String cookie() { return contents.acceptCookies ? contents.profile.cookieHeader(hostname()) : ""; }
 
