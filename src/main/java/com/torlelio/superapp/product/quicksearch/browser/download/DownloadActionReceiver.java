@@ -44,7 +44,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
             // A matching hash is not trusted on its own. Each case re-checks the exact string, so
             // an action whose hash collides falls through with no command.
             switch (action.hashCode()) {
-                case -246919185:
+                case 1939450600:
                     if (!action.equals("com.torlelio.superapp.RETRY_DOWNLOAD")) {
                         break;
                     }
@@ -62,7 +62,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
                         break;
                     }
                     break;
-                case -185292149:
+                case 457844420:
                     if (!action.equals("com.torlelio.superapp.RESUME_ALL_DOWNLOADS")) {
                         break;
                     }
@@ -73,7 +73,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
                         break;
                     }
                     break;
-                case -94755743:
+                case 2091614042:
                     if (!action.equals("com.torlelio.superapp.PAUSE_DOWNLOAD")) {
                         break;
                     }
@@ -88,7 +88,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
                         break;
                     }
                     break;
-                case 720718538:
+                case -221294863:
                     if (!action.equals("com.torlelio.superapp.RESUME_DOWNLOAD")) {
                         break;
                     }
@@ -103,7 +103,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
                         break;
                     }
                     break;
-                case 863152925:
+                case -78860476:
                     if (!action.equals("com.torlelio.superapp.CANCEL_DOWNLOAD")) {
                         break;
                     }
@@ -118,7 +118,7 @@ public final class DownloadActionReceiver extends BroadcastReceiver {
                         break;
                     }
                     break;
-                case 1901803348:
+                case -155660293:
                     if (!action.equals("com.torlelio.superapp.PAUSE_ALL_DOWNLOADS")) {
                         break;
                     }
