@@ -63,7 +63,7 @@ class PageMenu(
                 params.scope.launch { params.engine.handleDesktopModeToggle(desktopMode) }
             }
             R.string.action_settings -> context.startActivity(
-                Intent().setClassName(context, "com.torlelio.superapp.shared.settings.screen.SettingsActivity"))
+                Intent().setClassName(context, "com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity"))
         }
     }
 }

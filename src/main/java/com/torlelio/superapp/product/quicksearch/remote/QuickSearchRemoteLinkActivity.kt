@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
 import com.quanoro.tvsearch.R
-import com.torlelio.superapp.shared.settings.screen.SettingsActivity
+import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import java.security.GeneralSecurityException
 import java.security.KeyFactory
 import java.security.PublicKey
