@@ -178,4 +178,54 @@ class ClassicBrowserTest {
             assertTrue(it.binding.sendReport.isClickable)
         }
     }
+
+    @Test
+    fun fileChooserAnswersThePageOnceAndACancelAnswersNull() {
+        on(MainActivity::class.java) {
+            val answers = mutableListOf<Array<android.net.Uri?>?>()
+            val webView = it.binding.webView
+            webView.filePathCallback = android.webkit.ValueCallback { value -> answers.add(value) }
+            val picked = Intent().setData(android.net.Uri.parse("content://files/1"))
+            val chooser = Intent(Intent.ACTION_GET_CONTENT)
+            val answer = { code: Int, data: Intent? ->
+                it.startActivityForResult(chooser, webView.uploadRequestCode)
+                shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, code, data)
+            }
+            answer(Activity.RESULT_OK, picked)
+            answer(Activity.RESULT_OK, picked)
+            assertEquals(listOf("content://files/1"), answers.map { a -> a!!.single().toString() })
+            webView.filePathCallback = android.webkit.ValueCallback { value -> answers.add(value) }
+            answer(Activity.RESULT_CANCELED, null)
+            assertEquals(null, answers.last())
+        }
+    }
+
+    @Test
+    fun lowMemoryDevicesAreWarnedAndTooSmallOnesClosed() {
+        val manager = shadowOf(context.getSystemService(android.app.ActivityManager::class.java))
+        manager.setMemoryInfo(android.app.ActivityManager.MemoryInfo().apply { totalMem = 768L * 1024 * 1024 })
+        on(MainActivity::class.java) {
+            assertEquals("Low memory", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        }
+        manager.setMemoryInfo(android.app.ActivityManager.MemoryInfo().apply { totalMem = 256L * 1024 * 1024 })
+        on(MainActivity::class.java) {
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertFalse(shadowOf(dialog).isCancelable)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(it.isFinishing)
+        }
+    }
+
+    @Test
+    fun acceptedDownloadGoesToTheDownloadManager() {
+        on(MainActivity::class.java) {
+            app.browser.ui.DownloadStartListener(it).onDownloadStart("http://127.0.0.1/file.zip", "agent", "", "application/zip", 10)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            val downloads = shadowOf(context.getSystemService(android.app.DownloadManager::class.java))
+            assertEquals(1, downloads.requestCount)
+            assertEquals("file.zip", shadowOf(downloads.getRequest(0)).title.toString())
+        }
+    }
 }
