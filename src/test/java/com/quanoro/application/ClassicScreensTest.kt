@@ -132,4 +132,21 @@ class ClassicScreensTest {
             }
         }
     }
+
+    @Test
+    fun classicBrowserSearchesWithTheEngineChosenInSettings() {
+        AppConfig.prefs.edit().putString("search_engine", "bing").apply()
+        ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
+            // Leaving the screen stores the chosen engine's addresses
+            scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
+            scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+            scenario.onActivity {
+                val box = it.findViewById<android.widget.EditText>(com.quanoro.application.R.id.search_url_text)
+                box.setText("tv remote")
+                box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+                val web = it.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
+                assertEquals("https://bing.com/search?q=tv%20remote", shadowOf(web).lastLoadedUrl)
+            }
+        }
+    }
 }

@@ -48,7 +48,7 @@ import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 
 import com.quanoro.application.AppManager
-import com.quanoro.application.BaseActivity
+import com.quanoro.application.AppActivity
 import com.quanoro.application.LauncherActivity
 import com.quanoro.application.R
 import com.quanoro.application.databinding.ActivityMainClassicBinding
@@ -83,7 +83,7 @@ import java.util.Random
 
 import kotlin.system.exitProcess
 
-class MainActivityClassic : BaseActivity() {
+class MainActivityClassic : AppActivity() {
     private lateinit var binding: ActivityMainClassicBinding
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     private var safeBrowsingIsInitialized = false
