@@ -57,10 +57,22 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         val match = ViewGroup.LayoutParams.MATCH_PARENT
         val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
         config.topBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
-        // The local search bar sits above the content; its search view opens over the screen.
+        // The local search lies over the screen: its bar over a room kept above the content, its
+        // search view opening over everything.
         config.searchLayout?.let {
-            searchBarRoot = inflater.inflate(it.layoutFor(uiMode), main, false)
-            main.addView(searchBarRoot, LinearLayout.LayoutParams(match, wrap))
+            val search = inflater.inflate(it.layoutFor(uiMode), root, false)
+            searchBarRoot = search
+            val room = View(inflater.context)
+            main.addView(room, LinearLayout.LayoutParams(match, 0))
+            search.findViewById<View>(R.id.search_bar_container)?.addOnLayoutChangeListener { bar, _, _, _, _, _, _, _, _ ->
+                if (room.layoutParams.height != bar.height) {
+                    room.layoutParams.height = bar.height
+                    room.requestLayout()
+                }
+            }
+            room.addOnLayoutChangeListener { _, _, top, _, _, _, _, _, _ ->
+                if (search.paddingTop != top) search.setPadding(0, top, 0, 0)
+            }
         }
         if (detail == null) {
             main.addView(content, LinearLayout.LayoutParams(match, 0, 1f))
@@ -75,6 +87,7 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         controls = config.controlsLayout?.let { inflater.inflate(it.layoutFor(uiMode), main, false) }
         controls?.let { main.addView(it) }
         root.addView(main, ViewGroup.LayoutParams(match, match))
+        searchBarRoot?.let { root.addView(it, ViewGroup.LayoutParams(match, match)) }
         listOfNotNull(config.searchView).forEach {
             root.addView(inflater.inflate(it.layoutFor(uiMode), root, false).apply { visibility = View.GONE },
                 FrameLayout.LayoutParams(match, wrap, Gravity.TOP))

@@ -77,5 +77,7 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     fun updateToolbar(state: ToolbarState) {
         installedShell?.setToolbar(state)
+        // The toolbar is the action bar, which shows the screen's title.
+        title = state.title
     }
 }

@@ -147,7 +147,7 @@ class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner, Fragm
         val contentView = shell.contentView()
         inflater.inflate(R.layout.activity_preferences, contentView)
         // Fails with the resource name of the missing id instead of returning null.
-        val navHostMainView = ViewFinder2.findChildViewById(contentView, R.id.nav_host_main)
+        val navHostMainView = ViewFinder2.findChildViewById<View>(contentView, R.id.nav_host_main)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(contentView.resources.getResourceName(R.id.nav_host_main))
             )

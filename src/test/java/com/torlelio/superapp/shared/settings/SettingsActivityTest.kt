@@ -1,0 +1,55 @@
+package com.torlelio.superapp.shared.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceFragmentCompat
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferenceDialogFragment
+import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
+import com.torlelio.superapp.shared.settings.v2.screen.general.GeneralSettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppearanceSettings
+import unnamed.ThemeMode
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun PreferenceFragmentCompat.clickRow(title: String) {
+        (0 until listView.childCount).map(listView::getChildAt).first { child ->
+            child.findViewById<TextView?>(android.R.id.title)?.text == title
+        }.performClick()
+        idle()
+    }
+
+    @Test
+    fun listOpensGeneralWhereTheThemeDialogSavesTheTheme() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat).clickRow("General")
+                val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
+                assertEquals("General", activity.title)
+
+                page.clickRow("Theme")
+                val dialog = host.childFragmentManager.fragments.filterIsInstance<MaterialListPreferenceDialogFragment>().single()
+                val choices = (dialog.requireDialog() as AlertDialog).listView
+                choices.performItemClick(choices, 2, 2L)
+                idle()
+
+                assertEquals(ThemeMode.DARK, AppearanceSettings.current.themeMode)
+            }
+        }
+    }
+}
