@@ -1112,8 +1112,8 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
      */
     override fun onPause() {
         super.onPause()
-        val host = activity as? QuickSearchHost
-        if (host?.shouldPauseWebView() ?: true) {
+        val hostActivity = activity as? QuickSearchHost
+        if (hostActivity?.shouldPauseWebView() ?: true) {
             val pauseHost = activity as? QuickSearchHost
             if (pauseHost != null && pauseHost.deferWebViewPause()) {
                 pauseDeferred = true

@@ -135,7 +135,7 @@ open class DownloadsActivity : BaseActivity() {
             return
         }
 
-        appShell = resolveShell(CONTENT_ROOT_KEY)
+        appShell = inflateScreen(CONTENT_ROOT_KEY)
         val container = appShell.contentContainer()
         val root = layoutInflater.inflate(R.layout.v2_activity_quicksearch_downloads, container, false)
         container.addView(root)
