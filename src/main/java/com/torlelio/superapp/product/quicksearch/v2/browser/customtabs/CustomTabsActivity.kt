@@ -262,7 +262,11 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
             IntentPrivacy.fromIntent(intent) == PrivacyMode.INCOGNITO,
         )
         // True only when a controller was created; otherwise the unavailable handler runs.
-        if (controller != null) return true
+        if (controller != null) {
+            controller.setEngineClient(callback)
+            urlFilterLazy.value.handleIntent(intent)
+            return true
+        }
         SessionUtils.onWebViewUnavailable(this)
         return false
     }

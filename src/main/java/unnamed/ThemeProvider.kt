@@ -1,0 +1,6 @@
+package unnamed
+
+/** A screen that tells its look (legacy or modern). */
+interface ThemeProvider {
+    fun currentUiMode(): UiMode
+}
