@@ -149,4 +149,18 @@ class ClassicScreensTest {
             }
         }
     }
+
+    @Test
+    fun incognitoStaysBehindPlus() {
+        ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
+            idle()
+            scenario.onActivity {
+                val menu = it.findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.navigation_view).menu
+                val incognito = menu.findItem(com.quanoro.application.R.id.action_incognito)
+                assertFalse(incognito.isEnabled)
+                assertEquals("Incognito mode (Plus)", incognito.title.toString())
+                assertTrue(menu.findItem(com.quanoro.application.R.id.action_buy).isVisible)
+            }
+        }
+    }
 }
