@@ -135,16 +135,18 @@ class ClassicBrowserTest {
     }
 
     @Test
-    fun launcherSendsToSetupThenToTheBrowser() {
+    fun launcherSendsToSetupThenToTheTvBrowserOrTheMobilePage() {
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         val first = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         assertEquals(SetupTwoActivity::class.java.name, nextStarted(first).component!!.className)
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, true)
-        val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
-        shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
         try {
-            val second = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            assertEquals(MainActivity::class.java.name, nextStarted(second).component!!.className)
+            val phone = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MobileLauncherActivity::class.java.name, nextStarted(phone).component!!.className)
+            val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
+            shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
+            val tv = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MainActivity::class.java.name, nextStarted(tv).component!!.className)
         } finally {
             AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         }
