@@ -230,4 +230,17 @@ class ClassicBrowserTest {
             assertEquals("file.zip", shadowOf(downloads.getRequest(0)).title.toString())
         }
     }
+
+    @Test
+    fun aStrongShakeOpensTheReportAndAStillDeviceDoesNot() {
+        on(MainActivity::class.java) {
+            val sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER)
+            fun reading(x: Float) = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(floatArrayOf(x, 0f, 0f)).setTimestamp(0).setAccuracy(3).build()
+            it.shakeListener.onSensorChanged(reading(9.8f))
+            assertEquals(null, shadowOf(it).nextStartedActivity)
+            it.shakeListener.onSensorChanged(reading(60f))
+            assertEquals(com.quanoro.application.activity.BugReportActivity::class.java.name, nextStarted(it).component!!.className)
+        }
+    }
 }
