@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -162,6 +163,89 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     companion object {
+        /** The children of a page's column come in one after another. */
+        @JvmStatic
+        fun prepare(column: LinearLayout) {
+            if (DarkModeHelper.shouldSkipAnimations()) return
+            for (i in 0 until column.childCount) {
+                column.getChildAt(i).apply {
+                    alpha = 0f
+                    translationY = 24 * resources.displayMetrics.density
+                    animate().alpha(1f).translationY(0f).setStartDelay(120L * i).setDuration(300).start()
+                }
+            }
+        }
+
+        /** A text of a setup page in [style], coloured by the theme's [colorAttr]. */
+        @JvmStatic
+        fun createTextView(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): TextView =
+            TextView(context).apply {
+                setTextAppearance(style)
+                this.text = text
+                setTextColor(ColorResource.resolve(context, LifecycleScope.resolveAttribute(this, colorAttr)))
+            }
+
+        @JvmStatic
+        fun styledText(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): TextView =
+            createTextView(context, text, style, colorAttr)
+
+        /** A section title of a setup page. */
+        @JvmStatic
+        fun createSectionHeader(context: android.content.Context, text: CharSequence): TextView =
+            createTextView(context, text, R.style.NextUi_TextAppearance_Material3_TitleMedium, R.attr.appColorText)
+
+        @JvmStatic
+        fun sectionTitle(context: android.content.Context, text: CharSequence): TextView = createSectionHeader(context, text)
+
+        /** Full-width block params, [spacingRes] (a dimension, 0 for none) above the block. */
+        @JvmStatic
+        fun blockLayoutParams(context: android.content.Context, spacingRes: Int): LinearLayout.LayoutParams =
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                topMargin = if (spacingRes == 0) 0 else context.resources.getDimensionPixelSize(spacingRes)
+            }
+
+        @JvmStatic
+        fun blockParams(context: android.content.Context, spacingRes: Int) = blockLayoutParams(context, spacingRes)
+
+        /** Adds [block] to a page, one section spacing under what is there. */
+        @JvmStatic
+        fun addBlock(page: LinearLayout, block: View) =
+            page.addView(block, blockLayoutParams(page.context, if (page.childCount == 0) 0 else R.dimen.setup_section_spacing))
+
+        /** Adds [content] to a page inside a card; returns the card. */
+        @JvmStatic
+        fun addCard(page: LinearLayout, content: View): View {
+            val context = page.context
+            val card = com.google.android.material.card.MaterialCardView(context).apply {
+                val pad = resources.getDimensionPixelSize(R.dimen.setup_block_spacing)
+                setContentPadding(pad, pad, pad, pad)
+                addView(content)
+            }
+            page.addView(card, blockLayoutParams(context, if (page.childCount == 0) 0 else R.dimen.setup_block_spacing))
+            return card
+        }
+
+        /** Ends a page with room under its last block. */
+        @JvmStatic
+        fun finishPage(page: LinearLayout) =
+            page.addView(View(page.context), blockLayoutParams(page.context, R.dimen.setup_section_spacing))
+
+        /** A focusable row of a setup page shows where D-pad focus is. */
+        @JvmStatic
+        fun applyFocusStyle(view: View) {
+            if (view.background == null) view.setBackgroundResource(R.drawable.v2_setup_row_focus)
+        }
+
+        /** Puts focus on [target] once [page] is laid out. */
+        @JvmStatic
+        fun requestInitialFocus(page: View, target: View) {
+            page.post { target.requestFocus() }
+        }
+
+        /** Confetti is thrown only while the system plays animations. */
+        @JvmStatic
+        fun supportsConfetti(): Boolean = !DarkModeHelper.shouldSkipAnimations()
+
         /** Messages fade in over the screen instead of sliding up under its controls. */
         @JvmStatic
         fun styleMessageBar(bar: Snackbar) {

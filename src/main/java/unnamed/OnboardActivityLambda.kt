@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
@@ -10,7 +11,7 @@ import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
  */
 class OnboardActivityLambda(private val activity: OnboardActivity, private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
-        0 -> activity.defaultViewModelProviderFactory
+        0 -> ViewModelProvider.AndroidViewModelFactory(activity.application)
         1 -> (activity.supportFragmentManager.findFragmentById(R.id.setup_nav_host) as NavHostFragment).navController
         2 -> {
             // Setup is marked done first, so the launch below opens the hub and later starts skip setup.

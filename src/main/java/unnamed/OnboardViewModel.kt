@@ -21,8 +21,12 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         val glassEnabled: Boolean = true,
     )
 
+    /** Whether the agreements can be shown: being fetched, there, or not reachable. */
+    enum class Agreements { LOADING, READY, UNAVAILABLE }
+
     data class State(
         val step: SetupStep = SetupStep.HELLO,
+        val agreements: Agreements = Agreements.READY,
         val isFirstRun: Boolean = true,
         val hasAcknowledgedGreeting: Boolean = false,
         val agreementsAccepted: Boolean = false,
@@ -41,7 +45,12 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         var themeModeScroll: Any? = null
     }
 
-    private val mutableState = MutableStateFlow(State(isFirstRun = !isSetupDone(application)))
+    private val mutableState = MutableStateFlow(
+        State(
+            isFirstRun = !isSetupDone(application),
+            wallpaper = Wallpaper(frosting = DarkModeHelper.loadFrosting(), glassEnabled = DarkModeHelper.loadGlassEffectsEnabled()),
+        ),
+    )
     val state: StateFlow<State> = mutableState
     val lists = Lists()
     var pendingRevealBitmap: Bitmap? = null
@@ -61,6 +70,20 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         if (!state.value.canGoBack) return false
         mutableState.update { it.copy(step = SetupStep.entries[it.step.ordinal - 1]) }
         return true
+    }
+
+    /** The agreements are part of the app: they are there as soon as they are asked for. */
+    fun loadAgreements() = mutableState.update { it.copy(agreements = Agreements.READY) }
+
+    /** Frosting of the glass, applied at once where the app's glass reads it. */
+    fun previewFrosting(frosting: Float) {
+        DarkModeHelper.saveFrosting(frosting)
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(frosting = frosting)) }
+    }
+
+    fun setGlass(enabled: Boolean) {
+        DarkModeHelper.saveGlassEffectsEnabled(enabled)
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(glassEnabled = enabled)) }
     }
 
     fun setAgreementsChecked(checked: Boolean) = mutableState.update { it.copy(agreementsAccepted = checked) }

@@ -25,6 +25,13 @@ object ViewAccessibility {
     fun applyDelegate(view: View) =
         setRole(view, if (view is android.widget.Checkable) AccessibilityRole.SELECTION_CHECKBOX else AccessibilityRole.BUTTON_STANDARD)
 
+    /** Gives [view] its focus and key handling (e.g. a stage that hands focus to its button). */
+    @JvmStatic
+    fun configure(view: View, focusListener: View.OnFocusChangeListener, keyListener: View.OnKeyListener) {
+        view.onFocusChangeListener = focusListener
+        view.setOnKeyListener(keyListener)
+    }
+
     /** How many cookies the web engine keeps for a host. */
     @JvmStatic
     fun countCookies(host: String): Int =

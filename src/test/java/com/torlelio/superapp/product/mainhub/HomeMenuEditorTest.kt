@@ -19,7 +19,7 @@ import unnamed.SessionRepository
 
 @RunWith(RobolectricTestRunner::class)
 class HomeMenuEditorTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Test
     fun switchingAnAppOffAndMovingOneAreSaved() {

@@ -11,6 +11,7 @@ import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGreetingView
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,10 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.AgreementCheckBox
+import unnamed.OnboardViewModel
+import unnamed.SetupStep
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardActivityTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     private fun start(): OnboardActivity =
         Robolectric.buildActivity(OnboardActivity::class.java, Intent(app, OnboardActivity::class.java)).setup().get()
@@ -45,5 +49,29 @@ class OnboardActivityTest {
         assertTrue(first.isFinishing)
         assertNotNull(OnboardActivity.activeInstance?.get())
         assertEquals(second, OnboardActivity.activeInstance?.get())
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): List<T> =
+        if (type.isInstance(root)) listOf(type.cast(root)!!)
+        else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it), type) } }.orEmpty()
+
+    @Test
+    fun nextStaysOffUntilTheAgreementsAreAcceptedAndTheTelemetryChoiceIsSaved() {
+        val setup = start()
+        setup.forward.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SetupStep.AGREEMENTS, setup.viewModel.state.value.step)
+        assertFalse(setup.forward.isEnabled)
+
+        val checks = find(setup.binding.root, AgreementCheckBox::class.java)
+        checks.last().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(setup.forward.isEnabled)
+
+        (checks.first().parent as View).performClick()
+        assertEquals("full", app.getSharedPreferences("setup", 0).getString("telemetry_mode", null))
+        setup.back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SetupStep.HELLO, setup.viewModel.state.value.step)
     }
 }

@@ -13,7 +13,7 @@ import unnamed.SetupStep
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardViewModelTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Test
     fun nextStaysOffOnTheAgreementsUntilTheyAreAccepted() {

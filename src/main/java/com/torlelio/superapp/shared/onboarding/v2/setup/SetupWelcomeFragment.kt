@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
+import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
 import unnamed.AppShell
 import unnamed.ConfettiRunnable
 import unnamed.ConfettiView
@@ -25,7 +26,7 @@ import unnamed.ViewFinder
  * Shows the welcome step of setup. On first creation it may add a confetti view over the whole
  * activity window.
  */
-class SetupWelcomeFragment : SetupStepFragment() {
+class SetupWelcomeFragment : SetupStepFragment(), HomeClickHandler.Owner, ConfettiRunnable.Owner {
 
   @JvmField
   var binding: SetupWelcomeBinding? = null
@@ -140,5 +141,16 @@ class SetupWelcomeFragment : SetupStepFragment() {
           .configure(this, FocusAnimationListener(finish, 3), StageFocusHandler(4))
       }
     }
+  }
+
+  /** The finish button leaves setup for the app. */
+  override fun onHomeAction(kind: Int, target: Any?): Boolean {
+    (activity as? OnboardActivity)?.pendingAction?.run()
+    return true
+  }
+
+  /** The confetti is thrown once the page has settled. */
+  override fun onDeferredRun(kind: Int) {
+    confettiView?.startAnimation()
   }
 }

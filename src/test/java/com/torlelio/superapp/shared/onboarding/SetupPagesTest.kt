@@ -1,0 +1,65 @@
+package com.torlelio.superapp.shared.onboarding
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.materialswitch.MaterialSwitch
+import com.torlelio.superapp.shared.onboarding.v2.setup.SetupBenefitsFragment
+import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGlassFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppIdProvider
+import unnamed.DarkModeHelper
+import unnamed.FrequencyTables
+import unnamed.OnboardViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class SetupPagesTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private fun <T : View> find(root: View, type: Class<T>): List<T> =
+        if (type.isInstance(root)) listOf(type.cast(root)!!)
+        else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it), type) } }.orEmpty()
+
+    private fun host(page: Fragment): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ViewModelProvider(host, ViewModelProvider.AndroidViewModelFactory(app))[OnboardViewModel::class.java]
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return host
+    }
+
+    @Test
+    fun theGlassSwitchIsSavedWhereTheAppReadsIt() {
+        val page = SetupGlassFragment()
+        host(page)
+        assertTrue(DarkModeHelper.loadGlassEffectsEnabled())
+        find(page.requireView(), MaterialSwitch::class.java).single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
+        assertFalse(page.onboardController.state.value.wallpaper.glassEnabled)
+    }
+
+    @Test
+    fun theBenefitsPageShowsTheFlavoursBenefits() {
+        val page = SetupBenefitsFragment()
+        host(page)
+        val texts = find(page.requireView(), TextView::class.java).map { it.text.toString() }
+        val benefits = FrequencyTables.items(AppIdProvider.flavor(app))
+        assertTrue(benefits.isNotEmpty())
+        benefits.forEach { assertTrue(app.getString(it.titleRes) in texts) }
+        assertEquals(1 + 2 * benefits.size, texts.size)
+    }
+}
