@@ -135,16 +135,18 @@ class ClassicBrowserTest {
     }
 
     @Test
-    fun launcherSendsToSetupThenToTheBrowser() {
+    fun launcherSendsToSetupThenToTheTvBrowserOrTheMobilePage() {
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         val first = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         assertEquals(SetupTwoActivity::class.java.name, nextStarted(first).component!!.className)
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, true)
-        val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
-        shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
         try {
-            val second = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            assertEquals(MainActivity::class.java.name, nextStarted(second).component!!.className)
+            val phone = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MobileLauncherActivity::class.java.name, nextStarted(phone).component!!.className)
+            val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
+            shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
+            val tv = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MainActivity::class.java.name, nextStarted(tv).component!!.className)
         } finally {
             AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         }
@@ -176,6 +178,69 @@ class ClassicBrowserTest {
             it.binding.msgBox.setText("x".repeat(101))
             assertEquals("Characters: 101/100", (it.binding.counter as TextView).text.toString())
             assertTrue(it.binding.sendReport.isClickable)
+        }
+    }
+
+    @Test
+    fun fileChooserAnswersThePageOnceAndACancelAnswersNull() {
+        on(MainActivity::class.java) {
+            val answers = mutableListOf<Array<android.net.Uri?>?>()
+            val webView = it.binding.webView
+            webView.filePathCallback = android.webkit.ValueCallback { value -> answers.add(value) }
+            val picked = Intent().setData(android.net.Uri.parse("content://files/1"))
+            val chooser = Intent(Intent.ACTION_GET_CONTENT)
+            val answer = { code: Int, data: Intent? ->
+                it.startActivityForResult(chooser, webView.uploadRequestCode)
+                shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, code, data)
+            }
+            answer(Activity.RESULT_OK, picked)
+            answer(Activity.RESULT_OK, picked)
+            assertEquals(listOf("content://files/1"), answers.map { a -> a!!.single().toString() })
+            webView.filePathCallback = android.webkit.ValueCallback { value -> answers.add(value) }
+            answer(Activity.RESULT_CANCELED, null)
+            assertEquals(null, answers.last())
+        }
+    }
+
+    @Test
+    fun lowMemoryDevicesAreWarnedAndTooSmallOnesClosed() {
+        val manager = shadowOf(context.getSystemService(android.app.ActivityManager::class.java))
+        manager.setMemoryInfo(android.app.ActivityManager.MemoryInfo().apply { totalMem = 768L * 1024 * 1024 })
+        on(MainActivity::class.java) {
+            assertEquals("Low memory", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        }
+        manager.setMemoryInfo(android.app.ActivityManager.MemoryInfo().apply { totalMem = 256L * 1024 * 1024 })
+        on(MainActivity::class.java) {
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertFalse(shadowOf(dialog).isCancelable)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(it.isFinishing)
+        }
+    }
+
+    @Test
+    fun acceptedDownloadGoesToTheDownloadManager() {
+        on(MainActivity::class.java) {
+            app.browser.ui.DownloadStartListener(it).onDownloadStart("http://127.0.0.1/file.zip", "agent", "", "application/zip", 10)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            val downloads = shadowOf(context.getSystemService(android.app.DownloadManager::class.java))
+            assertEquals(1, downloads.requestCount)
+            assertEquals("file.zip", shadowOf(downloads.getRequest(0)).title.toString())
+        }
+    }
+
+    @Test
+    fun aStrongShakeOpensTheReportAndAStillDeviceDoesNot() {
+        on(MainActivity::class.java) {
+            val sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER)
+            fun reading(x: Float) = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(floatArrayOf(x, 0f, 0f)).setTimestamp(0).setAccuracy(3).build()
+            it.shakeListener.onSensorChanged(reading(9.8f))
+            assertEquals(null, shadowOf(it).nextStartedActivity)
+            it.shakeListener.onSensorChanged(reading(60f))
+            assertEquals(com.quanoro.application.activity.BugReportActivity::class.java.name, nextStarted(it).component!!.className)
         }
     }
 }

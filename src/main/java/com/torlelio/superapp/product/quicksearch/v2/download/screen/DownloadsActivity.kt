@@ -19,7 +19,7 @@ import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.GlassCardLayout
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
 import com.torlelio.nextui.scroll.LazyContentView
-import com.torlelio.superapp.product.quicksearch.download.locked.LockedDownloadsActivity
+import com.torlelio.superapp.product.quicksearch.v2.download.locked.LockedDownloadsActivity
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import kotlinx.coroutines.launch
 import unnamed.AcceptClickListener
@@ -135,7 +135,7 @@ open class DownloadsActivity : BaseActivity() {
             return
         }
 
-        appShell = resolveShell(CONTENT_ROOT_KEY)
+        appShell = inflateScreen(CONTENT_ROOT_KEY)
         val container = appShell.contentContainer()
         val root = layoutInflater.inflate(R.layout.v2_activity_quicksearch_downloads, container, false)
         container.addView(root)
