@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import unnamed.AppRuntime
+import unnamed.Defaults
 import unnamed.FlagSource
 import unnamed.OsAccess
 import unnamed.UpdateTasks
@@ -28,6 +29,8 @@ class BaseApplication : Application() {
         AppRuntime.buildInfo = packageManager.getPackageInfo(packageName, 0)
         AppRuntime.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         TorlelioIntelligence.install(this)
+        // The platform switch of the AI settings page, as last saved.
+        TorlelioIntelligence.setEnabled(Defaults.getBoolean("enable_torlelio_intelligence", true))
         TorlelioOs.configure(this, FlagSource(), OsAccess(processSignals = true, healthPulse = true))
     }
 }

@@ -13,6 +13,7 @@ import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferen
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.shared.settings.v2.screen.general.GeneralSettingsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +50,22 @@ class SettingsActivityTest {
                 idle()
 
                 assertEquals(ThemeMode.DARK, AppearanceSettings.current.themeMode)
+            }
+        }
+    }
+
+    @Test
+    fun runtimePageOpenedByIntentShowsTheSignalsTheAppStartWired() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+            .putExtra("extra_fragment", "torlelio_os_runtime")
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                val page = host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+                val texts = (0 until page.listView.childCount).map(page.listView::getChildAt)
+                    .mapNotNull { it.findViewById<TextView?>(android.R.id.summary)?.text?.toString() }
+                assertTrue(texts.toString(), "SIGNALS_ONLY" in texts)
             }
         }
     }
