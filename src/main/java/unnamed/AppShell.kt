@@ -195,6 +195,14 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     companion object {
+        /** Shows or hides a part of the chrome ([visible] null: as it is) and lets it take the insets again. */
+        @JvmStatic
+        fun updateChrome(view: View?, visible: Boolean?) {
+            if (view == null) return
+            if (visible != null) view.visibility = if (visible) View.VISIBLE else View.GONE
+            view.requestApplyInsets()
+        }
+
         /** Messages fade in over the screen instead of sliding up under its controls. */
         @JvmStatic
         fun styleMessageBar(bar: Snackbar) {

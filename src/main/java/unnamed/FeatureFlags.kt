@@ -16,6 +16,10 @@ object FeatureFlags {
     val soundWave = FlagReader.Flag("settings_soundwave", true)
     val aiSettings = FlagReader.Flag("settings_ai", true)
 
+    /** Device care tabs. */
+    val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
+    val TOOLS = FlagReader.Flag("devicecare_tools", true)
+
     /** The voice entry points that the app [packageName] offers. */
     fun listFor(packageName: String): List<FeatureId> =
         if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()

@@ -3,6 +3,8 @@ package unnamed
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
+import com.google.android.material.search.SearchBar
+import com.google.android.material.search.SearchView
 
 /** Applies the saved appearance to screens. */
 object SearchBarFocus {
@@ -20,6 +22,15 @@ object SearchBarFocus {
     /** On resume: a mode changed elsewhere is applied, which recreates the screens. */
     @JvmStatic
     fun refreshTheme(activity: AppCompatActivity, state: ThemeState) = applyTheme(activity, state)
+
+    /** The search view takes the focus when it opens and hands it back to the bar when it closes. */
+    @JvmStatic
+    fun attach(activity: AppCompatActivity, bar: SearchBar, view: SearchView) {
+        view.addTransitionListener { _, _, state ->
+            if (state == SearchView.TransitionState.SHOWN) view.editText.requestFocus()
+            if (state == SearchView.TransitionState.HIDDEN) bar.requestFocus()
+        }
+    }
 
     /** Redraws a fragment's views in the current appearance. */
     @JvmStatic

@@ -5,7 +5,11 @@ import android.os.Handler
 import android.os.Looper
 
 /** The screens of the app's tasks and their saved state. */
-class ShortcutPending {
+class ShortcutPending() {
+    /** The date labels of device care's lists (made per list; no state of its own). */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(context: android.content.Context, kind: Byte) : this()
+
     companion object {
         @JvmStatic
         val records = mutableListOf<TaskRecord>()

@@ -15,7 +15,20 @@ class ToolbarManager(
     private val items: (() -> List<HomeOverflowAction>)? = null,
     private val onAction: ((HomeOverflowAction, MenuItem) -> Unit)? = null,
 ) {
+    private var screenActions: (() -> List<ToolbarActionItem>)? = null
+    private var onScreenAction: ((ToolbarAction) -> Boolean)? = null
+
+    /** A screen's own toolbar actions, shown as icons beside the common ones; a picked one goes to [onPick]. */
+    constructor(activity: Activity, actions: () -> List<ToolbarActionItem>, onPick: (ToolbarAction) -> Boolean) : this(activity) {
+        screenActions = actions
+        onScreenAction = onPick
+    }
+
     fun inflateMenu(menu: Menu) {
+        screenActions?.invoke()?.forEach { item ->
+            menu.add(Menu.NONE, Menu.FIRST + item.id.ordinal, item.id.ordinal, item.title)
+                .setIcon(item.icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
         val actions = items?.invoke() ?: listOf(HomeOverflowAction.SETTINGS)
         actions.forEachIndexed { order, action -> menu.add(Menu.NONE, action.id, order, action.titleRes) }
     }
@@ -27,6 +40,8 @@ class ToolbarManager(
 
     /** The common actions; false for one the screen handles itself. */
     fun handleItem(itemId: Int): Boolean = when (itemId) {
+        in Menu.FIRST until Menu.FIRST + ToolbarAction.entries.size ->
+            onScreenAction?.invoke(ToolbarAction.entries[itemId - Menu.FIRST]) == true
         R.id.action_settings -> {
             activity.startActivity(Intent().setClassName(activity, SETTINGS_SCREEN))
             true

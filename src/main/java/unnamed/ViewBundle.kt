@@ -68,5 +68,6 @@ class ViewBundle private constructor(private val views: List<View>, private val 
         bottomBar.visibility = if (p >= 1f) View.GONE else View.VISIBLE
         @Suppress("UNCHECKED_CAST")
         (action as? (Boolean) -> Unit)?.invoke(p < 1f)
+        if (p <= 0f) (action as? () -> Any?)?.invoke()
     }
 }

@@ -10,6 +10,11 @@ object ViewCompatHelper {
     @JvmField
     val cache = WeakHashMap<View, Any>()
 
+    @JvmStatic
+    fun setNestedScrollingEnabled(view: View, enabled: Boolean) {
+        view.isNestedScrollingEnabled = enabled
+    }
+
     /** Light or dark system bar icons after the screen's night mode (Android 11 and later). */
     @JvmStatic
     fun configureDecor(decorView: View) {

@@ -1,5 +1,7 @@
 package com.torlelio.superapp.product.devicecare.action
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import unnamed.DeviceCareActionDao
 
@@ -12,5 +14,11 @@ abstract class DeviceCareActionDatabase : RoomDatabase() {
          */
         @Volatile
         private var instance: DeviceCareActionDatabase? = null
+
+        /** The shared database, opened on first use. */
+        fun getInstance(context: Context): DeviceCareActionDatabase = instance ?: synchronized(this) {
+            instance ?: Room.databaseBuilder(context.applicationContext, DeviceCareActionDatabase::class.java, "device_care_actions.db")
+                .build().also { instance = it }
+        }
     }
 }

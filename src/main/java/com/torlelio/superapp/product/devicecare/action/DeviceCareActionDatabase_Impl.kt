@@ -46,4 +46,6 @@ class DeviceCareActionDatabase_Impl : DeviceCareActionDatabase() {
   )
 
   public override fun actionDao(): DeviceCareActionDao = daoDeviceCareActionDao
+
+  override fun clearAllTables() = performClear(false, "device_care_action_history")
 }

@@ -51,7 +51,7 @@ import unnamed.DeviceCareLayoutBinding
 import unnamed.DeviceCareViewModel
 import unnamed.DeviceUtils
 import unnamed.FeatureFlags
-import unnamed.FlagStore
+import unnamed.FlagReader as FlagStore
 import unnamed.FragmentFactoryWrapper
 import unnamed.InsetMode
 import unnamed.InsetTarget
@@ -69,6 +69,7 @@ import unnamed.ShellConfig
 import unnamed.ShellFactory
 import unnamed.SnackbarAnchors
 import unnamed.SnackbarStyle
+import unnamed.SortedAppItem
 import unnamed.SuperAppTopBarMode
 import unnamed.SystemBarsHelper
 import unnamed.ToolbarAction
@@ -84,24 +85,24 @@ import unnamed.ViewModelFactoryProducer
 import unnamed.ViewPlacement
 import unnamed.ViewUtils
 import unnamed.WindowInsetsHelper
-import unnamed.ah0
+import androidx.biometric.BiometricPrompt.CryptoObject as ah0
 import androidx.navigation.NavController as cv5
-import androidx.navigation.NavOptions as fv5
+import unnamed.NavOptionsOf as fv5
 import com.google.android.material.snackbar.Snackbar as k38
 import androidx.viewbinding.ViewBindings as u0a
-import unnamed.wu5
-import unnamed.yg0
+import androidx.navigation.NavBackStackEntry as wu5
+import androidx.biometric.BiometricManager as yg0
 
-class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
+class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider, ActivityCallback.Owner, NavItemSelectedListener.Owner {
 
-    override val themeStyleOverride: UiMode = UiMode.MODERN
+    override val uiStyle: UiMode = UiMode.MODERN
 
-    override fun usesLegacyToolbar(): Boolean = false
+    fun usesLegacyToolbar(): Boolean = false
 
-    override val hasSearchBar: Boolean = true
-    override val hasBottomBar: Boolean = true
-    override val hasToolbar: Boolean = true
-    override fun isStandaloneHost(): Boolean = AppIdProvider.hostPackageName(this) != "com.torlelio.superapp"
+    val hasSearchBar: Boolean = true
+    val hasBottomBar: Boolean = true
+    val hasToolbar: Boolean = true
+    fun isStandaloneHost(): Boolean = AppIdProvider.appId(this) != "com.torlelio.superapp"
 
     lateinit var binding: DeviceCareLayoutBinding
     lateinit var appShell: AppShell
@@ -121,6 +122,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
     val unlockedState: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val unlockedFlow: StateFlow<Boolean> = unlockedState.asStateFlow()
     val hostActivity: DeviceCareActivity = this
+    val navController: cv5 get() = mainNavController()
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN && DeviceUtils.isTelevision(this)) {
@@ -132,32 +134,32 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
     override fun onCreate(bundle: Bundle?) {
         // This assignment comes before super.onCreate, so it is already in place for everything
         // super.onCreate sets up, including state restored from the bundle.
-        E().B = FragmentFactoryWrapper(E().J(), 0)
+        supportFragmentManager.fragmentFactory = FragmentFactoryWrapper(supportFragmentManager.fragmentFactory, 0)
         super.onCreate(bundle)
 
         val factory = layoutInflater
         val useRail = ViewUtils.isExpandedLayout(factory.context)
         val searchBarSpec = LayoutSpec(R.layout.v2_container_devicecare_search_view)
         val topBarSpec = if (factory.context.resources.getBoolean(R.bool.app_host_television)) {
-            LayoutSpec(R.layout.v2_container_devicecare_tv_top_bar_modern, contentInsetId = R.layout.v2_container_devicecare_tv_top_bar_modern)
+            LayoutSpec(R.layout.v2_container_devicecare_tv_top_bar_modern, modern = R.layout.v2_container_devicecare_tv_top_bar_modern)
         } else {
-            ShellConfig.DEFAULT_TOP_BAR
+            ShellConfig.defaultTopBar
         }
 
         val shellConfig = if (useRail) {
             ShellConfig(
-                topBarSpec = topBarSpec,
-                centerSpec = searchBarSpec,
-                sideBarSpec = LayoutSpec(R.layout.v2_container_devicecare_rail_modern)
+                topBar = topBarSpec,
+                searchView = searchBarSpec,
+                bottomBar = LayoutSpec(R.layout.v2_container_devicecare_rail_modern)
             )
         } else {
             ShellConfig(
-                centerSpec = searchBarSpec,
-                bottomBarSpec = LayoutSpec(R.layout.v2_container_devicecare_bottom_controls)
+                searchView = searchBarSpec,
+                bottomBar = LayoutSpec(R.layout.v2_container_devicecare_bottom_controls)
             )
         }
 
-        val finalShellConfig = shellConfig.copy(bottomScrimWallpaperResId = R.drawable.abstract_wallpaper_01)
+        val finalShellConfig = shellConfig.copy(wallpaper = R.drawable.abstract_wallpaper_01)
         val shell = ShellFactory.inflate(factory, finalShellConfig)
 
         // Without the rail, the floating toolbar is replaced by a bottom navigation bar in the same slot.
@@ -182,14 +184,14 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
             }
         }
 
-        val biometricView = factory.inflate(R.layout.v2_activity_main_devicecare_biometric, shell.root, false)
+        val biometricView = factory.inflate(R.layout.v2_activity_main_devicecare_biometric, shell.getRoot(), false)
         val biometricRoot = biometricView as RelativeLayout
 
         val loginBtnId = R.id.biometric_login_btn
-        val loginBtn: Button? = u0a.r(biometricView, loginBtnId)
+        val loginBtn: Button? = u0a.findChildViewById(biometricView, loginBtnId)
 
         val titleId = R.id.title
-        val title: TextView? = u0a.r(biometricView, titleId)
+        val title: TextView? = u0a.findChildViewById(biometricView, titleId)
 
         // Each required view is checked in turn, login button first. The first missing one aborts
         // with its resource name. After this check loginBtn is non-null.
@@ -203,15 +205,15 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
             throw NullPointerException("Missing required view with ID: ${biometricView.resources.getResourceName(missingId)}")
         } ?: BiometricLayoutBinding(biometricRoot, biometricRoot, loginBtn!!)
 
-        shell.addOverlay(biometricRoot, ViewPlacement.BELOW_CHROME)
+        shell.addView(biometricRoot, ViewPlacement.BELOW_CHROME)
 
-        val centerContent = shell.centerContainer()
+        val centerContent = shell.contentContainer()
         val contentView = factory.inflate(R.layout.v2_activity_main_devicecare, centerContent, false)
         centerContent.addView(contentView)
         val contentRoot = contentView as LinearLayout
 
         val navId = R.id.nav_host_main
-        val navHost: FragmentContainerView? = u0a.r(contentView, navId)
+        val navHost: FragmentContainerView? = u0a.findChildViewById(contentView, navId)
 
         // The when yields the resource name when navHost is missing and Unit otherwise. takeIf
         // turns the Unit case into null.
@@ -225,7 +227,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         } ?: DeviceCareLayoutBinding(contentRoot)
 
         // appShell, binding and biometric are assigned only after attachAppShell returns.
-        attachAppShell(shell)
+        installAppShell(shell)
 
         appShell = shell
         binding = viewBinding
@@ -238,19 +240,18 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
             val requestedDest = intent.getIntExtra("devicecare_destination_id", 0)
             // A zero extra means no request. Ids the graph lookup cannot resolve are ignored, so a
             // stale id simply leaves the start destination in place.
-            if (requestedDest != 0 && navController.b.h().m(requestedDest) != null) {
-                val startDest = navController.b.h().E.z
+            if (requestedDest != 0 && navController.graph.findNode(requestedDest) != null) {
+                val startDest = navController.graph.startDestinationId
                 if (requestedDest != startDest) {
                     // Top-level ids go through the same tab navigation as the nav bars. Any other
                     // destination is opened directly on top of the start destination.
                     if (TOP_LEVEL_DESTINATION_IDS.contains(requestedDest)) {
                         navigateTopLevel(navController, requestedDest)
                     } else {
-                        navController.d(requestedDest, null, fv5(false, false, startDest, true, false, -1, -1, -1, -1), null)
+                        navController.navigate(requestedDest, null, fv5(false, false, startDest, true, false, -1, -1, -1, -1), null)
                         // Back press must not return to the start destination underneath.
                         val controller = navController
-                        controller.h = false
-                        controller.g.g(false)
+                        controller.enableOnBackPressed(false)
                     }
                 }
             }
@@ -258,13 +259,16 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         // Covers a current top-level destination whose feature flag is off, such as the restored
         // start, by moving to the first enabled tab.
         navigateToTopLevelIfNeeded()
+        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { handleBackPress() }
+        })
         toolbarManager = ToolbarManager(hostActivity, ActivityAction(this, 1), ActivityCallback(this, 0))
 
         // Insets are not registered on television. On API 30+ only the top inset goes to the shell
         // root. Older releases apply all insets to the content root.
         if (!DeviceUtils.isTelevision(hostActivity)) {
             if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsHelper.register(InsetTarget(appShell.root, InsetMode.TOP_ONLY))
+                WindowInsetsHelper.register(InsetTarget(appShell.getRoot(), InsetMode.TOP_ONLY))
             } else {
                 WindowInsetsHelper.register(InsetTarget(appShell.contentRoot(), InsetMode.FULL))
             }
@@ -273,12 +277,12 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         biometric.loginButton.setOnClickListener(ActivityClickListener(this, 12))
         appShell.bind(this)
 
-        val initialTitle = resolveTitle(navController.b.g())
-        toolbarState = ToolbarState(initialTitle, topBarMode = resolveTopBarMode(navController.b.g()?.z?.c)).also {
-            appShell.setChrome(ChromeConfig(it))
+        val initialTitle = resolveTitle(navController.currentBackStackEntry)
+        toolbarState = ToolbarState(initialTitle, icon = resolveTopBarMode(navController.currentBackStackEntry?.destination?.id)).also {
+            appShell.setToolbar(it)
         }
 
-        navController.a(DestinationListener(this, 1))
+        navController.addOnDestinationChangedListener(DestinationListener(this, 1))
 
         val bottomNav = appShell.findView(R.id.dc_bottom_navigation) as BottomNavigationView?
         val navRail = appShell.findView(R.id.rail_navigation) as NavigationRailView?
@@ -291,7 +295,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
             if (DeviceUtils.isTelevision(this)) rail.requestFocus()
         }
 
-        navController.a(NavSelectionSync(bottomNav, navRail, this))
+        navController.addOnDestinationChangedListener(NavSelectionSync(bottomNav, navRail, this))
 
         val searchView = appShell.findView(R.id.dc_search_view) as SearchView?
         val searchBar = appShell.findView(R.id.search_bar) as SearchBar?
@@ -346,7 +350,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
             }
 
             val backCallback = SearchBackCallback(searchView, this, 0)
-            z().a(backCallback, this)
+            onBackPressedDispatcher.addCallback(this, backCallback)
 
             searchBarController = SearchBarState(
                 searchBar = searchBar,
@@ -398,10 +402,10 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         // and resolveTopBarMode see the new launch.
         setIntent(intent)
         // Skipped while finishing or destroyed, or when E().O() reports true.
-        if (intent.hasExtra("devicecare_recommendation_type") && !isFinishing && !isDestroyed && !E().O()) {
+        if (intent.hasExtra("devicecare_recommendation_type") && !isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) {
             if (isFragmentEnabled(R.id.suggestionsFragment)) {
-                val startDest = navController.b.h().E.z
-                navController.d(startDest, null, fv5(false, false, startDest, true, false, -1, -1, -1, -1), null)
+                val startDest = navController.graph.startDestinationId
+                navController.navigate(startDest, null, fv5(false, false, startDest, true, false, -1, -1, -1, -1), null)
             }
         }
     }
@@ -425,10 +429,10 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         if (toolbarManager.onItemSelected(item.itemId)) true else super.onOptionsItemSelected(item)
 
     override fun getToolbarActions(): List<ToolbarActionItem> {
-        val navEntry = navController.b.g()
+        val navEntry = navController.currentBackStackEntry
         return when {
             // No actions while locked, or on any destination other than the apps fragment.
-            navEntry == null || navEntry.z.c != R.id.appsFragment || isLocked() -> emptyList<ToolbarActionItem>()
+            navEntry == null || navEntry.destination.id != R.id.appsFragment || isLocked() -> emptyList<ToolbarActionItem>()
             else -> listOf(
                 ToolbarActionItem(
                     id = ToolbarAction.DEVICE_CARE_APPS_BACK,
@@ -447,8 +451,8 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
     override fun onToolbarAction(vs: ToolbarAction): Boolean = when (vs) {
         ToolbarAction.DEVICE_CARE_APPS_BACK -> handleAppsBackPress()
         ToolbarAction.DEVICE_CARE_APPS_SORT -> {
-            val backEntry = navController.b.g()
-            if (backEntry != null && backEntry.z.c == R.id.appsFragment) {
+            val backEntry = navController.currentBackStackEntry
+            if (backEntry != null && backEntry.destination.id == R.id.appsFragment) {
                 handleBackPress()
                 true
             } else false
@@ -461,7 +465,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
      * and for a null entry, the app name is shown.
      */
     fun resolveTitle(navEntry: wu5?): String =
-        (navEntry?.takeIf { it.B != null && it.z.c !in TOP_LEVEL_DESTINATION_IDS }?.B?.toString())
+        (navEntry?.takeIf { it.destination.label != null && it.destination.id !in TOP_LEVEL_DESTINATION_IDS }?.destination?.label?.toString())
             ?: getString(R.string.device_care_app_name)
 
     fun resolveTopBarMode(destinationId: Int?): TopBarMode {
@@ -478,44 +482,44 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         return when {
             // A null destination counts as top-level.
             destinationId == null || destinationId in TOP_LEVEL_DESTINATION_IDS ->
-                if (AppIdProvider.hostPackageName(this) == "com.torlelio.superapp") SuperAppTopBarMode else action
+                if (AppIdProvider.appId(this) == "com.torlelio.superapp") SuperAppTopBarMode else action
             else -> search
         }
     }
 
     fun handleAppsBackPress(): Boolean {
         if (isLocked()) return false
-        val navEntry = navController.b.g()
+        val navEntry = navController.currentBackStackEntry
         // Only handle when actually on the apps fragment.
-        if (navEntry == null || navEntry.z.c != R.id.appsFragment) return false
+        if (navEntry == null || navEntry.destination.id != R.id.appsFragment) return false
         val appsFragment = getAppsFragment()
         if (appsFragment != null && appsFragment.handleBackPress()) return true
         return false
     }
 
     fun navigateToTopLevelIfNeeded() {
-        val currentDestination = navController.b.g() ?: return
-        val currentDestId = currentDestination.z.c
+        val currentDestination = navController.currentBackStackEntry ?: return
+        val currentDestId = currentDestination.destination.id
         if (currentDestId !in TOP_LEVEL_DESTINATION_IDS || isFragmentEnabled(currentDestId)) return
         // This cannot throw NoSuchElementException, because deviceinfoFragment is always enabled.
         // With both flags off, the fallback resolves to deviceinfoFragment.
         val fallbackDestId = TOP_LEVEL_DESTINATION_IDS.first { isFragmentEnabled(it) }
-        navController.d(fallbackDestId, null,
-            fv5(false, false, navController.b.h().E.z, true, false, -1, -1, -1, -1), null)
+        navController.navigate(fallbackDestId, null,
+            fv5(false, false, navController.graph.startDestinationId, true, false, -1, -1, -1, -1), null)
     }
 
     fun navigateTopLevel(controller: cv5, fragmentId: Int): Boolean {
         // Refused while finishing or destroyed, or when E().O() reports true. The false return
         // tells the nav bar listeners the selection was not applied.
-        if (isFinishing || isDestroyed || E().O()) return false
+        if (isFinishing || isDestroyed || supportFragmentManager.isStateSaved) return false
 
-        val currentDest = controller.b.g()
+        val currentDest = controller.currentBackStackEntry
         // Already on this tab: consume the event.
-        if (currentDest != null && currentDest.z.c == fragmentId) return true
+        if (currentDest != null && currentDest.destination.id == fragmentId) return true
 
         // A failing navigation is logged and reported as false rather than propagated.
         val result = runCatching {
-            val startDestId = controller.b.h().E.z
+            val startDestId = controller.graph.startDestinationId
             val options = fv5(
                 true,
                 true,
@@ -527,7 +531,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
                 R.anim.nextui_nav_fade_enter,
                 R.anim.nextui_nav_fade_exit,
             )
-            controller.d(fragmentId, null, options, null)
+            controller.navigate(fragmentId, null, options, null)
         }
         result.exceptionOrNull()?.let { e ->
             Log.w("DeviceCareActivity", "navigateTopLevel: destination=$fragmentId skipped", e)
@@ -565,12 +569,12 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         (biometric.container as RelativeLayout).visibility = View.VISIBLE
     }
 
-    override fun handleBackPress(): Boolean {
+    fun handleBackPress(): Boolean {
         // When launched for a specific destination, back from any non-top-level destination (or
         // with no entry) finishes the activity instead of popping back to the tabs.
         if (intent.hasExtra("devicecare_destination_id")) {
-            val navEntry = navController.b.g()
-            val dest = navEntry?.z?.c
+            val navEntry = navController.currentBackStackEntry
+            val dest = navEntry?.destination?.id
             if (dest !in TOP_LEVEL_DESTINATION_IDS) {
                 finishAfterTransition()
                 return true
@@ -578,7 +582,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         }
         // Falls through to super only when navController.f() returns false. The press is always
         // reported as handled.
-        if (!navController.f()) super.handleBackPress()
+        if (!navController.popBackStack()) finish()
         return true
     }
 
@@ -590,16 +594,16 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
 
     fun showSnackbar(messageId: Int) {
         val root = appShell.contentRoot()
-        val snackbar = k38.h(root, messageId, 0)
-        SnackbarAnchors.find(root)?.let { snackbar.e(it) }
+        val snackbar = k38.make(root, messageId, 0)
+        SnackbarAnchors.find(root)?.let { snackbar.setAnchorView(it) }
         SnackbarStyle.apply(snackbar)
-        snackbar.j()
+        snackbar.show()
     }
 
     fun reportSecurityStatus() {
         // Codes 1, 12, -2 and 11 also switch the lock off via refreshSecurityState. -1 and 15 only
         // show a message. Codes not listed do nothing and leave the screen locked.
-        when (yg0.c(applicationContext).a()) {
+        when (yg0.from(applicationContext).canAuthenticate()) {
             1, 12 -> showSnackbar(R.string.prompt_error_nohardware).also { refreshSecurityState() }
             0 -> {
                 val keyName = getString(R.string.secret_key_name)
@@ -609,7 +613,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
                 val promptInfo = BiometricPromptFactory.createPromptInfo(this)
                 // If no cipher can be loaded, no prompt is shown and the screen stays locked.
                 if (keyCipher != null) {
-                    promptHost.N(promptInfo, ah0(keyCipher))
+                    promptHost.authenticate(promptInfo, ah0(keyCipher))
                 } else {
                     showSnackbar(R.string.prompt_error_unkown)
                 }
@@ -623,23 +627,18 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
     }
 
     fun updateNavigationChrome() {
-        val currentDestId = navController.b.g()?.z?.c
+        val currentDestId = navController.currentBackStackEntry?.destination?.id
         // The bottom navigation is shown only when unlocked, and only on a top-level destination
         // or the apps fragment.
         val hasBottomNav = !isLocked()
             && (currentDestId in TOP_LEVEL_DESTINATION_IDS || currentDestId == R.id.appsFragment)
 
         val shell = appShell
-        AppShell.updateChrome(shell.root, null)
-        AppShell.updateChrome(shell.topBarContainer, null)
-        AppShell.updateChrome(shell.bottomBarContainer, hasBottomNav)
-        AppShell.updateChrome(shell.sideBarContainer, null)
-        AppShell.updateChrome(shell.floatingContainer, hasBottomNav)
-        // Only a shell that is not lifted is reset and refreshed.
-        shell.liftController?.takeIf { !it.isLifted }?.apply {
-            reset()
-            refresh()
-        }
+        AppShell.updateChrome(shell.getRoot(), null)
+        AppShell.updateChrome(shell.mainContainer(), null)
+        AppShell.updateChrome(shell.findView(R.id.bottom_bar), hasBottomNav)
+        AppShell.updateChrome(shell.controlsView(), null)
+        AppShell.updateChrome(shell.findView(R.id.dc_bottom_navigation), hasBottomNav)
 
         val isAppsFragment = currentDestId == R.id.appsFragment
         // The docked search bar appears only on the apps fragment, and only while the navigation
@@ -686,7 +685,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
 
     fun getAppsFragment(): AppsFragment? {
         // Null when the current child is not an AppsFragment.
-        return navHostFragment().childFragmentManager.A as? AppsFragment
+        return mainNavHost().childFragmentManager.primaryNavigationFragment as? AppsFragment
     }
 
     fun isLocked(): Boolean = !unlockedState.value
@@ -695,6 +694,15 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider {
         if (viewModel.isWindowPolicyEnabled()) TopBarMode.applyWindowPolicy(hostActivity)
         if (viewModel.isDisplayPolicyEnabled()) TopBarMode.applyDisplayPolicy(hostActivity)
     }
+
+    /** 0 a toolbar action; 1 opens and 2 uninstalls an app picked in the search results. */
+    override fun onCallback(kind: Int, value: Any?): Any? = when (kind) {
+        0 -> onToolbarAction(value as ToolbarAction)
+        1 -> getAppsFragment()?.openAppDetails((value as SortedAppItem).packageName)
+        else -> getAppsFragment()?.requestUninstall((value as SortedAppItem).packageName)
+    }
+
+    override fun onNavItemSelected(kind: Int, item: MenuItem): Boolean = navigateTopLevel(navController, item.itemId)
 
     companion object {
         /**

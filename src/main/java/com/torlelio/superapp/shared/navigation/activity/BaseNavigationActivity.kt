@@ -39,6 +39,17 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     fun callbackRegistry(): CallbackRegistry = callbacks
 
+    private val remote = RemoteNavigation()
+
+    /** D-pad focus hooks of a TV screen; refresh runs them. */
+    fun remoteNavigation(): RemoteNavigation = remote
+
+    class RemoteNavigation {
+        val listeners = mutableListOf<() -> Unit>()
+
+        fun refresh() = listeners.forEach { it() }
+    }
+
     fun handleGlassState(action: UpdateMode) = performUpdateAction(action)
 
     /** Back callbacks the screen adds; notifyChanged registers the new ones. */

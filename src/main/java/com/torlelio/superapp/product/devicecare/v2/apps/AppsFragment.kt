@@ -24,7 +24,7 @@ import com.torlelio.superapp.product.devicecare.v2.tools.DeviceCareSheet
 import unnamed.AcceptClickListener
 import unnamed.BoundMethodReference
 import unnamed.CollectionUtils2
-import unnamed.ConcatAdapterBuilder
+import androidx.recyclerview.widget.ConcatAdapter as ConcatAdapterBuilder
 import unnamed.CoroutineLauncher
 import unnamed.DefaultMenuSet
 import unnamed.Failures
@@ -41,6 +41,7 @@ import unnamed.RefreshBookmarksAction
 import unnamed.ResolveInfoFlagsCompat
 import unnamed.ResultLauncher
 import unnamed.ScreenTracker
+import unnamed.SnackbarAnchors
 import unnamed.SortField
 import unnamed.SortKeyComparator
 import unnamed.SortKeySelector
@@ -52,15 +53,18 @@ import unnamed.UninstallBatch
 import unnamed.ViewDragCallback
 import unnamed.ViewFinder
 import unnamed.ViewFinder2
-import unnamed.h8
+import unnamed.ResultContract as h8
 import com.google.android.material.snackbar.Snackbar as k38
 import unnamed.xw
 import java.io.File
+import android.provider.Settings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.text.Collator
 import java.util.Arrays
 import java.util.Comparator
 
-class AppsFragment : DeviceCareSheet() {
+class AppsFragment : DeviceCareSheet(), PreferenceChangeListener.Owner, AcceptClickListener.Owner, RefreshBookmarksAction.Owner {
     var binding: OnboardBinding? = null
     var recyclerView: RecyclerView? = null
     var selectionAdapter: MediaListAdapter? = null
@@ -74,7 +78,7 @@ class AppsFragment : DeviceCareSheet() {
     var batchPackages: List<String> = emptyList()
 
     val uninstallLauncher: ResultLauncher =
-        registerForActivityResult(h8(4), PreferenceChangeListener(this, 8))
+        registerForActivityResult(h8(2), PreferenceChangeListener(this, 8))
 
     override val titleRes: Int = com.quanoro.tvsearch.R.string.devicecare_tool_app_management
     val screenTracker: ScreenTracker =
@@ -419,7 +423,7 @@ class AppsFragment : DeviceCareSheet() {
             if (deviceCareActivity != null) {
                 // The empty view gets text only when nothing is visible; otherwise it is hidden.
                 val emptyText = if (visibleApps.isEmpty()) countText else null
-                deviceCareActivity.searchAdapter?.submitList(visibleApps)
+                deviceCareActivity.searchResultsAdapter?.submitList(visibleApps)
                 val emptyView =
                     deviceCareActivity.appShell.findView(com.quanoro.tvsearch.R.id.dc_search_empty)
                 if (emptyView != null) {
@@ -627,20 +631,97 @@ class AppsFragment : DeviceCareSheet() {
         // The snackbar needs a view to attach to, so nothing is shown after the view is destroyed.
         val targetRecyclerView = recyclerView ?: return
         val snackbar =
-            k38.create(
+            k38.make(
                 targetRecyclerView,
                 com.quanoro.tvsearch.R.string.reco_result_failed,
                 -1,
             )
-        val anchor = ViewFinder.findSnackbarAnchor(targetRecyclerView)
+        val anchor = SnackbarAnchors.find(targetRecyclerView)
 
         // Anchoring is used only when an anchor view exists.
         if (anchor != null) {
-            snackbar.anchorTo(anchor)
+            snackbar.setAnchorView(anchor)
         }
 
         Logger.log(snackbar)
         snackbar.show()
+    }
+
+    /** Opens the system details page of an app. */
+    fun openAppDetails(packageName: String) = startPackageIntent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageName)
+
+    /** Uninstalls one app through the system's uninstall screen. */
+    fun requestUninstall(packageName: String) {
+        pendingUninstalls.addLast(packageName)
+        uninstallNext()
+    }
+
+    fun toggleSelection(packageName: String) {
+        selectedPackages = if (packageName in selectedPackages) selectedPackages - packageName else selectedPackages + packageName
+        refreshList()
+    }
+
+    /** A long press starts the selection with that app; false while a selection is already open. */
+    fun startSelection(packageName: String): Boolean {
+        if (selectedPackages.isNotEmpty()) return false
+        selectedPackages = setOf(packageName)
+        refreshList()
+        return true
+    }
+
+    fun selectAll() {
+        selectedPackages = appList.orEmpty().map { it.packageName }.toSet()
+        refreshList()
+    }
+
+    fun clearSelection() {
+        selectedPackages = DefaultMenuSet.INSTANCE
+        refreshList()
+    }
+
+    /** Queues the selected apps for uninstalling one after another; the batch is recorded when the queue ends. */
+    fun uninstallSelected() {
+        batchPackages = selectedPackages.toList()
+        pendingUninstalls.addAll(batchPackages)
+        uninstallNext()
+    }
+
+    /** Back on the page closes an open selection first. */
+    fun handleBackPress(): Boolean {
+        if (selectedPackages.isEmpty()) return false
+        clearSelection()
+        return true
+    }
+
+    /** The uninstall screen closed: the next queued app follows. */
+    override fun onPreferenceEvent(kind: Int, preference: androidx.preference.Preference?, value: Any?): Boolean {
+        uninstallNext()
+        return true
+    }
+
+    /** An order was picked in the sort dialog. */
+    override fun onDialogAccept(kind: Int, which: Int) {
+        sortOrder = SortOrder.entries[which]
+        appList = appList?.let(::sortedApps)
+        refreshList()
+    }
+
+    /** Loads the launchable apps, other than this app's own family, in the current order. */
+    override suspend fun onRefresh(kind: Int, argument: Any?) {
+        val context = context ?: return
+        val pm = context.packageManager
+        val apps = withContext(Dispatchers.IO) {
+            (queryLauncherActivities(pm, Intent.CATEGORY_LAUNCHER) + queryLauncherActivities(pm, Intent.CATEGORY_LEANBACK_LAUNCHER))
+                .map { it.activityInfo.applicationInfo }
+                .distinctBy { it.packageName }
+                .filterNot { isProtectedPackage(context.packageName, it.packageName) }
+                .map { info ->
+                    val updated = runCatching { pm.getPackageInfo(info.packageName, 0).lastUpdateTime }.getOrDefault(0L)
+                    SortedAppItem(info.packageName, info.loadLabel(pm).toString(), appSize(info), updated)
+                }
+        }
+        appList = sortedApps(apps)
+        refreshList()
     }
 
     companion object {

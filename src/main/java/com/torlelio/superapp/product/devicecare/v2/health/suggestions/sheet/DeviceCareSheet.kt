@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.CardSurface
+import com.torlelio.nextui.component.CardView
 import com.torlelio.nextui.component.dialog.BottomSheetDialog
 import com.torlelio.nextui.component.dialog.BottomSheetDialogFragment
 import com.torlelio.nextui.component.dialog.BottomSheetPresentationMode
@@ -29,7 +30,7 @@ import unnamed.ColorMath
 import unnamed.DarkModeHelper
 import unnamed.DesignMode
 import unnamed.DeviceUtils
-import unnamed.ExceptionHelper
+import unnamed.Failures
 import unnamed.FeatureKey
 import unnamed.GlassBackdropBinder
 import unnamed.GlassCapsule
@@ -115,7 +116,7 @@ abstract class DeviceCareSheet : BottomSheetDialogFragment() {
         }
         // Reached only when a required view is missing. The message gives that view's resource
         // name.
-        ExceptionHelper.throwNpe("Missing required view with ID: " + view.resources.getResourceName(id))
+        Failures.raise("Missing required view with ID: " + view.resources.getResourceName(id))
         return null
     }
 
@@ -193,7 +194,7 @@ abstract class DeviceCareSheet : BottomSheetDialogFragment() {
         SheetStyle.applyTo(b.sheetRoot as SheetShapeLayout, requireActivity())
         ListScrollHelper.setEdgeEffectEnabled(list, false)
 
-        list.j(ListScrollListener(this, 2.toByte()))
+        list.addOnScrollListener(ListScrollListener(this, 2.toByte()))
 
         val top = b.sheetTop as FrameLayout
         val dialogWindow = dialog?.window
@@ -248,7 +249,7 @@ abstract class DeviceCareSheet : BottomSheetDialogFragment() {
         if (top.isLaidOut && !top.isLayoutRequested) {
             updateListPadding()
             if (isFirstCreation) {
-                list.o0(0)
+                list.scrollToPosition(0)
             }
             return
         }
@@ -334,7 +335,7 @@ abstract class DeviceCareSheet : BottomSheetDialogFragment() {
 
         val context = requireContext()
         (b.sheetList as RecyclerView).updatePadding(
-            top = (b.sheetTop as FrameLayout).height + spaceXs, bottom = if (DeviceUtils.needsBottomInset(context)) {
+            top = (b.sheetTop as FrameLayout).height + spaceXs, bottom = if (DeviceUtils.needsInsetsPadding(context)) {
                 // Adds 32 dp when a bottom inset is needed. At density 2.75 that is 88 px.
                 buttonBottomOffset + (32 * context.resources.displayMetrics.density).toInt()
             } else {
@@ -362,7 +363,7 @@ abstract class DeviceCareSheet : BottomSheetDialogFragment() {
                 (view as LiquidGlassHost).setLiquidGlassEnabled(false)
             }
 
-            if (view is CardSurface) {
+            if (view is CardView) {
                 // Cards take the lightened surface colour, without elevation
                 view.setCardBackgroundColor(effectiveSurface)
                 view.setCardElevation(0f)
