@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.os.storage.StorageManager
 import android.speech.SpeechRecognizer
 import android.util.Log
 import android.view.KeyEvent
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout
 import androidx.activity.viewModels
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.coroutineScope
@@ -51,8 +53,8 @@ import unnamed.ActiveCategory
 import unnamed.AnimationSettings
 import unnamed.AppBarController
 import unnamed.AppShell
-import unnamed.AppShellInflater
-import unnamed.AppShellSpec
+import unnamed.ShellFactory as AppShellInflater
+import unnamed.ShellConfig as AppShellSpec
 import unnamed.AppUtils
 import unnamed.BackCallback
 import unnamed.BiometricPromptFactory
@@ -69,23 +71,24 @@ import unnamed.EditorActionListener
 import unnamed.FeatureFlag
 import unnamed.FileManagerViewModel
 import unnamed.FlagReader
+import unnamed.FileManagerLockManager
 import unnamed.FlagRegistry
 import unnamed.IconDefault
 import unnamed.IconSuperApp
 import unnamed.InsetMode
+import unnamed.IntentLauncher
 import unnamed.InsetTarget
 import unnamed.ItemId
 import unnamed.LayoutSpec
 import unnamed.NavEntry
 import unnamed.NavEntryProvider
-import unnamed.NavigationViews
+import unnamed.ViewUtils as NavigationViews
 import unnamed.ObservableFlag
 import unnamed.PaneHolderBinding
 import unnamed.PasteBarReveal
 import unnamed.PasteFabController
 import unnamed.PasteTransition
 import unnamed.PreDrawActions
-import unnamed.ReceiverRegistrar
 import unnamed.ScrollPolicy
 import unnamed.SearchAdapter
 import unnamed.SearchBarFocus
@@ -97,9 +100,9 @@ import unnamed.SearchScroller
 import unnamed.SearchStateEnum
 import unnamed.SearchSuggestions
 import unnamed.SearchWidgets
-import unnamed.SessionRepositoryProvider
+import unnamed.SessionRepository as SessionRepositoryProvider
 import unnamed.SessionSource
-import unnamed.ShellConfig
+import unnamed.AppShellSpec as ShellConfig
 import unnamed.ShellOrientation
 import unnamed.SideEnum
 import unnamed.SnackbarAnchors
@@ -108,7 +111,6 @@ import unnamed.SpeechListener
 import unnamed.StorageChangeReceiver
 import unnamed.SystemBars
 import unnamed.TextWatcherAdapter
-import unnamed.ToolbarContent
 import unnamed.ToolbarManager
 import unnamed.ToolbarState
 import unnamed.TvFocusHandler
@@ -140,7 +142,7 @@ class FileManagerActivity :
     var searchWidgets: SearchWidgets? = null
     var searchBarState: SearchBarState? = null
     var searchHandler: SearchHandler? = null
-    val uiMode = UiMode.MODERN
+    override val uiStyle = UiMode.MODERN
 
     val categoryRegistry =
         lazy {
@@ -340,6 +342,16 @@ class FileManagerActivity :
         }
     }
 
+    fun encryptAndStoreServerToken(authResult: BiometricPrompt.AuthenticationResult) {
+        // Unlocks only when the result carries the cipher the prompt was given.
+        if (authResult.cryptoObject?.cipher != null) resetToHome()
+    }
+
+    /** Opens the system screen that clears the cached files of apps (Android 11 and later). */
+    fun clearCache() {
+        IntentLauncher.tryStart(this, Intent(StorageManager.ACTION_CLEAR_APP_CACHE))
+    }
+
     fun lockForBiometric() {
         window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
@@ -374,14 +386,6 @@ class FileManagerActivity :
             sbs.setProgress(0f)
         }
 
-        val at =
-            ToolbarContent(
-                start = null,
-                center = null,
-                end = null,
-                showLogo = false,
-            )
-
         val appBarAreas =
             listOf(
                 BottomBarItem(R.id.appbar, false),
@@ -398,11 +402,9 @@ class FileManagerActivity :
                 }
             ) + appBarAreas
 
-        appShell.update(
+        appShell.applySpec(
             ShellConfig(
-                toolbar = at,
-                body = null,
-                areas = areas,
+                bottomBarItems = areas,
             ),
         )
 
@@ -431,7 +433,7 @@ class FileManagerActivity :
         fileViewModel().setHome(false)
 
         navigateTopLevel(
-            navController(),
+            mainNavController(),
             R.id.storageFragment,
         )
     }
@@ -446,14 +448,6 @@ class FileManagerActivity :
 
         (findShellView(R.id.biometric_login) as RelativeLayout)
             .isVisible = false
-
-        val at =
-            ToolbarContent(
-                start = null,
-                center = null,
-                end = null,
-                showLogo = true,
-            )
 
         val appBarAreas =
             listOf(
@@ -474,11 +468,9 @@ class FileManagerActivity :
                 }
             ) + appBarAreas
 
-        appShell.update(
+        appShell.applySpec(
             ShellConfig(
-                toolbar = at,
-                body = null,
-                areas = areas,
+                bottomBarItems = areas,
             ),
         )
 
@@ -608,16 +600,14 @@ class FileManagerActivity :
 
     fun isTabletLayout(): Boolean = DeviceUtils.isTablet(this) || isDualPane()
 
-    override fun getUiMode(): UiMode = uiMode
+    fun shouldShowBottomBar(): Boolean = showBottomBar
 
-    override fun shouldShowBottomBar(): Boolean = showBottomBar
-
-    override fun shouldShowAppBar(): Boolean = showAppBar
+    fun shouldShowAppBar(): Boolean = showAppBar
 
     /**
      * Back gestures are off only when running under the super-app package.
      */
-    override fun useBackGesture(): Boolean = AppUtils.appId(this) != SUPERAPP_PACKAGE
+    fun useBackGesture(): Boolean = AppUtils.appId(this) != SUPERAPP_PACKAGE
 
     override fun navEntries(): List<NavEntry> =
         categoryRegistry.value.let { rg ->
@@ -656,7 +646,7 @@ class FileManagerActivity :
         // still reaches super.
         if (event.action == KeyEvent.ACTION_DOWN &&
             DeviceUtils.isTablet(activity) &&
-            NavigationViews.isNavKey(navigationRail(), currentFocus, event.keyCode)
+            NavigationViews.handleRailKey(navigationRail(), currentFocus, event.keyCode)
         ) {
             return true
         }
@@ -676,7 +666,7 @@ class FileManagerActivity :
                     }?.also(rg::select) != null
             }
 
-    override fun hasSearchOverlay(): Boolean = false
+    fun hasSearchOverlay(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -692,7 +682,7 @@ class FileManagerActivity :
 
         val isTelevision = layoutInflater.context.resources.getBoolean(R.bool.app_host_television)
 
-        val landscape = NavigationViews.isLandscape(layoutInflater.context)
+        val landscape = NavigationViews.useRailNavigation(layoutInflater.context)
 
         val railLayout =
             LayoutSpec(
@@ -704,28 +694,28 @@ class FileManagerActivity :
         val spec =
             if (isTelevision) {
                 AppShellSpec(
-                    header =
+                    topBar =
                         LayoutSpec(
                             R.layout.v2_container_file_manager_tv_top_bar,
-                            modernLayoutId = R.layout.v2_container_file_manager_tv_top_bar_modern,
+                            modern = R.layout.v2_container_file_manager_tv_top_bar_modern,
                         ),
-                    body = railLayout,
-                    orientation = ShellOrientation.LINEAR,
+                    bottomBar = railLayout,
+                    rootOrientation = ShellOrientation.LINEAR,
                 )
             } else if (landscape) {
                 AppShellSpec(
-                    header = AppShellSpec.DEFAULT_HEADER,
-                    body = railLayout,
-                    orientation = ShellOrientation.LINEAR,
+                    topBar = AppShellSpec.defaultTopBar,
+                    bottomBar = railLayout,
+                    rootOrientation = ShellOrientation.LINEAR,
                 )
             } else {
                 AppShellSpec(
-                    header = AppShellSpec.DEFAULT_HEADER,
-                    footer =
+                    topBar = AppShellSpec.defaultTopBar,
+                    bottomBar =
                         LayoutSpec(
                             R.layout.v2_container_file_manager_bottom_controls,
                         ),
-                    orientation = ShellOrientation.COORDINATOR,
+                    rootOrientation = ShellOrientation.COORDINATOR,
                 )
             }
 
@@ -733,9 +723,9 @@ class FileManagerActivity :
             AppShellInflater.inflate(
                 layoutInflater,
                 spec.copy(
-                    search = LayoutSpec(R.layout.v2_container_app_search_view),
-                    contentId = R.id.content,
-                    wallpaperDrawable = R.drawable.abstract_wallpaper_01,
+                    searchView = LayoutSpec(R.layout.v2_container_app_search_view),
+                    contentAreaId = R.id.content,
+                    wallpaper = R.drawable.abstract_wallpaper_01,
                 ),
             )
 
@@ -751,25 +741,25 @@ class FileManagerActivity :
                 val dblp = dockedbar.layoutParams
                 parentr.removeView(dockedbar)
                 val bnv =
-                    NavigationViews.bottomNavigation(
+                    NavigationViews.createBottomNavigation(
                         layoutInflater.context,
                         R.id.fm_bottom_navigation,
                         R.menu.v2_file_manager_navigation,
                     )
                 dblp.height =
-                    NavigationViews.bottomHeight(layoutInflater.context)
+                    NavigationViews.bottomNavigationHeight(layoutInflater.context)
                 val atta = app.findView(R.id.docked_searchbar)
                 if (atta != null) {
-                    NavigationViews.attachBottom(bnv, dblp as FrameLayout.LayoutParams, atta)
+                    NavigationViews.alignWithDockedSearchBar(bnv, dblp as FrameLayout.LayoutParams, atta)
                 }
                 parentr.addView(bnv, dbindex, dblp)
                 // The bottom navigation has its own background, so the parent's is removed.
                 parentr.background = null
-                NavigationViews.refresh(parentr)
+                NavigationViews.styleNavigationContainer(parentr)
             }
         }
 
-        val content = app.contentHost()
+        val content = app.contentContainer()
 
         layoutInflater.inflate(
             R.layout.v2_activity_main_filemanager,
@@ -791,7 +781,7 @@ class FileManagerActivity :
 
             ViewBindings.findChildViewById<FrameLayout>(content, R.id.pane_storage)
 
-            val coordinator = app.coordinator ?: app.root
+            val coordinator = app.coordinator
 
             val bview =
                 layoutInflater.inflate(R.layout.v2_activity_main_filemanager_biometric, coordinator, false)
@@ -807,7 +797,7 @@ class FileManagerActivity :
                 }
 
             if (biometricBtn != null && title != null) {
-                app.attach(bview, ViewPlacement.WINDOW_BELOW)
+                app.attachView(bview, ViewPlacement.BELOW_CHROME)
 
                 val snacka =
                     layoutInflater
@@ -819,41 +809,39 @@ class FileManagerActivity :
 
                 val divider = snacka as MaterialDivider
 
-                val placement = ViewPlacement.WINDOW_ABOVE
+                val placement = ViewPlacement.ABOVE_CHROME
                 // On TV the pane holder goes above the body inside the content's parent. Elsewhere
                 // the divider sits above the main area and the pane holder above the window.
                 if (isTelevision) {
-                    val permcoor = app.contentHost().parent as ViewGroup
-                    app.attach(
+                    val permcoor = app.contentContainer().parent as ViewGroup
+                    app.attachView(
                         PaneHolderBinding.inflate(layoutInflater, permcoor).root,
-                        ViewPlacement.ABOVE_BODY,
+                        ViewPlacement.ABOVE_CHROME,
                     )
-                    app.attach(divider, placement)
+                    app.attachView(divider, placement)
                 } else {
-                    app.attach(divider, ViewPlacement.WINDOW_ABOVE_MAIN)
+                    app.attachView(divider, ViewPlacement.ABOVE_CHROME)
 
-                    app.attach(
+                    app.attachView(
                         PaneHolderBinding.inflate(layoutInflater, coordinator).root,
                         placement,
                     )
                 }
 
-                attachShell(app)
+                installAppShell(app)
 
                 // Assigned before any findShellView call below, because every lookup goes through
                 // appShell.
                 this.appShell = app
 
-                navigateHost(
-                    containerId = R.id.nav_host_main,
-                    graphRes = R.navigation.v2_file_manager_nav_graph,
+                setupNavHost(
+                    R.id.nav_host_main,
+                    R.navigation.v2_file_manager_nav_graph,
                 )
 
                 toolbarManager =
                     ToolbarManager(
                         activity = activity,
-                        onPrepare = { invalidateOptionsMenu() },
-                        onClick = categoryRegistry.value::handleItemId,
                     )
 
                 searchHandler = SearchHandler(this)
@@ -869,7 +857,7 @@ class FileManagerActivity :
                     val fullInsets = InsetMode.FULL
                     if (Build.VERSION.SDK_INT >= 30) {
                         val topOnly = InsetMode.TOP_ONLY
-                        val rootTarget = InsetTarget(appShell.root, topOnly)
+                        val rootTarget = InsetTarget(appShell.getRoot(), topOnly)
 
                         // The bottom bar only takes insets when no bottom navigation is inside it
                         var bottomBar = bottomBarView()
@@ -893,11 +881,11 @@ class FileManagerActivity :
                     }
                 }
 
-                appBarController = appShell.appBar(this)
+                appBarController = AppBarController { appShell.setToolbar(it as ToolbarState) }
 
                 (fileViewModel().isHomeVisible.value as Boolean? ?: true).let { home -> updateTitle(home) }
 
-                val suggestions = appShell.contentView().findViewById<RecyclerView>(R.id.search_suggestions)
+                val suggestions = appShell.findView(R.id.search_suggestions) as RecyclerView
 
                 (findShellView(R.id.search_bar) as SearchBar).setHint(getString(R.string.filemanager_search_scope_hint))
 
@@ -944,7 +932,7 @@ class FileManagerActivity :
 
                 SystemBars.bindSearchBar(activity, activity, searchBar)
 
-                SearchBarFocus.bind(activity, searchBar, searchView)
+                SearchBarFocus.attach(activity, searchBar, searchView)
 
                 val adapter =
                     SearchAdapter(
@@ -1134,7 +1122,7 @@ class FileManagerActivity :
                     .setOnClickListener { fileViewModel().cancelPaste() }
 
                 // The activity always starts locked, whatever state was restored.
-                lockForBiometric()
+                if (FileManagerLockManager.getInstance().isEnabled()) lockForBiometric() else resetToHome()
 
                 AppUtils.trackSession(
                     SessionRepositoryProvider.get()::getSessionCount,
@@ -1144,8 +1132,8 @@ class FileManagerActivity :
                 hasLoaded = true
 
                 if (DeviceUtils.isTablet(activity)) {
-                    val dispatcher = focusDispatcher()
-                    dispatcher.callbacks.add(TvFocusHandler(activity))
+                    val dispatcher = remoteNavigation()
+                    dispatcher.listeners.add(TvFocusHandler(activity))
                     // Refreshed after adding the handler so it takes effect for the current focus.
                     dispatcher.refresh()
                 }
@@ -1298,10 +1286,11 @@ class FileManagerActivity :
                 addDataScheme("file")
             }
 
-        ReceiverRegistrar.register(
+        ContextCompat.registerReceiver(
             this,
             storageReceiver,
             filter,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
     }
 

@@ -39,7 +39,7 @@ import com.torlelio.superapp.product.filemanager.v2.FileManagerActivity
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import unnamed.AccessResultHandler
-import unnamed.AmbientSurface
+import unnamed.ThemeModel
 import unnamed.CleanupAdapter
 import unnamed.CleanupDeleting
 import unnamed.CleanupError
@@ -58,18 +58,19 @@ import unnamed.CleanupState
 import unnamed.ColorMath
 import unnamed.DesignMode
 import unnamed.DesignModeHost
-import unnamed.GlassBackdropView
-import unnamed.GlassPressFeedback
+import unnamed.GlassCapsule
+import unnamed.GlassBackdropBinder
 import unnamed.GlassRegistry
 import unnamed.GlassShape
 import unnamed.IntentLauncher
-import unnamed.LiquidGlassView
+import unnamed.LiquidGlassHost as LiquidGlassView
 import unnamed.LiquidScenes
+import androidx.recyclerview.widget.ConcatAdapter
 import unnamed.SectionAdapter
-import unnamed.SheetViews
+import unnamed.ClipHelper as SheetViews
 import unnamed.StorageCleanupViewModel
 import unnamed.StoragePermissions
-import unnamed.SurfaceTint
+import unnamed.SheetStyle as SurfaceTint
 import unnamed.ThemeAttributes
 import unnamed.ThemeColors
 import unnamed.V2ItemFilemanagerCleanupHeaderBinding
@@ -137,17 +138,17 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
             layoutInflater, binding!!.cleanupList, false,
         )
         headerBinding = header
-        binding!!.cleanupList.adapter = SectionAdapter(
-            arrayOf<RecyclerView.Adapter<*>>(SectionAdapter(header.root), adapter),
+        binding!!.cleanupList.adapter = ConcatAdapter(
+            *arrayOf<RecyclerView.Adapter<*>>(SectionAdapter(header.root), adapter),
         )
         binding!!.cleanupList.itemAnimator = null
 
-        (activity as? FileManagerActivity)?.contentLocked?.observe(
+        (activity as? FileManagerActivity)?.stateFlagRef?.observe(
             viewLifecycleOwner, ::applyContentLock,
         )
         (activity as? DeviceCareActivity)?.let { host ->
             viewLifecycleOwner.lifecycleScope.launch {
-                host.contentVisible?.collect { applyContentLock(it) }
+                host.unlockedFlow.collect { applyContentLock(it) }
             }
         }
 
@@ -182,9 +183,9 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
 
         val glass = requireActivity() as? DesignModeHost
         if (glass != null && glass.getDesignMode() != DesignMode.V1_NEUTRAL &&
-            AmbientSurface.isSupported(requireActivity())
+            ThemeModel.isGlassEnabled(requireActivity())
         ) {
-            val wallpaper = AmbientSurface.surfaceColor(requireActivity())
+            val wallpaper = ThemeModel.INSTANCE.surfaceColor(requireActivity())
             if (wallpaper != null) {
                 attachLiquidScene(wallpaper)
             }
@@ -192,7 +193,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
         binding!!.cleanupClose.apply {
             if (liquidSceneAttached) {
                 background = null
-                val border = GlassBackdropView(requireContext()).apply {
+                val border = GlassCapsule(requireContext(), null, 1).apply {
                     setGlassShape(GlassShape.CIRCLE)
                     setDesignMode(DesignMode.V2_LIQUID_GLASS)
                     // Decoration only: the button itself stays the click and focus target.
@@ -205,7 +206,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
                 addView(border, 0, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 (getChildAt(0) as? LiquidGlassSurface)?.let { renderer ->
-                    GlassPressFeedback(this, renderer).attach()
+                    GlassBackdropBinder(this, renderer).bind()
                 }
             } else {
                 val m3 = GradientDrawable().apply {
@@ -219,7 +220,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
         // Header and action bar get a solid panel tone with readable text on top of it.
         for (container in listOf<ViewGroup>(header.root, binding!!.cleanupActions)) {
             GlassRegistry.setGlassEnabled(container, false)
-            val ambient = AmbientSurface.surfaceColor(requireActivity())
+            val ambient = ThemeModel.INSTANCE.surfaceColor(requireActivity())
             // The panel is the wallpaper tone, or colorSurface with a dark fallback, forced fully
             // opaque and then mixed by 0.08 with white. The text colour follows its luminance:
             // black above 0.5, white otherwise.
@@ -238,7 +239,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
                 container,
                 false,
             )
-            SurfaceTint.apply(container, requireActivity())
+            SurfaceTint.applyTo(container, requireActivity())
         }
         for (button in listOf(header.cleanupClearCache, header.cleanupAllowAccess, header.cleanupScan)) {
             button.setLiquidGlassEnabled(false)
@@ -260,17 +261,17 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
         )) {
             chip.isSelected = false
         }
-        SurfaceTint.apply(binding!!.sheetTop, requireActivity())
-        binding!!.cleanupList.j(CleanupListListener(this))
+        SurfaceTint.applyTo(binding!!.sheetTop, requireActivity())
+        binding!!.cleanupList.addOnScrollListener(CleanupListListener(this))
         val list = binding!!.cleanupList
         val top = binding!!.sheetTop
         val dialogWindow = dialog?.window
         val activityWindow = requireActivity().window
         // Without a dialog window, no dim is assumed.
         val dimAmount = dialog?.window?.attributes?.dimAmount ?: 0f
-        SheetViews.bindBackdrop(
+        SheetViews.setupSheetBackdrop(
             list, top, dialogWindow, activityWindow, dimAmount,
-            AmbientSurface.surfaceColor(requireActivity()),
+            ThemeModel.INSTANCE.surfaceColor(requireActivity()),
         )
         // The top padding needs the bar's height, which is known only after layout.
         binding!!.sheetTop.doOnLayout { updateListPadding() }
@@ -321,8 +322,8 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
 
     /** Whether the host currently lets its content be shown; defaults to shown. */
     fun isAccessAllowed(): Boolean {
-        (activity as? FileManagerActivity)?.contentLocked?.value?.let { return it }
-        (activity as? DeviceCareActivity)?.contentVisible?.let { return it.value }
+        (activity as? FileManagerActivity)?.stateFlagRef?.value?.let { return it }
+        (activity as? DeviceCareActivity)?.unlockedFlow?.let { return it.value }
         return true
     }
 
@@ -610,7 +611,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
         )
         // This runs only when the top inset actually changed and the list is still at its start. A
         // list the user has scrolled keeps its position.
-        if (topPaddingChanged && !list.canScrollVertically(-1)) list.o0(0)
+        if (topPaddingChanged && !list.canScrollVertically(-1)) list.scrollToPosition(0)
     }
 
     companion object {

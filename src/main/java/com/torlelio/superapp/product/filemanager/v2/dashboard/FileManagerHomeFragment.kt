@@ -11,7 +11,10 @@ import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import android.text.format.Formatter
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.filemanager.v2.FileManagerActivity
+import com.torlelio.superapp.product.filemanager.v2.cleanup.StorageCleanupSheet
 import com.torlelio.nextui.component.TextView
 import com.torlelio.nextui.scroll.LazyContentView
 import kotlinx.coroutines.Job
@@ -19,7 +22,8 @@ import kotlinx.coroutines.launch
 import unnamed.AppHolder
 import unnamed.BaseFragment
 import unnamed.CategoryCallback
-import unnamed.ConcatAdapterBuilder
+import unnamed.CategoryItem
+import unnamed.CleanupToolAdapter as ConcatAdapterBuilder
 import unnamed.DeviceUtils
 import unnamed.FileManagerViewModel
 import unnamed.FlagReader
@@ -120,6 +124,24 @@ class FileManagerHomeFragment : BaseFragment() {
         binding!!.zzTools.itemAnimator = null
         binding!!.zzTools.adapter = ConcatAdapterBuilder(::openCleanupSheet)
 
+        // Categories open in the storage list; a storage opens at its root.
+        val host = requireActivity() as FileManagerActivity
+        val categories = CategoryItem.entries.filter { it.key != null }
+        categoryCallback = CategoryCallback { host.categoryRegistry.value.select(categories[it]) }.apply {
+            rows = categories.map { CategoryCallback.Row(getString(it.label), null, it.icon) }
+        }
+        binding!!.rvCategories.adapter = categoryCallback
+        storageCallback = CategoryCallback { position ->
+            viewModel.storageVolumes.value?.getOrNull(position)?.let { host.showBiometric(it.path) }
+        }
+        binding!!.rvStorage.adapter = storageCallback
+        viewModel.storageVolumes.observe(viewLifecycleOwner) { volumes ->
+            storageCallback?.rows = volumes.map {
+                val free = Formatter.formatFileSize(requireContext(), java.io.File(it.path).freeSpace)
+                CategoryCallback.Row(it.name, getString(R.string.filemanager_storage_free, free, Formatter.formatFileSize(requireContext(), it.size)), R.drawable.files_ic_storage)
+            }
+        }
+
         // Span count is recomputed when the cleanup sheet reports it closed. The listener is bound
         // to the view lifecycle and is dropped with the view.
         childFragmentManager.setFragmentResultListener(
@@ -146,6 +168,7 @@ class FileManagerHomeFragment : BaseFragment() {
     }
 
     private fun openCleanupSheet() {
+        StorageCleanupSheet().show(childFragmentManager, "storage_cleanup")
     }
 
     fun updateGridSpanCount() {

@@ -29,10 +29,11 @@ class FileManagerSettingsFragment : BaseSettingsPreferenceFragment() {
     )
     var biometricPreference: Preference? = null
 
-    override fun onCreatePreferences(rootKey: String?, savedInstanceState: Bundle?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Must come before inflation so preferences bind to Defaults.DEFAULT_PREFS.
         preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
         setPreferencesFromResource(R.xml.v2_activity_preferences_filemanager, rootKey)
+        biometricPreference = findPreference("filemanager_enable_biometric")
 
         // The open-files category is only shown in the main app package.
         findPreference<Preference>("filemanager_open_files_category")?.apply {

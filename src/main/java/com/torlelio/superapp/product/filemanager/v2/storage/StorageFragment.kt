@@ -1,6 +1,7 @@
 package com.torlelio.superapp.product.filemanager.v2.storage
 
 import android.app.Activity
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Build
@@ -45,7 +46,6 @@ import unnamed.ItemKind
 import kotlinx.coroutines.Job as JobHandle
 import unnamed.LauncherContract
 import unnamed.LauncherResultHandler
-import unnamed.LayoutChangeListener
 import unnamed.LayoutManagerBase
 import unnamed.LifecycleScope
 import unnamed.ListFactory
@@ -56,16 +56,14 @@ import unnamed.OpenFileIntents
 import unnamed.PreDrawListener
 import unnamed.ResultLauncher
 import unnamed.ResultUtils
-import unnamed.ScrollListener
+import unnamed.FileListScrollListener as ScrollListener
 import unnamed.SearchAdapter
 import unnamed.SideEnum
 import unnamed.StatusSnackbar
 import unnamed.StorageFragmentBinding
 import unnamed.StorageFragmentLoad
-import unnamed.StringConcat
 import unnamed.ViewCollector
-import unnamed.ViewFinder
-import unnamed.ViewFinder2
+import unnamed.SnackbarAnchors as ViewFinder2
 import unnamed.ViewModelDelegates
 import unnamed.ViewModelFactoryProducer
 import unnamed.ViewModelSourceProvider
@@ -265,10 +263,10 @@ class StorageFragment : BaseFragment() {
             collector.translationZ = 1f
         }
 
-        recycler.i(ScrollListener(this))
+        recycler.addOnScrollListener(ScrollListener(this))
 
         for (v in collectors + rebinding.cardMultiSelect) {
-            v.addOnLayoutChangeListener(LayoutChangeListener(breadcrumbHeight, collectors, this, recycler))
+            v.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateContentPadding(breadcrumbHeight, collectors, this, recycler) }
         }
 
         val containerPos = IntArray(2)
@@ -290,7 +288,7 @@ class StorageFragment : BaseFragment() {
         val attachListener = AttachListener(this, preDraw, 6)
         attachStateListener = attachListener
         recycler.addOnAttachStateChangeListener(attachListener)
-        if (recycler.Q) {
+        if (recycler.isAttachedToWindow) {
             attachListener.onViewAttachedToWindow(recycler)
         }
 
@@ -368,9 +366,9 @@ class StorageFragment : BaseFragment() {
         }
 
         backStackListener?.let { listener ->
-            (activity as? BaseNavigationActivity)?.getViewModel()?.let { vm ->
-                vm.backCallbacks.remove(listener)
-                vm.refresh()
+            (activity as? BaseNavigationActivity)?.callbackRegistry()?.let { vm ->
+                vm.callbacks.remove(listener)
+                vm.notifyChanged()
             }
         }
         backStackListener = null
@@ -394,7 +392,7 @@ class StorageFragment : BaseFragment() {
         if (!path.isNullOrEmpty() && hasStoragePermission()) {
             // Reloads on resume only when no load is running, so an active load is never
             // restarted.
-            if (loadJob == null || loadJob?.isActive() == false) {
+            if (loadJob == null || loadJob?.isActive == false) {
                 loadFolder(path)
             }
         }
@@ -426,7 +424,7 @@ class StorageFragment : BaseFragment() {
         // A value from the list's layout manager is passed only when reloading the same path. A
         // different folder passes null.
         val state = if (path == currentPath) {
-            binding?.rvFiles?.layoutManager?.l0()
+            binding?.rvFiles?.layoutManager?.onSaveInstanceState()
         } else null
 
         loadJob = CoroutineLauncher.launch(
@@ -497,12 +495,12 @@ class StorageFragment : BaseFragment() {
         // If navigating up throws, the detail pane is hidden and navigation state is reset
         // instead.
         try {
-            NavigationHelper.findNavController(this).f()
+            NavigationHelper.findNavController(this).navigateUp()
         } catch (e: Exception) {
             Log.e("StorageFragment", "Navigation error", e)
-            val vm = (requireActivity() as BaseNavigationActivity).getViewModel()
-            vm.detailVisible.g(false)
-            vm.navigator.reset()
+            val vm = viewModel
+            vm.setHome(true)
+            vm.openPath(null, paneType)
             vm.refresh()
         }
     }
@@ -536,7 +534,7 @@ class StorageFragment : BaseFragment() {
         // With base "/storage/emulated/0" and path "/storage/emulated/0/Download/a", the prefix is
         // "/storage/emulated/0/", the segments are ["Download", "a"] and the targets are
         // ".../0/Download" and ".../0/Download/a". A path equal to base gives no segments.
-        val prefix = StringConcat.concat(base.trimEnd('/'), "/")
+        val prefix = base.trimEnd('/') + "/"
         val relativePath = if (path == base) "" else path.removePrefix(prefix)
         val segments = relativePath.split("/").filter { it.isNotEmpty() }
         val density = ctx.resources.displayMetrics.density
@@ -597,9 +595,9 @@ class StorageFragment : BaseFragment() {
     fun setClipboard(file: FileModel, isCut: Boolean) {
         val vm = viewModel
         // clipboardReady is set after the file and the move flag.
-        vm.clipboardFile.g(file)
-        vm.clipboardMove.g(isCut)
-        vm.clipboardReady.g(true)
+        vm.clipboardFile.value = file
+        vm.clipboardMove.value = isCut
+        vm.clipboardReady.value = true
         val resId = if (isCut) R.string.filemanager_move_clipboard else R.string.filemanager_copy_clipboard
         showSnackbarRes(this, resId)
     }
@@ -682,7 +680,7 @@ class StorageFragment : BaseFragment() {
             // into a URI by uriForFile.
             val finalUri = if (path.startsWith("content://")) {
                 val parsedUri = Uri.parse(path)
-                if (ViewFinder.canOpen(requireContext(), parsedUri)) {
+                if (Intent(Intent.ACTION_VIEW, parsedUri).resolveActivity(requireContext().packageManager) != null) {
                     parsedUri
                 } else {
                     showSnackbarRes(this, R.string.open_file_no_application)
@@ -722,7 +720,7 @@ class StorageFragment : BaseFragment() {
     }
 
     fun updateNavigationBar() {
-        (activity as? BaseNavigationActivity)?.getViewModel()?.refresh()
+        (activity as? BaseNavigationActivity)?.callbackRegistry()?.notifyChanged()
     }
 
     fun showVolumePicker() {
@@ -747,11 +745,11 @@ class StorageFragment : BaseFragment() {
 
         StatusSnackbar.make(null, view, message, 0).apply {
             val anchor = ViewFinder2.findAnchor(view)
-            anchor?.let { setAnchor(it) }
-            AppShell.applyStyle(this)
+            anchor?.let { setAnchorView(it) }
+            AppShell.styleMessageBar(this)
             // Outside TV, the navigation bar replaces the anchor found above.
             nav?.let { navView ->
-                if (!DeviceUtils.isTv(requireContext())) setAnchor(navView)
+                if (!DeviceUtils.isTv(requireContext())) setAnchorView(navView)
             }
         }.show()
     }
@@ -791,7 +789,7 @@ class StorageFragment : BaseFragment() {
             fragment.contentPaddingTop = top
             val content = fragment.binding!!.nsvInfoContainer
             content.setPadding(content.paddingLeft, top, content.paddingRight, content.paddingBottom)
-            recyclerView.S()
+            recyclerView.requestLayout()
         }
     }
 }

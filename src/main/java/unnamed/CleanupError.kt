@@ -1,0 +1,4 @@
+package unnamed
+
+/** The scan failed. */
+data object CleanupError : CleanupState

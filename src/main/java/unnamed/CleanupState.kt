@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where the storage cleanup is: idle, scanning, showing results, deleting, reporting, or failed. */
+sealed interface CleanupState

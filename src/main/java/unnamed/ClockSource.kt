@@ -1,0 +1,7 @@
+package unnamed
+
+/** The clock the storage list times its work with. */
+object ClockSource {
+    @JvmStatic
+    fun create(): () -> Long = System::currentTimeMillis
+}
