@@ -163,4 +163,23 @@ class ClassicScreensTest {
             }
         }
     }
+
+    @Test
+    fun longPressOnALinkOffersToCopyIt() {
+        ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
+            idle()
+            scenario.onActivity {
+                val web = it.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
+                shadowOf(web).setHitTestResult(
+                    org.robolectric.shadows.ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/a")
+                )
+                assertTrue(shadowOf(web).onLongClickListener.onLongClick(web))
+                val menu = (ShadowDialog.getLatestDialog() as AlertDialog)
+                    .findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.context_menu)!!
+                menu.menu.performIdentifierAction(com.quanoro.application.R.id.copy_url, 0)
+                val clip = it.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+                assertEquals("https://example.com/a", clip.getItemAt(0).text.toString())
+            }
+        }
+    }
 }
