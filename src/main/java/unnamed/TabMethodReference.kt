@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 
 /**
@@ -14,14 +15,18 @@ class TabMethodReference(
     @Suppress("UNUSED_PARAMETER") signature: String,
     @Suppress("UNUSED_PARAMETER") flags: Int,
     private val id: Int,
-) : () -> Any? {
-    override fun invoke(): Any? = when (id) {
-        8 -> fragment.viewModel.loadUrl(TabFragmentCallback.homeUrl(fragment))
+) : () -> View? {
+    override fun invoke(): View? = when (id) {
+        8 -> {
+            fragment.viewModel.loadUrl(TabFragmentCallback.homeUrl(fragment))
+            null
+        }
         10 -> {
             val callback = fragment.backCallback
             callback?.isEnabled = false
             fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             callback?.isEnabled = true
+            null
         }
         else -> fragment.resolveSnackbarAnchor()
     }
