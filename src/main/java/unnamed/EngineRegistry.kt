@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import java.util.WeakHashMap
 
-/** Engines by the view they show in, and the one registered under a role ("MAIN_BROWSER"). */
+/** Engines by the view they show in (an engine that is itself a view needs no entry), and by role ("MAIN_BROWSER"). */
 object EngineRegistry {
     private val byView = WeakHashMap<View, EngineSurface>()
     private val byRole = HashMap<String, EngineSurface>()
@@ -16,7 +16,7 @@ object EngineRegistry {
 
     @JvmStatic
     fun forContainer(container: ViewGroup): EngineSurface? =
-        (0 until container.childCount).firstNotNullOfOrNull { byView[container.getChildAt(it)] }
+        (0 until container.childCount).map { container.getChildAt(it) }.firstNotNullOfOrNull { it as? EngineSurface ?: byView[it] }
 
     @JvmStatic
     fun register(role: String, engine: EngineSurface) {

@@ -25,6 +25,10 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var blockingPolicy = ContentBlockingPolicy.NONE
 
+    init {
+        EngineRegistry.attach(this)
+    }
+
     fun setWebChromeClient(client: WebChromeClient?) {
         chromeClient = client
         webView.webChromeClient = client

@@ -10,7 +10,6 @@ object WebViewFactory {
     suspend fun create(activity: Activity, container: ViewGroup, incognito: Boolean): EngineSurface? {
         val engine = runCatching { WebViewEngine(activity, incognito) }.getOrNull() ?: return null
         container.addView(engine.asView(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        EngineRegistry.attach(engine)
         engine.prepareRuntimeSettings()
         return engine
     }
