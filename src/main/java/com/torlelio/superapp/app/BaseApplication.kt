@@ -8,14 +8,19 @@ import com.torlelio.os.TorlelioOs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import unnamed.AppGraph
 import unnamed.AppRuntime
 import unnamed.Defaults
 import unnamed.FlagSource
 import unnamed.OsAccess
+import unnamed.PackageGate
 import unnamed.UpdateTasks
 
 /** The app's Application: sets up the runtime that screens reach through AppRuntime and ApplicationProvider. */
-class BaseApplication : Application() {
+class BaseApplication : Application(), AppGraph {
+    /** A settings row is offered when this app package offers its section. */
+    override val preferenceChecker = AppGraph.PreferenceChecker { context, key -> PackageGate.isAvailable(key, context.packageName, null) }
+
     val appUpdater: Lazy<UpdateTasks> = lazy { UpdateTasks(this) }
 
     /** The intent that opens the app as its launcher icon does. */

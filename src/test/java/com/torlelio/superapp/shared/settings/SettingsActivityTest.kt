@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.search.SearchView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
@@ -66,6 +68,29 @@ class SettingsActivityTest {
                 val texts = (0 until page.listView.childCount).map(page.listView::getChildAt)
                     .mapNotNull { it.findViewById<TextView?>(android.R.id.summary)?.text?.toString() }
                 assertTrue(texts.toString(), "SIGNALS_ONLY" in texts)
+            }
+        }
+    }
+
+    @Test
+    fun searchFindsARowAndOpensItsPage() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val search = activity.findViewById<SearchView>(R.id.search_view)
+                search.setVisible(true)
+                search.editText.setText("theme")
+                idle()
+                val results = activity.findViewById<RecyclerView>(R.id.search_results)
+                val row = results.getChildAt(0)
+                assertEquals("Theme", row.findViewById<TextView>(android.R.id.title).text.toString())
+                row.performClick()
+                idle()
+
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
+                assertEquals("theme_mode", page.arguments?.getString("settings_search_preference_key"))
             }
         }
     }
