@@ -2,6 +2,9 @@ package com.torlelio.superapp.shared.settings
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
@@ -15,12 +18,14 @@ import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferen
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.shared.settings.v2.screen.general.GeneralSettingsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppearanceSettings
+import unnamed.DarkModeHelper
 import unnamed.ThemeMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +96,27 @@ class SettingsActivityTest {
                 val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
                 val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
                 assertEquals("theme_mode", page.arguments?.getString("settings_search_preference_key"))
+            }
+        }
+    }
+
+    @Test
+    fun liquidGlassPageSavesTheGlassEffectsSwitch() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+            .putExtra("extra_fragment", "liquid_glass_settings")
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+                fun switches(view: View): List<CompoundButton> = when (view) {
+                    is CompoundButton -> listOf(view)
+                    is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
+                    else -> emptyList()
+                }
+                switches(page).single().performClick()
+                idle()
+                assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
             }
         }
     }
