@@ -64,7 +64,7 @@ import unnamed.BrowserChromeClient
 import unnamed.BrowserComponentsCallbacks
 import unnamed.BrowserComponentsLoader
 import unnamed.BrowserComponentsParams
-import unnamed.BrowserEngine
+import unnamed.EngineSurface as BrowserEngine
 import unnamed.BrowserServices
 import unnamed.BrowserTabController
 import unnamed.BrowserTabPage
