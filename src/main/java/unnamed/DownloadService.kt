@@ -1,6 +1,14 @@
 package unnamed
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.quicksearch.browser.download.DownloadActionReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,6 +27,7 @@ import kotlin.coroutines.coroutineContext
 
 /** Runs the app's downloads over HTTP: start, pause, resume (with a range request) and cancel. */
 class DownloadService private constructor(context: Context) {
+    private val appContext = context.applicationContext
     val repository = DownloadsRepository.getInstance(context)
     private val dao = repository.dao
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -37,7 +46,7 @@ class DownloadService private constructor(context: Context) {
         scope.launch {
             stop(id)
             dao.get(id)?.takeIf { it.status == DownloadItem.RUNNING }
-                ?.let { dao.updateProgress(id, it.downloadedBytes, it.totalBytes, DownloadItem.PAUSED) }
+                ?.let { update(id, it.downloadedBytes, it.totalBytes, DownloadItem.PAUSED) }
         }
     }
 
@@ -45,7 +54,7 @@ class DownloadService private constructor(context: Context) {
         if (jobs.containsKey(id)) return
         launchTransfer(id) {
             val item = dao.get(id) ?: return@launchTransfer
-            dao.updateProgress(id, item.downloadedBytes, item.totalBytes, DownloadItem.RUNNING)
+            update(id, item.downloadedBytes, item.totalBytes, DownloadItem.RUNNING)
         }
     }
 
@@ -53,6 +62,7 @@ class DownloadService private constructor(context: Context) {
         scope.launch {
             stop(id)
             repository.delete(id)
+            appContext.getSystemService(NotificationManager::class.java)?.cancel(id.hashCode())
         }
     }
 
@@ -103,18 +113,55 @@ class DownloadService private constructor(context: Context) {
                         val now = System.currentTimeMillis()
                         if (now - lastSave > 500) {
                             lastSave = now
-                            dao.updateProgress(id, done, total, DownloadItem.RUNNING)
+                            update(id, done, total, DownloadItem.RUNNING)
                         }
                     }
                 }
             }
-            dao.updateProgress(id, done, if (total < 0) done else total, DownloadItem.COMPLETED)
+            update(id, done, if (total < 0) done else total, DownloadItem.COMPLETED)
         } catch (e: IOException) {
-            dao.updateProgress(id, if (file.exists()) file.length() else 0, item.totalBytes, DownloadItem.FAILED)
+            update(id, if (file.exists()) file.length() else 0, item.totalBytes, DownloadItem.FAILED)
         }
     }
 
+    private suspend fun update(id: String, done: Long, total: Long, status: String) {
+        dao.updateProgress(id, done, total, status)
+        dao.get(id)?.let(::notifyState)
+    }
+
+    /** The download's notification: progress with pause and cancel, or resume, retry, or done. */
+    private fun notifyState(item: DownloadItem) {
+        val manager = appContext.getSystemService(NotificationManager::class.java) ?: return
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(
+                NotificationChannel(CHANNEL, appContext.getString(R.string.action_downloads), NotificationManager.IMPORTANCE_LOW),
+            )
+        }
+        fun action(title: Int, name: String) = NotificationCompat.Action(0, appContext.getString(title), PendingIntent.getBroadcast(
+            appContext, (name + item.id).hashCode(),
+            Intent(name).setClass(appContext, DownloadActionReceiver::class.java).putExtra("download_id", item.id),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        ))
+        val builder = NotificationCompat.Builder(appContext, CHANNEL).setSmallIcon(R.drawable.v2_ic_qs_download_file)
+            .setContentTitle(item.fileName).setOnlyAlertOnce(true)
+        when (item.status) {
+            DownloadItem.RUNNING -> builder.setOngoing(true).setProgress(100, item.progress.coerceAtLeast(0), item.progress < 0)
+                .addAction(action(R.string.downloads_action_pause, "com.torlelio.superapp.PAUSE_DOWNLOAD"))
+                .addAction(action(R.string.downloads_action_cancel, "com.torlelio.superapp.CANCEL_DOWNLOAD"))
+            DownloadItem.PAUSED -> builder.setContentText(appContext.getString(R.string.downloads_state_paused,
+                android.text.format.Formatter.formatShortFileSize(appContext, item.downloadedBytes)))
+                .addAction(action(R.string.downloads_action_resume, "com.torlelio.superapp.RESUME_DOWNLOAD"))
+                .addAction(action(R.string.downloads_action_cancel, "com.torlelio.superapp.CANCEL_DOWNLOAD"))
+            DownloadItem.FAILED -> builder.setContentText(appContext.getString(R.string.downloads_state_failed))
+                .addAction(action(R.string.downloads_action_retry, "com.torlelio.superapp.RETRY_DOWNLOAD"))
+            else -> builder.setContentText(appContext.getString(R.string.downloads_state_done))
+        }
+        manager.notify(item.id.hashCode(), builder.build())
+    }
+
     companion object {
+        private const val CHANNEL = "quick_search_downloads"
+
         @Volatile
         private var instance: DownloadService? = null
 

@@ -1,5 +1,6 @@
 package com.torlelio.superapp.product.quicksearch
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -7,6 +8,8 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.torlelio.superapp.product.quicksearch.browser.download.DownloadActionReceiver
 import kotlinx.coroutines.runBlocking
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.DownloadItem
 import unnamed.DownloadsRepository
 import unnamed.FolderType
+import java.io.File
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadActionReceiverTest {
@@ -76,5 +81,31 @@ class DownloadActionReceiverTest {
         assertEquals(FolderType.PUBLIC, old.folder)
         assertNull(old.etag)
         assertEquals("x.pdf", old.fileName)
+    }
+
+    @Test
+    fun retryFromTheNotificationResumesTheFailedDownloadWhereItStopped() {
+        val body = ByteArray(5000) { (it % 251).toByte() }
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/f") { exchange ->
+            val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.removeSuffix("-")?.toInt() ?: 0
+            exchange.sendResponseHeaders(if (from > 0) 206 else 200, (body.size - from).toLong())
+            exchange.responseBody.use { it.write(body, from, body.size - from) }
+        }
+        server.start()
+        try {
+            val file = File(context.filesDir, "f.bin").apply { writeBytes(body.copyOf(1200)) }
+            runBlocking {
+                dao.upsert(DownloadItem("r", "http://127.0.0.1:${server.address.port}/f", "f.bin", null, file.path,
+                    5000, 1200, DownloadItem.FAILED, 1L))
+            }
+            send("com.torlelio.superapp.RETRY_DOWNLOAD", "r")
+            assertEquals(DownloadItem.COMPLETED, awaitRow("r") { it?.status == DownloadItem.COMPLETED }?.status)
+            assertArrayEquals(body, file.readBytes())
+            val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            assertEquals("f.bin", shown.single().extras.getString("android.title"))
+        } finally {
+            server.stop(0)
+        }
     }
 }
