@@ -26,4 +26,27 @@ object AppIdProvider {
 
     @JvmStatic
     fun flavor(context: Context): String = BuildConfig.FLAVOR
+
+    /** Shows a media page's filter tabs ([labels]) with [selected] picked; a picked tab's index goes to [onSelected]. */
+    @JvmStatic
+    fun setupFilterTabs(fragment: androidx.fragment.app.Fragment, binding: GridFragmentBinding, labels: IntArray, selected: Int, onSelected: (Int) -> Unit) {
+        val tabs = binding.tabs
+        tabs.removeAllTabs()
+        for (label in labels) tabs.addTab(tabs.newTab().setText(fragment.getString(label)), false)
+        tabs.getTabAt(selected.coerceAtLeast(0))?.select()
+        tabs.visibility = android.view.View.VISIBLE
+        tabs.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) = onSelected(tab.position)
+            override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
+            override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
+        })
+    }
+
+    @JvmStatic
+    fun n(fragment: androidx.fragment.app.Fragment, binding: GridFragmentBinding, labels: IntArray, selected: Int, onSelected: (Int) -> Unit) =
+        setupFilterTabs(fragment, binding, labels, selected, onSelected)
+
+    /** Counts one more session ([read], [write]: the stored count). */
+    @JvmStatic
+    fun trackSessions(read: () -> Int, write: (Int) -> Unit) = AppEnvironment.recordSession(read, write)
 }

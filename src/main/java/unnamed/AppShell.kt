@@ -124,12 +124,25 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun findView(id: Int): View? = root.findViewById(id)
 
+    /** The parts of the chrome, and the liquid glass scene the shell is drawn in (once shown). */
+    val topBar: View? get() = toolbar
+    val railBar: View? get() = root.findViewById(R.id.shell_rail)
+    val bottomBar: View? get() = root.findViewById(R.id.bottom_bar)
+    val contentFrame: View get() = content
+    val liquidRenderer: com.torlelio.nextui.glass.renderer.LiquidSceneLayout?
+        get() = generateSequence(root as View) { it.parent as? View }
+            .filterIsInstance<com.torlelio.nextui.glass.renderer.LiquidSceneLayout>().firstOrNull()
+
     /** The first draw waits for the shell's built-in wallpaper. */
     fun waitsForLaunchWallpaper(): Boolean = config.wallpaper != 0
 
     /** Adds [view] over the chrome (at the bottom of the screen) or under it. */
     fun attachView(view: View, placement: ViewPlacement) {
-        if (placement == ViewPlacement.ABOVE_CHROME) {
+        if (placement == ViewPlacement.WINDOW_ABOVE) {
+            // Over the whole screen, beside the shell: hiding the shell leaves it shown.
+            (root.parent as? ViewGroup ?: root).addView(view, view.layoutParams ?: ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        } else if (placement == ViewPlacement.ABOVE_CHROME) {
             root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         } else {
@@ -209,6 +222,12 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     companion object {
+        /** Turns the glass of a chrome part drawn in its own liquid scene on or off; null keeps it. */
+        @JvmStatic
+        fun applyGlass(view: View?, enabled: Boolean?) {
+            if (view is com.torlelio.nextui.glass.renderer.LiquidSceneLayout && enabled != null) view.setGlassEffectsEnabled(enabled)
+        }
+
         /** The children of a page's column come in one after another. */
         @JvmStatic
         fun prepare(column: LinearLayout) {

@@ -20,6 +20,9 @@ object FeatureFlags {
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
 
+    /** The gallery and media center. */
+    val galleryEnabled = FlagReader.Flag("gallery", true)
+
     /** The voice entry points that the app [packageName] offers. */
     fun listFor(packageName: String): List<FeatureId> =
         if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()

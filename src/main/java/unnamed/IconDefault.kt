@@ -1,7 +1,7 @@
 package unnamed
 
 /** No navigation icon: the screen is a home. */
-object IconDefault : ToolbarState.Icon {
+object IconDefault : NavIconState {
     override val resId = 0
     val instance get() = this
 }

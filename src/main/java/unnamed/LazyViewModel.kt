@@ -18,7 +18,8 @@ class LazyViewModel<VM : ViewModel>(
     private val viewModelFactory: () -> Any,
     private val extras: () -> Any,
 ) : Lazy<VM> {
-    private var cached: VM? = null
+    var cached: VM? = null
+        private set
 
     override val value: VM
         get() = cached ?: run {

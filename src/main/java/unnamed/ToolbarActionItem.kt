@@ -1,4 +1,4 @@
 package unnamed
 
-/** A toolbar action as shown: its title and icon. */
-data class ToolbarActionItem(val id: ToolbarAction, val title: String, val icon: Int)
+/** A toolbar action as shown: its title and icon; [id] is a [ToolbarAction] or, on the media screens, an [ItemId]. */
+data class ToolbarActionItem(val id: Enum<*>, val title: String, val icon: Int)

@@ -16,12 +16,13 @@ class ToolbarManager(
     private val onAction: ((HomeOverflowAction, MenuItem) -> Unit)? = null,
 ) {
     private var screenActions: (() -> List<ToolbarActionItem>)? = null
-    private var onScreenAction: ((ToolbarAction) -> Boolean)? = null
+    private var onScreenAction: ((Enum<*>) -> Boolean)? = null
 
-    /** A screen's own toolbar actions, shown as icons beside the common ones; a picked one goes to [onPick]. */
-    constructor(activity: Activity, actions: () -> List<ToolbarActionItem>, onPick: (ToolbarAction) -> Boolean) : this(activity) {
+    /** A screen's own toolbar actions, shown as icons beside the common ones; a picked one (its id) goes to [onPick]. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(activity: Activity, actions: () -> List<ToolbarActionItem>, onPick: (Nothing) -> Boolean) : this(activity) {
         screenActions = actions
-        onScreenAction = onPick
+        onScreenAction = onPick as (Enum<*>) -> Boolean
     }
 
     fun inflateMenu(menu: Menu) {
@@ -40,8 +41,8 @@ class ToolbarManager(
 
     /** The common actions; false for one the screen handles itself. */
     fun handleItem(itemId: Int): Boolean = when (itemId) {
-        in Menu.FIRST until Menu.FIRST + ToolbarAction.entries.size ->
-            onScreenAction?.invoke(ToolbarAction.entries[itemId - Menu.FIRST]) == true
+        in Menu.FIRST until Menu.FIRST + ItemId.entries.size -> screenActions?.invoke()
+            ?.firstOrNull { Menu.FIRST + it.id.ordinal == itemId }?.let { onScreenAction?.invoke(it.id) } == true
         R.id.action_settings -> {
             activity.startActivity(Intent().setClassName(activity, SETTINGS_SCREEN))
             true

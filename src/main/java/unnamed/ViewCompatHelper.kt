@@ -10,6 +10,17 @@ object ViewCompatHelper {
     @JvmField
     val cache = WeakHashMap<View, Any>()
 
+    /** A bar over a media page takes its own touches, so they don't reach the page below. */
+    @JvmStatic
+    fun setUpBar(bar: View) {
+        bar.isClickable = true
+    }
+
+    /** The animator of a media page's [top] and [bottom] bars. */
+    @JvmStatic
+    fun createControlsAnimator(scene: View, content: View, top: View, bottom: View, owner: androidx.lifecycle.LifecycleOwner) =
+        ControlsAnimator(listOf(top, bottom), owner)
+
     @JvmStatic
     fun setNestedScrollingEnabled(view: View, enabled: Boolean) {
         view.isNestedScrollingEnabled = enabled

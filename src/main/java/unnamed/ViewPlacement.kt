@@ -1,4 +1,4 @@
 package unnamed
 
-/** Where a view is added to a shell: over the chrome, or under it. */
-enum class ViewPlacement { ABOVE_CHROME, BELOW_CHROME }
+/** Where a view is added to a shell: over the chrome, under it, or over the whole screen. */
+enum class ViewPlacement { ABOVE_CHROME, BELOW_CHROME, WINDOW_ABOVE }

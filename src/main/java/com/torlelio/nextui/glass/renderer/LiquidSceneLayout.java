@@ -157,6 +157,7 @@ public final class LiquidSceneLayout extends FrameLayout implements GlassSurface
    public final Rect scratchRect = new Rect();
    public final Rect backdropBounds = new Rect();
    public final TypedValue typedValue = new TypedValue();
+   private boolean released;
    /**
     * Starts stale so the first frame captures.
     */
@@ -401,7 +402,19 @@ public final class LiquidSceneLayout extends FrameLayout implements GlassSurface
       this.postDelayed((Runnable)this.settleRunnable, 140L);
    }
 
+   /** True from releaseResources until the layout is attached again. */
+   public final boolean isReleased() {
+      return this.released;
+   }
+
+   /** Samples the backdrop and the window foreground anew. */
+   public final void resetSampling() {
+      this.markStale(1);
+      this.refreshForeground();
+   }
+
    public final void releaseResources() {
+      this.released = true;
       this.releaseLiveWallpaperBackdrop();
       this.pendingWallpaperFrame = true;
       ContentBackdrop backdrop = this.contentBackdrop;
@@ -724,6 +737,7 @@ public final class LiquidSceneLayout extends FrameLayout implements GlassSurface
     */
    @Override
    public final void onAttachedToWindow() {
+      this.released = false;
       super.onAttachedToWindow();
       BackdropController controller = this.backdropController;
       Iterator iterator = this.pendingAttachStates.entrySet().iterator();

@@ -77,7 +77,7 @@ import unnamed.WindowInsetsHelper
  */
 class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
 
-    private val uiMode = UiMode.MODERN
+    override val uiStyle = UiMode.MODERN
 
     val isMediaCenter: Boolean by lazy {
         packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
@@ -155,12 +155,12 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
             ViewGroup.LayoutParams.MATCH_PARENT,
         )
         view.setBackgroundColor(Color.BLACK)
-        appShell.attachOverlay(view, ViewPlacement.WINDOW_ABOVE)
+        appShell.attachView(view, ViewPlacement.WINDOW_ABOVE)
 
         // Glass is turned off on the bars while they are hidden, and sampling is reset only on a
         // renderer that is not released.
         val shell = appShell
-        AppShell.applyGlass(shell.root, null)
+        AppShell.applyGlass(shell.getRoot(), null)
         AppShell.applyGlass(shell.topBar, false)
         AppShell.applyGlass(shell.railBar, false)
         AppShell.applyGlass(shell.contentFrame, null)
@@ -172,7 +172,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
         }
 
         // The overlay is opaque black, so the shell underneath is hidden rather than drawn.
-        appShell.root.visibility = View.INVISIBLE
+        appShell.getRoot().visibility = View.INVISIBLE
         setChromeVisible(false)
         overlayView = view
         // Back is intercepted only while an overlay is up.
@@ -190,13 +190,13 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
         }
     }
 
-    override fun chromeStyle(): UiMode = uiMode
+    fun chromeStyle(): UiMode = uiMode
 
-    override fun showsToolbar(): Boolean = canShowToolbar
+    fun showsToolbar(): Boolean = canShowToolbar
 
-    override fun showsNavigation(): Boolean = canShowNavigation
+    fun showsNavigation(): Boolean = canShowNavigation
 
-    override fun usesStandaloneBranding(): Boolean =
+    fun usesStandaloneBranding(): Boolean =
         AppEnvironment.hostPackage(this) != "com.torlelio.superapp"
 
     override fun dismissViewerOverlay() {
@@ -210,10 +210,10 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
         // that is already leaving.
         if (view != null && !overlayDismissing) {
             overlayDismissing = true
-            appShell.root.visibility = View.VISIBLE
+            appShell.getRoot().visibility = View.VISIBLE
 
             val shell = appShell
-            AppShell.applyGlass(shell.root, null)
+            AppShell.applyGlass(shell.getRoot(), null)
             AppShell.applyGlass(shell.topBar, true)
             AppShell.applyGlass(shell.railBar, true)
             AppShell.applyGlass(shell.contentFrame, null)
@@ -253,7 +253,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
             getString(R.string.media_center_tab_settings),
             R.drawable.v2_ic_media_tune,
         )
-        val destinationId = navController().currentDestination?.id
+        val destinationId = mainNavController().currentDestination?.id
         if (destinationId != null && destinationId == R.id.videosFragment) {
             items = sortOptions.map { (itemId, sort, titleRes) ->
                 val title = (if (viewModel.sortOrder.value == sort) "\u2713 " else "") + getString(titleRes)
@@ -274,7 +274,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN && isMediaCenter) {
-            val rail = appShell.findShellView(R.id.media_center_rail_navigation) as NavigationRailView?
+            val rail = appShell.findView(R.id.media_center_rail_navigation) as NavigationRailView?
             if (RailKeyHandler.handle(rail, currentFocus, event.keyCode)) return true
 
             // D-pad right out of the rail: move focus to the nearest focusable in the content.
@@ -288,7 +288,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
                 if (!focusInRail) return super.dispatchKeyEvent(event)
 
                 val focusables = ArrayList<View>()
-                appShell.contentRoot().addFocusables(focusables, View.FOCUS_RIGHT, View.FOCUSABLES_ALL)
+                appShell.contentContainer().addFocusables(focusables, View.FOCUS_RIGHT, View.FOCUSABLES_ALL)
                 val location = IntArray(2)
                 // Picks the leftmost visible focusable, breaking ties by the topmost; zero-width
                 // views are skipped. The location array is reused across comparisons.
@@ -407,10 +407,10 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
                 ShellLayout(R.layout.v2_container_gallery_rail, R.menu.v2_gallery_navigation)
             },
         )
-        setContentShell(shell)
+        installAppShell(shell)
         appShell = shell
 
-        val container = appShell.contentRoot()
+        val container = appShell.contentContainer()
         // The view is added before the null check; an inflated root that is not a
         // FragmentContainerView fails the cast.
         val rootView: View? = layoutInflater.inflate(R.layout.v2_activity_main_gallery, container, false)
@@ -428,9 +428,9 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
             // From API 30 only the top inset is applied to the shell root; older releases take the
             // full insets. Media center mode applies none.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                WindowInsetsHelper.apply(InsetsListener(appShell.root, InsetMode.TOP_ONLY))
+                WindowInsetsHelper.apply(InsetsListener(appShell.getRoot(), InsetMode.TOP_ONLY))
             } else {
-                WindowInsetsHelper.apply(InsetsListener(appShell.root, InsetMode.FULL))
+                WindowInsetsHelper.apply(InsetsListener(appShell.getRoot(), InsetMode.FULL))
             }
         }
 
@@ -448,7 +448,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
             if (isMediaCenter) R.string.media_center_search_hint else R.string.gallery_search_hint,
             ::openFromSearch,
         )
-        navigator.attach(navController())
+        navigator.attach(mainNavController())
         // Restores whether search was open, as saved in onSaveInstanceState.
         val searchOpen = savedInstanceState != null && savedInstanceState.getBoolean(KEY_SEARCH_OPEN)
         navigator.searchOpen = searchOpen
@@ -542,14 +542,14 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
         }
     }
 
-    override fun showsBackButton(): Boolean = false
+    fun showsBackButton(): Boolean = false
 
     override fun setActiveFilters(filters: Set<Any>) {
         if (activeFilters != filters) {
             activeFilters = filters
             // Filters can arrive before onCreate builds the shell.
             if (::appShell.isInitialized) {
-                appShell.invalidateToolbar()
+                appShell.invalidateMenu()
             }
         }
     }
@@ -574,7 +574,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
     fun openViewer(items: List<MediaItem>, item: MediaItem, type: MediaType, sort: MediaSort?, search: String?) {
         // An empty list still gives the viewer the tapped item.
         viewModel.viewerItems = if (items.isEmpty()) listOf(item) else items
-        val albumKey = navController().currentBackStackEntry?.arguments?.getString("albumKey")
+        val albumKey = mainNavController().currentBackStackEntry?.arguments?.getString("albumKey")
         val args = Bundle()
         args.putString("itemKey", item.key)
         args.putBoolean("startVideo", item.isVideo())
@@ -606,7 +606,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
                 icon = IconSuperApp
             }
         }
-        shell.setToolbarState(ToolbarState(title, null, null, icon, null, !hasQuery))
+        shell.setToolbar(ToolbarState(title, 0, icon, !hasQuery))
     }
 
     private fun setChromeVisible(visible: Boolean) {
@@ -620,7 +620,7 @@ class GalleryActivity : BaseNavigationActivity(), ActivityCallbacks, NavHost {
             if (isMediaCenter) R.id.media_center_rail_navigation else R.id.gallery_rail_navigation,
         )
         (rail?.parent as? View)?.visibility = visibility
-        val scene: LiquidSceneLayout? = LiquidScenes.find(appShell.root)
+        val scene: LiquidSceneLayout? = LiquidScenes.find(appShell.getRoot())
         scene?.setWindowForegroundSampling(visible)
     }
 

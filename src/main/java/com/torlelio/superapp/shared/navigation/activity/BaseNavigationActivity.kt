@@ -52,6 +52,28 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     fun handleGlassState(action: UpdateMode) = performUpdateAction(action)
 
+    private val shell = ShellCallbacks()
+
+    /** Hooks run when back leaves the screen from its first page, with nothing else to close. */
+    fun shellCallbacks(): ShellCallbacks = shell
+
+    inner class ShellCallbacks {
+        val listeners = mutableListOf<() -> Unit>()
+
+        private val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                isEnabled = false
+                if (onBackPressedDispatcher.hasEnabledCallbacks()) onBackPressedDispatcher.onBackPressed() else listeners.forEach { it() }
+                isEnabled = true
+            }
+        }
+
+        fun dispatch() {
+            callback.remove()
+            onBackPressedDispatcher.addCallback(this@BaseNavigationActivity, callback)
+        }
+    }
+
     /** Back callbacks the screen adds; notifyChanged registers the new ones. */
     inner class CallbackRegistry {
         val callbacks = mutableListOf<OnBackPressedCallback>()

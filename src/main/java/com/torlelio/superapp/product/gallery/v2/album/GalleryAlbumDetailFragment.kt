@@ -45,7 +45,7 @@ class GalleryAlbumDetailFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 

@@ -61,7 +61,7 @@ class GalleryAlbumsFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 

@@ -41,7 +41,7 @@ class GalleryHomeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 

@@ -39,7 +39,7 @@ class GalleryTrashFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 
@@ -48,7 +48,7 @@ class GalleryTrashFragment : BaseFragment() {
      * time the fragment starts.
      */
     override fun onStart() {
-        isViewDestroyed = true
+        super.onStart()
         viewModel.value.i()
     }
 

@@ -68,10 +68,10 @@ import unnamed.ViewerFlagProvider
 import unnamed.ViewerLoadCoroutine
 import androidx.core.view.WindowInsetsCompat as WindowInsetsData
 
-class PhotoViewerFragment : BaseFragment() {
+class PhotoViewerFragment : BaseFragment(), MenuClickListener.Owner, KeyEventListener.Owner {
     var viewBinding: ViewerBinding? = null
 
-    val albumViewModelLazy: LazyViewModel = ViewModelDelegates.viewModelLazy(
+    val albumViewModelLazy: LazyViewModel<*> = ViewModelDelegates.viewModelLazy(
         this,
         AlbumViewModel::class,
         ViewModelOwnerAccessor(this, 0.toByte()),
@@ -81,7 +81,7 @@ class PhotoViewerFragment : BaseFragment() {
     var items: List<MediaItem2> = emptyList()
     lateinit var adapter: MediaPagerAdapter
 
-    val playerViewModel: LazyViewModel = run {
+    val playerViewModel: LazyViewModel<*> = run {
         val owner = lazy(
             LazyThreadSafetyMode.NONE,
             DelegateFactory(ViewModelOwnerAccessor(this, 2.toByte()), 24.toByte())
@@ -353,7 +353,7 @@ class PhotoViewerFragment : BaseFragment() {
         getBinding().slideshowButton.setOnClickListener(ControlClickListener(this, 7.toByte()))
         getBinding().sceneLayout.setOnKeyListener(KeyEventListener(this, 13.toByte()))
         val loadLifecycleOwner = getViewLifecycleOwner()
-        CoroutineLauncher.launch(LifecycleScope.coroutineScope(loadLifecycleOwner.getLifecycle()), null, null, ViewerLoadCoroutine(this, standalone, viewModeString, activity, arguments, null, 1.toByte()), 3)
+        CoroutineLauncher.launch(LifecycleScope.coroutineScope(loadLifecycleOwner.lifecycle), null, null, ViewerLoadCoroutine(this, standalone, viewModeString, activity, arguments, null, 1.toByte()), 3)
     }
 
     override fun onResume() {
@@ -383,7 +383,7 @@ class PhotoViewerFragment : BaseFragment() {
     }
 
     fun applyWindowInsets(insets: WindowInsetsData) {
-        val insetsImpl = insets.impl
+        val insetsImpl = insets
         val barInsets = insetsImpl.getInsets(647)
         val systemBarCutoutInsets = insetsImpl
         val edgePadding = resources.getDimensionPixelSize(R.dimen.media_preview_edge_padding)
@@ -423,6 +423,23 @@ class PhotoViewerFragment : BaseFragment() {
     }
 
     fun getBinding(): ViewerBinding = checkNotNull(viewBinding)
+
+    /** The window insets of the scene (kind 25). */
+    override fun onMenuEvent(kind: Int, value: Any?) {
+        if (viewBinding != null) applyWindowInsets(value as WindowInsetsData)
+    }
+
+    /** Remote keys on the scene (kind 13): left and right page while the controls are hidden, the centre key shows them. */
+    override fun onKeyEvent(kind: Int, view: View, keyCode: Int, event: android.view.KeyEvent): Boolean {
+        if (event.action != android.view.KeyEvent.ACTION_DOWN || controlsVisible) return false
+        val pager = getBinding().pager
+        return when (keyCode) {
+            android.view.KeyEvent.KEYCODE_DPAD_LEFT -> { pager.setCurrentItem(pager.currentItem - 1, true); true }
+            android.view.KeyEvent.KEYCODE_DPAD_RIGHT -> { pager.setCurrentItem(pager.currentItem + 1, true); true }
+            android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_ENTER -> { toggleControls(); true }
+            else -> false
+        }
+    }
 
     fun isTvMode(): Boolean = tvMode.value as Boolean
 
@@ -486,7 +503,7 @@ class PhotoViewerFragment : BaseFragment() {
         // loadJob.
         if (loadJob == null) {
             val viewLifecycleOwner = getViewLifecycleOwner()
-            loadJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.getLifecycle()), null, null, PlaybackStateCollector(this, playerViewModel, null), 3)
+            loadJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.lifecycle), null, null, PlaybackStateCollector(this, playerViewModel, null), 3)
         }
         // For the same key, playback resumes without reopening. For a new key, the media is opened
         // from the start.
@@ -636,7 +653,7 @@ class PhotoViewerFragment : BaseFragment() {
             // Starting a slideshow hides the controls.
             if (controlsVisible) toggleControls()
             val viewLifecycleOwner = getViewLifecycleOwner()
-            slideshowJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.getLifecycle()), null, null, PlayerBindingAction(this, null, 24.toByte()), 3)
+            slideshowJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.lifecycle), null, null, PlayerBindingAction(this, null, 24.toByte()), 3)
         }
     }
 
@@ -682,9 +699,9 @@ class PhotoViewerFragment : BaseFragment() {
         }
         val job = controlsJob
         // An active timer is left running, not restarted.
-        if (job != null && job.isActive()) return
+        if (job != null && job.isActive) return
         val viewLifecycleOwner = getViewLifecycleOwner()
-        controlsJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.getLifecycle()), null, null, ControlsToggleCoroutine(this, null, 2.toByte()), 3)
+        controlsJob = CoroutineLauncher.launch(LifecycleScope.coroutineScope(viewLifecycleOwner.lifecycle), null, null, ControlsToggleCoroutine(this, null, 2.toByte()), 3)
     }
 
     fun showItems(key: String?, list: List<MediaItem2>) {

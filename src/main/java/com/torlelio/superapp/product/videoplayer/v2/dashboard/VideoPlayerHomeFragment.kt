@@ -43,7 +43,7 @@ class VideoPlayerHomeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         // isViewDestroyed is set before the binding is dropped; from here until the next
         // onCreateView, binding is null.
         binding = null

@@ -44,7 +44,7 @@ class FolderVideosFragment : BaseFragment() {
      * touch it.
      */
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 

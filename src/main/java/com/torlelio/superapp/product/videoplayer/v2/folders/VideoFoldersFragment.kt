@@ -52,7 +52,7 @@ class VideoFoldersFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        isViewDestroyed = true
+        super.onDestroyView()
         binding = null
     }
 

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What is done with picked media items. */
+enum class ItemAction { PLAY, SHARE, DELETE }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where an item action was started. */
+enum class ItemActionSource { GRID, VIEWER }

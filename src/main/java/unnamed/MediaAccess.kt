@@ -1,0 +1,4 @@
+package unnamed
+
+/** The media access level, under the name the video player uses. */
+typealias MediaAccess = MediaPermissionState

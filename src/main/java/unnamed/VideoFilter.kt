@@ -1,0 +1,4 @@
+package unnamed
+
+/** The video player home's filters (all videos or favorites). */
+typealias VideoFilter = FilterOptions

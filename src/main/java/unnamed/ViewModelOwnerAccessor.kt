@@ -1,0 +1,4 @@
+package unnamed
+
+/** The owner side of a media page's view model (see [HomeOwnerProducer]). */
+typealias ViewModelOwnerAccessor = HomeOwnerProducer
