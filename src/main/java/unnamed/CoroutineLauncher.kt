@@ -1,5 +1,8 @@
 package unnamed
 
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -8,12 +11,17 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** launch with optional context and start (null: the defaults); [mask] marks the defaulted arguments. */
 object CoroutineLauncher {
+    /** The scope that work for [context] runs in: its lifecycle's when it has one, else the application's. */
+    @JvmStatic
+    fun forContext(context: Context): CoroutineScope =
+        (context as? LifecycleOwner)?.lifecycleScope ?: AppRuntime.scope ?: MainScope()
     @JvmStatic
     fun launch(
         scope: CoroutineScope,

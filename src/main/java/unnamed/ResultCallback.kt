@@ -10,4 +10,12 @@ class ResultCallback(private val owner: Any?, private val kind: Int) : ActivityR
     override fun onActivityResult(result: Boolean) {
         if (kind == 16) Log.i("BaseActivity", "Notification permission granted: $result")
     }
+
+    companion object {
+        /** Logs that [asset] is missing, after [prefix]; the caller goes on. */
+        @JvmStatic
+        fun reportMissing(asset: String, prefix: String) {
+            Log.w("ResultCallback", prefix + asset)
+        }
+    }
 }
