@@ -15,7 +15,21 @@ class ToolbarManager(
     private val items: (() -> List<HomeOverflowAction>)? = null,
     private val onAction: ((HomeOverflowAction, MenuItem) -> Unit)? = null,
 ) {
+    private var screenActions: (() -> List<ToolbarActionItem>)? = null
+    private var onScreenAction: ((Enum<*>) -> Boolean)? = null
+
+    /** A screen's own toolbar actions, shown as icons beside the common ones; a picked one (its id) goes to [onPick]. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(activity: Activity, actions: () -> List<ToolbarActionItem>, onPick: (Nothing) -> Boolean) : this(activity) {
+        screenActions = actions
+        onScreenAction = onPick as (Enum<*>) -> Boolean
+    }
+
     fun inflateMenu(menu: Menu) {
+        screenActions?.invoke()?.forEach { item ->
+            menu.add(Menu.NONE, Menu.FIRST + item.id.ordinal, item.id.ordinal, item.title)
+                .setIcon(item.icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
         val actions = items?.invoke() ?: listOf(HomeOverflowAction.SETTINGS)
         actions.forEachIndexed { order, action -> menu.add(Menu.NONE, action.id, order, action.titleRes) }
     }
@@ -27,6 +41,8 @@ class ToolbarManager(
 
     /** The common actions; false for one the screen handles itself. */
     fun handleItem(itemId: Int): Boolean = when (itemId) {
+        in Menu.FIRST until Menu.FIRST + ItemId.entries.size -> screenActions?.invoke()
+            ?.firstOrNull { Menu.FIRST + it.id.ordinal == itemId }?.let { onScreenAction?.invoke(it.id) } == true
         R.id.action_settings -> {
             activity.startActivity(Intent().setClassName(activity, SETTINGS_SCREEN))
             true
