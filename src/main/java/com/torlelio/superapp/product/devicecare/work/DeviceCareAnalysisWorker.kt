@@ -9,7 +9,7 @@ import unnamed.AppSettings
 import unnamed.DeviceCareAnalyzerProvider
 import unnamed.DeviceCareFeature
 import unnamed.DeviceCareFlags
-import unnamed.FlagStore
+import unnamed.FlagReader as FlagStore
 import unnamed.PrewarmHolder
 import unnamed.RecommendationNotifier
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import unnamed.DeviceCareFlags
-import unnamed.FlagStore
+import unnamed.FlagReader as FlagStore
 import unnamed.PrewarmHolder
 import unnamed.ReminderEligibility
 import unnamed.ReminderNotifier

@@ -31,7 +31,7 @@ class HistorySheet : DeviceCareSheet() {
         with(binding!!) {
             (sheetList as RecyclerView).run {
                 adapter = this@HistorySheet.adapter
-                k(HistoryItemDecoration(this@HistorySheet, 1.toByte()))
+                addItemDecoration(HistoryItemDecoration(this@HistorySheet, 1.toByte()))
             }
         }
 
