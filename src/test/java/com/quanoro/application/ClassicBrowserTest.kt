@@ -135,16 +135,18 @@ class ClassicBrowserTest {
     }
 
     @Test
-    fun launcherSendsToSetupThenToTheBrowser() {
+    fun launcherSendsToSetupThenToTheTvBrowserOrTheMobilePage() {
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         val first = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         assertEquals(SetupTwoActivity::class.java.name, nextStarted(first).component!!.className)
         AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, true)
-        val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
-        shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
         try {
-            val second = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            assertEquals(MainActivity::class.java.name, nextStarted(second).component!!.className)
+            val phone = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MobileLauncherActivity::class.java.name, nextStarted(phone).component!!.className)
+            val uiMode = context.getSystemService(android.app.UiModeManager::class.java)
+            shadowOf(uiMode).setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
+            val tv = org.robolectric.Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            assertEquals(MainActivity::class.java.name, nextStarted(tv).component!!.className)
         } finally {
             AppConfig.initSaveBoolean(AppSetup.EULA_VERSION, false)
         }
@@ -226,6 +228,19 @@ class ClassicBrowserTest {
             val downloads = shadowOf(context.getSystemService(android.app.DownloadManager::class.java))
             assertEquals(1, downloads.requestCount)
             assertEquals("file.zip", shadowOf(downloads.getRequest(0)).title.toString())
+        }
+    }
+
+    @Test
+    fun aStrongShakeOpensTheReportAndAStillDeviceDoesNot() {
+        on(MainActivity::class.java) {
+            val sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER)
+            fun reading(x: Float) = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(floatArrayOf(x, 0f, 0f)).setTimestamp(0).setAccuracy(3).build()
+            it.shakeListener.onSensorChanged(reading(9.8f))
+            assertEquals(null, shadowOf(it).nextStartedActivity)
+            it.shakeListener.onSensorChanged(reading(60f))
+            assertEquals(com.quanoro.application.activity.BugReportActivity::class.java.name, nextStarted(it).component!!.className)
         }
     }
 }
