@@ -130,14 +130,23 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     /** Adds [view] over the chrome (at the bottom of the screen) or under it. */
     fun attachView(view: View, placement: ViewPlacement) {
         if (placement == ViewPlacement.ABOVE_CHROME) {
-            root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            root.addView(view, if (root is CoordinatorLayout) {
+                CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
+            } else {
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
+            })
         } else {
             main.addView(view, main.indexOfChild(content))
         }
     }
 
     fun addView(view: View, placement: ViewPlacement) = attachView(view, placement)
+
+    fun addOverlay(view: View, placement: ViewPlacement) = attachView(view, placement)
+
+    fun screenContainer(): ViewGroup = content
+
+    fun rootView(): ViewGroup = root
 
     /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */
     fun attach(activity: AppCompatActivity) {
@@ -171,6 +180,7 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
+        activity?.supportActionBar?.title = state.title
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }
@@ -305,5 +315,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         fun styleMessageBar(bar: Snackbar) {
             bar.animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
         }
+
+        @JvmStatic
+        fun attachSnackbar(bar: Snackbar) = styleMessageBar(bar)
     }
 }

@@ -14,8 +14,17 @@ public final class DeferredPostTask implements Runnable {
       this.kind = kind;
    }
 
+   /** Puts the focus on the first of the views (kind 0). */
+   public DeferredPostTask(List<?> views) {
+      this(views, (byte) 0);
+   }
+
    @Override
    public void run() {
+      if (this.kind == 0) {
+         if (!this.views.isEmpty()) ((View) this.views.get(0)).requestFocus();
+         return;
+      }
       for (Object view : this.views) {
          ((View) view).invalidate();
       }

@@ -20,6 +20,23 @@ object FeatureFlags {
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
 
+    /** Quick search: the clear-browsing-data screen and its options, the site settings pages. */
+    val CLEAR_BROWSING_DATA = FlagReader.Flag("qs_clear_browsing_data", true)
+    val CLEARING_BROWSING_DATA get() = CLEAR_BROWSING_DATA
+    val CLEAR_HISTORY = FlagReader.Flag("qs_clear_history", true)
+    val CLEAR_COOKIES = FlagReader.Flag("qs_clear_cookies", true)
+    val CLEAR_CACHE = FlagReader.Flag("qs_clear_cache", true)
+    val CLEAR_FORMS = FlagReader.Flag("qs_clear_forms", true)
+    val CLEAR_SEARCH_HISTORY = FlagReader.Flag("qs_clear_search_history", true)
+    val CLEAR_SITE_SETTINGS = FlagReader.Flag("qs_clear_site_settings", true)
+    val DOWNLOADS = FlagReader.Flag("qs_clear_downloads", true)
+    val OPEN_TABS = FlagReader.Flag("qs_clear_open_tabs", true)
+    val SITE_SETTINGS = FlagReader.Flag("qs_site_settings", true)
+    val SITE_SETTINGS_MVP = FlagReader.Flag("qs_site_settings_mvp", true)
+    val SITE_PERMISSIONS = FlagReader.Flag("qs_site_permissions", true)
+    val SITE_PERMISSION_EXCEPTIONS = FlagReader.Flag("qs_site_permission_exceptions", true)
+    val BROWSER_SECURITY_PRIVACY_SETTINGS = FlagReader.Flag("qs_security_privacy_settings", true)
+
     /** The voice entry points that the app [packageName] offers. */
     fun listFor(packageName: String): List<FeatureId> =
         if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()

@@ -4,4 +4,6 @@ package unnamed
 object IconDefault : ToolbarState.Icon {
     override val resId = 0
     val instance get() = this
+
+    @JvmStatic val BACK get() = this
 }

@@ -1,8 +1,8 @@
 package unnamed
 
 import android.view.View
-import android.widget.CheckBox
-import android.widget.TextView
+import com.torlelio.nextui.component.CheckBox
+import com.torlelio.nextui.component.TextView
 import androidx.fragment.app.FragmentContainerView
 
 /** Main content of a screen: the settings navigation host, or the clear-browsing-data options. */

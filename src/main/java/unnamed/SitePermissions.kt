@@ -15,11 +15,25 @@ object SitePermissions {
     @JvmField
     val store = Store()
 
+    /** The default behaviour of [type] on the site settings pages. */
+    @JvmStatic
+    fun permissionValue(type: PermissionType): PermissionValue = SiteSettingsRepository.getDefaultOption(type)
+
+    @JvmStatic
+    fun allExceptions(): Map<String, Map<PermissionType, PermissionValue>> = SiteSettingsRepository.getSitePermissions()
+
+    @JvmStatic
+    fun permissionsFor(host: String): Map<PermissionType, PermissionValue> = SiteSettingsRepository.permissionsFor(host)
+
     class Store internal constructor() {
 
         /** The decision stored for [origin] and [type]; ASK when none is. */
         fun decisionFor(origin: String, type: SiteType): SiteDecision {
-            val stored = prefs()?.getString(key(origin, type), null) ?: return SiteDecision.ASK
+            // The origin's own decision, else the one the site settings give its host, else their default.
+            val prefs = prefs()
+            val stored = prefs?.getString(key(origin, type), null)
+                ?: prefs?.getString(key(android.net.Uri.parse(origin).host ?: origin, type), null)
+                ?: prefs?.getString(key("*", type), null) ?: return SiteDecision.ASK
             return runCatching { SiteDecision.valueOf(stored) }.getOrDefault(SiteDecision.ASK)
         }
 

@@ -27,6 +27,10 @@ object ViewFinder {
     @JvmStatic
     fun getColor(context: Context, colorRes: Int): Int = resolveColor(context, colorRes)
 
+    /** What a snackbar shown over [root] sits above, if anything. */
+    @JvmStatic
+    fun findAnchor(root: View): View? = SnackbarAnchors.find(root)
+
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)

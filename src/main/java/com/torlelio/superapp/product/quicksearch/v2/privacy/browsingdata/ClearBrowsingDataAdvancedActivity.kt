@@ -12,7 +12,11 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import android.widget.CompoundButton
+import com.google.android.material.snackbar.Snackbar as ShellSnackbar
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.CheckBox
@@ -43,7 +47,6 @@ import unnamed.MainBinding
 import unnamed.OptionsMenuDelegate
 import unnamed.RefreshBookmarksAction
 import unnamed.ShellConfig
-import unnamed.ShellSnackbar
 import unnamed.ToolbarState
 import unnamed.TypefaceProvider
 import unnamed.UiMode
@@ -53,7 +56,7 @@ import unnamed.ViewPlacement
 import unnamed.VoiceFlag
 import unnamed.WindowInsetsHelper
 
-class ClearBrowsingDataAdvancedActivity : BaseActivity() {
+class ClearBrowsingDataAdvancedActivity : BaseActivity(), CheckChangeListener.Owner, RefreshBookmarksAction.Owner {
 
     private lateinit var binding: MainBinding
     private lateinit var appShell: AppShell
@@ -238,8 +241,8 @@ class ClearBrowsingDataAdvancedActivity : BaseActivity() {
     /**
      * Back is always reported as handled, and the nav controller decides what happens next.
      */
-    override fun handleBackPress(): Boolean {
-        navController().handleBack()
+    fun handleBackPress(): Boolean {
+        backDispatcher().navigateBack()
         return true
     }
 
@@ -258,6 +261,14 @@ class ClearBrowsingDataAdvancedActivity : BaseActivity() {
     /**
      * Site settings is offered when at least one of these six clear flags is on.
      */
+    override fun onCheckChanged(kind: Int, button: CompoundButton, isChecked: Boolean) = updateClearButtonState()
+
+    // Flags are read again each time the screen is started.
+    override suspend fun onRefresh(kind: Int, argument: Any?) = repeatOnLifecycle(Lifecycle.State.STARTED) {
+        updateOptionVisibility()
+        updateClearButtonState()
+    }
+
     private fun isAnyClearOptionEnabled(): Boolean = listOf(
         FeatureFlags.CLEAR_HISTORY,
         FeatureFlags.CLEAR_COOKIES,
@@ -340,10 +351,10 @@ class ClearBrowsingDataAdvancedActivity : BaseActivity() {
             getString(if (siteSettingsChecked) R.string.browsing_data_clear_dialog_destructive_note else R.string.browsing_data_clear_dialog_note)
     }
 
-    private fun showSnackbar(messageRes: Int) {
+    fun showSnackbar(messageRes: Int) {
         val root = appShell.rootView()
         ShellSnackbar.make(root, messageRes, -1).apply {
-            ViewFinder.findAnchor(root)?.let { anchorTo(it) }
+            ViewFinder.findAnchor(root)?.let { setAnchorView(it) }
             AppShell.attachSnackbar(this)
             show()
         }
