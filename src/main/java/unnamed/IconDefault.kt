@@ -4,4 +4,6 @@ package unnamed
 object IconDefault : NavIconState {
     override val resId = 0
     val instance get() = this
+
+    @JvmStatic val BACK get() = this
 }
