@@ -155,6 +155,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun attachTo(activity: AppCompatActivity) = attach(activity)
 
+    fun bindActivity(activity: AppCompatActivity) = attach(activity)
+
     /** The wallpaper with its tint as a dark scrim; a blurred wallpaper is softened on Android 12+. */
     private fun applyWallpaper(wallpaper: Int?, blur: Float, tint: Float) {
         root.setBackgroundResource(wallpaper ?: config.wallpaper)
@@ -168,9 +170,13 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         menuHost = host
     }
 
+    fun applyToolbarState(state: ToolbarState) = setToolbar(state)
+
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
+        // The action bar puts the window title back on the toolbar after onCreate.
+        if (state.title != null) activity?.title = state.title
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }

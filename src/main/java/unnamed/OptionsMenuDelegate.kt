@@ -17,4 +17,11 @@ class OptionsMenuDelegate(private val activity: Activity, private val kind: Int 
     fun onCreateMenu(menu: Menu): Boolean = createMenu(menu)
 
     fun onItemSelected(item: MenuItem): Boolean = handleItem(item)
+
+    fun handleOptionsItem(item: MenuItem): Boolean = handleItem(item)
+
+    companion object {
+        @JvmStatic
+        fun createOptionsMenu(delegate: OptionsMenuDelegate, menu: Menu): Boolean = delegate.createMenu(menu)
+    }
 }

@@ -10,6 +10,8 @@ data class ToolbarState(
     /** A [title] with the back arrow when [showNavigation]. */
     constructor(title: CharSequence?, showNavigation: Boolean) : this(title, icon = if (showNavigation) NavIconState else null)
 
+    constructor(title: CharSequence?, backIconRes: Icon?) : this(title, icon = backIconRes)
+
     val showNavigation: Boolean get() = icon != null
 
     /** The toolbar's navigation icon; null resource: none. */

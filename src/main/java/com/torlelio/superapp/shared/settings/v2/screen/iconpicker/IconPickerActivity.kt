@@ -41,7 +41,7 @@ class IconPickerActivity : BaseActivity() {
     lateinit var settingsToolbarManager: OptionsMenuDelegate
     lateinit var recyclerView: RecyclerView
     lateinit var iconAdapter: IconAdapter
-    override val uiStyle = UiMode.MODERN
+    override val uiMode = UiMode.MODERN
     val activity = this
     /**
      * Lazy because getString needs the attached context. Each a to b to c entry nests as ((key,
