@@ -33,6 +33,17 @@ class MainHubTest {
     private fun launchHub(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch<MainActivity>(intent).also { shadowOf(Looper.getMainLooper()).idle() }
 
+    /** The grid's tiles once [done] holds for them: the hub maps its apps off the main thread. */
+    private fun tileLabels(activity: MainActivity, done: (List<String>) -> Boolean = { it.isNotEmpty() }): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val labels = tileLabels(activity)
+            if (done(labels) || System.currentTimeMillis() > end) return labels
+            Thread.sleep(20)
+        }
+    }
+
     private fun tileLabels(activity: MainActivity): List<String> {
         val grid = activity.findViewById<RecyclerView>(R.id.menu_apps_grid)
         grid.measure(0, 0)
@@ -53,13 +64,12 @@ class MainHubTest {
     fun aTileOpensItsProductAndTheEditedMenuDecidesTheTiles() {
         OnboardViewModel.markSetupDone(app)
         launchHub().onActivity { hub ->
-            assertEquals(App.entries.size, tileLabels(hub).size)
+            assertEquals(App.entries.size, tileLabels(hub) { it.size == App.entries.size }.size)
             hub.findViewById<RecyclerView>(R.id.menu_apps_grid).getChildAt(0).performClick()
             assertEquals(App.QUICK_SEARCH.hostActivity, shadowOf(hub).nextStartedActivity.component?.className)
 
             SessionRepository.get().saveHomeMenu(listOf(App.FILES to true, App.QUICK_SEARCH to false))
-            shadowOf(Looper.getMainLooper()).idle()
-            val labels = tileLabels(hub)
+            val labels = tileLabels(hub) { it.size == App.entries.size - 1 }
             assertEquals(app.getString(R.string.main_hub_app_files), labels.first())
             assertFalse(app.getString(R.string.main_hub_app_quick_search) in labels)
             assertEquals(App.entries.size - 1, labels.size)
