@@ -194,15 +194,17 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun applyToolbarState(state: ToolbarState) = setToolbar(state)
 
+    fun setToolbarState(state: ToolbarState) = setToolbar(state)
+
+    /** The view that takes the window insets for the whole shell. */
+    fun insetsContainer(): ViewGroup = root
+
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
-<<<<<<< HEAD
         activity?.supportActionBar?.title = state.title
-=======
         // The action bar puts the window title back on the toolbar after onCreate.
         if (state.title != null) activity?.title = state.title
->>>>>>> settings
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }

@@ -3,4 +3,7 @@ package unnamed
 import androidx.fragment.app.Fragment
 
 /** The base of the app's screen fragments. */
-abstract class BaseFragment : Fragment()
+abstract class BaseFragment : Fragment() {
+    /** Set once the fragment's view is gone. */
+    var viewDestroyed = false
+}

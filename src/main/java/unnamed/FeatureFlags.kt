@@ -43,4 +43,8 @@ object FeatureFlags {
     /** The voice entry points that the app [packageName] offers. */
     fun listFor(packageName: String): List<FeatureId> =
         if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()
+
+    /** The screens that promote the app's other editions. */
+    val installQr = FlagReader.Flag("install_mobile_qr", true)
+    val installTv = FlagReader.Flag("install_tv_app", true)
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -34,4 +35,11 @@ object ViewFinder {
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)
+
+    /** The store page of [app], with the asking app [referrer] as its referrer. */
+    fun findAppInfo(app: AppPackage, referrer: String): Uri = findStorePage(app.packageName, referrer)
+
+    /** The store page of the package [packageName], with [referrer] as its referrer. */
+    fun findStorePage(packageName: String, referrer: String): Uri = Uri.parse("https://play.google.com/store/apps/details")
+        .buildUpon().appendQueryParameter("id", packageName).appendQueryParameter("referrer", "utm_source=$referrer").build()
 }

@@ -52,6 +52,7 @@ class LiveChatFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        super.onDestroyView()
         viewDestroyed = true
         binding = null
     }

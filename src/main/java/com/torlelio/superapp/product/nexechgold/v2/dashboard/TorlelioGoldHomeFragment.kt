@@ -34,6 +34,7 @@ class TorlelioGoldHomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // There is no binding to clear, so only the destroyed flag is set.
+        super.onDestroyView()
         viewDestroyed = true
     }
 

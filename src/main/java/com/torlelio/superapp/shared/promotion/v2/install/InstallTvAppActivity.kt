@@ -33,7 +33,7 @@ class InstallTvAppActivity : BaseActivity() {
     /**
      * Back always closes this screen and reports it handled.
      */
-    override fun handleBack(): Boolean {
+    fun handleBack(): Boolean {
         finish()
         return true
     }
@@ -77,7 +77,7 @@ class InstallTvAppActivity : BaseActivity() {
         appShell.setToolbarState(
             ToolbarState(
                 title = getString(R.string.action_install_tv_app),
-                startIconContent = ToolbarStartIcon.BACK,
+                navigationIcon = ToolbarStartIcon.BACK,
             )
         )
 

@@ -1,0 +1,78 @@
+package com.torlelio.superapp.product.nexechgold
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.nexechgold.v2.catalog.screen.SoundWaveFragment
+import com.torlelio.superapp.product.nexechgold.v2.chat.LiveChatFragment
+import com.torlelio.superapp.product.nexechgold.v2.dashboard.TorlelioGoldHomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GoldCatalogueTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun show(fragment: Fragment): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return activity
+    }
+
+    @Test
+    fun missingAppIsOfferedForInstallFromTheStore() {
+        val activity = show(SoundWaveFragment())
+        assertEquals(activity.getString(R.string.app_not_installed), activity.findViewById<TextView>(R.id.get_app_info).text)
+        assertFalse(activity.findViewById<View>(R.id.active_btn).isEnabled)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.hide_application_btn).visibility)
+        activity.findViewById<View>(R.id.install_btn).performClick()
+        assertEquals("market://details?id=com.soundwave", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun installedAppOpensButItsLicenceIsRefused() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.soundwave")
+        shadowOf(activity.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = "com.soundwave" })
+            addResolveInfoForIntent(launch, android.content.pm.ResolveInfo().apply {
+                activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.soundwave"; name = "com.soundwave.Main" }
+            })
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SoundWaveFragment()).commitNow()
+        idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.install_btn).visibility)
+        activity.findViewById<View>(R.id.active_btn).performClick()
+        assertEquals(activity.getString(R.string.app_license_refused), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<View>(R.id.open_app_btn).performClick()
+        assertEquals("com.soundwave", shadowOf(activity).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
+    fun homeAndLiveChatShowTheirPages() {
+        val home = show(TorlelioGoldHomeFragment())
+        assertEquals(home.getString(R.string.gold_home_title), home.findViewById<View>(R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) as TextView }.text)
+
+        val chat = show(LiveChatFragment())
+        val qr = chat.findViewById<ImageView>(R.id.qr_code)
+        repeat(100) { if (qr.drawable == null) { Thread.sleep(50); idle() } }
+        assertTrue(((chat.findViewById<ImageView>(R.id.qr_code).drawable) as BitmapDrawable).bitmap.width > 0)
+        chat.findViewById<View>(R.id.action_livechat).performClick()
+        assertEquals(chat.getString(R.string.gold_live_chat_url), shadowOf(chat).nextStartedActivity.dataString)
+    }
+}
