@@ -194,6 +194,11 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun applyToolbarState(state: ToolbarState) = setToolbar(state)
 
+    fun setToolbarState(state: ToolbarState) = setToolbar(state)
+
+    /** The view that takes the window insets for the whole shell. */
+    fun insetsContainer(): ViewGroup = root
+
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
