@@ -2,9 +2,11 @@ package unnamed
 
 /** Flags of the app's products and screens. */
 object FeatureFlags {
-    /** First-run pages: the optional extra page, and the agreements page with its disclaimer. */
+    /** First-run pages: the optional extra page, the agreements page with its disclaimer, the premium page and the setup cards. */
     val multiPage = FlagReader.Flag("onboard_multi_page", false)
     val disclaimerPage = FlagReader.Flag("onboard_disclaimer_page", true)
+    val premiumEnabled = FlagReader.Flag("onboard_premium_page", true)
+    val setupEnabled = FlagReader.Flag("onboard_setup_cards", true)
 
     @JvmStatic
     fun <T> read(flag: FlagReader.Flag<T>): T = FlagReader.read(flag)

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.CardView
 import com.torlelio.nextui.component.ShapeableImageView
@@ -30,7 +31,7 @@ import unnamed.ViewBindingUtils
 import unnamed.ViewFinder
 import unnamed.ViewUtils
 
-class OnboardWelcomeFragment : BaseFragment() {
+class OnboardWelcomeFragment : BaseFragment(), HomeClickHandler.Owner {
     var binding: OnboardBinding? = null
     /**
      * This runs when the fragment is constructed, so creating it before AppHolder.application is
@@ -237,4 +238,10 @@ class OnboardWelcomeFragment : BaseFragment() {
         ui.setupContainer.visibility = if (section == PageSection.SETUP) View.VISIBLE else View.GONE
     }
 
+    /** A tap on the first page goes on to the next one. */
+    override fun onHomeAction(kind: Int, target: Any?): Boolean {
+        val pager = activity?.findViewById<ViewPager2>(R.id.onboard_pager) ?: return false
+        pager.currentItem = pager.currentItem + 1
+        return true
+    }
 }
