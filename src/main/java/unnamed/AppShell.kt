@@ -143,14 +143,23 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
             (root.parent as? ViewGroup ?: root).addView(view, view.layoutParams ?: ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         } else if (placement == ViewPlacement.ABOVE_CHROME) {
-            root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            root.addView(view, if (root is CoordinatorLayout) {
+                CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
+            } else {
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
+            })
         } else {
             main.addView(view, main.indexOfChild(content))
         }
     }
 
     fun addView(view: View, placement: ViewPlacement) = attachView(view, placement)
+
+    fun addOverlay(view: View, placement: ViewPlacement) = attachView(view, placement)
+
+    fun screenContainer(): ViewGroup = content
+
+    fun rootView(): ViewGroup = root
 
     /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */
     fun attach(activity: AppCompatActivity) {
@@ -168,6 +177,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun attachTo(activity: AppCompatActivity) = attach(activity)
 
+    fun bindActivity(activity: AppCompatActivity) = attach(activity)
+
     /** The wallpaper with its tint as a dark scrim; a blurred wallpaper is softened on Android 12+. */
     private fun applyWallpaper(wallpaper: Int?, blur: Float, tint: Float) {
         root.setBackgroundResource(wallpaper ?: config.wallpaper)
@@ -181,9 +192,17 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         menuHost = host
     }
 
+    fun applyToolbarState(state: ToolbarState) = setToolbar(state)
+
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
+<<<<<<< HEAD
+        activity?.supportActionBar?.title = state.title
+=======
+        // The action bar puts the window title back on the toolbar after onCreate.
+        if (state.title != null) activity?.title = state.title
+>>>>>>> settings
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }
@@ -324,5 +343,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         fun styleMessageBar(bar: Snackbar) {
             bar.animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
         }
+
+        @JvmStatic
+        fun attachSnackbar(bar: Snackbar) = styleMessageBar(bar)
     }
 }
