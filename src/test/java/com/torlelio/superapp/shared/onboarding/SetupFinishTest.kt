@@ -1,0 +1,49 @@
+package com.torlelio.superapp.shared.onboarding
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppHolder
+import unnamed.OnboardViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class SetupFinishTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun finishingTheWelcomePageOpensTheAppAndMarksSetupDone() {
+        val setup = Robolectric.buildActivity(OnboardActivity::class.java, Intent(app, OnboardActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (setup.supportFragmentManager.findFragmentById(R.id.setup_nav_host) as NavHostFragment).navController.navigate(R.id.setup_welcome)
+        shadowOf(Looper.getMainLooper()).idle()
+        setup.findViewById<View>(R.id.setup_finish).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(OnboardViewModel.isSetupDone(app))
+        assertEquals(AppHolder.application!!.launchIntent(app).component, shadowOf(app).nextStartedActivity.component)
+        assertTrue(setup.isFinishing)
+    }
+
+    @Test
+    fun theLegacyWelcomePagesStepOnAndSwitchTheUsageData() {
+        val legacy = Robolectric.buildActivity(com.torlelio.superapp.shared.onboarding.screen.OnboardActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = legacy.findViewById<ViewPager2>(R.id.onboard_pager)
+        assertEquals(0, pager.currentItem)
+        legacy.supportFragmentManager.fragments.filterIsInstance<OnboardWelcomeFragment>().first().requireView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pager.currentItem)
+    }
+}
