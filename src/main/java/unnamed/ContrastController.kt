@@ -47,6 +47,7 @@ object ContrastController {
     @JvmStatic
     fun create(fragment: PreferenceFragmentCompat, entries: List<Any>): CallbackHolder? {
         if (entries.isEmpty()) return null
-        return highlight(fragment, entries.filterIsInstance<Preference>())
+        val holder = highlight(fragment, entries.filterIsInstance<Preference>()) ?: return null
+        return CallbackHolder(holder.recyclerView, holder.adapter, holder.listView, ListController(holder.adapter as RecyclerAdapter), holder::release)
     }
 }

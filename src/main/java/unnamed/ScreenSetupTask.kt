@@ -26,7 +26,7 @@ class ScreenSetupTask(
                 preference.value = AppearanceSettings.current.themeMode.key
                 preference.setOnPreferenceChangeListener { _, value ->
                     val mode = ThemeMode.of(value as String)
-                    AppearanceSettings.save(ThemeState(mode))
+                    AppearanceSettings.save(AppearanceSettings.current.copy(themeMode = mode))
                     AppCompatDelegate.setDefaultNightMode(mode.nightMode)
                     true
                 }

@@ -11,6 +11,15 @@ object SearchBarFocus {
     @JvmStatic
     val currentState: ThemeState get() = AppearanceSettings.current
 
+    /** What an appearance falls back to. */
+    @JvmStatic
+    fun defaults(): ThemeState = ThemeState(font = ThemeState.Font("app_default"))
+
+    /** [state] with what it leaves unset (the font) taken from [defaults]. */
+    @JvmStatic
+    fun merge(state: ThemeState, defaults: ThemeState): ThemeState =
+        if (state.font.id.isEmpty()) state.copy(font = defaults.font) else state
+
     /** Sets the night mode before a screen is created. */
     @JvmStatic
     fun applyTheme(activity: AppCompatActivity, state: ThemeState) {

@@ -8,7 +8,16 @@ import com.torlelio.os.TorlelioOs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import com.torlelio.superapp.shared.settings.v2.appearance.AppearanceSelectorPreference
+import com.torlelio.superapp.shared.settings.v2.appearance.AppearanceSettingsFragment
 import unnamed.AppGraph
+import unnamed.AppearanceSettings
+import unnamed.ClickListener
+import unnamed.ContrastLevel
+import unnamed.ThemeMode
 import unnamed.AppRuntime
 import unnamed.Defaults
 import unnamed.FlagSource
@@ -27,6 +36,32 @@ class BaseApplication : Application(), AppGraph {
     fun launchIntent(context: Context): Intent =
         packageManager.getLaunchIntentForPackage(packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName)
+
+    /** Hands the appearance page its rows and what each one changes. */
+    fun register(page: AppearanceSettingsFragment) = with(page) {
+        themeSelector = findPreference<AppearanceSelectorPreference>("appearance_theme_mode")?.apply {
+            selectionListener = { option ->
+                val mode = ThemeMode.of(option.key)
+                AppearanceSettings.save(AppearanceSettings.current.copy(themeMode = mode))
+                AppCompatDelegate.setDefaultNightMode(mode.nightMode)
+                collectAppearance()
+            }
+        }
+        forceDarkWebPreference = findPreference("force_dark_websites")
+        contrastPreference = findPreference<SwitchPreferenceCompat>("appearance_contrast")?.apply {
+            setOnPreferenceChangeListener { _, checked ->
+                // Only the user's toggle is saved, not the page setting the switch from the saved state.
+                if (!isUpdating) {
+                    val level = if (checked == true) ContrastLevel.HIGH else ContrastLevel.NORMAL
+                    AppearanceSettings.save(AppearanceSettings.current.copy(contrast = level))
+                }
+                true
+            }
+        }
+        fontPreference = findPreference("appearance_font")
+        dynamicColorPreference = findPreference("app_icon_picker")
+        findPreference<Preference>("liquid_glass_settings")?.onPreferenceClickListener = ClickListener(page, 0)
+    }
 
     override fun onCreate() {
         super.onCreate()

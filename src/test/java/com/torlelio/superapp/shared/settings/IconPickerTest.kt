@@ -36,9 +36,9 @@ class IconPickerTest {
     }
 
     @Test
-    fun generalPageOpensThePickerWhereATappedIconBecomesTheLauncherEntry() {
+    fun appearancePageOpensThePickerWhereATappedIconBecomesTheLauncherEntry() {
         val settings = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-            .putExtra("extra_fragment", "general_settings")
+            .putExtra("extra_fragment", "appearance_settings")
         val picker = ActivityScenario.launch<SettingsActivity>(settings).use { scenario ->
             idle()
             var started: Intent? = null

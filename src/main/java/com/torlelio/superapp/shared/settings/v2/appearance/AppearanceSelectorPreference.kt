@@ -21,7 +21,7 @@ import unnamed.ViewTreeOwnerHelper
 class AppearanceSelectorPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : Preference(context, attrs) {
+) : Preference(context, attrs), ScrollRunnable.Owner {
 
     val adapter = RecyclerAdapter { option ->
         selectionListener?.invoke(option)
@@ -42,8 +42,8 @@ class AppearanceSelectorPreference @JvmOverloads constructor(
 
     init {
         layoutResource = R.layout.v2_preference_appearance_selector
-        D(false)
-        Q = false
+        isSelectable = false
+        isPersistent = false
     }
 
     /**
@@ -55,8 +55,8 @@ class AppearanceSelectorPreference @JvmOverloads constructor(
         val rv = recyclerView ?: return
         // Falls back to the first option when none is selected.
         val position = items.indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
-        if (rv.J(position) == null) {
-            rv.o0(position)
+        if (rv.findViewHolderForAdapterPosition(position) == null) {
+            rv.scrollToPosition(position)
         }
         ViewTreeOwnerHelper.attach(rv, ScrollRunnable(rv, rv, position, this, 1))
     }
@@ -66,11 +66,18 @@ class AppearanceSelectorPreference @JvmOverloads constructor(
         // Unlike scrollToSelectedWhenReady, this does nothing when no option is selected and
         // leaves scrollPending unchanged.
         val position = items.indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: return
-        rv.o0(position)
+        rv.scrollToPosition(position)
     }
 
-    override fun n(holder: PreferenceViewHolder) {
-        super.n(holder)
+    /** The posted scroll has reached the selected option. */
+    override fun onScrolled(kind: Int) {
+        scrollPending = false
+    }
+
+    public override fun notifyChanged() = super.notifyChanged()
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         val itemView = holder.itemView
         // The row and every descendant are forced enabled at full opacity, whatever state was

@@ -12,6 +12,7 @@ import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFra
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.google.android.material.color.DynamicColors
 import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.CallbackHolder
@@ -41,7 +42,7 @@ import unnamed.ue2
  * Fragment for the appearance settings screen: theme selector, dark web contents, contrast, font
  * and dynamic color.
  */
-class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
+class AppearanceSettingsFragment : BaseSettingsPreferenceFragment(), EqualizerCoroutine.Owner<Boolean>, RefreshBookmarksAction.Owner {
 
     var themeSelector: AppearanceSelectorPreference? = null
     var forceDarkWebPreference: SwitchPreferenceCompat? = null
@@ -79,9 +80,18 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
         )
     }
 
-    override fun w(s: String?, bundle: Bundle?) {
-        G0.d = Defaults.DEFAULT_PREFS
-        z(R.xml.v2_activity_preferences_appearance, s)
+    override fun onCreatePreferences(bundle: Bundle?, s: String?) {
+        preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
+        setPreferencesFromResource(R.xml.v2_activity_preferences_appearance, s)
+    }
+
+    /** Whether the device offers dynamic colours. */
+    override suspend fun onCoroutine(kind: Int): Boolean = DynamicColors.isDynamicColorAvailable()
+
+    override suspend fun onRefresh(kind: Int, argument: Any?) {
+        loadAppearance()
+        if (argument == null || !isAdded) return
+        refreshPreferences()
     }
 
     suspend fun loadAppearance() {
@@ -114,7 +124,7 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
      * Resolved when the fragment is constructed; if no application is set yet, this logs and
      * throws NullPointerException.
      */
-    val appId: String = AppIdProvider.appIdOf(
+    val appId: String = AppIdProvider.appId(
         AppHolder.application ?: run {
             Logger.fail("Application runtime is not initialized yet.")
             throw NullPointerException()
@@ -123,8 +133,8 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
 
     fun refreshPreferences() {
         themeSelector?.apply {
-            J(getString(R.string.appearance_theme_mode_title))
-            x(true)
+            title = getString(R.string.appearance_theme_mode_title)
+            isEnabled = true
 
             val options = MathUtils.buildOptions(
                 requireContext(),
@@ -139,7 +149,7 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
                 if (recyclerView != null) {
                     scrollToSelectedNow()
                 }
-                j()
+                notifyChanged()
             }
         }
 
@@ -152,25 +162,25 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
         )
         forceDarkWebPreference?.apply {
             if (isAdded && activity != null) {
-                K(requireActivity().packageName in forceDarkPackages)
-                J(getString(R.string.appearance_force_dark_web_contents))
-                x(true)
-                z(null)
-                A(true)
+                isVisible = requireActivity().packageName in forceDarkPackages
+                title = getString(R.string.appearance_force_dark_web_contents)
+                isEnabled = true
+                onPreferenceClickListener = null
+                shouldDisableView = true
             }
         }
 
         isUpdating = true
         contrastPreference?.apply {
-            J(getString(R.string.appearance_contrast_title))
-            G(getString(R.string.appearance_contrast_summary))
-            O(appearance.contrast == ContrastLevel.HIGH)
-            x(true)
+            title = getString(R.string.appearance_contrast_title)
+            summary = getString(R.string.appearance_contrast_summary)
+            isChecked = appearance.contrast == ContrastLevel.HIGH
+            isEnabled = true
         }
         isUpdating = false
         fontPreference?.apply {
-            J(getString(R.string.appearance_font_title))
-            G(
+            title = getString(R.string.appearance_font_title)
+            summary = (
                 when {
                     appearance.font.isDefault() -> getString(R.string.appearance_font_app_default)
                     appearance.font.id == "system_default" ->
@@ -184,9 +194,9 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
                 }
             )
         }
-        fontPreference?.x(true)
+        fontPreference?.isEnabled = true
         dynamicColorPreference?.apply {
-            K(
+            isVisible = (
                 !DeviceUtils.check(requireContext()) && appId != "com.quanoro.plus"
             )
         }
