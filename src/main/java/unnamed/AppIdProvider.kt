@@ -19,6 +19,9 @@ object AppIdProvider {
     fun packageNameOf(context: Context): String = context.packageName
 
     @JvmStatic
+    fun packageIdOf(context: Context): String = context.packageName
+
+    @JvmStatic
     fun getAppId(context: Context): String = appId(context)
 
     @JvmStatic

@@ -37,6 +37,10 @@ object DeviceUtils {
     @JvmStatic
     fun isSupported(context: Context): Boolean = isTelevision(context)
 
+    /** Parental control keeps the browser from opening [host]. */
+    @JvmStatic
+    fun isAllowed(context: Context, host: String): Boolean = PrivacyStore.blocks(host)
+
     @JvmStatic
     fun isLegacyDevice(context: Context): Boolean = isTelevision(context)
 

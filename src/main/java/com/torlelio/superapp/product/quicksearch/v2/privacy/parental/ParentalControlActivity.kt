@@ -26,18 +26,7 @@ class ParentalControlActivity : BaseActivity() {
 
     companion object {
         val toolbarConfig: ShellConfig =
-            ShellConfig(
-                LayoutSpec(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar, 0, 4),
-                null,
-                null,
-                null,
-                null,
-                0,
-                null,
-                0,
-                null,
-                2097022
-            )
+            ShellConfig(LayoutSpec(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar))
     }
 
     var pinController: AppShell? = null
@@ -45,7 +34,7 @@ class ParentalControlActivity : BaseActivity() {
     var lockEnabled = false
     var pinState: ToolbarState? = null
     var pinChangePending = false
-    override val themeMode: UiMode = UiMode.MODERN
+    override val uiMode: UiMode = UiMode.MODERN
     val packageId: String
     val self: ParentalControlActivity
 
@@ -63,7 +52,7 @@ class ParentalControlActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        CoroutineLauncher.launch(LifecycleScope.scopeOf(y), null, null, InitTask(this, null, 7.toByte()), 3)
+        CoroutineLauncher.launch(LifecycleScope.scopeOf(lifecycle), null, null, InitTask(this, null, 7.toByte()), 3)
     }
 
     override fun onDestroy() {
@@ -71,7 +60,7 @@ class ParentalControlActivity : BaseActivity() {
         // Clean-up is launched only when a PIN change is still pending; otherwise destroying the
         // activity starts no work.
         if (pinChangePending) {
-            CoroutineLauncher.launch(LifecycleScope.scopeOf(y), null, null, CleanupTask(2, null, 19.toByte()), 3)
+            CoroutineLauncher.launch(LifecycleScope.scopeOf(lifecycle), null, null, CleanupTask(2, null, 19.toByte()), 3)
         }
     }
 }

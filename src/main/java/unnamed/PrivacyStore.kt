@@ -1,0 +1,60 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * Privacy settings the browser reads: the script optimizer switch, and parental control (its
+ * switch, the PIN that guards it and the sites it blocks).
+ */
+object PrivacyStore {
+    private const val PARENTAL = "parental_control"
+    private const val BLOCKED_SITES = "parental_blocked_sites"
+
+    @JvmStatic
+    fun isV8OptimizationEnabled(context: Context): Boolean = JitPolicy.isJitAllowed(context)
+
+    @JvmStatic
+    fun setV8OptimizationEnabled(enabled: Boolean) = Defaults.DEFAULT_PREFS.putBoolean("v8_optimizer_enabled", enabled)
+
+    private fun session() = checkNotNull(AppHolder.application) { "Application runtime is not initialized yet." }
+        .getSharedPreferences("session", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun isParentalControlOn(): Boolean = Defaults.getBoolean(PARENTAL, false)
+
+    @JvmStatic
+    fun setParentalControlOn(on: Boolean) = Defaults.DEFAULT_PREFS.putBoolean(PARENTAL, on)
+
+    @JvmStatic
+    fun hasPin(): Boolean = SessionRepository.getInstance().hasPinCode()
+
+    @JvmStatic
+    fun isPinCorrect(pin: String): Boolean = hasPin() && session().getString("parental_pin", null) == pin
+
+    @JvmStatic
+    fun setPin(pin: String) = session().edit().putString("parental_pin", pin).apply()
+
+    @JvmStatic
+    fun blockedSites(): List<String> = Defaults.DEFAULT_PREFS.getStringSet(BLOCKED_SITES, null).orEmpty().sorted()
+
+    /** Adds the host of [site] (an address or a bare host); false when it names no host. */
+    @JvmStatic
+    fun addBlockedSite(site: String): Boolean {
+        val host = UrlParser.resolve(site)?.host?.removePrefix("www.") ?: return false
+        Defaults.DEFAULT_PREFS.putStringSet(BLOCKED_SITES, (blockedSites() + host).toMutableSet())
+        return true
+    }
+
+    @JvmStatic
+    fun removeBlockedSite(host: String) =
+        Defaults.DEFAULT_PREFS.putStringSet(BLOCKED_SITES, (blockedSites() - host).toMutableSet())
+
+    /** With parental control on and a PIN set, [url] (or a bare host) is on a blocked site or below one. */
+    @JvmStatic
+    fun blocks(url: String): Boolean {
+        if (!isParentalControlOn() || !hasPin()) return false
+        val host = (Uri.parse(url).host ?: url).lowercase().removePrefix("www.")
+        return blockedSites().any { host == it || host.endsWith(".$it") }
+    }
+}
