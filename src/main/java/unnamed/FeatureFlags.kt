@@ -20,6 +20,9 @@ object FeatureFlags {
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
 
+    /** The gallery and media center. */
+    val galleryEnabled = FlagReader.Flag("gallery", true)
+
     /** Quick search: the clear-browsing-data screen and its options, the site settings pages. */
     val CLEAR_BROWSING_DATA = FlagReader.Flag("qs_clear_browsing_data", true)
     val CLEARING_BROWSING_DATA get() = CLEAR_BROWSING_DATA
@@ -40,4 +43,8 @@ object FeatureFlags {
     /** The voice entry points that the app [packageName] offers. */
     fun listFor(packageName: String): List<FeatureId> =
         if (packageName == "com.torlelio.superapp") listOf(FeatureId("alicia")) else emptyList()
+
+    /** The screens that promote the app's other editions. */
+    val installQr = FlagReader.Flag("install_mobile_qr", true)
+    val installTv = FlagReader.Flag("install_tv_app", true)
 }
