@@ -25,6 +25,9 @@ object AppIdProvider {
     fun get(context: Context): String = appId(context)
 
     @JvmStatic
+    fun from(context: Context): String = appId(context)
+
+    @JvmStatic
     fun flavor(context: Context): String = BuildConfig.FLAVOR
 
     /** Shows a media page's filter tabs ([labels]) with [selected] picked; a picked tab's index goes to [onSelected]. */

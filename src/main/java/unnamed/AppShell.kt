@@ -124,6 +124,20 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun findView(id: Int): View? = root.findViewById(id)
 
+    /** The local search views, under the names the browser screens give them. */
+    fun searchLayout(): View? = searchBarRoot
+
+    fun searchOverlay(): View? = searchBarRoot
+
+    /** The column of the top bar and the content, which takes the top inset. */
+    fun appBar(): View = main
+
+    fun headerContainer(): View = main
+
+    fun topContainer(): View = main
+
+    fun screenRoot(): ViewGroup = root
+
     /** The parts of the chrome, and the liquid glass scene the shell is drawn in (once shown). */
     val topBar: View? get() = toolbar
     val railBar: View? get() = root.findViewById(R.id.shell_rail)
@@ -168,6 +182,18 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun attachTo(activity: AppCompatActivity) = attach(activity)
 
+    fun setupToolbar(activity: AppCompatActivity) = attach(activity)
+
+    fun attachToolbar(activity: AppCompatActivity) = attach(activity)
+
+    fun bindToolbar(activity: AppCompatActivity) = attach(activity)
+
+    fun setupBottomBar(activity: AppCompatActivity) = attach(activity)
+
+    fun attachBottomBar(activity: AppCompatActivity) = attach(activity)
+
+    fun bindBottomBar(activity: AppCompatActivity) = attach(activity)
+
     /** The wallpaper with its tint as a dark scrim; a blurred wallpaper is softened on Android 12+. */
     private fun applyWallpaper(wallpaper: Int?, blur: Float, tint: Float) {
         root.setBackgroundResource(wallpaper ?: config.wallpaper)
@@ -195,6 +221,14 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
             }
         }
     }
+
+    fun setToolbarState(state: ToolbarState) = setToolbar(state)
+
+    fun applyToolbar(state: ToolbarState) = setToolbar(state)
+
+    fun setBottomBarState(spec: AppShellSpec) = applySpec(spec)
+
+    fun setShellConfig(spec: AppShellSpec) = applySpec(spec)
 
     fun applySpec(spec: AppShellSpec) {
         spec.toolbar?.let(::setToolbar)
@@ -324,5 +358,15 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         fun styleMessageBar(bar: Snackbar) {
             bar.animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
         }
+
+        @JvmStatic
+        fun styleSnackbar(bar: Snackbar) = styleMessageBar(bar)
+
+        /** With browser tabs on, the open tabs are written out when the browser is left. */
+        @JvmStatic
+        fun shouldFinishOnExit(): Boolean = FlagReader.read(FeatureFlags4.browserTabs)
+
+        @JvmStatic
+        suspend fun finish(context: android.content.Context) = TabRepository.restore(context)
     }
 }

@@ -23,9 +23,9 @@ class CrashReporter private constructor() {
     }
 
     companion object {
-        private val instance by lazy { CrashReporter() }
+        private val shared by lazy { CrashReporter() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = shared
     }
 }

@@ -37,6 +37,10 @@ object DeviceUtils {
     @JvmStatic
     fun isSupported(context: Context): Boolean = isTelevision(context)
 
+    /** True when [host] is a web3 name, which opens only through the web3 consent. */
+    @JvmStatic
+    fun isAllowed(context: Context, host: String): Boolean = UrlParser.parse("https://$host") != null
+
     @JvmStatic
     fun isLegacyDevice(context: Context): Boolean = isTelevision(context)
 

@@ -9,6 +9,9 @@ object FeatureFlags {
     @JvmStatic
     fun <T> read(flag: FlagReader.Flag<T>): T = FlagReader.read(flag)
 
+    @JvmStatic
+    fun <T> get(flag: FlagReader.Flag<T>): T = FlagReader.read(flag)
+
     /** Product pages and the AI page in the settings list. */
     val nextApp = FlagReader.Flag("settings_nextapp", true)
     val deviceCare = FlagReader.Flag("settings_devicecare", true)
@@ -19,6 +22,10 @@ object FeatureFlags {
     /** Device care tabs. */
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
+
+    /** The quick search history and bookmark screens. */
+    val quickSearchHistory = FlagReader.Flag("quick_search_history", true)
+    val bookmarksEnabled = FlagReader.Flag("quick_search_bookmarks", true)
 
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)

@@ -4,4 +4,5 @@ package unnamed
 object IconDefault : NavIconState {
     override val resId = 0
     val instance get() = this
+    val icon get() = this
 }

@@ -6,4 +6,5 @@ import com.quanoro.tvsearch.R
 object IconModern : ToolbarState.Icon {
     override val resId = R.drawable.v2_ic_arrow_back
     val instance get() = this
+    val icon get() = this
 }

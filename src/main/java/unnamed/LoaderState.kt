@@ -6,6 +6,15 @@ import android.webkit.WebView
 
 /** Load bookkeeping a screen keeps across its views' lifetimes. */
 class LoaderState(private val kind: Int = 0) {
+    private val context: Context get() = checkNotNull(AppRuntime.application) { "Application runtime is not initialized yet." }
+
+    /** The browser history, for the history screen. */
+    fun loadAll(): List<HistoryItem> = HistoryItem.load(context)
+
+    fun delete(item: HistoryItem) = HistoryItem.delete(context, item)
+
+    fun clear() = HistoryItem.clear(context)
+
     companion object {
         /** The version of the Chromium web engine the app's pages use, or null when none is installed. */
         @JvmStatic

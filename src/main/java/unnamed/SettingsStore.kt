@@ -11,6 +11,9 @@ class SettingsStore(private val prefs: () -> SharedPreferences?) {
 
     fun getBoolean(key: String, default: Boolean): Boolean = prefs()?.getBoolean(key, default) ?: default
 
+    /** Whether the premium feature [source] is unlocked by a purchase. */
+    fun get(source: CustomizationSource): Boolean = FeatureFlags3.instance.entitlements.isUnlocked(source)
+
     companion object {
         @JvmStatic
         val shared = SettingsStore {

@@ -10,6 +10,10 @@ data class ToolbarState(
     /** A [title] with the back arrow when [showNavigation]. */
     constructor(title: CharSequence?, showNavigation: Boolean) : this(title, icon = if (showNavigation) NavIconState else null)
 
+    constructor(title: CharSequence?, navigationIcon: Icon?) : this(title, icon = navigationIcon)
+
+    constructor(title: CharSequence?, navIcon: NavIconState) : this(title, icon = navIcon)
+
     val showNavigation: Boolean get() = icon != null
 
     /** The toolbar's navigation icon; null resource: none. */

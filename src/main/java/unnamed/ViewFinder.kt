@@ -27,6 +27,10 @@ object ViewFinder {
     @JvmStatic
     fun getColor(context: Context, colorRes: Int): Int = resolveColor(context, colorRes)
 
+    /** The shown bottom bar under [root], which a snackbar sits above. */
+    @JvmStatic
+    fun findAnchor(root: android.view.ViewGroup): View? = AnchorFinder.find(root)
+
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)

@@ -33,6 +33,7 @@ import com.torlelio.superapp.product.quicksearch.v2.shell.QuickSearchShellFragme
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
 import kotlinx.coroutines.launch
 import unnamed.ActionMap
+import unnamed.AddressBarController
 import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.AppShell
@@ -66,7 +67,7 @@ import unnamed.UiHost
 import unnamed.UiMode
 import unnamed.UrlParser
 
-class QuickSearchActivity : BaseNavigationActivity(), UiHost {
+class QuickSearchActivity : BaseNavigationActivity(), UiHost, GridAdapterBinder.Owner {
 
     companion object {
         private const val BROWSER_SEARCH_STATE_KEY = "browser_search_state"
@@ -322,6 +323,11 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost {
     private val intentListener = GridAdapterBinder(this, 10)
 
     private val lazyInit = LazyValue<Unit> { }
+
+    /** A search handed over by intent opens in a new tab. */
+    override fun onGridResult(kind: Int, result: Any?) {
+        (result as? String)?.let { createNewTab(AddressBarController.resolve(this, it)) }
+    }
 
     private fun handleIntent(intent: Intent?) {
         intent ?: return

@@ -280,6 +280,9 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
 
     fun backDispatcher() = BackDispatcher()
 
+    /** The back callbacks of a navigation screen; other screens have none. */
+    open fun backCallbackRegistry(): BaseNavigationActivity.CallbackRegistry? = null
+
     /** Back handling of the screen in the forms its screens call. */
     inner class BackDispatcher {
         fun register(callback: OnBackPressedCallback, owner: LifecycleOwner) =

@@ -39,6 +39,8 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     fun callbackRegistry(): CallbackRegistry = callbacks
 
+    override fun backCallbackRegistry(): CallbackRegistry = callbacks
+
     private val remote = RemoteNavigation()
 
     /** D-pad focus hooks of a TV screen; refresh runs them. */
@@ -84,6 +86,12 @@ abstract class BaseNavigationActivity : BaseActivity() {
                 if (registered.add(callback)) onBackPressedDispatcher.addCallback(this@BaseNavigationActivity, callback)
             }
         }
+
+        /** Also drops the callbacks taken out of [callbacks]. */
+        fun refresh() {
+            registered.filter { it !in callbacks }.forEach { it.remove(); registered.remove(it) }
+            notifyChanged()
+        }
     }
 
     /** Shows [shell] as the screen; updateToolbar then writes to its toolbar. */
@@ -100,6 +108,14 @@ abstract class BaseNavigationActivity : BaseActivity() {
             updateToolbar(buildToolbarState(destination))
         }
     }
+
+    /** Shows [graphId] in the host at [hostId], with no toolbar to follow it. */
+    fun setupNavGraph(hostId: Int, graphId: Int) {
+        navHostId = hostId
+        initNavigation(hostId, graphId)
+    }
+
+    fun getNavHostFragmentForNav(): NavHostFragment = mainNavHost()
 
     fun mainNavHost(): NavHostFragment = supportFragmentManager.findFragmentById(navHostId) as NavHostFragment
 

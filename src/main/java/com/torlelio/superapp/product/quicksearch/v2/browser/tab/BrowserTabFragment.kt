@@ -1368,7 +1368,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
             }
         }
         // The search view docks at the top only on TV.
-        requireBinding().searchView.setSearchDockAtTop(isTelevision())
+        requireBinding().searchView.searchDockAtTop = isTelevision()
         val searchBar = requireBinding().searchBar
         if (searchBar != null) {
             // Throws IllegalStateException when build info is not initialized and a search bar
@@ -1471,7 +1471,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
             // drawn above the scrolling views it overlays.
             topChromeView.bringToFront()
             for (scrollingView in scrollingViews) {
-                scene.addCaptureView(scrollingView, true, false)
+                scene.addCapturedView(scrollingView)
             }
             group.addView(
                 scene,

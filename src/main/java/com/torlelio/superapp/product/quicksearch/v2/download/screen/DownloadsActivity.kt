@@ -72,7 +72,7 @@ import unnamed.QuickSearchFlags
 import unnamed.SearchBinding
 import unnamed.SearchController
 import unnamed.SearchHandler
-import unnamed.ShellConfig
+import unnamed.AppShellSpec as ShellConfig
 import unnamed.ShellKey
 import unnamed.ShellKeys
 import unnamed.SourceProvider
@@ -618,7 +618,7 @@ open class DownloadsActivity : BaseActivity() {
      */
     fun showSnackbar(message: String) {
         val container = appShell.rootContainer()!!
-        val snackbar = AppSnackbar.make(null, container, message, 0)
+        val snackbar = AppSnackbar.make(container, message, 0)
         AnchorFinder.find(container)?.let { snackbar.setAnchorView(it) }
         AppShell.styleSnackbar(snackbar)
         snackbar.show()

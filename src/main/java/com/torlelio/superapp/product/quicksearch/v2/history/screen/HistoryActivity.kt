@@ -160,8 +160,8 @@ class HistoryActivity : BaseActivity() {
         val bottomItems =
             listOf(
                 BottomBarItem(
-                    id = R.id.local_search_bottom_bar,
-                    enabled = isBackSupported,
+                    viewId = R.id.local_search_bottom_bar,
+                    visible = isBackSupported,
                 ),
             )
         appShell.setBottomBarState(
