@@ -5,4 +5,6 @@ object IconDefault : NavIconState {
     override val resId = 0
     val instance get() = this
     val icon get() = this
+
+    @JvmStatic val BACK get() = this
 }

@@ -7,4 +7,6 @@ object IconModern : ToolbarState.Icon {
     override val resId = R.drawable.v2_ic_arrow_back
     val instance get() = this
     val icon get() = this
+
+    @JvmStatic val BACK get() = this
 }

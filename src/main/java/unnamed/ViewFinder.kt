@@ -27,9 +27,9 @@ object ViewFinder {
     @JvmStatic
     fun getColor(context: Context, colorRes: Int): Int = resolveColor(context, colorRes)
 
-    /** The shown bottom bar under [root], which a snackbar sits above. */
+    /** What a snackbar shown over [root] sits above, if anything. */
     @JvmStatic
-    fun findAnchor(root: android.view.ViewGroup): View? = AnchorFinder.find(root)
+    fun findAnchor(root: View): View? = SnackbarAnchors.find(root)
 
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
