@@ -4,6 +4,7 @@ package unnamed
 object IconDefault : NavIconState {
     override val resId = 0
     val instance get() = this
+    val icon get() = this
 
     @JvmStatic val BACK get() = this
 }

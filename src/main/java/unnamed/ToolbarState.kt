@@ -12,6 +12,8 @@ data class ToolbarState(
 
     constructor(title: CharSequence?, navigationIcon: Icon?) : this(title, icon = navigationIcon)
 
+    constructor(title: CharSequence?, navIcon: NavIconState) : this(title, icon = navIcon)
+
     val showNavigation: Boolean get() = icon != null
 
     /** The toolbar's navigation icon; null resource: none. */
