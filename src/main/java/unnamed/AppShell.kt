@@ -220,8 +220,6 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun applyToolbarState(state: ToolbarState) = setToolbar(state)
 
-    fun setToolbarState(state: ToolbarState) = setToolbar(state)
-
     /** The view that takes the window insets for the whole shell. */
     fun insetsContainer(): ViewGroup = root
 
