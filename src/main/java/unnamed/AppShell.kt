@@ -197,12 +197,9 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
-<<<<<<< HEAD
         activity?.supportActionBar?.title = state.title
-=======
         // The action bar puts the window title back on the toolbar after onCreate.
         if (state.title != null) activity?.title = state.title
->>>>>>> settings
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }
@@ -241,6 +238,16 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     companion object {
+        /** Keeps a snackbar above the navigation bar. */
+        @JvmStatic
+        fun applyInsets(snackbar: com.google.android.material.snackbar.Snackbar) {
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(snackbar.view) { v, insets ->
+                val bottom = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars()).bottom
+                (v.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.bottomMargin = maxOf(it.bottomMargin, bottom) }
+                insets
+            }
+        }
+
         /** Turns the glass of a chrome part drawn in its own liquid scene on or off; null keeps it. */
         @JvmStatic
         fun applyGlass(view: View?, enabled: Boolean?) {

@@ -63,6 +63,11 @@ object DeviceUtils {
         return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
+    /** Starts [intent] from [fragment]; false when nothing handles it. */
+    @JvmStatic
+    fun startActivitySafely(fragment: androidx.fragment.app.Fragment, intent: android.content.Intent): Boolean =
+        runCatching { fragment.startActivity(intent) }.isSuccess
+
     @JvmStatic
     fun capabilities(context: Context): DeviceCapabilities = DeviceCapabilities.from(context)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.Menu
 import android.view.MenuItem
+import androidx.lifecycle.MutableLiveData
 import com.quanoro.tvsearch.R
 
 /**
@@ -11,7 +12,7 @@ import com.quanoro.tvsearch.R
  * ones, and the handling of the common ones (settings opens the app's settings).
  */
 class ToolbarManager(
-    private val activity: Activity,
+    val activity: Activity,
     private val items: (() -> List<HomeOverflowAction>)? = null,
     private val onAction: ((HomeOverflowAction, MenuItem) -> Unit)? = null,
 ) {
@@ -23,6 +24,21 @@ class ToolbarManager(
     constructor(activity: Activity, actions: () -> List<ToolbarActionItem>, onPick: (Nothing) -> Boolean) : this(activity) {
         screenActions = actions
         onScreenAction = onPick as (Enum<*>) -> Boolean
+    }
+
+    var menu: Menu? = null
+    var menuInitialized = false
+    val appId: String get() = AppIdProvider.appId(activity)
+    var appUpdater: UpdateTasks? = null
+    var currentState: UpdateMode = UpdateMode.NONE
+    val isUpdateAvailable = MutableLiveData(false)
+    val isUpdateDownloaded = MutableLiveData(false)
+
+    /** Shows the update item that [state] asks for. */
+    fun updateMenu(menu: Menu, state: UpdateMode) {
+        menu.findItem(R.id.action_app_update_check)?.isVisible = state == UpdateMode.CHECK
+        isUpdateAvailable.value = state == UpdateMode.DOWNLOAD || state == UpdateMode.COMPLETE
+        isUpdateDownloaded.value = state == UpdateMode.COMPLETE
     }
 
     fun inflateMenu(menu: Menu) {

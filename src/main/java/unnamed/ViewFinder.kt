@@ -31,6 +31,9 @@ object ViewFinder {
     @JvmStatic
     fun findAnchor(root: View): View? = SnackbarAnchors.find(root)
 
+    @JvmStatic
+    fun findAnchorView(root: View): View? = findAnchor(root)
+
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)

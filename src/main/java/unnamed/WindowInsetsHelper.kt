@@ -11,6 +11,9 @@ object WindowInsetsHelper {
     fun applyInsets(vararg targets: Pair<View?, InsetMode>) = targets.forEach { (view, mode) -> InsetsListener(view, mode).install() }
 
     @JvmStatic
+    fun applyTabletInsets(vararg targets: Pair<View?, InsetMode>) = applyInsets(*targets)
+
+    @JvmStatic
     fun apply(vararg listeners: InsetsListener) = applyInsets(*listeners)
 
     @JvmStatic

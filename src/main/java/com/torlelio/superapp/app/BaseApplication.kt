@@ -23,6 +23,12 @@ class BaseApplication : Application(), AppGraph {
 
     val appUpdater: Lazy<UpdateTasks> = lazy { UpdateTasks(this) }
 
+    /** Whether a game boost session runs. */
+    fun isBoostRunning(): Boolean = unnamed.BoostIntegration.running.value
+
+    /** Whether the app may run its services (the user has not restricted it in the background). */
+    fun canRunServices(): Boolean = getSystemService(android.app.ActivityManager::class.java)?.isBackgroundRestricted != true
+
     /** The intent that opens the app as its launcher icon does. */
     fun launchIntent(context: Context): Intent =
         packageManager.getLaunchIntentForPackage(packageName)

@@ -43,7 +43,7 @@ import unnamed.ViewUtils
 import unnamed.WindowInsetsHelper
 import unnamed.WindowInsetsType
 import androidx.navigation.NavController as cv5
-import androidx.navigation.NavOptions as fv5
+import unnamed.NavOptionsOf as fv5
 import androidx.viewbinding.ViewBindings as u0a
 
 class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
@@ -66,7 +66,7 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
     companion object {
         private val TOOLBAR_CONFIG =
             ShellConfig(
-                ToolbarConfig(R.layout.v2_container_gamebooster_toolbar),
+                ToolbarConfig(R.layout.v2_container_gamebooster_toolbar, R.id.widget_toolbar),
             )
     }
 
@@ -93,14 +93,14 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
                 (
                     if (useRail) {
                         TOOLBAR_CONFIG.copy(
-                            navigationRail = ToolbarConfig(R.layout.v2_container_gamebooster_rail_modern),
+                            bottomBar = ToolbarConfig(R.layout.v2_container_gamebooster_rail_modern),
                         )
                     } else {
                         TOOLBAR_CONFIG.copy(
-                            bottomAppBar = ToolbarConfig(R.layout.v2_container_gamebooster_bottom_controls),
+                            bottomBar = ToolbarConfig(R.layout.v2_container_gamebooster_bottom_controls),
                         )
                     }
-                ).copy(backgroundResId = R.drawable.abstract_wallpaper_01),
+                ).copy(wallpaper = R.drawable.abstract_wallpaper_01),
             )
         // The bottom navigation takes the floating toolbar's exact child index and layout params,
         // so its siblings keep their positions.
@@ -131,7 +131,7 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
                 ViewUtils.prepareContainer(parent)
             }
         }
-        attachAppShell(shell)
+        installAppShell(shell)
         appShell = shell
 
         val container = appShell.contentContainer()
@@ -141,17 +141,17 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
         // missingId always names the next view to look up and moves forward after each one is
         // found, so the exception names the first view absent from the layout.
         var missingId = R.id.action_close_promo
-        val closePromo: ShapeableImageView? = u0a.r(content, R.id.action_close_promo)
+        val closePromo: ShapeableImageView? = u0a.findChildViewById(content, R.id.action_close_promo)
         if (closePromo != null) {
             missingId = R.id.action_superapp_promo_btn
-            val promoButton: GlassCardLayout? = u0a.r(content, R.id.action_superapp_promo_btn)
+            val promoButton: GlassCardLayout? = u0a.findChildViewById(content, R.id.action_superapp_promo_btn)
             if (promoButton != null) {
                 missingId = R.id.nav_host_main
-                val navHostContainer: FragmentContainerView? = u0a.r(content, R.id.nav_host_main)
+                val navHostContainer: FragmentContainerView? = u0a.findChildViewById(content, R.id.nav_host_main)
                 if (navHostContainer != null) {
                     promoBinding = PromoBinding(closePromo, promoButton, 10)
 
-                    setNavGraph(R.id.nav_host_main, R.navigation.v2_game_booster_nav_graph)
+                    setupNavHost(R.id.nav_host_main, R.navigation.v2_game_booster_nav_graph)
                     toolbarManager = ToolbarManager(selfActivity)
 
                     // Insets are applied only on non-tablets. On API 30 and above, a screen at
@@ -175,18 +175,17 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
                         }
                     }
 
-                    appShell.setupWallpaper(this)
-                    appShell.updateToolbar(
+                    appShell.attach(this)
+                    appShell.setToolbar(
                         ToolbarState(
                             title = getString(R.string.gamelauncher_app_name),
-                            logo = if (DeviceUtils.isTablet(this)) IconDefault else IconSuperApp,
-                            showBackButton = true,
+                            icon = if (DeviceUtils.isTablet(this)) IconDefault else IconSuperApp,
                         ),
                     )
 
                     // The fragment at nav_host_main must be a NavHostFragment, or this cast
                     // throws.
-                    val navController = (E().D(R.id.nav_host_main) as NavHostFragment).u()
+                    val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment).navController
                     val bottomNavigation =
                         appShell.findView(R.id.gb_bottom_navigation) as BottomNavigationView?
                     val railNavigationView =
@@ -210,8 +209,8 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
 
                     // Both bars follow the current destination. findItem returns null for
                     // destinations not in a menu, so those leave the checked item unchanged.
-                    navController.a { _, destination, _ ->
-                        val id = destination.c
+                    navController.addOnDestinationChangedListener { _, destination, _ ->
+                        val id = destination.id
                         bottomNavigation?.menu?.findItem(id)?.isChecked = true
                         railNavigationView?.menu?.findItem(id)?.isChecked = true
                     }
@@ -240,9 +239,9 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
                     // On tablets, back finishes the activity. update() runs after the callback is
                     // added so the dispatcher picks it up.
                     if (DeviceUtils.isTablet(this)) {
-                        val dispatcher = backDispatcher()
+                        val dispatcher = callbackRegistry()
                         dispatcher.callbacks.add(FinishCallback { finish() })
-                        dispatcher.update()
+                        dispatcher.notifyChanged()
                     }
                     return
                 }
@@ -270,7 +269,7 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
             if (manager.appId != "com.quanoro.plus") {
                 manager.appUpdater = (activity.applicationContext as BaseApplication).appUpdater.value
             }
-            activity.lifecycle.coroutineScope.launch {
+            lifecycle.coroutineScope.launch {
                 manager.menu?.let { manager.updateMenu(it, manager.currentState) }
             }
         }
@@ -285,10 +284,10 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
         updateDownloadItem?.isVisible = false
         val updateCompleteItem: MenuItem? = menu.findItem(R.id.action_app_update_complete)
         updateCompleteItem?.isVisible = false
-        activity.lifecycle.coroutineScope.launch {
+        lifecycle.coroutineScope.launch {
             combine(
-                activity.viewModel.isUpdateAvailable.asFlow(),
-                activity.viewModel.isUpdateDownloaded.asFlow(),
+                manager.isUpdateAvailable.asFlow(),
+                manager.isUpdateDownloaded.asFlow(),
             ) { isUpdated, isDownloaded ->
                 isUpdated to isDownloaded
             }.collectLatest { result ->
@@ -324,15 +323,15 @@ class GameLauncherActivity : BaseNavigationActivity(), NavigationConfig {
     ): Boolean {
         // This returns false without navigating when the activity is finishing or destroyed, or
         // when E().O() is true.
-        if (isFinishing || isDestroyed || E().O()) return false
-        val currentEntry = navController.b.g()
+        if (isFinishing || isDestroyed || supportFragmentManager.isStateSaved) return false
+        val currentEntry = navController.currentBackStackEntry
         // Reselecting the current destination reports success without navigating again.
-        if (currentEntry != null && currentEntry.z.c == destinationId) return true
+        if (currentEntry != null && currentEntry.destination.id == destinationId) return true
 
         // Navigation failures are logged and reported as false instead of crashing.
         return runCatching {
-            val startDestId = navController.b.h().E.z
-            navController.d(
+            val startDestId = navController.graph.startDestinationId
+            navController.navigate(
                 destinationId,
                 null,
                 fv5(

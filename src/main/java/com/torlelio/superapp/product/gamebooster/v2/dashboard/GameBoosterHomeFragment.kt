@@ -58,7 +58,6 @@ import unnamed.StoragePermissions
 import unnamed.SwitchUpdater
 import unnamed.UiAction
 import unnamed.ViewFinder
-import unnamed.ViewFinder2
 import unnamed.ViewLookup
 import java.util.Objects
 
@@ -70,7 +69,7 @@ class GameBoosterHomeFragment : BaseFragment() {
     var viewBinding: FragmentGameboosterHomeBinding? = null
 
     val stateStore: AiSettingsStore =
-        (GameBoosterModule.instance.settingsStore as LazyValue).value as AiSettingsStore
+        (GameBoosterModule.instance.settingsStore as LazyValue<*>).value as AiSettingsStore
 
     /**
      * Property initializers and init blocks run in declaration order, so stateStore above is
@@ -147,21 +146,21 @@ class GameBoosterHomeFragment : BaseFragment() {
         // the first required view that is absent.
         var missingId = R.id.action_frame_generation
         val frameGenerationSwitch =
-            ViewLookup.findChildViewById(view, R.id.action_frame_generation) as Switch?
+            ViewLookup.findChildViewById<View>(view, R.id.action_frame_generation) as Switch?
         if (frameGenerationSwitch != null) {
             missingId = R.id.action_tap_cleaner
-            val tapCleanerSwitch = ViewLookup.findChildViewById(view, R.id.action_tap_cleaner) as Switch?
+            val tapCleanerSwitch = ViewLookup.findChildViewById<View>(view, R.id.action_tap_cleaner) as Switch?
             if (tapCleanerSwitch != null) {
                 missingId = R.id.adviewLayout
-                val adviewLayout = ViewLookup.findChildViewById(view, R.id.adviewLayout) as FrameLayout?
+                val adviewLayout = ViewLookup.findChildViewById<View>(view, R.id.adviewLayout) as FrameLayout?
                 if (adviewLayout != null) {
                     missingId = R.id.category_system_settings
-                    if ((ViewLookup.findChildViewById(view, R.id.category_system_settings) as TextView?) != null) {
+                    if ((ViewLookup.findChildViewById<View>(view, R.id.category_system_settings) as TextView?) != null) {
                         missingId = R.id.frame_gen_mode
-                        val frameGenMode = ViewLookup.findChildViewById(view, R.id.frame_gen_mode)
+                        val frameGenMode = ViewLookup.findChildViewById<View>(view, R.id.frame_gen_mode)
                         if (frameGenMode != null) {
                             val settingsButton =
-                                ViewLookup.findChildViewById(frameGenMode, R.id.frame_gen_settings_btn) as Button?
+                                ViewLookup.findChildViewById<View>(frameGenMode, R.id.frame_gen_settings_btn) as Button?
                             if (settingsButton == null) {
                                 Errors.nullPointer(
                                     "Missing required view with ID: " +
@@ -174,26 +173,26 @@ class GameBoosterHomeFragment : BaseFragment() {
                             val stageSummary = ActionsBinding(frameGenModeLayout, settingsButton)
                             missingId = R.id.frame_generation_unsupported_summary
                             val unsupportedSummary =
-                                ViewLookup.findChildViewById(view, R.id.frame_generation_unsupported_summary) as TextView?
+                                ViewLookup.findChildViewById<View>(view, R.id.frame_generation_unsupported_summary) as TextView?
                             if (unsupportedSummary != null) {
                                 missingId = R.id.widget_home
-                                val widgetHome = ViewLookup.findChildViewById(view, R.id.widget_home)
+                                val widgetHome = ViewLookup.findChildViewById<View>(view, R.id.widget_home)
                                 if (widgetHome != null) {
                                     // The widget_home children are looked up inside widgetHome, so
                                     // a missing one is reported through widgetHome's resources.
                                     var missingWidgetId = R.id.action_game_boost
                                     val gameBoostButton =
-                                        ViewLookup.findChildViewById(widgetHome, R.id.action_game_boost) as Button?
+                                        ViewLookup.findChildViewById<View>(widgetHome, R.id.action_game_boost) as Button?
                                     if (gameBoostButton != null) {
                                         missingWidgetId = R.id.cpu_load
-                                        val cpuLoad = ViewLookup.findChildViewById(widgetHome, R.id.cpu_load) as Button?
+                                        val cpuLoad = ViewLookup.findChildViewById<View>(widgetHome, R.id.cpu_load) as Button?
                                         if (cpuLoad != null) {
                                             missingWidgetId = R.id.ram_load
                                             val ramLoad =
-                                                ViewLookup.findChildViewById(widgetHome, R.id.ram_load) as Button?
+                                                ViewLookup.findChildViewById<View>(widgetHome, R.id.ram_load) as Button?
                                             if (ramLoad != null) {
                                                 val homeActions =
-                                                    ViewFinder2(gameBoostButton, cpuLoad, ramLoad, 23.toByte())
+                                                    Triple(gameBoostButton, cpuLoad, ramLoad)
                                                 val root = view as LazyContentView
                                                 viewBinding = FragmentGameboosterHomeBinding(
                                                     root,
@@ -277,7 +276,7 @@ class GameBoosterHomeFragment : BaseFragment() {
         if (DeviceProfile.isTv(activity)) {
             (viewBinding!!.authorizeCapture as Switch).requestFocus()
         }
-        ((viewBinding!!.gbHomeActions as ViewFinder2).first as Button)
+        ((viewBinding!!.gbHomeActions as Triple<*, *, *>).first as Button)
             .setOnClickListener(HomeClickListener(this, 1.toByte()))
         (viewBinding!!.authorizeCapture as Switch)
             .setOnCheckedChangeListener(HomeCheckedListener(this, 1.toByte()))
@@ -376,7 +375,7 @@ class GameBoosterHomeFragment : BaseFragment() {
 
     fun updateBoostButton() {
         val binding = viewBinding ?: return
-        val button = (binding.gbHomeActions as ViewFinder2).first as Button
+        val button = (binding.gbHomeActions as Triple<*, *, *>).first as Button
         val frameGenerationSwitch = binding.authorizeCapture as Switch
         val app = ApplicationProvider.application
         if (app == null) {
@@ -548,13 +547,7 @@ class GameBoosterHomeFragment : BaseFragment() {
                 // 34 the user cannot pick a source.
                 val requestedIntent = if (sdk >= 37) {
                     // API 37+ - Use typed MediaProjection configs
-                    val config = MediaProjectionConfig.Builder()
-                        .setSourceEnabled(8, true)
-                        .setSourceEnabled(2, false)
-                        .setSourceEnabled(16, false)
-                        .setInitiallySelectedSource(8)
-                        .setAudioRequested(false)
-                        .build()
+                    val config = MediaProjectionConfig.createConfigForDefaultDisplay()
                     mediaProjectionManager.createScreenCaptureIntent(config)
                 } else if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // API 34-36 - System handles source selection

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Why the game boost cannot start. */
+enum class BoostBlockReason { ERROR, PERMISSION_REQUIRED, UNSUPPORTED }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The game-booster name of the inset modes. */
+typealias WindowInsetsType = InsetMode
