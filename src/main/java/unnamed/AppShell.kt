@@ -275,6 +275,16 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     companion object {
+        /** Keeps a snackbar above the navigation bar. */
+        @JvmStatic
+        fun applyInsets(snackbar: com.google.android.material.snackbar.Snackbar) {
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(snackbar.view) { v, insets ->
+                val bottom = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars()).bottom
+                (v.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.bottomMargin = maxOf(it.bottomMargin, bottom) }
+                insets
+            }
+        }
+
         /** Turns the glass of a chrome part drawn in its own liquid scene on or off; null keeps it. */
         @JvmStatic
         fun applyGlass(view: View?, enabled: Boolean?) {
