@@ -19,6 +19,3 @@ data class ToolbarState(
         val resId: Int
     }
 }
-
-/** The toolbar with the back icon [backIconRes]. */
-fun ToolbarState(title: CharSequence?, backIconRes: ToolbarState.Icon?) = ToolbarState(title, icon = backIconRes)

@@ -109,7 +109,7 @@ class IconPickerActivity : BaseActivity() {
         appShell.applyToolbarState(
             ToolbarState(
                 title = getString(R.string.settings_icon_picker),
-                backIconRes = IconModern.BACK,
+                navigationIcon = IconModern.BACK,
             ),
         )
 
