@@ -10,6 +10,10 @@ object DeviceUtils {
     fun isTelevision(context: Context): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
 
+    /** Device care's reminders come as notifications, which a TV does not show. */
+    @JvmStatic
+    fun shouldHideReminder(context: Context): Boolean = isTelevision(context)
+
     @JvmStatic
     fun isTv(context: Context): Boolean = isTelevision(context)
 

@@ -20,6 +20,9 @@ object FeatureFlags {
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
 
+    /** Device care storage page: its clean-up button. */
+    val clearStorage = FlagReader.Flag("devicecare_clear_storage", true)
+
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)
 

@@ -20,7 +20,12 @@ class TemperatureReading private constructor(
     constructor(action: Any, title: String, @Suppress("UNUSED_PARAMETER") kind: Byte) : this(null, action, title)
 
     /** The temperature unit of a chart (null: Celsius). */
+    @JvmField
     var unit: Any? = null
+
+    /** A reading in °C as text in [unit], with [decimals] decimals. */
+    fun format(celsius: Float, decimals: Int): String =
+        if (unit == TemperatureUnit.FAHRENHEIT) "%.${decimals}f °F".format(celsius * 1.8f + 32f) else "%.${decimals}f °C".format(celsius)
 
     val root: View get() = checkNotNull(rootView)
     val patternView: View get() = root

@@ -201,7 +201,7 @@ class BatteryFragment : BaseFragment() {
         // Throws NullPointerException if called when no view exists.
         val b = binding!!
         val root = b.root
-        val snack = Snackbar.make(null, root, "Your device does not support this feature.", 0)
+        val snack = Snackbar.make(root, "Your device does not support this feature.", 0)
         SnackbarStyler.style(snack)
         val anchor = ViewTree.findAnchor(root)
         if (anchor != null) {

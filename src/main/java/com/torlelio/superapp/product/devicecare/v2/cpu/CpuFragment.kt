@@ -100,6 +100,6 @@ class CpuFragment : BaseFragment() {
         // Read on the IO dispatcher so the main thread is not blocked.
         val info = withContext(Dispatchers.IO) { CpuProvider().readInfo() }
         // Assigned on Main, the thread where onDestroyView clears it.
-        withContext(Dispatchers.Main) { cpuInfo = info }
+        withContext(Dispatchers.Main) { cpuInfo = info; binding?.show(info) }
     }
 }

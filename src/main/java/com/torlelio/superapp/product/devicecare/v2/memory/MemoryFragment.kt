@@ -1,6 +1,11 @@
 package com.torlelio.superapp.product.devicecare.v2.memory
 
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
+import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +27,10 @@ import unnamed.BaseFragment
 import unnamed.DeviceUtils
 import unnamed.FeatureKey
 import unnamed.MemoryBinding
+import unnamed.PreferenceStore
+import unnamed.ReminderScheduler
+import unnamed.ServiceLocator
+import androidx.preference.PreferenceManager
 import com.google.android.material.snackbar.Snackbar as MessageBar
 import unnamed.ScreenTracker
 import unnamed.ViewFinder
@@ -138,16 +147,15 @@ class MemoryFragment : BaseFragment() {
         // Throws if called when no view exists.
         val viewBinding = binding!!
         val snackbar = MessageBar.make(
-            null,
             viewBinding.root,
             "Your device does not support this feature.",
             0
         )
-        val anchorView = ViewFinder.findAnchorView(viewBinding.root)
+        val anchorView = ViewFinder.findAnchor(viewBinding.root)
         if (anchorView != null) {
-            snackbar.setAnchor(anchorView)
+            snackbar.setAnchorView(anchorView)
         }
-        AppShell.style(snackbar)
+        AppShell.styleMessageBar(snackbar)
         snackbar.show()
     }
 
@@ -176,4 +184,49 @@ class MemoryFragment : BaseFragment() {
         isUpdatingSwitch = false
     }
 
+    /** Shows the stored reminder switch, keeps it stored with the reminder check, and wires the buttons. */
+    suspend fun initMemoryScreen() {
+        val viewBinding = binding ?: return
+        setReminderChecked(PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("memory_reminder", false))
+        viewBinding.memoryReminder.setOnCheckedChangeListener { _, isChecked ->
+            if (isUpdatingSwitch) return@setOnCheckedChangeListener
+            PreferenceStore.putBoolean("memory_reminder", isChecked)
+            if (isChecked) {
+                ReminderScheduler.schedule(requireContext())
+            } else if (!ServiceLocator.settings().hasActiveReminders()) {
+                ReminderScheduler.cancel(requireContext())
+            }
+        }
+        viewBinding.runningApps.setOnClickListener { openSettings(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS) }
+        viewBinding.usageMemory.setOnClickListener { showUnsupportedMessage() }
+    }
+
+    private fun openSettings(action: String) {
+        val intent = Intent(action)
+        if (intent.resolveActivity(requireContext().packageManager) != null) startActivity(intent) else showUnsupportedMessage()
+    }
+
+    fun readMemoryInfo(context: Context): ActivityManager.MemoryInfo? {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null
+        return ActivityManager.MemoryInfo().also { manager.getMemoryInfo(it) }.takeIf { it.totalMem > 0 }
+    }
+
+    fun applyMemoryInfo(info: ActivityManager.MemoryInfo) {
+        val viewBinding = binding ?: return
+        val context = viewBinding.root.context
+        val used = info.totalMem - info.availMem
+        val percent = (used * 100 / info.totalMem).toInt()
+        viewBinding.memoryProgress.progress = percent
+        viewBinding.memoryUsage.text = context.getString(
+            R.string.devicecare_memory_used,
+            Formatter.formatShortFileSize(context, used),
+            Formatter.formatShortFileSize(context, info.totalMem),
+            percent,
+        )
+        viewBinding.memoryTotal.text = context.getString(
+            R.string.devicecare_memory_total,
+            Formatter.formatShortFileSize(context, info.totalMem),
+            Formatter.formatShortFileSize(context, info.availMem),
+        )
+    }
 }

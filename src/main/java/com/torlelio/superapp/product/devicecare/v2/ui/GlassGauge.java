@@ -33,14 +33,14 @@ public final class GlassGauge extends FrameLayout {
         liquidProgressRing.setThickness(10f * density);
         this.ring = liquidProgressRing;
 
-        TextView textView = new TextView(context, null, 6, 0);
+        TextView textView = new TextView(context);
         textView.setTextAppearance(R.style.TextAppearance_Material3_TitleLarge);
         // 17 is Gravity.CENTER.
         textView.setGravity(17);
         textView.setMaxLines(1);
         this.titleView = textView;
 
-        TextView textView2 = new TextView(context, null, 6, 0);
+        TextView textView2 = new TextView(context);
         textView2.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
         textView2.setGravity(17);
         textView2.setMaxLines(2);

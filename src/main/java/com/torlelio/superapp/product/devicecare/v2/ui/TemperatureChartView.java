@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.BottomControlsOffsetListener;
 import unnamed.ListFactory;
 import unnamed.MathUtils;
-import unnamed.InsetsListener;
+import unnamed.ChartRange;
 import unnamed.ColorRamp;
 import unnamed.ListUtils2;
 import unnamed.CollectionUtils;
@@ -188,7 +188,7 @@ public final class TemperatureChartView extends View {
         float half = span * 1.36f / 2.0f;
         Float yMin = Float.valueOf(mid - half);
         Float yMax = Float.valueOf(mid + half);
-        InsetsListener insetsListener = new InsetsListener(yMin, yMax);
+        ChartRange insetsListener = new ChartRange(yMin, yMax);
         float min = yMin.floatValue();
         float max = yMax.floatValue();
         TemperatureReading temperatureReading2 = this.formatter;
@@ -335,7 +335,7 @@ public final class TemperatureChartView extends View {
     }
 
     // Maps a temperature inside the range onto the vertical span from bottom to top
-    public static final float mapToY(float bottom, float top, InsetsListener range, float value) {
+    public static final float mapToY(float bottom, float top, ChartRange range, float value) {
         // min maps to bottom and max to top; values outside the range land beyond them. onDraw
         // always passes a range at least 5.44 wide, so the divisor is never zero there.
         Object rangeMin = range.min;

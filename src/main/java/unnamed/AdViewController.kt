@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in ad slot of the storage page: no ad service is reached, so it holds nothing. */
+class AdViewController

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Gives a snackbar the app's margins and look. */
+typealias SnackbarMargins = SnackbarStyle
