@@ -28,6 +28,8 @@ object FeatureFlags {
     /** The quick search history and bookmark screens. */
     val quickSearchHistory = FlagReader.Flag("quick_search_history", true)
     val bookmarksEnabled = FlagReader.Flag("quick_search_bookmarks", true)
+    /** Device care storage page: its clean-up button. */
+    val clearStorage = FlagReader.Flag("devicecare_clear_storage", true)
 
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)
