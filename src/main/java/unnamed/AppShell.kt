@@ -197,12 +197,9 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     fun setToolbar(state: ToolbarState) {
         val bar = toolbar ?: return
         bar.title = state.title
-<<<<<<< HEAD
         activity?.supportActionBar?.title = state.title
-=======
         // The action bar puts the window title back on the toolbar after onCreate.
         if (state.title != null) activity?.title = state.title
->>>>>>> settings
         val iconRes = state.icon?.resId ?: 0
         if (iconRes != 0) bar.setNavigationIcon(iconRes) else bar.navigationIcon = null
         bar.setNavigationOnClickListener { activity?.onSupportNavigateUp() }

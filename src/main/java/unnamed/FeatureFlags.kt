@@ -20,6 +20,12 @@ object FeatureFlags {
     val SUGGESTIONS = FlagReader.Flag("devicecare_suggestions", true)
     val TOOLS = FlagReader.Flag("devicecare_tools", true)
 
+    /** The v2 scanner: off closes it. */
+    val v2ScannerEnabled = FlagReader.Flag("v2_scanner", true)
+
+    /** The burn-in fixer's LCD ghost fix: off closes it. */
+    val ghostFixEnabled = FlagReader.Flag("burn_in_ghost_fix", true)
+
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)
 

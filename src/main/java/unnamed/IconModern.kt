@@ -3,7 +3,7 @@ package unnamed
 import com.quanoro.tvsearch.R
 
 /** The up arrow. */
-object IconModern : ToolbarState.Icon {
+object IconModern : NavIconState {
     override val resId = R.drawable.v2_ic_arrow_back
     val instance get() = this
 

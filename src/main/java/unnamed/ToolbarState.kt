@@ -21,4 +21,4 @@ data class ToolbarState(
 }
 
 /** The toolbar with the back icon [backIconRes]. */
-fun ToolbarState(title: CharSequence?, backIconRes: ToolbarState.Icon?) = ToolbarState(title, icon = backIconRes)
+fun ToolbarState(title: CharSequence?, backIconRes: NavIconState?) = ToolbarState(title, icon = backIconRes)

@@ -14,6 +14,8 @@ import androidx.core.graphics.Insets
 import androidx.fragment.app.FragmentContainerView
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
+import androidx.navigation.ui.NavigationUI
+import com.google.android.material.navigation.NavigationBarView as NavigationView
 
 import com.torlelio.nextui.component.BottomNavigationView
 import com.torlelio.nextui.component.NavigationRailView
@@ -38,7 +40,6 @@ import unnamed.InsetsPolicy
 import unnamed.LayoutSpec
 import unnamed.LifecycleScope
 import unnamed.NavIconState
-import unnamed.NavigationView
 import unnamed.ScannerBinding
 import unnamed.ScannerViewModel
 import unnamed.SessionRepository
@@ -58,19 +59,19 @@ class ScannerActivity : BaseNavigationActivity() {
     private lateinit var binding: ScannerBinding
     private lateinit var appShell: AppShell
     private lateinit var toolbarManager: ToolbarManager
-    override val mode = UiMode.MODERN
+    override val uiStyle = UiMode.MODERN
     val activity: ScannerActivity = this
-    override val usesEdgeToEdge: Boolean = true
+    val usesEdgeToEdge: Boolean = true
 
     private val viewModel by viewModels<ScannerViewModel>()
-    override val toolbarVisible = true
-    override val searchVisible = true
-    override val showsStatusBarScrim = false
+    val toolbarVisible = true
+    val searchVisible = true
+    val showsStatusBarScrim = false
 
     /**
      * Counts as standalone whenever the app id differs from the super app package.
      */
-    override val isStandaloneApp: Boolean
+    val isStandaloneApp: Boolean
         get() = AppIdProvider.appId(this) != "com.torlelio.superapp"
 
     private var cameraLayer: CameraLayer? = null
@@ -78,7 +79,7 @@ class ScannerActivity : BaseNavigationActivity() {
     /**
      * Back always closes the scanner and reports the event as handled.
      */
-    override fun onBackNavigation(): Boolean {
+    fun onBackNavigation(): Boolean {
         finish()
         return true
     }
@@ -106,8 +107,8 @@ class ScannerActivity : BaseNavigationActivity() {
         if (isTablet) {
             // Television and wide hosts use the navigation rail
             config = config.copy(
-                navigator = LayoutSpec(com.quanoro.tvsearch.R.layout.v2_container_lens_rail_modern),
-                showSearchBar = !isTelevision,
+                bottomBar = LayoutSpec(com.quanoro.tvsearch.R.layout.v2_container_lens_rail_modern),
+                searchView = config.searchView.takeIf { !isTelevision },
             )
         }
 
@@ -151,7 +152,7 @@ class ScannerActivity : BaseNavigationActivity() {
                 ViewUtils.styleNavigationContainer(oldLayout)
             }
         }
-        installShell(shell)
+        installAppShell(shell)
         appShell = shell
 
         val container = appShell.contentContainer()
@@ -174,7 +175,7 @@ class ScannerActivity : BaseNavigationActivity() {
             CameraLayer(this). apply {
                 id = com.quanoro.tvsearch.R.id.lens_camera_layer
                 // Placed beneath everything else in the scene layout when there is one
-                val layer = appShell.sceneLayout
+                val layer = appShell.liquidRenderer
                 if (layer != null) {
                     layer.addView(
                         this,
@@ -188,7 +189,7 @@ class ScannerActivity : BaseNavigationActivity() {
                         this,
                     )
                 } else {
-                    appShell.addLayer(
+                    appShell.addView(
                         this,
                         ViewPlacement.BELOW_CHROME,
                     )
@@ -196,7 +197,7 @@ class ScannerActivity : BaseNavigationActivity() {
             }
 
         // 3. Delegate to shared activity for NavController setup
-        setupNavigation(com.quanoro.tvsearch.R.id.nav_host_main, com.quanoro.tvsearch.R.navigation.v2_scanner_nav_graph)
+        setupNavHost(com.quanoro.tvsearch.R.id.nav_host_main, com.quanoro.tvsearch.R.navigation.v2_scanner_nav_graph)
 
         // 4. Bind Navigation
         val navView = appShell.findView(com.quanoro.tvsearch.R.id.lens_navigation) as NavigationView?
@@ -365,13 +366,23 @@ class ScannerActivity : BaseNavigationActivity() {
             if (AppIdProvider.appId(this) == "com.torlelio.superapp") IconSuperApp else IconModern
 
         // Toolbar header
-        appShell.applySpec(AppShellSpec(header = ToolbarState(title = title, navigationIcon = navIcon)))
+        appShell.applySpec(AppShellSpec(toolbar = ToolbarState(title = title, navigationIcon = navIcon)))
 
         // 7. Session count
-        AppIdProvider.updateSessionCount(
+        AppIdProvider.trackSessions(
             SessionRepository.instance()::getSessionCount,
             SessionRepository.instance()::setSessionCount,
         )
+    }
+
+    private fun onNavigationItemSelected(item: MenuItem): Boolean =
+        NavigationUI.onNavDestinationSelected(item, mainNavController())
+
+    /** Keeps the checked navigation item on the shown destination. */
+    private suspend fun syncNavigationSelection(navView: NavigationView) {
+        mainNavController().currentBackStackEntryFlow.collect { entry ->
+            navView.menu.findItem(entry.destination.id)?.isChecked = true
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -388,7 +399,7 @@ class ScannerActivity : BaseNavigationActivity() {
         cameraLayer?.let {
             // Unbound before the view leaves the shell.
             it.bind(null)
-            appShell.removeLayer(it)
+            (it.parent as? ViewGroup)?.removeView(it)
         }
         cameraLayer = null
         super.onDestroy()

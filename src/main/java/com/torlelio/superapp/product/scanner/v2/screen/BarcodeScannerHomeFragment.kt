@@ -414,6 +414,10 @@ class BarcodeScannerHomeFragment : BaseFragment() {
             viewModel.requestCloseResult()
         }
 
+        binding!!.lensResultPrimary.setOnClickListener {
+            viewModel.requestOpenResult()
+        }
+
         binding!!.lensResultCopy.setOnClickListener {
             viewModel.requestCopyResult()
         }
@@ -517,6 +521,33 @@ class BarcodeScannerHomeFragment : BaseFragment() {
             // Skips updates that arrive after the view has been torn down.
             if (binding == null) return@collect
             hideOriginalToggles()
+            render(it)
+        }
+    }
+
+    /** Enables the torch and zoom once the camera runs, and shows the code read with its actions. */
+    private fun render(state: ScannerViewModel.UiState) {
+        val currentBinding = binding!!
+        if (state.cameraReady) {
+            currentBinding.flashlightToggle.isEnabled = true
+            currentBinding.flashlightToggle.alpha = 1f
+            currentBinding.flashlightToggle.setChecked(state.torch)
+            for ((button, _) in getZoomControls()) {
+                button.isEnabled = true
+                button.alpha = 1f
+            }
+        }
+        val result = state.result
+        currentBinding.lensOverlay.hasCode = result != null
+        currentBinding.lensResultCard.visibility = if (result != null) View.VISIBLE else View.GONE
+        if (result != null) {
+            currentBinding.lensResultTitle.text = result.barcodeFormat.name.replace('_', ' ')
+            currentBinding.lensResultDetail.text = result.text
+        }
+        currentBinding.lensStatusCard.visibility = if (state.noCode) View.VISIBLE else View.GONE
+        state.launch?.let {
+            viewModel.onIntentLaunched()
+            launchIntentSafely(it)
         }
     }
 

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A lens result waiting for its screen to show it. */
+class PendingResult
