@@ -54,6 +54,7 @@ class SetupWelcomeBinding private constructor(private val views: List<View>) {
     val zzTools: RecyclerView get() = views[4] as RecyclerView
 
     // Burn-in home
+    val adviewLayout: View get() = views[1]
     val burnFix: View get() = views[2]
     val ghostFix: View get() = views[3]
     val viewDeadPixels: View get() = views[4]

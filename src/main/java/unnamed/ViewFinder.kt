@@ -34,4 +34,7 @@ object ViewFinder {
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)
+
+    @JvmStatic
+    fun navigate(controller: ScreenController, intent: Intent, options: Bundle?) = launch(controller, intent, options)
 }

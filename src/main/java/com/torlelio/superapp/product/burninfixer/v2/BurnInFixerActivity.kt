@@ -17,7 +17,7 @@ import unnamed.AppShell
 import unnamed.BurnInFixerBinding
 import unnamed.CoroutineLauncher
 import unnamed.DeviceUtils
-import unnamed.EqualizerCoroutine
+import unnamed.StartupCheck
 import unnamed.ExceptionUtils
 import unnamed.FlagReader
 import unnamed.IconDefault
@@ -44,16 +44,16 @@ class BurnInFixerActivity : BaseNavigationActivity() {
 
   lateinit var toolbarManager: ToolbarManager
 
-  override val themeStyle: UiMode = UiMode.MODERN
+  override val uiStyle: UiMode = UiMode.MODERN
 
   @JvmField
   val hostActivity = this
 
   override val hasStartupSequence = true
 
-  override val statusBarVisible = true
+  val statusBarVisible = true
 
-  override val navBarVisible = true
+  val navBarVisible = true
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -66,9 +66,9 @@ class BurnInFixerActivity : BaseNavigationActivity() {
     }
 
     // Only the wallpaper differs from the shared default config.
-    appShell = inflateScreen(defaultConfig.copy(wallpaperRes = R.drawable.abstract_wallpaper_01))
+    appShell = inflateScreen(defaultConfig.copy(wallpaper = R.drawable.abstract_wallpaper_01))
 
-    val rootView = appShell.rootView
+    val rootView = appShell.rootView()
     layoutInflater.inflate(R.layout.v2_activity_main_burninfixer, rootView)
 
     // Bind the inflated views; the id of the first missing required view is reported.
@@ -88,7 +88,7 @@ class BurnInFixerActivity : BaseNavigationActivity() {
           // Built only once all three required views are present.
           binding = BurnInFixerBinding(actionClosePromo, actionSuperappPromoBtn, navHostMain, 17.toByte())
 
-          setNavGraph(R.id.nav_host_main, R.navigation.v2_burn_in_fixer_nav_graph)
+          setupNavHost(R.id.nav_host_main, R.navigation.v2_burn_in_fixer_nav_graph)
 
           val activity = hostActivity
           toolbarManager = ToolbarManager(activity)
@@ -97,11 +97,11 @@ class BurnInFixerActivity : BaseNavigationActivity() {
           if (!DeviceUtils.isTvDevice(activity)) {
             if (Build.VERSION.SDK_INT >= 30) {
               WindowInsetsHelper.applyInsets(
-                InsetTarget(appShell.chromeContainer, InsetMode.TOP_ONLY),
+                InsetTarget(appShell.coordinator, InsetMode.TOP_ONLY),
                 InsetTarget(binding.navHostMain as FragmentContainerView, InsetMode.BOTTOM_ONLY),
               )
             } else {
-              WindowInsetsHelper.applyInsets(InsetTarget(appShell.chromeContainer, InsetMode.FULL))
+              WindowInsetsHelper.applyInsets(InsetTarget(appShell.coordinator, InsetMode.FULL))
             }
           }
 
@@ -110,17 +110,13 @@ class BurnInFixerActivity : BaseNavigationActivity() {
           appShell.applyToolbarState(
             ToolbarState(
               title = getString(R.string.burn_in_fixer_app_name),
-              subtitle = null,
-              menuItems = null,
               navigationIcon = if (AppIdProvider.get(this) == "com.torlelio.superapp") IconSuperApp else IconDefault,
-              accentColor = null,
-              showElevation = true,
             ),
           )
 
           CoroutineLauncher.launch(
-            LifecycleScope.coroutineScope(lifecycle),
-            block = EqualizerCoroutine(this, null, 13.toByte()),
+            LifecycleScope.coroutineScope(lifecycle), null, null,
+            StartupCheck(this, null, 6), 6,
           )
           // Skips the throw below, which is reached only when a required view is missing.
           return
@@ -144,7 +140,7 @@ class BurnInFixerActivity : BaseNavigationActivity() {
   /**
    * Only the superapp package id skips the post-create wallpaper.
    */
-  override fun needsPostCreateWallpaper(): Boolean = AppIdProvider.get(hostActivity) != "com.torlelio.superapp"
+  override val needsPostCreateWallpaper: Boolean get() = AppIdProvider.get(hostActivity) != "com.torlelio.superapp"
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
     // The menu can still be requested after finish() in onCreate. toolbarManager is unset then, so
@@ -163,7 +159,7 @@ class BurnInFixerActivity : BaseNavigationActivity() {
     }
   }
 
-  override fun isPromoCardEnabled(): Boolean = false
+  fun isPromoCardEnabled(): Boolean = false
 
   companion object {
 

@@ -16,8 +16,8 @@ import unnamed.DecorViewInsets
 import unnamed.FlagReader
 import unnamed.LegacyAppearanceController
 import unnamed.PatternConfig
-import unnamed.PatternDirection
-import unnamed.PatternMode
+import unnamed.PatternOrientation as PatternDirection
+import unnamed.PatternType as PatternMode
 import unnamed.TemperatureReading
 import unnamed.UiMode
 
@@ -29,7 +29,7 @@ class AMOLEDBurnFixActivity : BaseActivity() {
 
   lateinit var binding: TemperatureReading
 
-  override val themeStyle: UiMode = UiMode.MODERN
+  override val uiMode: UiMode = UiMode.MODERN
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Hide the system bars.
@@ -63,7 +63,7 @@ class AMOLEDBurnFixActivity : BaseActivity() {
     AppHolder.prepare()
 
     (binding.patternView as BurnInPatternView).setPatterns(
-      patterns = CollectionUtils.toList(
+      CollectionUtils.toList(
         PatternConfig(
           mode = PatternMode.Pulse,
           durationMs = 4000L,
@@ -118,7 +118,7 @@ class AMOLEDBurnFixActivity : BaseActivity() {
         ),
         PatternConfig(mode = PatternMode.BlackBreak, durationMs = 1000L),
       ),
-      shownInDialog = true,
+      true,
     )
 
     // Entire screen is the pattern view, so the click/exit is handled here.

@@ -16,7 +16,7 @@ import unnamed.FlagReader
 import unnamed.LegacyAppearanceController
 import unnamed.ListFactory
 import unnamed.PatternConfig
-import unnamed.PatternMode
+import unnamed.PatternType as PatternMode
 import unnamed.TemperatureReading
 import unnamed.UiMode
 
@@ -29,7 +29,7 @@ class DeadPixelTestActivity : BaseActivity() {
 
   lateinit var binding: TemperatureReading
 
-  override val themeStyle: UiMode = UiMode.MODERN
+  override val uiMode: UiMode = UiMode.MODERN
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Hide the system bars.
@@ -60,7 +60,7 @@ class DeadPixelTestActivity : BaseActivity() {
     setContentView(binding.root as BurnInPatternView)
 
     (binding.patternView as BurnInPatternView).setPatterns(
-      patterns = CollectionUtils.toList(
+      CollectionUtils.toList(
         PatternConfig(
           mode = PatternMode.Solid,
           durationMs = 4000L,
@@ -123,7 +123,7 @@ class DeadPixelTestActivity : BaseActivity() {
           cellSize = 16f,
         ),
       ),
-      shownInDialog = false,
+      false,
     )
 
     // Entire screen is the pattern view, so the click/exit is handled here.

@@ -10,14 +10,14 @@ import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import unnamed.BurnInPattern
 import unnamed.FeatureFlagStore
 import unnamed.FeatureFlags
-import unnamed.Orientation
+import unnamed.PatternOrientation as Orientation
 import unnamed.PatternType
 import unnamed.TemperatureReading
 import unnamed.UiMode
-import unnamed.by5
-import unnamed.st9
-import unnamed.tt9
-import unnamed.ut9
+import unnamed.DecorViewInsets as by5
+import unnamed.LegacyAppearanceController as st9
+import unnamed.Api30AppearanceController as tt9
+import unnamed.Api35AppearanceController as ut9
 
 /**
  * Full-screen pattern player that closes as soon as the ghost-fix flag is off; the flag is checked
@@ -47,8 +47,8 @@ internal class LCDGhostFixActivity : BaseActivity() {
 
             else -> st9(window, decorViewWindow)
         }.apply {
-            P(2)
-            u(519)
+            setSystemBarsBehavior(2)
+            hide(519)
         }
         // Window setup runs before super.onCreate, so it is already applied when the base class
         // runs.
@@ -65,7 +65,7 @@ internal class LCDGhostFixActivity : BaseActivity() {
         setContentView(binding.root)
         // Eight patterns played in a loop; the durations add up to 5+7+7+6+6+5+7+7 = 50 thousand
         // per pass.
-        binding.patternView.setPatterns(
+        (binding.patternView as BurnInPatternView).setPatterns(
             listOf(
                 BurnInPattern(PatternType.StaticNoise, 5_000),
                 BurnInPattern(
@@ -141,17 +141,17 @@ internal class LCDGhostFixActivity : BaseActivity() {
                     )
                 )
             ),
-            loop = true
+            true
         )
         // A tap anywhere on the pattern closes the screen.
-        binding.patternView.setOnClickListener { finish() }
+        (binding.patternView as BurnInPatternView).setOnClickListener { finish() }
     }
 
     override fun onPause() {
         // binding is lateinit and stays unset when onCreate finished early; reading it unguarded
         // would throw UninitializedPropertyAccessException.
         if (::binding.isInitialized) {
-            binding.patternView.isRunning = false
+            (binding.patternView as BurnInPatternView).attached = false
         }
         super.onPause()
     }
@@ -180,8 +180,8 @@ internal class LCDGhostFixActivity : BaseActivity() {
 
             else -> st9(window, decorViewWindow)
         }.apply {
-            P(2)
-            u(519)
+            setSystemBarsBehavior(2)
+            hide(519)
         }
 
         // Full brightness applies only to this window, and only once the changed attributes are
@@ -190,11 +190,11 @@ internal class LCDGhostFixActivity : BaseActivity() {
         lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL
         window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
         window.attributes = lp
-        val patternView: BurnInPatternView = binding.patternView
-        patternView.isRunning = true
+        val patternView: BurnInPatternView = binding.patternView as BurnInPatternView
+        patternView.attached = true
         // Uptime is unaffected by wall-clock changes; resetting it on each resume restarts timing
         // from now.
-        patternView.startTimeMillis = SystemClock.uptimeMillis()
+        patternView.patternStartTime = SystemClock.uptimeMillis()
         // isRunning is already true when the first frame is requested.
         patternView.postInvalidateOnAnimation()
     }

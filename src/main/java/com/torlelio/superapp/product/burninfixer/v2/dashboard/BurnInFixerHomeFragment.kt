@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.scroll.LazyContentView
-import com.torlelio.superapp.product.burninfixer.v2.activity.BurnInFixActivity
+import com.torlelio.superapp.product.burninfixer.v2.activity.AMOLEDBurnFixActivity as BurnInFixActivity
 import com.torlelio.superapp.product.burninfixer.v2.activity.DeadPixelTestActivity
 import com.torlelio.superapp.product.burninfixer.v2.activity.LCDGhostFixActivity
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import unnamed.NavigationController
 import unnamed.SetupWelcomeBinding
 import unnamed.ViewFinder
 import unnamed.ViewLifecycleState
-import unnamed.be3
+import androidx.fragment.app.Fragment as be3
 
 /**
  * Home screen with three buttons, each opening one burn-in tool.

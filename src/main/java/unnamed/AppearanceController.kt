@@ -1,0 +1,4 @@
+package unnamed
+
+/** The system-bar controller every API level's variant is. */
+typealias AppearanceController = LegacyAppearanceController
