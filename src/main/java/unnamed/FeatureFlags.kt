@@ -26,6 +26,10 @@ object FeatureFlags {
     /** The burn-in fixer's LCD ghost fix: off closes it. */
     val ghostFixEnabled = FlagReader.Flag("burn_in_ghost_fix", true)
 
+    /** The device center and the Web3 consent screen: off closes them. */
+    val DEVICE_CENTER = FlagReader.Flag("device_center", true)
+    val WEB3 = FlagReader.Flag("web3", true)
+
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)
 

@@ -28,7 +28,7 @@ class DeviceCenterActivity : BaseActivity() {
 
     private lateinit var binding: DebugPlusBinding
 
-    override fun needsLauncherResult(): Boolean = true
+    override val needsLauncherResult: Boolean get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

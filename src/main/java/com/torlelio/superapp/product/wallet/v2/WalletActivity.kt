@@ -31,15 +31,15 @@ class WalletActivity : BaseNavigationActivity() {
     private var appShell: AppShell? = null
     private var mgr: ToolbarManager? = null
 
-    override fun getUiMode(): UiMode = UiMode.MODERN
+    override val uiStyle: UiMode = UiMode.MODERN
 
-    override fun isBackEnabled(): Boolean = true
-    override fun isCustomToolbarDisabled(): Boolean = false
-    override fun isTitleEnabled(): Boolean = true
+    fun isBackEnabled(): Boolean = true
+    fun isCustomToolbarDisabled(): Boolean = false
+    fun isTitleEnabled(): Boolean = true
     /**
      * Only the exact "com.torlelio.superapp" id counts as the super app; any other id returns true.
      */
-    override fun isNotSuperAppPackage(): Boolean =
+    fun isNotSuperAppPackage(): Boolean =
         AppIdProvider.getAppId(this) != "com.torlelio.superapp"
 
     override fun onCreate(bundle: Bundle?) {
@@ -54,13 +54,13 @@ class WalletActivity : BaseNavigationActivity() {
             return
         }
 
-        val shell = createAppShell(
+        val shell = inflateScreen(
             DEFAULT_CONFIG.copy(
-                backgroundRes = R.drawable.abstract_wallpaper_01
+                wallpaper = R.drawable.abstract_wallpaper_01
             )
         ).also { appShell = it }
 
-        val root = shell.getContentContainer()
+        val root = shell.contentContainer()
         val inflater = layoutInflater
         val navRoot = inflater.inflate(
             R.layout.v2_activity_main_wallet,
@@ -90,20 +90,20 @@ class WalletActivity : BaseNavigationActivity() {
                     val appShell = appShell ?: Checks.throwUninitialized("appShell")
                     val listeners = arrayOf(
                         InsetsListener(
-                            target = appShell.getRootContainer(),
+                            view = appShell.rootContainer(),
                             mode = InsetMode.TOP_ONLY
                         )
                     )
-                    WindowInsetsHelper.applyInsets(listeners)
+                    WindowInsetsHelper.applyInsets(*listeners)
                 } else {
                     val appShell = appShell ?: Checks.throwUninitialized("appShell")
                     val listeners = arrayOf(
                         InsetsListener(
-                            target = appShell.getRootContainer(),
+                            view = appShell.rootContainer(),
                             mode = InsetMode.FULL
                         )
                     )
-                    WindowInsetsHelper.applyInsets(listeners)
+                    WindowInsetsHelper.applyInsets(*listeners)
                 }
             }
 
@@ -112,15 +112,15 @@ class WalletActivity : BaseNavigationActivity() {
             (appShell ?: Checks.throwUninitialized("appShell")).setToolbar(
                 ToolbarState(
                     title = getString(R.string.wallet_app_name),
-                    navIcon = if (AppIdProvider.getAppId(this) == "com.torlelio.superapp") IconSuperApp.navIcon else IconDefault.navIcon
+                    navigationIcon = if (AppIdProvider.getAppId(this) == "com.torlelio.superapp") IconSuperApp.navIcon else IconDefault.navIcon
                 )
             )
 
             // The session count is updated through the repository's getter and setter, once per
             // creation that passes the flag check.
-            AppIdProvider.updateSessionCount(
-                SessionRepository.sessionSource()::getSessionCount,
-                SessionRepository.sessionSource()::setSessionCount
+            AppIdProvider.trackSessions(
+                SessionRepository.instance()::getSessionCount,
+                SessionRepository.instance()::setSessionCount
             )
         } else {
             Logger.throwMissingView("rootView")
@@ -135,7 +135,7 @@ class WalletActivity : BaseNavigationActivity() {
         false
     } else {
         val mgr = mgr ?: Checks.throwUninitialized("toolbarManager")
-        ToolbarManager.populateMenu(mgr, menu)
+        mgr.populateMenu(menu)
         true
     }
 

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The wallet product: off closes it. */
+object FeatureFlagsHolder {
+    @JvmField
+    val walletFlag = FlagReader.Flag("wallet", true)
+}
