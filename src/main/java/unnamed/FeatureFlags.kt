@@ -30,6 +30,15 @@ object FeatureFlags {
     val bookmarksEnabled = FlagReader.Flag("quick_search_bookmarks", true)
     /** Device care storage page: its clean-up button. */
     val clearStorage = FlagReader.Flag("devicecare_clear_storage", true)
+    /** The v2 scanner: off closes it. */
+    val v2ScannerEnabled = FlagReader.Flag("v2_scanner", true)
+
+    /** The burn-in fixer's LCD ghost fix: off closes it. */
+    val ghostFixEnabled = FlagReader.Flag("burn_in_ghost_fix", true)
+
+    /** The device center and the Web3 consent screen: off closes them. */
+    val DEVICE_CENTER = FlagReader.Flag("device_center", true)
+    val WEB3 = FlagReader.Flag("web3", true)
 
     /** The gallery and media center. */
     val galleryEnabled = FlagReader.Flag("gallery", true)

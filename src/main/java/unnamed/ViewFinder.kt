@@ -45,4 +45,6 @@ object ViewFinder {
     /** The store page of the package [packageName], with [referrer] as its referrer. */
     fun findStorePage(packageName: String, referrer: String): Uri = Uri.parse("https://play.google.com/store/apps/details")
         .buildUpon().appendQueryParameter("id", packageName).appendQueryParameter("referrer", "utm_source=$referrer").build()
+    @JvmStatic
+    fun navigate(controller: ScreenController, intent: Intent, options: Bundle?) = launch(controller, intent, options)
 }
