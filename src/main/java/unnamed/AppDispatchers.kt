@@ -9,4 +9,6 @@ object AppDispatchers {
     @JvmField val computation: CoroutineDispatcher = Dispatchers.Default
     @JvmField val io: CoroutineDispatcher = Dispatchers.IO
     @JvmField val main: CoroutineDispatcher = Dispatchers.Main
+    @JvmField val c: CoroutineDispatcher = background
+    @JvmField val DEFAULT: CoroutineDispatcher = background
 }

@@ -23,6 +23,10 @@ object CoroutineLauncher {
         mask: Int,
     ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
 
+    @JvmStatic
+    fun G(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
+        launch(scope, context, start, block, mask)
+
     /** async with optional context (null: none); [mask] marks the defaulted arguments. */
     @JvmStatic
     fun <T> async(

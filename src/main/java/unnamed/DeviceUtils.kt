@@ -14,6 +14,9 @@ object DeviceUtils {
     fun isTv(context: Context): Boolean = isTelevision(context)
 
     @JvmStatic
+    fun b(context: Context): Boolean = isTelevision(context)
+
+    @JvmStatic
     fun isTvDevice(context: Context): Boolean = isTelevision(context)
 
     /** A television on an Android release older than 9. */

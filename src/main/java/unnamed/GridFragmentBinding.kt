@@ -20,10 +20,19 @@ class GridFragmentBinding(
     val emptyTitle: TextView,
     val emptyMessage: TextView,
     val emptyAction: Button,
-) {
+) : GridAdapterBinder.Owner {
     val c: FrameLayout get() = root
     val e: RecyclerView get() = gridList
     val recyclerView: RecyclerView get() = gridList
+
+    /** A page's albums or folders came (kind 2): the grid, or the empty state when there are none. */
+    override fun onGridResult(kind: Int, result: Any?) {
+        val none = (result as List<*>).isEmpty()
+        gridList.visibility = if (none) View.GONE else View.VISIBLE
+        empty.visibility = if (none) View.VISIBLE else View.GONE
+        emptyTitle.setText(R.string.gallery_albums_empty_title)
+        emptyMessage.setText(R.string.gallery_albums_empty_message)
+    }
 
     companion object {
         @JvmStatic

@@ -20,6 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.torlelio.superapp.product.gallery.v2.viewer.PhotoViewerFragment
+import com.torlelio.superapp.shared.media.MediaAlbum
+import org.robolectric.shadows.ShadowDialog
+import unnamed.MediaGridAdapter
 import unnamed.MediaSectionAdapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +74,67 @@ class GalleryActivityTest {
             activity.page().requireView().findViewById<TabLayout>(R.id.media_grid_tabs).getTabAt(2)!!.select()
             waitUntil { activity.grid().itemCount == 1 }
             assertEquals("party.mp4", activity.grid().currentList.single().displayName)
+        }
+    }
+
+    private fun GalleryActivity.clickCell(position: Int) {
+        page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun GalleryActivity.viewer() = supportFragmentManager.findFragmentByTag("photo_viewer") as PhotoViewerFragment?
+
+    @Test
+    fun viewerDeletesToTheTrashWhichRestoresAndEmpties() {
+        store.add("beach.jpg")
+        store.add("dog.jpg")
+        launch { activity ->
+            waitUntil { activity.grid().itemCount == 2 }
+            activity.clickCell(0)
+            val viewer = activity.viewer()!!
+            waitUntil { viewer.currentItem2?.displayName == "dog.jpg" }
+
+            viewer.getBinding().deleteButton.performClick()
+            activity.confirmRequest()
+            waitUntil { viewer.currentItem2?.displayName == "beach.jpg" && viewer.items.size == 1 }
+            assertTrue(store.rows.single { it.name == "dog.jpg" }.trashed)
+
+            activity.dismissViewerOverlay()
+            waitUntil { activity.viewer() == null }
+            activity.findViewById<View>(R.id.galleryTrashFragment).performClick()
+            waitUntil { activity.page().view != null && activity.grid().currentList.map { it.displayName } == listOf("dog.jpg") }
+
+            activity.clickCell(0)
+            val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            choices.performItemClick(choices, 0, 0L)
+            activity.confirmRequest()
+            waitUntil { activity.grid().itemCount == 0 }
+            assertTrue(store.rows.none { it.trashed })
+            assertEquals(View.VISIBLE, activity.page().requireView().findViewById<View>(R.id.media_grid_empty).visibility)
+        }
+    }
+
+    @Test
+    fun viewerDetailsFavoriteAndShare() {
+        store.add("beach.jpg")
+        launch { activity ->
+            waitUntil { activity.grid().itemCount == 1 }
+            activity.clickCell(0)
+            val viewer = activity.viewer()!!
+            waitUntil { viewer.currentItem2 != null }
+
+            viewer.getBinding().infoButton.performClick()
+            val details = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+            assertTrue(details, details.contains("Name: beach.jpg") && details.contains("Type: image/jpeg"))
+
+            viewer.getBinding().favoriteButton.performClick()
+            assertEquals(setOf(viewer.currentItem2!!.key), viewer.getAlbumViewModel().favoriteKeys().value)
+
+            viewer.getBinding().shareButton.performClick()
+            val chooser = shadowOf(activity).nextStartedActivity
+            val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            assertEquals(viewer.currentItem2!!.uri, send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
         }
     }
 }

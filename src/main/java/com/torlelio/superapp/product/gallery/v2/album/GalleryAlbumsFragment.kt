@@ -14,7 +14,7 @@ import unnamed.AlbumFetcher
 import unnamed.AlbumViewModel
 import unnamed.AlbumsOwnerProducer
 import unnamed.BaseFragment
-import unnamed.BlurState
+import unnamed.ValueHolder as BlurState
 import unnamed.ChainedPoolReference
 import unnamed.CoroutineLauncher
 import unnamed.CustomizationSource
@@ -102,7 +102,7 @@ class GalleryAlbumsFragment : BaseFragment() {
         // The scroller is only attached to vertical linear layouts
         val lmInstance = recyclerView.layoutManager
         // Any layout manager that is not a LinearLayoutManager counts as not vertical-linear.
-        val isVerticalLinear = (lmInstance as? LinearLayoutManager)?.let { it.p == 1 } ?: false
+        val isVerticalLinear = (lmInstance as? LinearLayoutManager)?.let { it.orientation == 1 } ?: false
         // On a vertical linear layout, the scroller is still skipped when DeviceUtils.b is true
         // for this context.
         if (isVerticalLinear && !DeviceUtils.b(recyclerView.context)) {
@@ -140,6 +140,24 @@ class GalleryAlbumsFragment : BaseFragment() {
     }
 
     fun getViewModel(): AlbumViewModel = viewModel.value
+
+    fun openAlbum(album: MediaAlbum) {
+        androidx.navigation.fragment.NavHostFragment.findNavController(this)
+            .navigate(com.quanoro.tvsearch.R.id.galleryAlbumDetailFragment, android.os.Bundle().apply { putString("albumKey", album.key) })
+    }
+
+    /** A long press offers to move the album's items to the trash. */
+    fun manageAlbum(album: MediaAlbum): Boolean {
+        com.torlelio.nextui.component.dialog.DialogFactory.alert(requireActivity())
+            .setTitle(album.title)
+            .setMessage(com.quanoro.tvsearch.R.string.gallery_album_trash_message)
+            .setPositiveButton(com.quanoro.tvsearch.R.string.gallery_album_trash) { _, _ ->
+                getViewModel().requestTrash(requireActivity() as ActivityCallbacks, album.items, true)
+            }
+            .setNegativeButton(com.quanoro.tvsearch.R.string.media_cancel, null)
+            .show()
+        return true
+    }
 
     companion object {
         // Ordinals 3 and 4 keep the incoming order

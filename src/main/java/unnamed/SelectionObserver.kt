@@ -1,0 +1,4 @@
+package unnamed
+
+/** The scroll state of a video folders grid (see [FastScrollCallback]). */
+typealias SelectionObserver = FastScrollCallback
