@@ -29,14 +29,21 @@ class ClearBrowsingDataTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Taps Clear and waits: the clear runs off the main thread, and the button comes back when it is done. */
+    private fun clear(activity: ClearBrowsingDataAdvancedActivity) {
+        val button = activity.findViewById<Button>(R.id.clear_data_button)
+        button.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        do { idle(); Thread.sleep(20) } while (!button.isEnabled && System.currentTimeMillis() < end)
+    }
+
     @Test
     fun clearRemovesTheCheckedDataAndKeepsTheRest() {
         HistoryItem.add(context, HistoryItem("https://example.com/", "Example", 1L))
         SiteSettingsRepository.setException("example.com", PermissionType.JAVASCRIPT, PermissionValue.BLOCK)
         ActivityScenario.launch<ClearBrowsingDataAdvancedActivity>(Intent(context, ClearBrowsingDataAdvancedActivity::class.java)).use { scenario ->
             scenario.onActivity {
-                it.findViewById<Button>(R.id.clear_data_button).performClick()
-                idle()
+                clear(it)
             }
         }
         // History was checked by default and is gone; site settings were not, so the browser still blocks scripts there.
@@ -56,8 +63,7 @@ class ClearBrowsingDataTest {
                 assertTrue(it.findViewById<Button>(R.id.clear_data_button).isEnabled)
                 assertEquals(it.getString(R.string.browsing_data_clear_dialog_destructive_note),
                     it.findViewById<android.widget.TextView>(R.id.clear_browsing_data_note).text.toString())
-                it.findViewById<Button>(R.id.clear_data_button).performClick()
-                idle()
+                clear(it)
             }
         }
         assertFalse(BrowserServices.sitePermissions.blocksJavaScript("https://example.com/"))
