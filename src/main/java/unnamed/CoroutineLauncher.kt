@@ -40,6 +40,10 @@ object CoroutineLauncher {
         mask: Int,
     ): Deferred<T> = scope.async(context ?: EmptyCoroutineContext, block = block)
 
+    /** withContext: runs [block] in [context] and returns its result. */
+    @JvmStatic
+    suspend fun runOn(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? = withContext(context, block)
+
     /** withContext called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
     @JvmStatic
     fun <T> withDispatcher(

@@ -37,9 +37,9 @@ object DeviceUtils {
     @JvmStatic
     fun isSupported(context: Context): Boolean = isTelevision(context)
 
-    /** Parental control keeps the browser from opening [host]. */
+    /** Parental control or the blocked sites of the security page keep the browser from opening [host]. */
     @JvmStatic
-    fun isAllowed(context: Context, host: String): Boolean = PrivacyStore.blocks(host)
+    fun isAllowed(context: Context, host: String): Boolean = PrivacyStore.blocks(host) || DomainRepository.isBlocked(host)
 
     @JvmStatic
     fun isLegacyDevice(context: Context): Boolean = isTelevision(context)

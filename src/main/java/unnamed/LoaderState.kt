@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Build
 import android.webkit.WebView
+import androidx.preference.Preference
 
 /** Load bookkeeping a screen keeps across its views' lifetimes. */
 class LoaderState(private val kind: Int = 0) {
@@ -20,5 +21,16 @@ class LoaderState(private val kind: Int = 0) {
         @JvmStatic
         fun chromiumVersion(context: Context): String? =
             if (Build.VERSION.SDK_INT >= 26) WebView.getCurrentWebViewPackage()?.versionName else null
+
+        /** The engine the browser's tabs use (browser settings). */
+        @JvmStatic
+        val browserEngine: BrowserEngine
+            get() = if (Defaults.getString("browser_engine", "webview") == "chromium") BrowserEngine.CHROMIUM else BrowserEngine.WEB_VIEW
+
+        /** Lets a settings row's long title wrap instead of being cut. */
+        @JvmStatic
+        fun decorate(preference: Preference?) {
+            preference?.isSingleLineTitle = false
+        }
     }
 }

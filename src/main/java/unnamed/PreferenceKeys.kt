@@ -29,6 +29,7 @@ object PreferenceKeys {
         "filemanager_settings" to Page(R.id.fileManagerSettingsFragment, null),
         "soundwave_settings" to Page(R.id.soundWaveSettingsFragment, null),
         "browser_settings" to Page(R.id.browserSettingsFragment, null),
+        "cursor_settings" to Page(R.id.cursorSettingsFragment, R.xml.v2_activity_preferences_cursor),
     )
 
     /** The page to open for [target]; a row key found by search ([searchKey]) opens on the page given as target. */

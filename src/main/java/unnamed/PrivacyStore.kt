@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.net.Uri
 
 /**
  * Privacy settings the browser reads: the script optimizer switch, and parental control (its
@@ -36,25 +35,16 @@ object PrivacyStore {
     fun setPin(pin: String) = session().edit().putString("parental_pin", pin).apply()
 
     @JvmStatic
-    fun blockedSites(): List<String> = Defaults.DEFAULT_PREFS.getStringSet(BLOCKED_SITES, null).orEmpty().sorted()
+    fun blockedSites(): List<String> = DomainRepository.getDomainList(BLOCKED_SITES)
 
     /** Adds the host of [site] (an address or a bare host); false when it names no host. */
     @JvmStatic
-    fun addBlockedSite(site: String): Boolean {
-        val host = UrlParser.resolve(site)?.host?.removePrefix("www.") ?: return false
-        Defaults.DEFAULT_PREFS.putStringSet(BLOCKED_SITES, (blockedSites() + host).toMutableSet())
-        return true
-    }
+    fun addBlockedSite(site: String): Boolean = DomainRepository.add(BLOCKED_SITES, site)
 
     @JvmStatic
-    fun removeBlockedSite(host: String) =
-        Defaults.DEFAULT_PREFS.putStringSet(BLOCKED_SITES, (blockedSites() - host).toMutableSet())
+    fun removeBlockedSite(host: String) = DomainRepository.remove(BLOCKED_SITES, host)
 
     /** With parental control on and a PIN set, [url] (or a bare host) is on a blocked site or below one. */
     @JvmStatic
-    fun blocks(url: String): Boolean {
-        if (!isParentalControlOn() || !hasPin()) return false
-        val host = (Uri.parse(url).host ?: url).lowercase().removePrefix("www.")
-        return blockedSites().any { host == it || host.endsWith(".$it") }
-    }
+    fun blocks(url: String): Boolean = isParentalControlOn() && hasPin() && DomainRepository.contains(BLOCKED_SITES, url)
 }

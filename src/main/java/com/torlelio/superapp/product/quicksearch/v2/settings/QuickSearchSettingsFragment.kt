@@ -73,8 +73,8 @@ class QuickSearchSettingsFragment : BaseSettingsPreferenceFragment() {
     }
 
     fun refreshPreferences() {
-        themePreference?.x(true)
-        primaryPreference?.x(true)
+        themePreference?.isEnabled = true
+        primaryPreference?.isEnabled = true
         PreferenceStyling.refresh(themePreference)
         PreferenceStyling.refresh(lockPreference)
         PreferenceStyling.refresh(unlockPreference)
@@ -86,35 +86,35 @@ class QuickSearchSettingsFragment : BaseSettingsPreferenceFragment() {
         val string = getString(R.string.action_downloads)
         // Without locked downloads only the public location can be chosen.
         if (!lockedDownloads) {
-            preference.P(arrayOf(string))
+            preference.entries = arrayOf(string)
             // Keep this array the same length and order as the labels just above. Here that is one
             // label paired with "public".
-            preference.t0 = arrayOf("public")
+            preference.entryValues = arrayOf("public")
             return
         }
         val context: Context = requireContext()
         val string1 = getString(R.string.locked_downloads_title)
         // The label state is passed as the inverse of showLockedLabel.
-        preference.P(arrayOf(string, PreferenceStyling.labelWithState(context, string1, !showLockedLabel)))
+        preference.entries = arrayOf(string, PreferenceStyling.labelWithState(context, string1, !showLockedLabel))
         // Index 0 pairs the downloads label with "public", and index 1 pairs the locked label with
         // "locked".
-        preference.t0 = arrayOf("public", "locked")
+        preference.entryValues = arrayOf("public", "locked")
     }
 
     fun setPreferenceState(key: String, state: Boolean) {
-        u(key)?.K(state)
+        findPreference<Preference>(key)?.isVisible = state
     }
 
     suspend fun setupPreferences() {
         // Listeners are attached before the availability check, so they are in place whatever that
         // check returns.
-        historyPreference?.D = SettingsCallback(this, 2.toByte())
-        clearPreference?.D = SettingsCallback(this, 3.toByte())
-        privacyPreference?.D = SettingsCallback(this, 4.toByte())
-        browserPreference?.C = SettingsCallback(this, 5.toByte())
-        secondaryPreference?.C = SettingsCallback(this, 6.toByte())
-        keywordPreference?.C = StaticPreferenceListener(2.toByte())
-        downloadsPreference?.C = SettingsCallback(this, 7.toByte())
+        historyPreference?.onPreferenceClickListener = SettingsCallback(this, 2.toByte())
+        clearPreference?.onPreferenceClickListener = SettingsCallback(this, 3.toByte())
+        privacyPreference?.onPreferenceClickListener = SettingsCallback(this, 4.toByte())
+        browserPreference?.onPreferenceChangeListener = SettingsCallback(this, 5.toByte())
+        secondaryPreference?.onPreferenceChangeListener = SettingsCallback(this, 6.toByte())
+        keywordPreference?.onPreferenceChangeListener = StaticPreferenceListener(2.toByte())
+        downloadsPreference?.onPreferenceChangeListener = SettingsCallback(this, 7.toByte())
         val applicationContext = context?.applicationContext
         // The check runs on the background dispatcher. Without a context, for example once the
         // fragment is detached, it counts as unavailable instead of throwing.
@@ -137,14 +137,14 @@ class QuickSearchSettingsFragment : BaseSettingsPreferenceFragment() {
         refreshJob?.cancel()
         refreshJob = null
         val preference = lockPreference
-        val preference1 = if (preference == null || !preference.V || skipFirstRun) null else preference
+        val preference1 = if (preference == null || !preference.isVisible || skipFirstRun) null else preference
         val preference2 = unlockPreference
         val job = HighlightHelper.highlight(
             this,
             ListUtils.nonNullOf(
                 arrayOf<Preference?>(
                     preference1,
-                    if (preference2 != null && preference2.V && !hideUnavailable) preference2 else null
+                    if (preference2 != null && preference2.isVisible && !hideUnavailable) preference2 else null
                 )
             )
         )
@@ -152,9 +152,20 @@ class QuickSearchSettingsFragment : BaseSettingsPreferenceFragment() {
         job?.start()
     }
 
-    override fun onCreatePreferences(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = Defaults.instance
-        z(R.xml.v2_activity_preferences_quicksearch, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = Defaults.instance
+        setPreferencesFromResource(R.xml.v2_activity_preferences_quicksearch, rootKey)
+        historyPreference = findPreference("quicksearch_history")
+        clearPreference = findPreference("clear_browsing_data")
+        privacyPreference = findPreference("security_settings")
+        browserPreference = findPreference("browser_engine")
+        nameEditPreference = findPreference("browser_home_page")
+        switchPreference = findPreference("block_thirdparty_cookies")
+        downloadsPreference = findPreference("quicksearch_download_folder")
+        themePreference = findPreference("browser_new_tab_page")
+        primaryPreference = findPreference("search_engine")
+        secondaryPreference = findPreference("browser_new_tab_position")
+        keywordPreference = findPreference("sengine_search")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,8 +2,8 @@ package com.torlelio.superapp.product.quicksearch.v2.customize.appearance
 
 import android.os.Bundle
 import android.view.View
-import androidx.preference.DialogPreference
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
@@ -12,7 +12,7 @@ import unnamed.CoroutineLauncher
 import unnamed.CustomizationSource
 import unnamed.Defaults
 import unnamed.EffectCollector
-import unnamed.FeatureFlags
+import unnamed.FeatureFlags3
 import unnamed.LifecycleScope
 import unnamed.PreferenceChangeListener
 import unnamed.ViewUtils
@@ -21,7 +21,7 @@ import unnamed.ViewUtils
  * Cursor style, size and color settings; their dialogs open only when the cursor customization
  * flag is enabled.
  */
-class CursorSettingsFragment : BaseSettingsPreferenceFragment() {
+class CursorSettingsFragment : BaseSettingsPreferenceFragment(), EffectCollector.Owner {
 
     @JvmField
     var customizationAllowed = false
@@ -46,16 +46,16 @@ class CursorSettingsFragment : BaseSettingsPreferenceFragment() {
         (activity as? SettingsActivity)?.openSettingsDetail(getString(R.string.settings_cursor))
 
         // Read once per view creation, so a flag change shows only after the view is recreated.
-        customizationAllowed = FeatureFlags.instance.store.isEnabled(CustomizationSource.CURSOR_CUSTOMIZATION)
+        customizationAllowed = FeatureFlags3.instance.features.isEnabled(CustomizationSource.CURSOR_CUSTOMIZATION)
 
         // A missing key or a non-list preference makes the cast throw here.
         preferences = arrayListOf(
-            u("tv_cursor_style") as ListPreference,
-            u("tv_cursor_size") as ListPreference,
-            u("tv_cursor_color") as ListPreference
+            findPreference<Preference>("tv_cursor_style") as ListPreference,
+            findPreference<Preference>("tv_cursor_size") as ListPreference,
+            findPreference<Preference>("tv_cursor_color") as ListPreference
         )
         preferences.forEach {
-            it.C = PreferenceChangeListener(this, 29.toByte())
+            it.onPreferenceChangeListener = PreferenceChangeListener(this, 29.toByte())
         }
 
         // Tied to the view lifecycle rather than the fragment's, so collection restarts with each
@@ -67,25 +67,34 @@ class CursorSettingsFragment : BaseSettingsPreferenceFragment() {
         )
     }
 
-    override fun w(s: String?, bundle: Bundle?) {
-        G0.d = Defaults.DEFAULT_PREFS
-        z(R.xml.v2_activity_preferences_cursor, s)
+    override fun onCreatePreferences(bundle: Bundle?, s: String?) {
+        preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
+        setPreferencesFromResource(R.xml.v2_activity_preferences_cursor, s)
+    }
+
+    /** A cursor choice is kept only while cursor customization is unlocked. */
+    override fun onPreferenceEvent(kind: Int, preference: Preference?, value: Any?): Boolean =
+        if (kind == 29) customizationAllowed else super.onPreferenceEvent(kind, preference, value)
+
+    /** Follows the unlock state of cursor customization while the view is shown. */
+    override suspend fun onCollect(kind: Int, argument: Any?) {
+        FeatureFlags3.instance.observe(CustomizationSource.CURSOR_CUSTOMIZATION).collect { customizationAllowed = it }
     }
 
     /**
      * For the three cursor keys without customization, a toast replaces the dialog and super is
      * never reached.
      */
-    override fun x(preference: DialogPreference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         if (
-            preference.J in CURSOR_PREFERENCE_KEYS && !customizationAllowed
+            preference.key in CURSOR_PREFERENCE_KEYS && !customizationAllowed
         ) {
             // 28 marks the trailing optional arguments as defaulted
             ViewUtils.showCustomizationUpgradeToast(requireContext(), "cursor_customization", null, 28)
             return
         }
 
-        super.x(preference)
+        super.onDisplayPreferenceDialog(preference)
     }
 
     companion object {

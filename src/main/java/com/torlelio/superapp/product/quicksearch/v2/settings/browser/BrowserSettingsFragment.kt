@@ -6,7 +6,7 @@ import androidx.preference.Preference
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
 import unnamed.BrowserBindingTask
-import unnamed.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.Defaults
 import kotlinx.coroutines.Job as JobHandle
@@ -22,9 +22,9 @@ class BrowserSettingsFragment : BaseSettingsPreferenceFragment() {
     var browserPreference: Preference? = null
     val browserObserver: MenuActionHandler = MenuActionHandler(this, 9.toByte())
 
-    override fun onCreatePreferences(rootKey: String?, savedInstanceState: Bundle?) {
-        G0.d = Defaults.instance
-        z(R.xml.v2_activity_preferences_browser, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.preferenceDataStore = Defaults.instance
+        setPreferencesFromResource(R.xml.v2_activity_preferences_browser, rootKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

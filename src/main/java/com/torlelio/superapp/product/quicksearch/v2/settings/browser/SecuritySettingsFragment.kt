@@ -17,6 +17,7 @@ import com.torlelio.nextui.component.dialog.DialogInput
 import com.torlelio.superapp.shared.settings.v2.screen.BaseSettingsPreferenceFragment
 import java.util.Objects
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppShell
@@ -39,7 +40,7 @@ import unnamed.StateUtils
 import unnamed.ViewBundle
 import unnamed.ViewFinder
 
-class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
+class SecuritySettingsFragment : BaseSettingsPreferenceFragment(), ViewBundle.Owner {
 
     var generalPreference: Preference? = null
     var parentalControlPreference: Preference? = null
@@ -119,8 +120,22 @@ class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
     ) {
         // The data store is set before the XML is inflated so that the inflated preferences read
         // and write through Defaults.
-        preferenceManager.preferenceDataStore = Defaults
+        preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
         setPreferencesFromResource(R.xml.v2_activity_preferences_security, rootKey)
+        generalPreference = findPreference("clear_browsing_data")
+        parentalControlPreference = findPreference("parental_control")
+        parentalControlChangePreference = findPreference("parental_control_change")
+        biometricLoginPreference = findPreference("biometric_login")
+        lockedDownloadsBiometricPreference = findPreference("locked_downloads_enable_biometric")
+        pinChangePreference = findPreference("locked_downloads_pin_change")
+        trackerBlockingPreference = findPreference("content_blocking_trackers")
+        adBlockingPreference = findPreference("content_blocking_ads")
+        thirdPartyCookiesPreference = findPreference("block_thirdparty_cookies")
+        crossSiteTrackingPreference = findPreference("security_strict_tracking_protection")
+        protectionLevelPreference = findPreference("security_privacy_protection_level")
+        whitelistPreference = findPreference(DomainRepository.WHITELIST)
+        blocklistPreference = findPreference(DomainRepository.BLOCKLIST)
+        chromiumV8Preference = findPreference("v8_optimizer_enabled")
     }
 
     suspend fun initPreferences() {
@@ -192,7 +207,7 @@ class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
                 context != null &&
                 PackageUtils.isActivityAvailable(
                     requireContext(),
-                    "com.torlelio.superapp.product.quicksearch.privacy.parental.ParentalControlActivity",
+                    "com.torlelio.superapp.product.quicksearch.v2.privacy.parental.ParentalControlActivity",
                 )
         // This replaces the visibility set in initPreferences with one that also requires the
         // activity to resolve.
@@ -271,10 +286,10 @@ class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
         if (appInstalled) {
             // This list shadows the earlier stateInfo and is used only for the highlight banner.
             val stateInfo = listOf(
-                (crossSiteTrackingPreference?.takeIf { it.isVisible && !it.i() }),
-                (protectionLevelPreference?.takeIf { it.isVisible && !it.i() }),
-                (blocklistPreference?.takeIf { it.isVisible && !it.i() }),
-                (parentalControlPreference?.takeIf { it.isVisible && !it.i() })
+                (crossSiteTrackingPreference?.takeIf { it.isVisible && !it.isEnabled }),
+                (protectionLevelPreference?.takeIf { it.isVisible && !it.isEnabled }),
+                (blocklistPreference?.takeIf { it.isVisible && !it.isEnabled }),
+                (parentalControlPreference?.takeIf { it.isVisible && !it.isEnabled })
             ).filterNotNull()
 
             val banner = ContrastController.highlight(this, stateInfo)
@@ -378,6 +393,19 @@ class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
         super.onDestroyView()
     }
 
+    /** Parental control's state, read again on each refresh (the observer has nothing to follow between). */
+    override fun onObserverStart(kind: Int): Job? {
+        onObserverUpdate(kind)
+        return null
+    }
+
+    override fun onObserverUpdate(kind: Int) {
+        parentalLocked = PrivacyStore.isParentalControlOn()
+        parentalPinSet = PrivacyStore.hasPin()
+        trackerSettingLocked = Defaults.getBoolean("security_strict_tracking_protection", false)
+        biometricLocked = Defaults.getBoolean("locked_downloads_enable_biometric", false)
+    }
+
     companion object {
         const val DEFAULT_VALUE = 0
 
@@ -393,7 +421,7 @@ class SecuritySettingsFragment : BaseSettingsPreferenceFragment() {
                     // The snackbar is anchored only when an anchor view is found; otherwise it
                     // keeps its default position.
                     ViewFinder.findAnchor(v)?.let { anchor -> setAnchorView(anchor) }
-                    AppShell.style(this)
+                    AppShell.styleSnackbar(this)
                 }
                 .show()
         }
