@@ -241,6 +241,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         }
     }
 
+    fun setToolbarState(state: ToolbarState) = setToolbar(state)
+
     fun applyToolbar(state: ToolbarState) = setToolbar(state)
 
     fun setBottomBarState(spec: AppShellSpec) = applySpec(spec)
