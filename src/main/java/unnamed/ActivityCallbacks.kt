@@ -20,7 +20,7 @@ interface ActivityCallbacks {
     fun updateEnabledNavItems(items: Set<Int>) { setActiveFilters(items) }
     @Suppress("UNCHECKED_CAST")
     fun r(filters: Set<*>) { setActiveFilters(filters as Set<Any>) }
-    fun setActions(actions: Set<*>) { r(actions) }
+    fun setActions(actions: Set<Any?>) { r(actions) }
     fun setToolbarMenu(items: Set<*>) { r(items) }
 
     fun showSnackbar(message: Int) { showMessage(message) }

@@ -264,6 +264,23 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         return false
     }
 
+    /** Makes the toolbar the screen's action bar and lets its bottom bar or rail follow the screen's pages. */
+    fun setupNavigation(activity: com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity) {
+        attach(activity)
+        val navController = activity.mainNavController()
+        fun bars(view: View): List<com.google.android.material.navigation.NavigationBarView> = when (view) {
+            is com.google.android.material.navigation.NavigationBarView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { bars(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (bar in bars(root)) androidx.navigation.ui.NavigationUI.setupWithNavController(bar, navController)
+    }
+
+    /** The screen's enabled pages changed: its menu is built again. */
+    fun refreshNavigation() {
+        activity?.invalidateOptionsMenu()
+    }
+
     fun invalidateMenu() {
         if (activity?.supportActionBar == null) toolbar?.invalidateMenu()
     }

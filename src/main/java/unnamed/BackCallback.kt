@@ -8,6 +8,7 @@ open class BackCallback(private val owner: Any? = null, private val kind: Int = 
     override fun handleOnBackPressed() = handleBack()
 
     open fun handleBack() {
+        if (owner is com.torlelio.superapp.product.videoplayer.v2.player.VideoPlayerFragment) return owner.handleBack()
         if (kind == 8 && owner is OnboardActivity) {
             // On the first page back leaves setup the usual way.
             if (!owner.viewModel.back()) {

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.dialog.DialogFactory
 import com.torlelio.superapp.product.gallery.v2.viewer.PhotoViewerFragment
+import com.torlelio.superapp.product.videoplayer.v2.player.VideoPlayerFragment
+import androidx.media3.ui.AspectRatioFrameLayout
 
 /**
  * The buttons of the photo viewer: 0 share, 1 favorite, 2 edit in another app, 3 star, 4 edit,
@@ -15,6 +17,7 @@ import com.torlelio.superapp.product.gallery.v2.viewer.PhotoViewerFragment
  */
 class ControlClickListener(private val fragment: Fragment, private val kind: Byte) : View.OnClickListener {
     override fun onClick(view: View) {
+        if (fragment is VideoPlayerFragment) return onPlayerClick(fragment)
         val viewer = fragment as PhotoViewerFragment
         if (kind.toInt() == 7) return viewer.setSlideshowRunning(!viewer.slideshowActive)
         val item = viewer.currentItem2 ?: return
@@ -35,6 +38,55 @@ class ControlClickListener(private val fragment: Fragment, private val kind: Byt
             }
             5 -> showDetails(viewer, item)
             6 -> viewer.selectCurrentItem()
+        }
+    }
+
+    /**
+     * The video player's buttons: 0 more, 1 aspect, 2 picture-in-picture, 3 lock, 4 unlock, 5 retry,
+     * 6 next after an error, 7 play/pause, 8 rewind, 9 forward, 10 subtitles, 11 audio, 12 speed, 13 back.
+     */
+    private fun onPlayerClick(player: VideoPlayerFragment) {
+        val viewModel = player.viewModel
+        when (kind.toInt()) {
+            0 -> DialogFactory.alert(player.requireActivity())
+                .setItems(arrayOf(player.getString(R.string.video_player_subtitle_delay), player.getString(R.string.video_player_info))) { _, which ->
+                    if (which == 0) player.showSubtitleDelayDialog() else player.showMediaInfo()
+                }.show()
+            1 -> {
+                player.resizeMode = (player.resizeMode + 1) % VideoPlayerFragment.ASPECT_LABELS.size
+                AppPreferences.getInstance().store.prefs.edit().putInt("resize_mode", player.resizeMode).apply()
+                player.playerView.resizeMode = RESIZE_MODES[player.resizeMode]
+                player.showHudMessageRes(VideoPlayerFragment.ASPECT_LABELS[player.resizeMode])
+            }
+            2 -> if (player.isPipSupported()) player.requireActivity().enterPictureInPictureMode(player.buildPipParams())
+            3 -> player.setOverlayLocked(true)
+            4 -> player.setOverlayLocked(false)
+            5 -> {
+                viewModel.player.prepare()
+                viewModel.play()
+            }
+            6 -> viewModel.player.seekToNextMediaItem()
+            7 -> {
+                viewModel.togglePlayPause()
+                player.scheduleAutoHide()
+            }
+            8 -> player.seekBy(-10_000L)
+            9 -> player.seekBy(10_000L)
+            10 -> player.showSubtitleTrackDialog()
+            11 -> player.showAudioTrackDialog()
+            12 -> {
+                val labels = SPEEDS.map { player.getString(R.string.video_player_speed_value, it) }.toTypedArray()
+                DialogFactory.alert(player.requireActivity())
+                    .setTitle(R.string.video_player_speed)
+                    .setSingleChoiceItems(labels, SPEEDS.indexOf(player.playbackSpeed ?: 1f)) { dialog, which ->
+                        player.playbackSpeed = SPEEDS[which]
+                        viewModel.setSpeed(SPEEDS[which])
+                        dialog.dismiss()
+                    }
+                    .setOnDismissListener(DismissListener(player, 12))
+                    .show()
+            }
+            13 -> player.handleBack()
         }
     }
 
@@ -60,5 +112,12 @@ class ControlClickListener(private val fragment: Fragment, private val kind: Byt
             .setMessage(lines.joinToString("\n"))
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    private companion object {
+        val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+        val RESIZE_MODES = intArrayOf(
+            AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
+        )
     }
 }

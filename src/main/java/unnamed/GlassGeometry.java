@@ -21,6 +21,11 @@ public final class GlassGeometry {
       view.setBackground(scrim);
    }
 
+   /** Fades the [top] and [bottom] bars of a full-screen page with its controls. */
+   public static ControlsAnimator attachControls(View scene, View content, View top, View bottom, androidx.lifecycle.LifecycleOwner owner) {
+      return ViewCompatHelper.createControlsAnimator(scene, content, top, bottom, owner);
+   }
+
    /** The nearest scene layout above the view, or null. */
    public static LiquidSceneLayout findSceneLayout(View view) {
       ViewParent parent = view.getParent();

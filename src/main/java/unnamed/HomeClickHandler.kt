@@ -9,6 +9,10 @@ import android.view.View
  */
 class HomeClickHandler(private val owner: Owner, private val kind: Byte = 0) : View.OnClickListener, (Any?) -> Boolean {
 
+    /** The media center home's manage-sources button (kind 0) opens its settings page. */
+    constructor(fragment: com.torlelio.superapp.product.gallery.v2.tv.MediaCenterHomeFragment, kind: Int) :
+        this(Owner { _, _ -> SettingsNavigator.open(fragment.requireActivity(), "media_center_settings", null); true }, kind.toByte())
+
     fun interface Owner {
         fun onHomeAction(kind: Int, target: Any?): Boolean
     }

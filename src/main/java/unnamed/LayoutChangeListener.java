@@ -3,19 +3,33 @@ package unnamed;
 import android.view.View;
 
 import com.torlelio.nextui.glass.renderer.LiquidGlassSurface;
+import com.torlelio.superapp.product.videoplayer.v2.player.VideoPlayerFragment;
 
 /** A moved glass surface publishes its new bounds to the scene registry (kind 9). */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
    private final LiquidGlassSurface surface;
+   private final VideoPlayerFragment player;
    private final byte kind;
 
    public LayoutChangeListener(LiquidGlassSurface surface, byte kind) {
       this.surface = surface;
+      this.player = null;
+      this.kind = kind;
+   }
+
+   /** The video player page keeps its video scale when it is laid out again (kind 21). */
+   public LayoutChangeListener(VideoPlayerFragment player, byte kind) {
+      this.surface = null;
+      this.player = player;
       this.kind = kind;
    }
 
    @Override
    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+      if (this.player != null) {
+         this.player.applyVideoScale();
+         return;
+      }
       if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
          this.surface.publishGlassState();
       }

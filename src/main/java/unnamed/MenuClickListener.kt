@@ -12,6 +12,9 @@ import androidx.core.view.WindowInsetsCompat
 class MenuClickListener(private val owner: Owner, private val kind: Byte) :
     View.OnClickListener, OnApplyWindowInsetsListener, ActivityResultCallback<Any?> {
 
+    /** A media page's access button (kind 0) asks for the media permission. */
+    constructor(callbacks: ActivityCallbacks, kind: Int) : this(Owner { _, _ -> callbacks.requestMediaPermission() }, kind.toByte())
+
     fun interface Owner {
         fun onMenuEvent(kind: Int, value: Any?)
     }

@@ -29,6 +29,7 @@ object PreferenceKeys {
         "filemanager_settings" to Page(R.id.fileManagerSettingsFragment, null),
         "soundwave_settings" to Page(R.id.soundWaveSettingsFragment, null),
         "browser_settings" to Page(R.id.browserSettingsFragment, null),
+        "media_center_settings" to Page(R.id.mediaCenterSettingsFragment, null),
     )
 
     /** The page to open for [target]; a row key found by search ([searchKey]) opens on the page given as target. */

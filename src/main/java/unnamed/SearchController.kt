@@ -68,6 +68,11 @@ class SearchController private constructor(
         onQueryChanged?.let { report -> view.editText.doAfterTextChanged { report(it?.toString().orEmpty()) } }
     }
 
+    /** Whether the search view was open (saved with the screen's state). */
+    var isOpen = false
+
+    fun attach(@Suppress("UNUSED_PARAMETER") owner: Any?) = attach()
+
     fun detach() {
         if (!attached) return
         attached = false

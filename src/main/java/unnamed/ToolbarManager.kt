@@ -26,6 +26,13 @@ class ToolbarManager(
         onScreenAction = onPick as (Enum<*>) -> Boolean
     }
 
+    private var onSettingsClick: (() -> Unit)? = null
+
+    /** The video player's form: settings goes to [onSettingsClick]. */
+    constructor(activity: Activity, @Suppress("UNUSED_PARAMETER") onSearchClick: () -> Unit, onSettingsClick: () -> Unit) : this(activity) {
+        this.onSettingsClick = onSettingsClick
+    }
+
     var menu: Menu? = null
     var menuInitialized = false
     val appId: String get() = AppIdProvider.appId(activity)
@@ -60,7 +67,7 @@ class ToolbarManager(
         in Menu.FIRST until Menu.FIRST + ItemId.entries.size -> screenActions?.invoke()
             ?.firstOrNull { Menu.FIRST + it.id.ordinal == itemId }?.let { onScreenAction?.invoke(it.id) } == true
         R.id.action_settings -> {
-            activity.startActivity(Intent().setClassName(activity, SETTINGS_SCREEN))
+            onSettingsClick?.invoke() ?: activity.startActivity(Intent().setClassName(activity, SETTINGS_SCREEN))
             true
         }
         else -> false

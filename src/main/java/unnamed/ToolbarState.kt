@@ -14,6 +14,8 @@ data class ToolbarState(
 
     constructor(title: CharSequence?, navIcon: NavIconState) : this(title, icon = navIcon)
 
+    constructor(title: CharSequence?, navIcon: Icon?, animateTitleChange: Boolean) : this(title, 0, navIcon, animateTitleChange)
+
     val showNavigation: Boolean get() = icon != null
 
     /** The toolbar's navigation icon; null resource: none. */

@@ -22,6 +22,10 @@ object ViewCompatHelper {
         ControlsAnimator(listOf(top, bottom), owner)
 
     @JvmStatic
+    fun setOnApplyWindowInsetsListener(view: View, listener: androidx.core.view.OnApplyWindowInsetsListener) =
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, listener)
+
+    @JvmStatic
     fun setNestedScrollingEnabled(view: View, enabled: Boolean) {
         view.isNestedScrollingEnabled = enabled
     }

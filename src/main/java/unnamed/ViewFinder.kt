@@ -35,6 +35,9 @@ object ViewFinder {
     @JvmStatic
     fun findAnchorView(root: View): View? = findAnchor(root)
 
+    @JvmStatic
+    fun findSuitableParent(root: View): View? = findAnchor(root)
+
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */
     @JvmStatic
     fun launch(controller: ScreenController, intent: Intent, options: Bundle?) = controller.navigate(intent, options)

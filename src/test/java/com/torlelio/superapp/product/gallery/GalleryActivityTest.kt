@@ -24,6 +24,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.torlelio.superapp.product.gallery.v2.viewer.PhotoViewerFragment
+import com.torlelio.superapp.product.gallery.v2.tv.MediaCenterGridFragment
+import com.torlelio.superapp.product.gallery.v2.tv.MediaCenterHomeFragment
 import com.torlelio.superapp.shared.media.MediaAlbum
 import org.robolectric.shadows.ShadowDialog
 import unnamed.MediaGridAdapter
@@ -135,6 +137,46 @@ class GalleryActivityTest {
             val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals(Intent.ACTION_SEND, send.action)
             assertEquals(viewer.currentItem2!!.uri, send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
+        }
+    }
+
+    @Test
+    fun albumsListTheFoldersAndOneOpensWithItsTitle() {
+        store.add("beach.jpg")
+        store.add("shot.jpg", "Screenshots")
+        store.add("dog.jpg")
+        launch { activity ->
+            waitUntil { activity.page().view != null }
+            activity.findViewById<View>(R.id.galleryAlbumsFragment).performClick()
+            val albums = { activity.page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).adapter as MediaGridAdapter }
+            waitUntil { albums().currentList.filter { it.count > 0 }.map { it.title to it.count }.containsAll(listOf("Camera" to 2, "Screenshots" to 1)) }
+
+            val camera = albums().currentList.indexOfFirst { it.title == "Camera" }
+            activity.page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).findViewHolderForAdapterPosition(camera)!!.itemView.performClick()
+            waitUntil { activity.page().view != null && activity.grid().currentList.map { it.displayName } == listOf("dog.jpg", "beach.jpg") }
+            assertEquals("Camera", activity.supportActionBar!!.title.toString())
+        }
+    }
+
+    @Test
+    fun mediaCenterHomeShowsItsRowsAndTheFoldersGridOpensAFolder() {
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true)
+        store.add("beach.jpg")
+        store.add("party.mp4")
+        store.add("shot.jpg", "Screenshots")
+        launch { activity ->
+            waitUntil { (activity.page() as? MediaCenterHomeFragment)?.binding?.homeVideosList?.adapter?.itemCount == 1 }
+            val home = activity.page() as MediaCenterHomeFragment
+            assertEquals(2, home.binding.homePhotosList.adapter!!.itemCount)
+            assertEquals("1 videos, 2 photos", home.binding.homeSourcesStatus.text.toString())
+
+            activity.findViewById<View>(R.id.foldersFragment).performClick()
+            val folders = { activity.page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).adapter as MediaGridAdapter }
+            waitUntil { activity.page() is MediaCenterGridFragment && folders().currentList.map { it.title }.sorted() == listOf("Camera", "Screenshots") }
+
+            val camera = folders().currentList.indexOfFirst { it.title == "Camera" }
+            activity.page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).findViewHolderForAdapterPosition(camera)!!.itemView.performClick()
+            waitUntil { activity.page().view != null && (activity.page().requireView().findViewById<RecyclerView>(R.id.media_grid_list).adapter as? MediaSectionAdapter)?.currentList?.map { it.displayName } == listOf("party.mp4", "beach.jpg") }
         }
     }
 }

@@ -60,7 +60,7 @@ import unnamed.WindowInsetsHelper
  */
 class VideoPlayerActivity : BaseNavigationActivity(), ActivityCallbacks {
 
-  override val showsNavigation: Boolean
+  val showsNavigation: Boolean
     get() = true
   private var enabledNavItems: Set<Int> = emptySet()
 
@@ -71,7 +71,7 @@ class VideoPlayerActivity : BaseNavigationActivity(), ActivityCallbacks {
   private lateinit var appShell: AppShell
   private lateinit var toolbarManager: ToolbarManager
 
-  override val showsToolbar: Boolean
+  val showsToolbar: Boolean
     get() = true
 
   private var searchController: SearchController? = null
@@ -176,7 +176,7 @@ class VideoPlayerActivity : BaseNavigationActivity(), ActivityCallbacks {
       source: ItemActionSource?,
   ) {}
 
-  override fun hidesActionBar(): Boolean = false
+  fun hidesActionBar(): Boolean = false
 
   override fun requestMediaPermission() {
     // Once denied for good, only the system settings can grant access.
@@ -187,9 +187,9 @@ class VideoPlayerActivity : BaseNavigationActivity(), ActivityCallbacks {
     }
   }
 
-  override fun designStyle(): UiMode = appTheme
+  override val uiStyle: UiMode get() = appTheme
 
-  override val shouldEnableSafeAreaInsets: Boolean
+  val shouldEnableSafeAreaInsets: Boolean
     get() = AppIdProvider.appId(this) != "com.torlelio.superapp"
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class VideoPlayerActivity : BaseNavigationActivity(), ActivityCallbacks {
         startActivity(
             Intent().setClassName(
                 this,
-                "com.torlelio.superapp.product.gallery.GalleryActivity"))
+                "com.torlelio.superapp.product.gallery.v2.GalleryActivity"))
       } catch (e: ActivityNotFoundException) {
         Log.w(
             "VideoPlayerActivity",

@@ -121,6 +121,8 @@ abstract class BaseNavigationActivity : BaseActivity() {
 
     fun mainNavController(): NavController = mainNavHost().navController
 
+    fun navigationOwner(): NavController = mainNavController()
+
     /** The toolbar for [destination]: its label, with the back arrow. */
     open fun buildToolbarState(destination: NavDestination): ToolbarState = ToolbarState(destination.label, true)
 

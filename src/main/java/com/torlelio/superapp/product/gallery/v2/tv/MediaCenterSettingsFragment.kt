@@ -243,7 +243,7 @@ class MediaCenterSettingsFragment : BaseSettingsPreferenceFragment() {
             )
         // checkNotNull throws if the category is absent, which is why w adds it before the first
         // build.
-        val categoryPreference: Preference? = u("media_center_preferences")
+        val categoryPreference: Preference? = findPreference("media_center_preferences")
         val category: PreferenceGroup = checkNotNull(categoryPreference) as PreferenceCategory
         settings.forEach { item ->
             val key = resources.getResourceEntryName(item.titleRes)
@@ -251,15 +251,15 @@ class MediaCenterSettingsFragment : BaseSettingsPreferenceFragment() {
             // On later rebuilds, only the summary and click listener are reset on whatever u(key)
             // returns.
             val preference: Preference =
-                u(key) ?: Preference(requireContext()).apply {
-                    B(key)
-                    Q = false
-                    d0 = R.layout.v2_preference_item_view
-                    I(item.titleRes)
-                    category.O(this)
+                findPreference(key) ?: Preference(requireContext()).apply {
+                    this.key = key
+                    isIconSpaceReserved = false
+                    layoutResource = R.layout.v2_preference_item_view
+                    setTitle(item.titleRes)
+                    category.addPreference(this)
                 }
-            preference.G(item.summary)
-            preference.D =
+            preference.summary = item.summary
+            preference.onPreferenceClickListener =
                 Preference.OnPreferenceClickListener {
                     item.listener()
                     true
@@ -294,28 +294,28 @@ class MediaCenterSettingsFragment : BaseSettingsPreferenceFragment() {
 
     fun showSnackbar(messageRes: Int) {
         val view = requireView()
-        val bar = k38.h(view, messageRes, -1)
+        val bar = k38.make(view, messageRes, -1)
         val anchor = ViewFinder.findSuitableParent(view)
         // The anchor is optional, and the message is still shown when no suitable parent is found.
         if (anchor != null) {
-            bar.e(anchor)
+            bar.setAnchorView(anchor)
         }
         BarStyler.applyTheme(bar)
-        bar.j()
+        bar.show()
     }
 
-    override fun w(
-        rootKey: String?,
+    override fun onCreatePreferences(
         savedInstanceState: Bundle?,
+        rootKey: String?,
     ) {
         // Initialisation must come before the build below, which calls
         // AppPreferences.getInstance() throughout.
         AppPreferences.init(requireContext())
-        y(G0.a(requireContext()))
-        G0.h.O(
+        preferenceScreen = preferenceManager.createPreferenceScreen(requireContext())
+        preferenceScreen.addPreference(
             PreferenceCategory(requireContext()).apply {
-                B("media_center_preferences")
-                I(R.string.media_center_tab_settings)
+                key = "media_center_preferences"
+                setTitle(R.string.media_center_tab_settings)
             },
         )
         buildMediaCenterSettings()

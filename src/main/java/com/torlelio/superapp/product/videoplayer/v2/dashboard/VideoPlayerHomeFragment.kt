@@ -61,7 +61,7 @@ class VideoPlayerHomeFragment : BaseFragment() {
         val rebind = binding ?: Logger.throwRequiredValue("Required value was null.")
         val empty = EmptyStateHandler(this, rebind, viewModel, toolbarOwner)
 
-        val filterOptions = CollectionUtils.listOf(arrayOf(VideoFilter.ALL, VideoFilter.FAVORITES))
+        val filterOptions = CollectionUtils.listOf(*arrayOf(VideoFilter.ALL, VideoFilter.FAVORITES))
         // Tab order must match filterOptions: tab i selects filterOptions[i].
         val tabMap = intArrayOf(R.string.media_filter_videos, R.string.media_filter_favorites)
         // indexOf gives -1 when the current filter is neither ALL nor FAVORITES; that case falls

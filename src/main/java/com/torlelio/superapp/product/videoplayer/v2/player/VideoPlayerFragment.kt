@@ -264,8 +264,8 @@ class VideoPlayerFragment : BaseFragment() {
         val activity: ComponentActivity = requireActivity()
         // These undo the registrations made in onViewCreated, so a recreated view does not add a
         // second pair.
-        activity.D(pipModeListener)
-        activity.N.remove(visibilityListener)
+        activity.removeOnPictureInPictureModeChangedListener(pipModeListener)
+        activity.removeOnUserLeaveHintListener(visibilityListener)
         gestureController?.let { controller ->
             controller.targetView?.setOnTouchListener(null)
             controller.targetView = null
@@ -424,7 +424,7 @@ class VideoPlayerFragment : BaseFragment() {
         requireBinding.playerErrorRetry.setOnClickListener(ControlClickListener(this, 5.toByte()))
         requireBinding.playerErrorNext.setOnClickListener(ControlClickListener(this, 6.toByte()))
 
-        requireBinding.playerSeek.changeListeners.add(SliderChangeListener { _, value, fromUser ->
+        requireBinding.playerSeek.addOnChangeListener(SliderChangeListener { _, value, fromUser ->
             if (fromUser) {
                 val position = value.toLong()
                 // This records the shown second so updateProgressUi does not rewrite the same
@@ -467,7 +467,7 @@ class VideoPlayerFragment : BaseFragment() {
         }
 
         requireBinding.playerSeek.setLabelFormatter(SliderLabelFormatter(12.toByte()))
-        requireBinding.playerSeek.addTouchListener(SliderTouchListener(player, this))
+        requireBinding.playerSeek.addOnSliderTouchListener(SliderTouchListener(player, this))
 
         val controller = GestureController(requireContext(), activity.window, gestureCallback)
         val gestureView = requireBinding.playerGesture
@@ -481,9 +481,9 @@ class VideoPlayerFragment : BaseFragment() {
         }
         requireBinding.playerRoot.addOnLayoutChangeListener(LayoutChangeListener(this, 21.toByte()))
 
-        activity.z().addCallback(BackCallback(this), viewLifecycleOwner)
-        activity.y(pipModeListener)
-        activity.N.add(visibilityListener)
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackCallback(this))
+        activity.addOnPictureInPictureModeChangedListener(pipModeListener)
+        activity.addOnUserLeaveHintListener(visibilityListener)
         requireBinding.playerPip.isVisible = isPipSupported()
         requireBinding.playerLock.isVisible = !isTvMode
         updateControlsVisibility()
@@ -594,7 +594,7 @@ class VideoPlayerFragment : BaseFragment() {
     }
 
     fun applyWindowInsets(insets: WindowInsetsData) {
-        val impl = insets.impl
+        val impl = insets
         val bars = impl.getInsets(647)
         var bottom = bars.bottom
         val left = bars.left

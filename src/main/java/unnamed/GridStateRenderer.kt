@@ -1,0 +1,4 @@
+package unnamed
+
+/** The empty state of a media center grid (see [GridAdapterBinder]). */
+typealias GridStateRenderer = GridAdapterBinder
