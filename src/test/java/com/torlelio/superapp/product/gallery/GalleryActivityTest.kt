@@ -141,6 +141,24 @@ class GalleryActivityTest {
     }
 
     @Test
+    fun trashEmptiesAfterConfirmation() {
+        store.add("beach.jpg").also { store.rows.last().trashed = true }
+        store.add("dog.jpg").also { store.rows.last().trashed = true }
+        launch { activity ->
+            waitUntil { activity.page().view != null }
+            activity.findViewById<View>(R.id.galleryTrashFragment).performClick()
+            waitUntil { activity.page().view != null && activity.grid().itemCount == 2 }
+
+            activity.page().requireView().findViewById<View>(R.id.media_grid_action).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitUntil { shadowOf(activity).lastIntentSenderRequest != null }
+            activity.confirmRequest()
+            waitUntil { activity.grid().itemCount == 0 }
+            assertTrue(store.rows.isEmpty())
+        }
+    }
+
+    @Test
     fun albumsListTheFoldersAndOneOpensWithItsTitle() {
         store.add("beach.jpg")
         store.add("shot.jpg", "Screenshots")
