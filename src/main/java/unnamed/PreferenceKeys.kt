@@ -30,6 +30,7 @@ object PreferenceKeys {
         "soundwave_settings" to Page(R.id.soundWaveSettingsFragment, null),
         "browser_settings" to Page(R.id.browserSettingsFragment, null),
         "cursor_settings" to Page(R.id.cursorSettingsFragment, R.xml.v2_activity_preferences_cursor),
+        "media_center_settings" to Page(R.id.mediaCenterSettingsFragment, null),
     )
 
     /** The page to open for [target]; a row key found by search ([searchKey]) opens on the page given as target. */
