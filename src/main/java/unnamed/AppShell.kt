@@ -159,6 +159,11 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun screenContainer(): ViewGroup = content
 
+    /** The screen's bottom action bar: the content keeps clear of it. */
+    fun setBottomActions(view: View?) {
+        view?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> content.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, v.height) }
+    }
+
     fun rootView(): ViewGroup = root
 
     /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */

@@ -122,6 +122,15 @@ object ViewUtils {
         return rail.requestFocus()
     }
 
+    /** The first text view in [view]'s tree that [matcher] accepts. */
+    @JvmStatic
+    fun findDescendant(view: View, matcher: (View) -> Boolean): android.widget.TextView? {
+        if (matcher(view)) return view as? android.widget.TextView
+        if (view !is ViewGroup) return null
+        for (i in 0 until view.childCount) findDescendant(view.getChildAt(i), matcher)?.let { return it }
+        return null
+    }
+
     // ---- colours and styles ---------------------------------------------------------------
 
     /** The colour theme attribute [attr] gives in [context]; transparent when the theme has none. */

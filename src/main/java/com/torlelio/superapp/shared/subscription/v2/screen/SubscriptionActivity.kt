@@ -27,15 +27,14 @@ import java.util.Locale
 
 import unnamed.AcknowledgeRequest
 import unnamed.ActionsBinding
-import unnamed.ActivityLazyInit
 import unnamed.Analytics
 import unnamed.AppIdentity
 import unnamed.AppPrefs
 import unnamed.AppRuntime
 import unnamed.AppServices
 import unnamed.AppShell
-import unnamed.AppShells
-import unnamed.BackNavigationIcon
+import unnamed.ShellFactory as AppShells
+import unnamed.IconModern as BackNavigationIcon
 import unnamed.BillingCatalog
 import unnamed.BillingConnectionCallback
 import unnamed.BillingErrorPresenter
@@ -52,7 +51,7 @@ import unnamed.CoroutineLauncher
 import unnamed.CtaTexts
 import unnamed.DefaultOffers
 import unnamed.DetailBinding
-import unnamed.DeviceTraits
+import unnamed.DeviceUtils as DeviceTraits
 import unnamed.FlowStage
 import unnamed.InsetSides
 import unnamed.LifecycleHelpers
@@ -67,7 +66,7 @@ import unnamed.OfferResolver
 import unnamed.OfferSelector
 import unnamed.OfferTimer
 import unnamed.OptionsMenuHelper
-import unnamed.OverlayLayer
+import unnamed.ViewPlacement as OverlayLayer
 import unnamed.PaywallClickListener
 import unnamed.PaywallClock
 import unnamed.PaywallHost
@@ -91,14 +90,14 @@ import unnamed.RenewalPeriod
 import unnamed.RenewalTextMatcher
 import unnamed.SavingsCalculator
 import unnamed.ScrollBinding
-import unnamed.ShellOptions
+import unnamed.ShellConfig as ShellOptions
 import unnamed.ShowBillingErrorTask
 import unnamed.SubscriptionOffer
 import unnamed.SystemInsets
 import unnamed.TokenJobs
-import unnamed.ToolbarConfig
-import unnamed.TvNavigationIcon
-import unnamed.UiStyle
+import unnamed.ToolbarState
+import unnamed.CloseNavigation as TvNavigationIcon
+import unnamed.UiMode as UiStyle
 import unnamed.ViewUtils
 import unnamed.WeakBillingCallback
 import unnamed.WeakConnectCallback
@@ -107,7 +106,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
 
     companion object {
         @JvmField
-        val DEFAULT_SHELL_OPTIONS = ShellOptions(null, null, null, null, null, 0, null, 0, null, 2097119)
+        val DEFAULT_SHELL_OPTIONS = ShellOptions()
     }
 
     val themeMode: UiStyle = UiStyle.MODERN
@@ -120,14 +119,14 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
     )
     val activity: SubscriptionActivity = this
     val billingViewModel: Lazy<BillingErrorPresenter> = lazy {
-        ActivityLazyInit(this, 2.toByte()).invoke() as BillingErrorPresenter
+        BillingErrorPresenter(this)
     }
     /**
      * Billing periods are stored by plan key and read by updateRenewalText.
      */
     val planPeriods = LinkedHashMap<String, String>()
     val sourceLazy: Lazy<String> = lazy {
-        ActivityLazyInit(this, 3.toByte()).invoke() as String
+        intent.getStringExtra("source") ?: ""
     }
     val premiumStore: PremiumStore = AppServices.premiumStore()
     val billingClient: BillingCatalog = AppServices.billingCatalog()
@@ -335,7 +334,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         BillingManager.instance.connect(WeakBillingCallback(weakRef, 3.toByte()), WeakConnectCallback(weakRef, callback, 1.toByte()))
     }
 
-    override fun resolveUiMode(): UiStyle {
+    override fun resolveRenderMode(): UiStyle {
         return themeMode
     }
 
@@ -429,7 +428,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         val inflater = layoutInflater
         val shell = AppShells.inflate(
             inflater,
-            ShellOptions.copy(DEFAULT_SHELL_OPTIONS, null, null, null, null, 0, UiStyle.MODERN, 0, false, false, 2095103)
+            DEFAULT_SHELL_OPTIONS.copy(uiMode = UiStyle.MODERN)
         )
         val coordinator = shell.coordinator
 
@@ -438,15 +437,15 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         // The layout is attached to the shell's content container at inflation time.
         inflater.inflate(R.layout.v2_activity_subscription, content)
 
-        val scroll = BindingViews.findChild(content, R.id.subscription_scroll) as LazyContentView?
+        val scroll = BindingViews.findChild<View>(content, R.id.subscription_scroll) as LazyContentView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + content.resources.getResourceName(R.id.subscription_scroll)
             )
-        BindingViews.findChild(content, R.id.subscription_trial)
-        BindingViews.findChild(content, R.id.subscription_trial_txt)
+        BindingViews.findChild<View>(content, R.id.subscription_trial)
+        BindingViews.findChild<View>(content, R.id.subscription_trial_txt)
         val scrollBinding = ScrollBinding(scroll)
 
-        val detailContainer = shell.detailContainer
+        val detailContainer = shell.detailContainer()
         var detail: DetailBinding? = null
         if (detailContainer != null) {
             val detailView = inflater.inflate(R.layout.v2_activity_subscription_detail, detailContainer, false)
@@ -454,15 +453,15 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
             // Each required view is checked in turn and the first missing id is reported by
             // resource name.
             val missingId = when {
-                BindingViews.findChild(detailView, R.id.gplay_secured) == null -> R.id.gplay_secured
-                BindingViews.findChild(detailView, R.id.lifetime_btn) == null -> R.id.lifetime_btn
-                BindingViews.findChild(detailView, R.id.monthly_btn) == null -> R.id.monthly_btn
-                BindingViews.findChild(detailView, R.id.plan_group) == null -> R.id.plan_group
-                BindingViews.findChild(detailView, R.id.six_month_btn) == null -> R.id.six_month_btn
-                BindingViews.findChild(detailView, R.id.subscription_btn) == null -> R.id.subscription_btn
-                BindingViews.findChild(detailView, R.id.subscription_trial) == null -> R.id.subscription_trial
-                BindingViews.findChild(detailView, R.id.subscription_trial_txt) == null -> R.id.subscription_trial_txt
-                BindingViews.findChild(detailView, R.id.yearly_btn) == null -> R.id.yearly_btn
+                BindingViews.findChild<View>(detailView, R.id.gplay_secured) == null -> R.id.gplay_secured
+                BindingViews.findChild<View>(detailView, R.id.lifetime_btn) == null -> R.id.lifetime_btn
+                BindingViews.findChild<View>(detailView, R.id.monthly_btn) == null -> R.id.monthly_btn
+                BindingViews.findChild<View>(detailView, R.id.plan_group) == null -> R.id.plan_group
+                BindingViews.findChild<View>(detailView, R.id.six_month_btn) == null -> R.id.six_month_btn
+                BindingViews.findChild<View>(detailView, R.id.subscription_btn) == null -> R.id.subscription_btn
+                BindingViews.findChild<View>(detailView, R.id.subscription_trial) == null -> R.id.subscription_trial
+                BindingViews.findChild<View>(detailView, R.id.subscription_trial_txt) == null -> R.id.subscription_trial_txt
+                BindingViews.findChild<View>(detailView, R.id.yearly_btn) == null -> R.id.yearly_btn
                 else -> null
             }
             if (missingId != null) {
@@ -488,13 +487,13 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
             // Without a detail pane the actions sit in their own overlay
             val actionsView = inflater.inflate(R.layout.v2_activity_subscription_actions, coordinator, false)
             val missingId = when {
-                BindingViews.findChild(actionsView, R.id.gplay_secured) == null -> R.id.gplay_secured
-                BindingViews.findChild(actionsView, R.id.lifetime_btn) == null -> R.id.lifetime_btn
-                BindingViews.findChild(actionsView, R.id.monthly_btn) == null -> R.id.monthly_btn
-                BindingViews.findChild(actionsView, R.id.plan_group) == null -> R.id.plan_group
-                BindingViews.findChild(actionsView, R.id.six_month_btn) == null -> R.id.six_month_btn
-                BindingViews.findChild(actionsView, R.id.subscription_btn) == null -> R.id.subscription_btn
-                BindingViews.findChild(actionsView, R.id.yearly_btn) == null -> R.id.yearly_btn
+                BindingViews.findChild<View>(actionsView, R.id.gplay_secured) == null -> R.id.gplay_secured
+                BindingViews.findChild<View>(actionsView, R.id.lifetime_btn) == null -> R.id.lifetime_btn
+                BindingViews.findChild<View>(actionsView, R.id.monthly_btn) == null -> R.id.monthly_btn
+                BindingViews.findChild<View>(actionsView, R.id.plan_group) == null -> R.id.plan_group
+                BindingViews.findChild<View>(actionsView, R.id.six_month_btn) == null -> R.id.six_month_btn
+                BindingViews.findChild<View>(actionsView, R.id.subscription_btn) == null -> R.id.subscription_btn
+                BindingViews.findChild<View>(actionsView, R.id.yearly_btn) == null -> R.id.yearly_btn
                 else -> null
             }
             if (missingId != null) {
@@ -509,7 +508,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
 
         // appShell and binding are lateinit, so any findShellView or requireShellView call before
         // these assignments throws.
-        installShell(shell)
+        setScreenContent(shell)
 
         appShell = shell
         binding = scrollBinding
@@ -551,10 +550,10 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         val title = getString(R.string.app_name_plus)
         // Television uses its own navigation icon in place of the back arrow.
         val navigationIcon = if (DeviceTraits.isTelevision(host)) TvNavigationIcon.instance else BackNavigationIcon.instance
-        appShell.setToolbar(ToolbarConfig(title, null, null, navigationIcon, null, false, 246))
+        appShell.setToolbar(ToolbarState(title, icon = navigationIcon))
 
         val appbar = findViewById<AppBarLayout>(R.id.appbar)
-        appbar?.e(false, false, true)
+        appbar?.setExpanded(false, false)
 
         CoroutineLauncher.launch(
             LifecycleHelpers.scopeOf(lifecycle),
@@ -675,7 +674,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
             2 -> R.id.yearly_btn
             else -> throw NoWhenBranchMatchedException()
         }
-        planGroup.checkButton(buttonId, true)
+        planGroup.check(buttonId)
     }
 
     /**
@@ -864,7 +863,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         }
 
         val toggleGroup = requireShellView(R.id.plan_group) as ButtonToggleGroup
-        toggleGroup.checkedListeners.add(PlanCheckedListener(this, 1.toByte()))
+        toggleGroup.addOnButtonCheckedListener(PlanCheckedListener(this, 1.toByte()))
         (requireShellView(R.id.subscription_btn) as Button).setOnClickListener(PaywallClickListener(this, 0.toByte()))
         // The restore and terms buttons are looked up with findViewById rather than findShellView.
         findViewById<View>(R.id.subscribe_restore_btn).setOnClickListener(PaywallClickListener(this, 1.toByte()))

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the billing service connects (or fails to). */
+fun interface BillingConnectionCallback {
+    fun onConnected(result: BillingOutcome)
+}

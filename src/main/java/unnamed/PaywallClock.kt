@@ -1,0 +1,19 @@
+package unnamed
+
+/** When the paywall was last shown and dismissed. */
+class PaywallClock {
+    val lastShown: Long get() = AppPrefs.instance.getLong(SHOWN, 0L)
+    val lastDismissed: Long get() = AppPrefs.instance.getLong(DISMISSED, 0L)
+    fun now(): Long = System.currentTimeMillis()
+
+    companion object {
+        private const val SHOWN = "paywall_last_shown"
+        private const val DISMISSED = "paywall_last_dismissed"
+
+        @JvmStatic
+        fun recordShown(time: Long) = AppPrefs.instance.putLong(SHOWN, time)
+
+        @JvmStatic
+        fun recordDismissed(time: Long) = AppPrefs.instance.putLong(DISMISSED, time)
+    }
+}

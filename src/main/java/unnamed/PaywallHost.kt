@@ -1,0 +1,4 @@
+package unnamed
+
+/** A screen that sells premium. */
+interface PaywallHost

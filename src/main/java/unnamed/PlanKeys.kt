@@ -1,0 +1,9 @@
+package unnamed
+
+object PlanKeys {
+    @JvmStatic
+    fun sixMonth(): String = "six_month"
+
+    @JvmStatic
+    fun subscriptionProductId(): String = "premium"
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class PlanOption { MONTHLY, SIX_MONTH, YEARLY }

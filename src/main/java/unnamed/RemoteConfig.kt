@@ -1,0 +1,7 @@
+package unnamed
+
+/** Remotely set values; here the flag's stored value or its default. */
+object RemoteConfig {
+    @JvmStatic
+    fun get(flag: FlagReader.Flag<*>): Any? = FlagReader.read(flag)
+}

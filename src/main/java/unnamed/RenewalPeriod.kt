@@ -1,0 +1,3 @@
+package unnamed
+
+enum class RenewalPeriod { MONTHLY, SIX_MONTHLY, YEARLY, OTHER }

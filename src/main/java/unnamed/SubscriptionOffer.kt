@@ -1,0 +1,6 @@
+package unnamed
+
+/** An offer of the subscription: the plan it belongs to, its id (null for the base plan) and its price phases. */
+class SubscriptionOffer(val planKey: String, val offerId: String?, val pricing: Pricing?, val isEligible: Boolean = true) {
+    class Pricing(val phases: List<PricingPhase>)
+}
