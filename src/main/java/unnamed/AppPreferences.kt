@@ -16,6 +16,12 @@ class AppPreferences private constructor(val store: Store) {
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = store.preferences.getBoolean(key, defaultValue)
 
+    fun putBoolean(key: String, value: Boolean) = store.preferences.edit().putBoolean(key, value).apply()
+
+    fun getLong(key: String, defaultValue: Long): Long = store.preferences.getLong(key, defaultValue)
+
+    fun putLong(key: String, value: Long) = store.preferences.edit().putLong(key, value).apply()
+
     companion object {
         @Volatile
         private var shared: AppPreferences? = null

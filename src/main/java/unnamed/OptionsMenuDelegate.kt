@@ -23,5 +23,8 @@ class OptionsMenuDelegate(private val activity: Activity, private val kind: Int 
     companion object {
         @JvmStatic
         fun createOptionsMenu(delegate: OptionsMenuDelegate, menu: Menu): Boolean = delegate.createMenu(menu)
+
+        @JvmStatic
+        fun createMenu(delegate: OptionsMenuDelegate, menu: Menu): Boolean = delegate.createMenu(menu)
     }
 }

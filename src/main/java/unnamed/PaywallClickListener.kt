@@ -15,7 +15,7 @@ class PaywallClickListener(private val activity: SubscriptionActivity, private v
                 Analytics.log("billing_flow_started", activity.createPurchaseEvent(activity.getSelectedPlanKey()))
                 BillingManager.instance.launchPurchase(activity, activity.billingClient.premiumProductId())
             }
-            1 -> CoroutineLauncher.launch(LifecycleHelpers.scopeOf(activity.lifecycle), null, null, PaywallJobs(activity, null, 5), 3)
+            1 -> CoroutineLauncher.launch(LifecycleScope.scopeOf(activity.lifecycle), null, null, PaywallJobs(activity, null, 5), 3)
             else -> try {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.subscription_terms_url))))
             } catch (e: ActivityNotFoundException) {

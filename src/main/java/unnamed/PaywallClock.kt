@@ -2,8 +2,8 @@ package unnamed
 
 /** When the paywall was last shown and dismissed. */
 class PaywallClock {
-    val lastShown: Long get() = AppPrefs.instance.getLong(SHOWN, 0L)
-    val lastDismissed: Long get() = AppPrefs.instance.getLong(DISMISSED, 0L)
+    val lastShown: Long get() = AppPreferences.instance.getLong(SHOWN, 0L)
+    val lastDismissed: Long get() = AppPreferences.instance.getLong(DISMISSED, 0L)
     fun now(): Long = System.currentTimeMillis()
 
     companion object {
@@ -11,9 +11,9 @@ class PaywallClock {
         private const val DISMISSED = "paywall_last_dismissed"
 
         @JvmStatic
-        fun recordShown(time: Long) = AppPrefs.instance.putLong(SHOWN, time)
+        fun recordShown(time: Long) = AppPreferences.instance.putLong(SHOWN, time)
 
         @JvmStatic
-        fun recordDismissed(time: Long) = AppPrefs.instance.putLong(DISMISSED, time)
+        fun recordDismissed(time: Long) = AppPreferences.instance.putLong(DISMISSED, time)
     }
 }

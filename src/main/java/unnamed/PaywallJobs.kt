@@ -26,7 +26,7 @@ fun PaywallJobs(activity: SubscriptionActivity, continuation: Any?, kind: Byte):
                     activity.loadingController?.show(false)
                     if (activity.isActive()) activity.showBillingError(R.string.subscription_billing_unavailable)
                 } else {
-                    CoroutineLauncher.launch(LifecycleHelpers.scopeOf(activity.lifecycle), null, null, {
+                    CoroutineLauncher.launch(LifecycleScope.scopeOf(activity.lifecycle), null, null, {
                         activity.productDetails = activity.billingClient.premiumDetails()
                         activity.loadingController?.show(false)
                         activity.updateRenewalText()

@@ -6,7 +6,7 @@ import android.view.View
 object SystemInsets {
     @JvmStatic
     fun apply(vararg targets: Pair<View?, InsetMode>) =
-        InsetsHelper.apply(*targets.map { InsetsListener(it.first, it.second) }.toTypedArray())
+        WindowInsetsHelper.applyInsets(*targets)
 
     @JvmStatic
     fun applyAll(targets: Array<Pair<View?, InsetMode>>) = apply(*targets)

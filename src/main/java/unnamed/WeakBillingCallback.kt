@@ -15,7 +15,7 @@ class WeakBillingCallback(private val ref: WeakReference<SubscriptionActivity>, 
         if (result.responseCode != 0) {
             activity.handleBillingFailure(result)
         } else if (kind.toInt() == 2) {
-            CoroutineLauncher.launch(LifecycleHelpers.scopeOf(activity.lifecycle), null, null, PurchaseJobs(activity, null, 1), 3)
+            CoroutineLauncher.launch(LifecycleScope.scopeOf(activity.lifecycle), null, null, PurchaseJobs(activity, null, 1), 3)
         }
     }
 }

@@ -10,6 +10,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.ButtonToggleGroup
 import com.torlelio.superapp.shared.subscription.v2.screen.SubscriptionActivity
+import com.torlelio.superapp.shared.subscription.v2.screen.SubscriptionLifetimeActivity
+import com.torlelio.superapp.shared.subscription.v2.screen.SubscriptionOfferActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppServices
 import unnamed.BillingOutcome
 import unnamed.Entitlements
@@ -34,8 +37,7 @@ import unnamed.PurchaseRecord
 class SubscriptionPaywallTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun open(): SubscriptionActivity {
-        val intent = Intent(context, SubscriptionActivity::class.java).putExtra("source", "")
+    private fun open(intent: Intent = Intent(context, SubscriptionActivity::class.java)): SubscriptionActivity {
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -109,5 +111,34 @@ class SubscriptionPaywallTest {
         } finally {
             context.getSharedPreferences("feature_flags", 0).edit().clear().commit()
         }
+    }
+
+    @Test
+    fun offerLinkOpensThePaywallWithAKnownOffer() {
+        val link = Intent(context, SubscriptionOfferActivity::class.java)
+            .putExtra("requested_offer_id", "80-percent-offer").putExtra("premium_campaign_id", "spring")
+        val forwarder = Robolectric.buildActivity(SubscriptionOfferActivity::class.java, link).setup().get()
+        assertTrue(forwarder.isFinishing)
+        val forwarded = shadowOf(forwarder).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, forwarded.component!!.className)
+        assertEquals("50-percent-offer", forwarded.getStringExtra("requested_offer_id"))
+        assertEquals("spring", forwarded.getStringExtra("premium_campaign_id"))
+
+        val paywall = open(forwarded)
+        assertEquals("Offer: 50-percent-offer", paywall.findViewById<TextView>(R.id.subscription_offer_text).text)
+        assertTrue(locked())
+    }
+
+    @Test
+    fun lifetimeScreenOffersThePlansAndItsPurchaseStaysUnpaid() {
+        val activity = Robolectric.buildActivity(SubscriptionLifetimeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Premium for life", activity.binding.title.text.toString())
+        assertEquals("Download the previous app", (activity.findRequiredView(R.id.action_btn) as TextView).text)
+        activity.findRequiredView(R.id.upgrade_btn)!!.performClick()
+        assertEquals(context.getString(R.string.subscription_billing_unavailable), ShadowToast.getTextOfLatestToast())
+        assertTrue(locked())
+        activity.findRequiredView(R.id.normal_licence_btn)!!.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -29,7 +29,7 @@ import unnamed.AcknowledgeRequest
 import unnamed.ActionsBinding
 import unnamed.Analytics
 import unnamed.AppIdentity
-import unnamed.AppPrefs
+import unnamed.AppPreferences as AppPrefs
 import unnamed.AppRuntime
 import unnamed.AppServices
 import unnamed.AppShell
@@ -52,9 +52,9 @@ import unnamed.CtaTexts
 import unnamed.DefaultOffers
 import unnamed.DetailBinding
 import unnamed.DeviceUtils as DeviceTraits
-import unnamed.FlowStage
+import unnamed.AnalyticsEvent
 import unnamed.InsetSides
-import unnamed.LifecycleHelpers
+import unnamed.LifecycleScope as LifecycleHelpers
 import unnamed.LifetimeAcknowledgeCallback
 import unnamed.LifetimeFooter
 import unnamed.LifetimeUnlockAction
@@ -65,7 +65,7 @@ import unnamed.OfferRequest
 import unnamed.OfferResolver
 import unnamed.OfferSelector
 import unnamed.OfferTimer
-import unnamed.OptionsMenuHelper
+import unnamed.OptionsMenuDelegate as OptionsMenuHelper
 import unnamed.ViewPlacement as OverlayLayer
 import unnamed.PaywallClickListener
 import unnamed.PaywallClock
@@ -417,7 +417,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LifecycleHelpers.trackFlow(this, FlowStage.PURCHASE_FLOW)
+        LifecycleHelpers.track(this, AnalyticsEvent.PURCHASE_FLOW)
         // When the pro flag is off, the activity closes before any view or lateinit field is set
         // up; onDestroy touches only nullable fields, so it stays safe after this early return.
         if (!(RemoteConfig.get(RemoteFlags.proEnabled) as Boolean)) {
@@ -517,7 +517,7 @@ class SubscriptionActivity : BaseActivity(), PurchaseUpdateListener, PaywallHost
         loadingController = controller
 
         shell.setBottomActions(actions?.root)
-        optionsMenuHelper = OptionsMenuHelper(this, 0.toByte())
+        optionsMenuHelper = OptionsMenuHelper(this, 0)
 
         val host = activity
         if (!DeviceTraits.isTelevision(host)) {

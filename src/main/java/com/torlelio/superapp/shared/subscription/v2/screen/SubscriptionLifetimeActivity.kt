@@ -97,7 +97,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
         appShell = inflateScreen(DEFAULT_SHELL_CONFIG)
 
         // Each required child view is looked up by hand; a missing one is reported with its resource name.
-        val contentRoot = appShell.contentRoot
+        val contentRoot = appShell.contentContainer()
         // Given a parent and no attach flag, inflate attaches to contentRoot, so the lookups below
         // search inside contentRoot.
         layoutInflater.inflate(R.layout.v2_activity_subscription_lifetime, contentRoot)
@@ -121,7 +121,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
 
         // Two-pane shells provide a detailPane and get the detail layout. Otherwise the actions
         // layout is used. On success exactly one of detailBinding and actionsBinding is set.
-        val detailPaneContainer = appShell.detailPane
+        val detailPaneContainer = appShell.detailContainer()
         if (detailPaneContainer != null) {
             // Inflated unattached and then added explicitly, so layout params come from
             // detailPaneContainer.
@@ -167,7 +167,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
             // Left unattached here. It is placed into the shell further down via appShell.place.
             val actionsView = layoutInflater.inflate(
                 R.layout.v2_activity_subscription_lifetime_actions,
-                appShell.actionsPane,
+                appShell.coordinator,
                 false
             )
             if ((ViewFinder.findById(actionsView, R.id.action_btn) as Button?) == null) {
@@ -207,7 +207,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
         if (bindingLocal != null) {
             val archViewContainer = layoutInflater.inflate(
                 R.layout.v2_activity_subscription_lifetime_progress,
-                appShell.actionsPane,
+                appShell.coordinator,
                 false
             )
             if (archViewContainer == null) {
@@ -217,12 +217,12 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
 
             val ordinalChecker = ViewPlacement.ABOVE_CHROME
             // The progress layout root must be a LoadingIndicator, or this cast throws.
-            appShell.place(archViewContainer as LoadingIndicator, ordinalChecker)
+            appShell.addOverlay(archViewContainer as LoadingIndicator, ordinalChecker)
         }
 
         if (actionsBinding != null) {
             // actionsBinding was checked non-null just above, and nothing in between reassigns it.
-            appShell.place(actionsBinding?.container!!, ViewPlacement.ABOVE_CHROME)
+            appShell.addOverlay(actionsBinding?.container!!, ViewPlacement.ABOVE_CHROME)
         }
 
         // Until this runs, onCreateOptionsMenu returns false and item selection falls through to
@@ -241,19 +241,19 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
                 // and detail root share it.
                 if ((navDetail == null) && (paneDetail == null) && (paneStorage == null)) {
                     WindowInsetsHelper.applyAll(
-                        InsetsListener(appShell.actionsPane, InsetMode.TOP_ONLY),
+                        InsetsListener(appShell.coordinator, InsetMode.TOP_ONLY),
                         InsetsListener(actionsBinding?.run { footer }, InsetMode.BOTTOM_ONLY)
                     )
                 } else {
                     WindowInsetsHelper.applyAll(
-                        InsetsListener(appShell.actionsPane, InsetMode.TOP_ONLY),
+                        InsetsListener(appShell.coordinator, InsetMode.TOP_ONLY),
                         InsetsListener(binding.subscriptionScroll, InsetMode.TABLET_BOTTOM_ONLY),
                         InsetsListener(detailBinding?.run { root }, InsetMode.TABLET_BOTTOM_ONLY)
                     )
                 }
             } else {
                 WindowInsetsHelper.applyInsets(
-                    InsetsListener(appShell.actionsPane, InsetMode.FULL)
+                    InsetsListener(appShell.coordinator, InsetMode.FULL)
                 )
             }
         }
@@ -262,11 +262,11 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
 
         val title_value = getString(R.string.app_name_plus)
         // The icon is typed Any? because either singleton can be passed to ToolbarState.
-        val iconResId: Any?
+        val iconResId: ToolbarState.Icon?
         if (DeviceUtils.isTablet(activity)) {
-            iconResId = IconDefault.INSTANCE
+            iconResId = IconDefault.instance
         } else {
-            iconResId = IconModern.INSTANCE
+            iconResId = IconModern.instance
         }
         val initState = ToolbarState(title = title_value, icon = iconResId)
 
@@ -303,7 +303,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
      * and returns null.
      */
     fun findRequiredView(id: Int): View? {
-        var searchResult = appShell.findChild(id)
+        var searchResult = appShell.findView(id)
         if (searchResult == null) {
             val detailRoot = detailBinding?.run { root }
             if (detailRoot != null) {
@@ -311,7 +311,7 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
             }
         }
         if (searchResult == null) {
-            searchResult = appShell.contentRoot.findViewById(id)
+            searchResult = appShell.contentContainer().findViewById(id)
         }
         val result = searchResult
         if ((result == null)) {
@@ -323,6 +323,6 @@ public class SubscriptionLifetimeActivity : BaseActivity(), OptionsMenuHost {
 
     companion object {
         public val DEFAULT_SHELL_CONFIG: ShellConfig =
-            ShellConfig(null, null, null, null, null, 0, null, 0, null, 0x1FFFDF)
+            ShellConfig()
     }
 }

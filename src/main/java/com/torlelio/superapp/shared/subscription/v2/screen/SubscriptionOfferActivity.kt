@@ -3,7 +3,6 @@ package com.torlelio.superapp.shared.subscription.v2.screen
 import android.content.Intent
 import android.os.Bundle
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
-import com.torlelio.superapp.shared.subscription.screen.SubscriptionActivity
 import unnamed.FlagReader
 import unnamed.OptionsMenuHost
 import unnamed.SecondaryFlags

@@ -1,0 +1,7 @@
+package unnamed
+
+import android.view.View
+import android.widget.LinearLayout
+
+/** An action bar placed over the chrome, and the view that takes the bottom inset. */
+class ActionsBinding2(val container: LinearLayout, val footer: View)

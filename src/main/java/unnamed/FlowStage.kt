@@ -1,3 +1,0 @@
-package unnamed
-
-enum class FlowStage { PURCHASE_FLOW }
