@@ -16,6 +16,9 @@ object AppIdProvider {
     fun appId(context: Context): String = context.packageName
 
     @JvmStatic
+    fun resolve(context: Context): String = appId(context)
+
+    @JvmStatic
     fun packageNameOf(context: Context): String = context.packageName
 
     @JvmStatic

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.ConcatAdapter as ConcatAdapterBuilder
 import androidx.recyclerview.widget.RecyclerView
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowMetricsCalculator
@@ -22,18 +23,15 @@ import com.torlelio.nextui.component.TextView
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.BindingItem
-import unnamed.ConcatAdapterBuilder
 import unnamed.ContextHelper
 import unnamed.DecorViewInsets
 import unnamed.DeviceInfoList
 import unnamed.DeviceInfoViewModel
 import unnamed.DisplayConfig
 import unnamed.FeatureKey
-import unnamed.LayoutChangeListener
 import unnamed.ScreenTracker
 import unnamed.Size
 import unnamed.SocVendor
-import unnamed.TrackingAction
 import unnamed.ViewDragCallback
 import unnamed.ViewFinder
 
@@ -111,8 +109,7 @@ class DeviceInfoFragment : BaseFragment() {
             ?: missingView(R.id.soc_name)
         val headerRoot = headerLayout as LinearLayout
 
-        val holder = DecorViewInsets()
-        holder.adContainer = adLayout
+        val holder = DecorViewInsets(adLayout)
         // Kept so onDestroyView can drop the ad container reference together with the view.
         adHolder = holder
 
@@ -205,7 +202,7 @@ class DeviceInfoFragment : BaseFragment() {
                 when (initialTab) {
                     // Focus moves to the ad container only when the screen opens on the DETAILS
                     // tab.
-                    DeviceInfoViewModel.SpecTab.DETAILS -> holder.adContainer?.requestFocus()
+                    DeviceInfoViewModel.SpecTab.DETAILS -> holder.view.requestFocus()
                     null -> {}
                 }
             }
@@ -262,7 +259,7 @@ class DeviceInfoFragment : BaseFragment() {
         // Nothing is tracked once the fragment is detached from its activity.
         val activity = activity ?: return
         val layoutListener =
-            LayoutChangeListener(view, activity, this)
+            View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateDisplayMetrics(view, activity, this) }
         view.addOnLayoutChangeListener(layoutListener)
         try {
             // Publishes the current display once up front instead of waiting for the first window
@@ -271,7 +268,7 @@ class DeviceInfoFragment : BaseFragment() {
 
             WindowInfoTracker.getOrCreate(activity)
                 .windowLayoutInfo(activity)
-                .collect(TrackingAction(view, activity, this))
+                .collect { updateDisplayMetrics(view, activity, this@DeviceInfoFragment) }
         } finally {
             // Runs on cancellation too, so each time the view drops below STARTED the listener is
             // removed; without it, every restart of the block would add another listener to the

@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.Defaults
+import unnamed.DeviceCareFeature
 import unnamed.IntentPrivacy
 import unnamed.IntervalChangeHandler
 import unnamed.NotificationSettingHandler
@@ -59,25 +60,25 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
         // Unset means enabled. The same flag is passed to both the notifications row and the
         // interval row.
         val checkbox = PrefsHelper.getBoolean("devicecare_reco_background", true)
-        u("devicecare_analysis_background")?.let { preference ->
-            (preference as SwitchPreferenceCompat).O(checkbox)
+        findPreference<Preference>("devicecare_analysis_background")?.let { preference ->
+            (preference as SwitchPreferenceCompat).isChecked = checkbox
         }
-        u("devicecare_analysis_notifications")?.let { preference ->
+        findPreference<Preference>("devicecare_analysis_notifications")?.let { preference ->
             (preference as SwitchPreferenceCompat).apply {
-                O(PrefsHelper.getBoolean("devicecare_reco_notify", true))
-                x(checkbox)
+                isChecked = PrefsHelper.getBoolean("devicecare_reco_notify", true)
+                isEnabled = checkbox
             }
         }
-        u("devicecare_analysis_snooze_duration")?.let { preference ->
+        findPreference<Preference>("devicecare_analysis_snooze_duration")?.let { preference ->
             (preference as ListPreference).apply {
-                Q(
+                setValue(
                     SnoozeDefaults
                         .current()
                         .name
                 )
             }
         }
-        u("devicecare_temperature_unit_choice")?.let { preference ->
+        findPreference<Preference>("devicecare_temperature_unit_choice")?.let { preference ->
             (preference as ListPreference).apply {
                 val fallback = TemperatureUnit.AUTOMATIC.name
                 val storedValue = PrefsHelper.getString("devicecare_temperature_unit", fallback)
@@ -86,13 +87,13 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
                 // one, falls back to AUTOMATIC.
                 val resolved = match ?: TemperatureUnit.AUTOMATIC
                 with(preference) {
-                    Q(
+                    setValue(
                         resolved.name
                     )
                 }
             }
         }
-        u("devicecare_analysis_interval")?.let { preference ->
+        findPreference<Preference>("devicecare_analysis_interval")?.let { preference ->
             (preference as ListPreference).apply {
                 // In this helper the default comes first and the key second.
                 val storedInterval =
@@ -103,10 +104,10 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
                 // Stored minutes that match no entry fall back to the default interval
                 val resolved = intervalMatch ?: RecoInterval.DEFAULT
                 with(preference) {
-                    Q(
+                    setValue(
                         resolved.name
                     )
-                    x(checkbox)
+                    isEnabled = checkbox
                 }
             }
         }
@@ -122,12 +123,15 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
 
         val backgroundPref = backgroundPreference
         if (backgroundPref != null) {
-            backgroundPref.K(equals)
+            backgroundPref.isVisible = equals
         }
         if (backgroundPref != null) {
-            backgroundPref.x(true)
+            backgroundPref.isEnabled = true
         }
     }
+
+    /** Whether background analysis is switched on. */
+    private fun loadBackgroundEnabled(): Boolean = DeviceCareFeature.isEnabled()
 
     override fun onResume() {
         super.onResume()
@@ -141,38 +145,38 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
         }
     }
 
-    override fun w(rootKey: String?, savedInstanceState: Bundle?) {
-        // Set before z inflates the XML screen.
-        G0.d = Defaults.DEFAULT_PREFS
-        z(
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // Set before setPreferencesFromResource inflates the XML screen.
+        preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
+        setPreferencesFromResource(
             R.xml.v2_activity_preferences_devicecare,
             rootKey
         )
         val context = requireContext()
         ViewUtils.ensureInitialized()
         PreferenceCategory(context).apply analysis@{
-            B("devicecare_analysis")
-            C(-2)
-            I(R.string.reco_settings_title)
-            G0.h.O(this)
+            setKey("devicecare_analysis")
+            setOrder(-2)
+            setTitle(R.string.reco_settings_title)
+            preferenceScreen.addPreference(this)
             SwitchPreferenceCompat(context).apply {
-                B("devicecare_analysis_background")
-                d0 = R.layout.v2_preference_item_view
-                e0 = R.layout.v2_preference_item_switch
-                Q = false
-                I(R.string.reco_settings_background)
-                F(R.string.reco_settings_background_sum)
-                C = PreferenceActionHandler(context, this@DeviceCareSettingsFragment)
-                this@analysis.O(this)
+                setKey("devicecare_analysis_background")
+                layoutResource = R.layout.v2_preference_item_view
+                widgetLayoutResource = R.layout.v2_preference_item_switch
+                isPersistent = false
+                setTitle(R.string.reco_settings_background)
+                setSummary(R.string.reco_settings_background_sum)
+                onPreferenceChangeListener = PreferenceActionHandler(context, this@DeviceCareSettingsFragment)
+                this@analysis.addPreference(this)
             }
             ListPreference(context).apply {
-                B("devicecare_analysis_interval")
-                d0 = R.layout.v2_preference_item_view
-                Q = false
-                I(R.string.reco_settings_group_interval)
+                setKey("devicecare_analysis_interval")
+                layoutResource = R.layout.v2_preference_item_view
+                isPersistent = false
+                setTitle(R.string.reco_settings_group_interval)
                 // Labels are chosen by ordinal. A seventh RecoInterval entry with no branch throws
                 // NoWhenBranchMatchedException while the screen is built.
-                s0 = RecoInterval.entries.map { interval ->
+                entries = RecoInterval.entries.map { interval ->
                     context.getString(
                         when (interval.ordinal) {
                             0 -> R.string.reco_interval_15
@@ -185,23 +189,23 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
                         }
                     )
                 }.toTypedArray()
-                // Built from the same entries in the same order as s0, so index i in both refers
+                // Built from the same entries in the same order as entries, so index i in both refers
                 // to one interval. Values are enum names, matching what refreshPreferences passes
-                // to Q.
-                t0 = RecoInterval.entries.map { it.name }.toTypedArray()
-                H(
+                // to setValue.
+                entryValues = RecoInterval.entries.map { it.name }.toTypedArray()
+                setSummaryProvider(
                     IntentPrivacy.summaryProvider()
                 )
-                C = IntervalChangeHandler(context)
-                this@analysis.O(this)
+                onPreferenceChangeListener = IntervalChangeHandler(context)
+                this@analysis.addPreference(this)
             }
             ListPreference(context).apply {
-                B("devicecare_analysis_snooze_duration")
-                d0 = R.layout.v2_preference_item_view
-                Q = false
-                I(R.string.reco_settings_snooze_duration)
+                setKey("devicecare_analysis_snooze_duration")
+                layoutResource = R.layout.v2_preference_item_view
+                isPersistent = false
+                setTitle(R.string.reco_settings_snooze_duration)
                 // Only three snooze entries are mapped. Any further entry throws here.
-                s0 = SnoozeDuration.entries.map { duration ->
+                entries = SnoozeDuration.entries.map { duration ->
                     context.getString(
                         when (duration.ordinal) {
                             0 -> R.string.reco_snooze_1d
@@ -211,57 +215,57 @@ class DeviceCareSettingsFragment : BaseSettingsPreferenceFragment() {
                         }
                     )
                 }.toTypedArray()
-                t0 = SnoozeDuration.entries.map { it.name }.toTypedArray()
-                H(
+                entryValues = SnoozeDuration.entries.map { it.name }.toTypedArray()
+                setSummaryProvider(
                     IntentPrivacy.summaryProvider()
                 )
-                C = ResultCallback(24.toByte())
-                this@analysis.O(this)
+                onPreferenceChangeListener = ResultCallback(24.toByte())
+                this@analysis.addPreference(this)
             }
             SwitchPreferenceCompat(context).apply {
-                B("devicecare_analysis_notifications")
-                d0 = R.layout.v2_preference_item_view
-                e0 = R.layout.v2_preference_item_switch
-                Q = false
-                I(R.string.reco_settings_notify)
-                F(R.string.reco_settings_notify_sum)
-                C = NotificationSettingHandler(this@DeviceCareSettingsFragment)
-                this@analysis.O(this)
+                setKey("devicecare_analysis_notifications")
+                layoutResource = R.layout.v2_preference_item_view
+                widgetLayoutResource = R.layout.v2_preference_item_switch
+                isPersistent = false
+                setTitle(R.string.reco_settings_notify)
+                setSummary(R.string.reco_settings_notify_sum)
+                onPreferenceChangeListener = NotificationSettingHandler(this@DeviceCareSettingsFragment)
+                this@analysis.addPreference(this)
             }
             ListPreference(context).apply {
-                B("devicecare_temperature_unit_choice")
-                d0 = R.layout.v2_preference_item_view
-                Q = false
-                I(R.string.devicecare_temperature_unit_title)
-                // Paired by position with the names in t0, so these three labels must follow the
+                setKey("devicecare_temperature_unit_choice")
+                layoutResource = R.layout.v2_preference_item_view
+                isPersistent = false
+                setTitle(R.string.devicecare_temperature_unit_title)
+                // Paired by position with the names in entryValues, so these three labels must follow the
                 // order and count of TemperatureUnit.entries.
-                s0 = arrayOf(
+                entries = arrayOf(
                     getString(R.string.devicecare_temperature_unit_automatic),
                     getString(R.string.devicecare_temperature_unit_celsius),
                     getString(R.string.devicecare_temperature_unit_fahrenheit)
                 )
-                t0 = TemperatureUnit.entries.map { it.name }.toTypedArray()
-                H(IntentPrivacy.summaryProvider())
-                C = ResultCallback(25.toByte())
-                this@analysis.O(this)
+                entryValues = TemperatureUnit.entries.map { it.name }.toTypedArray()
+                setSummaryProvider(IntentPrivacy.summaryProvider())
+                onPreferenceChangeListener = ResultCallback(25.toByte())
+                this@analysis.addPreference(this)
             }
-            // Built inside the analysis block but added to G0.h, so this category is a sibling of
+            // Built inside the analysis block but added to preferenceScreen, so this category is a sibling of
             // analysis, not a child.
             PreferenceCategory(context).apply history@{
-                B("devicecare_analysis_history")
-                C(-1)
-                I(R.string.reco_settings_group_history)
-                G0.h.O(this)
+                setKey("devicecare_analysis_history")
+                setOrder(-1)
+                setTitle(R.string.reco_settings_group_history)
+                preferenceScreen.addPreference(this)
                 Preference(context).apply {
-                    d0 = R.layout.v2_preference_item_view
-                    I(R.string.reco_settings_clear_history)
-                    F(R.string.reco_settings_clear_history_sum)
-                    D = PreferenceActionHandler(context, this@DeviceCareSettingsFragment)
-                    this@history.O(this)
+                    layoutResource = R.layout.v2_preference_item_view
+                    setTitle(R.string.reco_settings_clear_history)
+                    setSummary(R.string.reco_settings_clear_history_sum)
+                    onPreferenceClickListener = PreferenceActionHandler(context, this@DeviceCareSettingsFragment)
+                    this@history.addPreference(this)
                 }
             }
         }
-        // Runs once all rows exist, so each u lookup above can find its row.
+        // Runs once all rows exist, so each findPreference lookup above can find its row.
         refreshPreferences()
     }
 

@@ -1,0 +1,153 @@
+package unnamed
+
+import android.app.ActivityManager
+import android.app.Application
+import android.os.Build
+import android.text.format.Formatter
+import androidx.lifecycle.AndroidViewModel
+import com.quanoro.tvsearch.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
+
+/** The Device tab: what the build, processor, memory and display of this device are. */
+class DeviceInfoViewModel(application: Application) : AndroidViewModel(application) {
+
+    /** Makers with a logo of their own; OTHER shows the generic icon. */
+    enum class Brand(vararg val names: String) {
+        GOOGLE("google"), SAMSUNG("samsung"), TCL("tcl"), MOTOROLA("motorola"), LENOVO("lenovo"), HUAWEI("huawei"),
+        HONOR("honor"), ONEPLUS("oneplus"), OPPO("oppo"), VIVO("vivo"), REALME("realme"), XIAOMI("xiaomi"),
+        REDMI("redmi"), POCO("poco"), SONY("sony"), SHARP("sharp"), TECNO("tecno"), OTHER;
+
+        companion object {
+            @JvmStatic
+            fun of(vararg texts: String): Brand =
+                entries.firstOrNull { brand -> texts.any { it.lowercase() in brand.names } } ?: OTHER
+        }
+    }
+
+    /** The tab the screen was asked to open on. */
+    enum class SpecTab { DETAILS }
+
+    data class Soc(val vendor: SocVendor)
+
+    data class ConfigState(
+        val brand: Brand,
+        val brandName: String,
+        val model: String,
+        val soc: Soc,
+        val socDetail: String,
+        val virtualSocDetail: String,
+        val androidVersion: String,
+        val securityPatch: String,
+        val cores: Int,
+        val abi: String,
+        val totalRam: String,
+        val resolution: String = "",
+        val densityDpi: String = "",
+    )
+
+    /** One row: its icon, title, value read from the current state, and tooltip texts. */
+    class Row(
+        val iconRes: Int,
+        val titleRes: Int,
+        private val value: (ConfigState) -> String,
+        private val tooltip: Int? = null,
+        private val tooltipDetail: Int? = null,
+    ) {
+        fun getValue(state: ConfigState): String = value(state)
+
+        fun getTooltip(): Int? = tooltip
+
+        fun getTooltipDetail(): Int? = tooltipDetail
+    }
+
+    class Section(val title: Int, val rows: List<Row>)
+
+    data class UiState(val configState: ConfigState, val uiSections: List<Section>)
+
+    private val _uiState = MutableStateFlow(UiState(readConfig(application), sections(false)))
+    val uiState: StateFlow<UiState> = _uiState
+
+    val initialTab = MutableStateFlow<SpecTab?>(null)
+
+    /** The display last described; set by the screen when its window changes. */
+    var displayConfig: DisplayConfig? = null
+
+    /** Describes [displayConfig] in the display section. */
+    suspend fun refreshDisplayInfo() {
+        val config = displayConfig ?: return
+        val state = withContext(Dispatchers.Default) {
+            _uiState.value.configState.copy(
+                resolution = "${config.windowSize.width} × ${config.windowSize.height}",
+                densityDpi = "${config.densityDpi} dpi",
+            )
+        }
+        _uiState.value = UiState(state, sections(true))
+    }
+
+    private companion object {
+        private val DEVICE = R.drawable.v2_ic_deviceinfo_identity
+        private val CHIP = R.drawable.v2_ic_process_deviceinfo
+
+        fun readConfig(app: Application): ConfigState {
+            val hardware = Build.HARDWARE.orEmpty()
+            val socModel = if (Build.VERSION.SDK_INT >= 31) Build.SOC_MODEL.orEmpty().takeUnless { it == Build.UNKNOWN } else null
+            val socMaker = if (Build.VERSION.SDK_INT >= 31) Build.SOC_MANUFACTURER.orEmpty().takeUnless { it == Build.UNKNOWN } else null
+            val memory = ActivityManager.MemoryInfo()
+            app.getSystemService(ActivityManager::class.java)?.getMemoryInfo(memory)
+            val abi = Build.SUPPORTED_ABIS.firstOrNull().orEmpty()
+            return ConfigState(
+                brand = Brand.of(Build.BRAND.orEmpty(), Build.MANUFACTURER.orEmpty()),
+                brandName = Build.MANUFACTURER.orEmpty().replaceFirstChar { it.titlecase() },
+                model = Build.MODEL.orEmpty(),
+                soc = Soc(SocVendor.detect(listOfNotNull(socMaker, socModel, hardware, Build.BOARD).joinToString(" "))),
+                socDetail = listOfNotNull(socModel ?: hardware.takeIf { it.isNotBlank() }).joinToString(),
+                virtualSocDetail = "$hardware · $abi",
+                androidVersion = "${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
+                securityPatch = Build.VERSION.SECURITY_PATCH.orEmpty(),
+                cores = Runtime.getRuntime().availableProcessors(),
+                abi = Build.SUPPORTED_ABIS.joinToString(),
+                totalRam = if (memory.totalMem > 0) Formatter.formatShortFileSize(app, memory.totalMem) else "",
+            )
+        }
+
+        fun sections(withDisplay: Boolean): List<Section> = listOfNotNull(
+            Section(
+                R.string.di_cat_identity,
+                listOf(
+                    Row(DEVICE, R.string.di_row_brand, { it.brandName }),
+                    Row(DEVICE, R.string.di_row_model, { it.model }),
+                ),
+            ),
+            Section(
+                R.string.di_cat_processor,
+                listOf(
+                    Row(CHIP, R.string.di_row_soc, { it.socDetail }, R.string.di_tip_soc),
+                    Row(CHIP, R.string.di_row_cores, { it.cores.toString() }),
+                    Row(CHIP, R.string.di_row_abi, { it.abi }, R.string.di_tip_abi),
+                ),
+            ),
+            Section(R.string.di_cat_memory, listOf(Row(CHIP, R.string.di_row_ram, { it.totalRam }))),
+            if (withDisplay) {
+                Section(
+                    R.string.di_cat_display,
+                    listOf(
+                        Row(DEVICE, R.string.di_row_resolution, { it.resolution }),
+                        Row(DEVICE, R.string.di_row_density, { it.densityDpi }),
+                    ),
+                )
+            } else {
+                null
+            },
+            Section(
+                R.string.di_cat_system,
+                listOf(
+                    Row(DEVICE, R.string.di_row_android, { it.androidVersion }),
+                    Row(DEVICE, R.string.di_row_security_patch, { it.securityPatch }, R.string.di_tip_security_patch),
+                ),
+            ),
+        )
+    }
+}

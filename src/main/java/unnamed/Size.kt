@@ -1,0 +1,4 @@
+package unnamed
+
+/** A width and height in pixels. */
+data class Size(val width: Int, val height: Int)

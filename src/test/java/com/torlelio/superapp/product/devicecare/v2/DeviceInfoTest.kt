@@ -1,0 +1,94 @@
+package com.torlelio.superapp.product.devicecare.v2
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.devicecare.v2.dashboard.DeviceInfoFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import unnamed.Defaults
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class DeviceInfoTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun launchDeviceTab(block: (View) -> Unit) {
+        ActivityScenario.launch<DeviceCareActivity>(
+            Intent(app, DeviceCareActivity::class.java).putExtra("devicecare_destination_id", R.id.deviceinfoFragment),
+        ).use { scenario ->
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                val current: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
+                waitUntil { current() is DeviceInfoFragment }
+                block(current()!!.requireView())
+            }
+        }
+    }
+
+    @Test
+    fun deviceTabShowsTheMakerChipAndSectionsWithTheWindowSize() {
+        ShadowBuild.setManufacturer("samsung")
+        ShadowBuild.setBrand("samsung")
+        ShadowBuild.setModel("SM-S918B")
+        ShadowBuild.setHardware("qcom")
+        launchDeviceTab { list ->
+            list as RecyclerView
+            waitUntil { "Window size" in texts(list) }
+            val shown = texts(list)
+            assertEquals("Samsung", list.findViewById<TextView>(R.id.brand_name).text.toString())
+            assertEquals("SM-S918B", list.findViewById<TextView>(R.id.brand_model).text.toString())
+            assertEquals("Qualcomm", list.findViewById<TextView>(R.id.soc_name).text.toString())
+            assertTrue(shown.toString(), shown.containsAll(listOf("Processor", "Cores", Runtime.getRuntime().availableProcessors().toString())))
+            assertTrue(shown.toString(), shown.any { Regex("\\d+ × \\d+").matches(it) })
+        }
+    }
+
+    @Test
+    fun emulatorShowsAVirtualProcessorAndAnUnknownModelFallsBack() {
+        ShadowBuild.setHardware("ranchu")
+        ShadowBuild.setModel("")
+        launchDeviceTab { list ->
+            assertEquals("Virtual processor", list.findViewById<TextView>(R.id.soc_name).text.toString())
+            assertTrue(list.findViewById<TextView>(R.id.soc_detail).text.startsWith("ranchu · "))
+            assertEquals("Unknown", list.findViewById<TextView>(R.id.brand_model).text.toString())
+        }
+    }
+}
