@@ -7,4 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 object LifecycleScopes {
     @JvmStatic
     fun scopeOf(lifecycle: Lifecycle): CoroutineScope = lifecycle.coroutineScope
+
+    @JvmStatic
+    fun of(lifecycle: Lifecycle): CoroutineScope = lifecycle.coroutineScope
 }

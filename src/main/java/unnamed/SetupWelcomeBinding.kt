@@ -19,9 +19,12 @@ class SetupWelcomeBinding private constructor(private val views: List<View>) {
     constructor(root: View, second: View, third: View, fourth: View, fifth: View, @Suppress("UNUSED_PARAMETER") kind: Byte) :
         this(listOf(root, second, third, fourth, fifth))
 
-    /** Tab list: root, new-tab button, bottom buttons, tab list. */
-    constructor(root: View, fab: View, bottomButtons: View, recyclerView: View, @Suppress("UNUSED_PARAMETER") kind: Byte) :
-        this(listOf(root, fab, bottomButtons, recyclerView))
+    /** Tab list: root, new-tab button, bottom buttons (both may be missing from the layout), tab list. */
+    constructor(root: View, fab: View?, bottomButtons: View?, recyclerView: View, @Suppress("UNUSED_PARAMETER") kind: Byte) :
+        this(listOf(root, recyclerView)) {
+        this.fab = fab
+        this.bottomButtons = bottomButtons
+    }
 
     /** Browser host: root, new-tab action, lock layout, unlock button, fragment container, divider, tabs, strip, pager. */
     constructor(
@@ -66,9 +69,11 @@ class SetupWelcomeBinding private constructor(private val views: List<View>) {
     val stage: View get() = views[4]
 
     // Tab list
-    val fab: View get() = views[1]
-    val bottomButtons: View get() = views[2]
-    val recyclerView: View get() = views[3]
+    var fab: View? = null
+        private set
+    var bottomButtons: View? = null
+        private set
+    val recyclerView: View get() = views[1]
 
     // Browser host
     val actionNewTab: View get() = views[1]

@@ -10,6 +10,15 @@ class ShortcutPending() {
     @Suppress("UNUSED_PARAMETER")
     constructor(context: android.content.Context, kind: Byte) : this()
 
+    /** A remote shortcut waiting for QuickSearchActivity to redeem its token. */
+    var target: ShortcutTarget? = null
+    var argument: String? = null
+
+    constructor(target: ShortcutTarget, argument: String?) : this() {
+        this.target = target
+        this.argument = argument
+    }
+
     companion object {
         @JvmStatic
         val records = mutableListOf<TaskRecord>()

@@ -22,7 +22,7 @@ import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import unnamed.ActiveTabJob
 import unnamed.ActiveTabRunnable
 import unnamed.AppBarController
-import unnamed.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import unnamed.BaseFragment
 import unnamed.BindingJob
 import unnamed.Checks
