@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 
 /** Creates, drops and checks the schema (version 3) of the downloads database. */
-class DownloadOpenDelegate(@Suppress("unused") private val db: RoomDatabase) : RoomOpenDelegate(3, IDENTITY_HASH, IDENTITY_HASH) {
+class DownloadOpenDelegate(private val db: RoomDatabase) : RoomOpenDelegate(3, IDENTITY_HASH, IDENTITY_HASH) {
 
     override fun createAllTables(connection: SQLiteConnection) {
         connection.execSQL(CREATE_V3)
@@ -18,7 +18,8 @@ class DownloadOpenDelegate(@Suppress("unused") private val db: RoomDatabase) : R
 
     override fun onCreate(connection: SQLiteConnection) {}
 
-    override fun onOpen(connection: SQLiteConnection) {}
+    override fun onOpen(connection: SQLiteConnection) =
+        (db as com.torlelio.superapp.product.quicksearch.download.database.DownloadDatabase_Impl).initInvalidationTracker(connection)
 
     override fun onPreMigrate(connection: SQLiteConnection) {}
 

@@ -43,6 +43,9 @@ class DownloadDatabase_Impl : DownloadDatabase() {
 
     override fun createOpenDelegate(): RoomOpenDelegate = DownloadOpenDelegate(this)
 
+    /** Starts the invalidation tracker on an opened connection (observed queries need its tables). */
+    fun initInvalidationTracker(connection: androidx.sqlite.SQLiteConnection) = internalInitInvalidationTracker(connection)
+
     override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> = LinkedHashSet()
 
     override fun createAutoMigrations(map: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList()
