@@ -12,6 +12,9 @@ class FragmentCallback(private val owner: Owner, private val kind: Byte) :
 
     constructor(owner: Owner, detail: Boolean) : this(owner, if (detail) 1 else 0)
 
+    /** For a fragment that is no [Owner]: the events reach nobody. */
+    constructor(@Suppress("UNUSED_PARAMETER") fragment: Fragment, kind: Byte) : this(Owner { _, _ -> }, kind)
+
     fun interface Owner {
         fun onFragmentEvent(kind: Int, fragment: Fragment?)
     }

@@ -17,6 +17,20 @@ class GameBoosterModule private constructor() {
         @JvmStatic
         val instance = GameBoosterModule()
 
+        private var prefs: Pair<Application, GameBoosterPrefs>? = null
+
+        /** The plugins' settings store of the running application. */
+        @JvmStatic
+        val prefsLazy: Lazy<GameBoosterPrefs> = object : Lazy<GameBoosterPrefs> {
+            override val value: GameBoosterPrefs
+                get() {
+                    val app = requireApp()
+                    return prefs?.takeIf { it.first === app }?.second ?: GameBoosterPrefs(app).also { prefs = app to it }
+                }
+
+            override fun isInitialized(): Boolean = prefs != null
+        }
+
         private fun requireApp(): Application = checkNotNull(AppRuntime.application) { "Application runtime is not initialized yet." }
     }
 }

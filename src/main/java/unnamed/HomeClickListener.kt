@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.torlelio.nextui.component.Switch
 import com.torlelio.superapp.product.gamebooster.v2.dashboard.GameBoosterHomeFragment
-import androidx.fragment.app.DialogFragment
+import com.torlelio.superapp.product.gamebooster.v2.plugins.GameBoosterPluginSheet
 import kotlinx.coroutines.launch
 
 /** Game booster home buttons: 0 frame generation settings, 1 start or stop the boost. */
@@ -14,7 +14,7 @@ class HomeClickListener(private val fragment: GameBoosterHomeFragment, private v
         if (kind.toInt() == 0) {
             val manager = fragment.childFragmentManager
             if (manager.isStateSaved || manager.findFragmentByTag(SHEET_TAG) != null) return
-            val sheet = manager.fragmentFactory.instantiate(fragment.requireContext().classLoader, SHEET_CLASS) as DialogFragment
+            val sheet = GameBoosterPluginSheet()
             sheet.arguments = Bundle().apply { putString("kind", "framegen") }
             sheet.show(manager, SHEET_TAG)
             return
@@ -51,6 +51,5 @@ class HomeClickListener(private val fragment: GameBoosterHomeFragment, private v
 
     private companion object {
         const val SHEET_TAG = "GameBoosterPluginSheet"
-        const val SHEET_CLASS = "com.torlelio.superapp.product.gamebooster.v2.plugins.GameBoosterPluginSheet"
     }
 }

@@ -6,6 +6,8 @@ import android.app.Activity
 class ThemeModel private constructor() {
     fun surfaceColor(activity: Activity): Int? = DarkModeHelper.backgroundColor(activity)
 
+    fun getWallpaperColor(activity: Activity): Int? = surfaceColor(activity)
+
     companion object {
         @JvmField
         val INSTANCE = ThemeModel()

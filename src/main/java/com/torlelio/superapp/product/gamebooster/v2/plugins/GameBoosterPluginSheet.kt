@@ -29,6 +29,7 @@ import com.torlelio.nextui.scroll.LazyGroupLayout
 import com.torlelio.superapp.shared.ui.v2.sheet.GlassCircleButton
 import unnamed.ActionClickListener
 import unnamed.CollectionUtils
+import unnamed.ClipHelper
 import unnamed.CollectionUtils2
 import unnamed.ColorUtils
 import unnamed.ContentScrollListener
@@ -46,12 +47,11 @@ import unnamed.FragmentScopes
 import unnamed.FrameGenCoroutine
 import unnamed.GlassRegistry
 import unnamed.GlassShape
-import unnamed.GlassSurface
-import unnamed.GlassUnionSource
+import unnamed.GlassCapsule
+import unnamed.GlassBackdropBinder
 import unnamed.IndexIterator
 import unnamed.IndexRangeIterator
 import unnamed.InputModes
-import unnamed.InsetsListener
 import unnamed.ItemsCoroutine
 import unnamed.IterableUtils
 import unnamed.LazyValue
@@ -75,13 +75,13 @@ import unnamed.Ranges
 import unnamed.ReferenceRandomColumn
 import unnamed.RowSwitchListener
 import unnamed.ScreenTracker
-import unnamed.SearchBarFocus
 import unnamed.ServiceLocator
 import unnamed.SetupWelcomeBinding
 import unnamed.SheetStyler
 import unnamed.SingletonCollections
 import unnamed.SliderChangeListener
 import unnamed.SwitchChangeListener
+import unnamed.ThemeModel
 import unnamed.TopBarLayoutListener
 import unnamed.TypographyStyler
 import unnamed.ValueClickListener
@@ -113,7 +113,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
 
     @JvmField
     val metricsProvider: ViewModelDelegates =
-        (ServiceLocator.INSTANCE.metricsSettings as LazyValue).value as ViewModelDelegates
+        (ServiceLocator.INSTANCE.metricsSettings as LazyValue<*>).value as ViewModelDelegates
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The sheet always opens at full height, whatever the default presentation mode is.
@@ -122,9 +122,6 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
         return dialog
     }
 
-
-    @JvmField
-    val deferredAction = SearchBarFocus(InsetsListener(this, 9.toByte()), 28.toByte())
 
     @JvmField
     val impressionTracker: ScreenTracker = ScreenTracker(FeatureKey.GAME_BOOSTER_HOME, 2)
@@ -155,7 +152,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val b = DeviceUtils.INSTANCE
+        val b = ThemeModel.INSTANCE
         super.onViewCreated(view, savedInstanceState)
         // The binding is set in onCreateView. onViewCreated only runs when that method returned a
         // view, so the binding is present here.
@@ -195,7 +192,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                     ),
                 )
             }
-            (mk.scrollView as LazyContentView).appendContent(themeColorAttr)
+            (mk.scrollView as LazyContentView).addContentView(themeColorAttr)
             this.previewView = closeButton
             CoroutineLauncher.launch(
                 FragmentScopes.scopeOf(this),
@@ -249,7 +246,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                     verticalLayoutSwitch, cpuSwitch, fpsSwitch, gpuSwitch, latencySwitch, ramSwitch,
                 )
                 val bindSearchField = arrayOfNulls<MetricRow>(5)
-                (mk.scrollView as LazyContentView).appendContent(section)
+                (mk.scrollView as LazyContentView).addContentView(section)
                 addSectionSpacer(section, 1)
                 val applicationContext = requireContext().applicationContext
                 bindSearchField[0] = MetricRow(fpsSwitch, ViewModelDelegates.fpsEnabled(), MetricsPoll(this, applicationContext, null))
@@ -264,13 +261,13 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                 // Rows are paired with MetricType.ALL by position. The array order fps, latency,
                 // cpu, gpu, ram must therefore match the order of MetricType.ALL, or toggles end
                 // up bound to the wrong metric.
-                val move = CollectionUtils.zip(checkedId4, MetricType.ALL)
+                val move = CollectionUtils.zip(MetricType.ALL, checkedId4)
                 val capacity = CollectionUtils2.mapCapacity(IterableUtils.sizeOrDefault(move, 10))
                 // The map capacity is never below 16. The LinkedHashMap keeps rows in metric order
                 // for the reorder logic.
                 val rows = LinkedHashMap<MetricType, View>(if (capacity < 16) 16 else capacity)
                 for (row in move) {
-                    row as ValuePair
+                    row as Pair<*, *>
                     val metric = row.first as MetricType
                     val checkbox2: TextView = (row.second as MetricRow).toggle
                     // A view can have only one parent, so the toggle is detached from metricOrder
@@ -341,8 +338,8 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                     row as MetricRow
                     row.toggle.setOnCheckedChangeListener(RowSwitchListener(this, row, 0.toByte()))
                 }
-                (bindCallback2.sizeSlider as Slider).addValueListener(SliderChangeListener(this, 13.toByte()))
-                (bindCallback2.opacitySlider as Slider).addValueListener(SliderChangeListener(this, 14.toByte()))
+                (bindCallback2.sizeSlider as Slider).addOnChangeListener(SliderChangeListener(this, 13.toByte()))
+                (bindCallback2.opacitySlider as Slider).addOnChangeListener(SliderChangeListener(this, 14.toByte()))
                 (bindCallback2.bottomSwitch as Switch).setOnCheckedChangeListener(SwitchChangeListener(this, 8.toByte()))
                 // Colors are packed ARGB values written as signed ints. The same int paints the
                 // swatch and goes to the click listener, so the swatch always shows the exact
@@ -375,11 +372,11 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                     (menuContinuation.background.mutate() as GradientDrawable).setColor(color)
                     menuContinuation.setOnClickListener(ValueClickListener(this, color, 1.toByte()))
                 }
-                (bindCallback2.cornerSlider as Slider).addValueListener(SliderChangeListener(this, 0.toByte()))
-                (bindCallback2.verticalSlider as Slider).addValueListener(SliderChangeListener(this, 1.toByte()))
+                (bindCallback2.cornerSlider as Slider).addOnChangeListener(SliderChangeListener(this, 0.toByte()))
+                (bindCallback2.verticalSlider as Slider).addOnChangeListener(SliderChangeListener(this, 1.toByte()))
                 (bindCallback2.boldSwitch as Switch).setOnCheckedChangeListener(SwitchChangeListener(this, 0.toByte()))
                 (bindCallback2.verticalLayoutSwitch as Switch).setOnCheckedChangeListener(SwitchChangeListener(this, 1.toByte()))
-                (bindCallback2.intervalSlider as Slider).addValueListener(SliderChangeListener(this, 12.toByte()))
+                (bindCallback2.intervalSlider as Slider).addOnChangeListener(SliderChangeListener(this, 12.toByte()))
                 (bindCallback2.edgeLeftSwitch as Switch).setOnCheckedChangeListener(SwitchChangeListener(this, 7.toByte()))
                 (mk.resetButton as GlassCircleButton).setOnClickListener(ListClickListener(this, checkedId4, 22.toByte()))
                 CoroutineLauncher.launch(
@@ -406,17 +403,17 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                 val size = findRequiredView(root, R.id.panel_slider_size) as Slider? ?: return
                 val section = root as LazyGroupLayout
                 val bindCallback4 = PanelSheetBinding(section, dndAccess, dndCard, edgeLeft, autoClose, opacity, position, size)
-                (mk.scrollView as LazyContentView).appendContent(section)
+                (mk.scrollView as LazyContentView).addContentView(section)
                 // The spacer's index is a child position inside the section, and it differs per
                 // layout: 1 here, 2 for frame generation, 3 for crosshair. It must not exceed the
                 // section's child count.
                 addSectionSpacer(section, 1)
                 edgeLeft.setOnCheckedChangeListener(SwitchChangeListener(this, 4.toByte()))
-                position.addValueListener(SliderChangeListener(this, 8.toByte()))
-                opacity.addValueListener(SliderChangeListener(this, 9.toByte()))
+                position.addOnChangeListener(SliderChangeListener(this, 8.toByte()))
+                opacity.addOnChangeListener(SliderChangeListener(this, 9.toByte()))
                 styleAccentButton(dndAccess)
-                size.addValueListener(SliderChangeListener(this, 10.toByte()))
-                autoClose.addValueListener(SliderChangeListener(this, 11.toByte()))
+                size.addOnChangeListener(SliderChangeListener(this, 10.toByte()))
+                autoClose.addOnChangeListener(SliderChangeListener(this, 11.toByte()))
                 dndAccess.setOnClickListener(ActionClickListener(this, 3.toByte()))
                 (mk.resetButton as GlassCircleButton).setOnClickListener(ActionClickListener(this, 4.toByte()))
                 CoroutineLauncher.launch(
@@ -445,7 +442,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                 val refreshLimit = findRequiredView(root, R.id.sheet_fg_refresh_limit) as Switch? ?: return
                 val section = root as LazyGroupLayout
                 val bindCallback3 = ReferenceRandomColumn(section, performance, quality, refreshLimit, 15.toByte())
-                (mk.scrollView as LazyContentView).appendContent(section)
+                (mk.scrollView as LazyContentView).addContentView(section)
                 addSectionSpacer(section, 2)
                 // The mode buttons are collected in modeButtonIds order, so each list index stays
                 // tied to its multiplier.
@@ -518,17 +515,17 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                     presetSave, presetsList, resetPosition, centerDot, outline,
                     opacitySlider, gapSlider, sizeSlider, thicknessSlider, xSlider, ySlider,
                 )
-                (mk.scrollView as LazyContentView).appendContent(section)
+                (mk.scrollView as LazyContentView).addContentView(section)
                 addSectionSpacer(section, 3)
                 // The crosshair section is made visible explicitly. It is the only section where
                 // this is done.
                 section.visibility = View.VISIBLE
-                sizeSlider.addValueListener(SliderChangeListener(this, 2.toByte()))
-                xSlider.addValueListener(SliderChangeListener(this, 3.toByte()))
-                ySlider.addValueListener(SliderChangeListener(this, 4.toByte()))
-                thicknessSlider.addValueListener(SliderChangeListener(this, 5.toByte()))
-                gapSlider.addValueListener(SliderChangeListener(this, 6.toByte()))
-                opacitySlider.addValueListener(SliderChangeListener(this, 7.toByte()))
+                sizeSlider.addOnChangeListener(SliderChangeListener(this, 2.toByte()))
+                xSlider.addOnChangeListener(SliderChangeListener(this, 3.toByte()))
+                ySlider.addOnChangeListener(SliderChangeListener(this, 4.toByte()))
+                thicknessSlider.addOnChangeListener(SliderChangeListener(this, 5.toByte()))
+                gapSlider.addOnChangeListener(SliderChangeListener(this, 6.toByte()))
+                opacitySlider.addOnChangeListener(SliderChangeListener(this, 7.toByte()))
                 outline.setOnCheckedChangeListener(SwitchChangeListener(this, 2.toByte()))
                 centerDot.setOnCheckedChangeListener(SwitchChangeListener(this, 3.toByte()))
                 resetPosition.setOnClickListener(ActionClickListener(this, 2.toByte()))
@@ -591,7 +588,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
         // This runs after the preview exists, so the preview's bold setting is mirrored onto its
         // labels at creation.
         applyMetricsTypeface(mk.root as SheetShapeLayout)
-        (mk.scrollView as LazyContentView).addScrollListener(ContentScrollListener(this, 3.toByte()))
+        (mk.scrollView as LazyContentView).addOnScrollListener(ContentScrollListener(this, 3.toByte()))
 
         // Move the sheet body into a liquid glass scene tinted with the wallpaper color.
         val sceneActivity = requireActivity()
@@ -646,7 +643,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
         val activityWindow = requireActivity().window
         // When the dialog has no window, a dim amount of 0 is passed on.
         val dimAmount = dialog?.window?.attributes?.dimAmount ?: 0f
-        ViewFinder2.attachTopBar(scroll, topBar, dialogWindow, activityWindow, dimAmount, b.getWallpaperColor(requireActivity()))
+        ClipHelper.setupSheetBackdrop(scroll, topBar, dialogWindow, activityWindow, dimAmount, b.getWallpaperColor(requireActivity()))
         // On devices with d-pad navigation, initial focus goes to the close button so the sheet
         // can be dismissed without touch.
         if (InputModes.hasDpadNavigation(requireActivity())) {
@@ -671,7 +668,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
     }
 
     fun tintSheetContent(view: View) {
-        val b = DeviceUtils.INSTANCE
+        val b = ThemeModel.INSTANCE
         val wallpaperColorTarget = requireActivity()
         val wallpaperPrimary = b.getWallpaperColor(wallpaperColorTarget)
         // The wallpaper color, or the colorSurface attribute with 0xFF1C1C1E as the last resort,
@@ -720,7 +717,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
             // clickable nor focusable (importantForAccessibility 2 is "no"), so touches, focus and
             // accessibility all stay on the button itself.
             button.addView(
-                GlassSurface(context, null, 2.toByte()).apply {
+                GlassCapsule(context, null, 2.toByte()).apply {
                     glassShape = GlassShape.CIRCLE
                     designMode = DesignMode.V2_LIQUID_GLASS
                     isClickable = false
@@ -731,7 +728,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                 FrameLayout.LayoutParams(-1, -1),
             )
             (button.getChildAt(0) as? LiquidGlassSurface)?.let { surface ->
-                GlassUnionSource(button, surface).install()
+                GlassBackdropBinder(button, surface).bind()
             }
             return
         }
@@ -802,7 +799,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
             var card = insideCard
             if (root is CardSurface) {
                 root.setCardBackgroundColor(bg)
-                root.cardElevation = 0f
+                root.setCardElevation(0f)
                 card = true
             }
             // The card flag is passed down to all descendants. This disables liquid glass on the

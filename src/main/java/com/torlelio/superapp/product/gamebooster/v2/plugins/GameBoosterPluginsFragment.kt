@@ -56,31 +56,31 @@ class GameBoosterPluginsFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.v2_fragment_gamebooster_plugins, container, false)
         // Id of the child view that is looked up next, reported if it is missing.
         var missingId = R.id.adviewLayout
-        val adviewLayout = ViewFinder.findChildViewById(view, R.id.adviewLayout) as FrameLayout?
+        val adviewLayout = ViewFinder.findChildViewById<View>(view, R.id.adviewLayout) as FrameLayout?
         if (adviewLayout != null) {
             missingId = R.id.plugin_crosshair_customize
             val crosshairCustomize =
-                ViewFinder.findChildViewById(view, R.id.plugin_crosshair_customize) as Button?
+                ViewFinder.findChildViewById<View>(view, R.id.plugin_crosshair_customize) as Button?
             if (crosshairCustomize != null) {
                 missingId = R.id.plugin_crosshair_switch
                 val crosshairSwitch =
-                    ViewFinder.findChildViewById(view, R.id.plugin_crosshair_switch) as Switch?
+                    ViewFinder.findChildViewById<View>(view, R.id.plugin_crosshair_switch) as Switch?
                 if (crosshairSwitch != null) {
                     missingId = R.id.plugin_metrics_customize
                     val metricsCustomize =
-                        ViewFinder.findChildViewById(view, R.id.plugin_metrics_customize) as Button?
+                        ViewFinder.findChildViewById<View>(view, R.id.plugin_metrics_customize) as Button?
                     if (metricsCustomize != null) {
                         missingId = R.id.plugin_metrics_switch
                         val metricsSwitch =
-                            ViewFinder.findChildViewById(view, R.id.plugin_metrics_switch) as Switch?
+                            ViewFinder.findChildViewById<View>(view, R.id.plugin_metrics_switch) as Switch?
                         if (metricsSwitch != null) {
                             missingId = R.id.plugin_panel_customize
                             val panelCustomize =
-                                ViewFinder.findChildViewById(view, R.id.plugin_panel_customize) as Button?
+                                ViewFinder.findChildViewById<View>(view, R.id.plugin_panel_customize) as Button?
                             if (panelCustomize != null) {
                                 missingId = R.id.plugin_panel_switch
                                 val panelSwitch =
-                                    ViewFinder.findChildViewById(view, R.id.plugin_panel_switch) as Switch?
+                                    ViewFinder.findChildViewById<View>(view, R.id.plugin_panel_switch) as Switch?
                                 if (panelSwitch != null) {
                                     // The layout's root must be a LazyContentView, otherwise this
                                     // cast throws ClassCastException.
