@@ -45,7 +45,7 @@ class DeviceCareSettingsTest {
 
     @Test
     fun intervalChoiceSchedulesTheAnalysisAndTheBackgroundSwitchStopsIt() {
-        WorkManager.initialize(app, Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         // The settings activity offers this page only in the device care packages; it is hosted
         // here through the settings graph, as the settings screen hosts it.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

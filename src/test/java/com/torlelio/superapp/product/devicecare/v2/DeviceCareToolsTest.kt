@@ -126,7 +126,7 @@ class DeviceCareToolsTest {
 
     @Test
     fun batteryPageShowsTheBroadcastAndStoresTheReminder() {
-        WorkManager.initialize(app, Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42)
