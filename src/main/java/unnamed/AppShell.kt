@@ -398,6 +398,15 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         @JvmStatic
         suspend fun finish(context: android.content.Context) = TabRepository.restore(context)
 
+        /** Web3 names (ENS, IPFS) are read in the web apps while the web3 feature is on. */
+        @JvmStatic
+        fun isWeb3Enabled(context: android.content.Context): Boolean = FlagReader.read(FeatureFlags.WEB3)
+
+        /** A web3 gateway address goes through the consent screen, which opens the web links it can resolve. */
+        @JvmStatic
+        fun shouldInterceptUrl(context: android.content.Context, url: String): Boolean =
+            isWeb3Enabled(context) && UrlParser.resolve(url) != null
+
         @JvmStatic
         fun attachSnackbar(bar: Snackbar) = styleMessageBar(bar)
     }

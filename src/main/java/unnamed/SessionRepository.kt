@@ -18,6 +18,9 @@ class SessionRepository private constructor(private val prefs: SharedPreferences
 
     fun setSessionCount(count: Int) = prefs.edit().putInt(KEY_SESSIONS, count).apply()
 
+    /** The address a web app last opened. */
+    fun saveLastUrl(url: String) = prefs.edit().putString(KEY_LAST_URL, url).apply()
+
     /** A parental control PIN is set. */
     fun hasPinCode(): Boolean = !prefs.getString(KEY_PIN, null).isNullOrBlank()
 
@@ -45,6 +48,7 @@ class SessionRepository private constructor(private val prefs: SharedPreferences
         private const val KEY_SESSIONS = "session_count"
         private const val KEY_PIN = "parental_pin"
         private const val KEY_HOME_MENU = "home_menu"
+        private const val KEY_LAST_URL = "last_url"
 
         @Volatile
         private var shared: SessionRepository? = null

@@ -18,6 +18,7 @@ import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
 import com.torlelio.superapp.product.quicksearch.v2.browser.cursor.CursorView
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
+import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -25,15 +26,15 @@ import unnamed.AppIdProvider
 import unnamed.AppShell
 import unnamed.AppShellSpec
 import unnamed.BrowserChromeClient
+import unnamed.BrowserServices
 import unnamed.CustomTabsViewModel
-import unnamed.DefaultLogo
+import unnamed.IconModern as DefaultLogo
 import unnamed.DeviceUtils
 import unnamed.FeatureFlags
 import unnamed.FlagReader
-import unnamed.FullscreenController
+import unnamed.FullscreenVideoController as FullscreenController
 import unnamed.InsetMode
 import unnamed.LayoutSpec
-import unnamed.LoaderState
 import unnamed.Navigator
 import unnamed.ResultContract
 import unnamed.ResultRegistry
@@ -41,7 +42,7 @@ import unnamed.ScreenState
 import unnamed.SessionRepository
 import unnamed.SessionUtils
 import unnamed.ShellConfig
-import unnamed.SuperappLogo
+import unnamed.IconSuperApp as SuperappLogo
 import unnamed.ToolbarManager
 import unnamed.ToolbarState
 import unnamed.TvNavigationHandler
@@ -69,21 +70,21 @@ class WebAppActivity : BaseActivity() {
     private var savedStateFile: String? = null
     private var saveJob: Job? = null
 
-    var resultLauncher2: ActivityResultLauncher<Intent>? = null
+    var resultLauncher2: ActivityResultLauncher<Any?>? = null
     private val resultKey = Any()
     private val viewModel: CustomTabsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private var sessionJob: BrowserChromeClient? = null
     private var pendingNavigation: FullscreenController? = null
 
     // Shell feature flags.
-    override val toolbarEnabled = true
-    override val showStatusBar = true
+    val toolbarEnabled = true
+    val showStatusBar = true
 
     /**
      * Any app id other than the superapp one counts as standalone. The same id check picks the
      * logo below.
      */
-    override fun isStandaloneApp(): Boolean = AppIdProvider.appId(this) != "com.torlelio.superapp"
+    fun isStandaloneApp(): Boolean = AppIdProvider.appId(this) != "com.torlelio.superapp"
 
 
     // ========== App Lifecycle ==========
@@ -97,7 +98,7 @@ class WebAppActivity : BaseActivity() {
         appShell = inflateScreen(TOOLBAR_CONFIG)
 
         val layoutInflater = layoutInflater
-        val custom = appShell.contentRoot
+        val custom = appShell.contentContainer()
 
         // Inflate child layout and bind views
         val root = layoutInflater.inflate(R.layout.v2_activity_main_webapp, custom, false)
@@ -151,13 +152,13 @@ class WebAppActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 30) {
                 // Android 11+: toolbar takes the top inset, content the bottom inset
                 WindowInsetsHelper.applyInsets(
-                    appShell.toolbarHost to InsetMode.TOP_ONLY,
+                    appShell.appBar() to InsetMode.TOP_ONLY,
                     binding.root to InsetMode.BOTTOM_ONLY
                 )
             } else {
                 // Android 10 and below: toolbar host takes all insets
                 WindowInsetsHelper.applyInsets(
-                    appShell.toolbarHost to InsetMode.FULL
+                    appShell.appBar() to InsetMode.FULL
                 )
             }
 
@@ -178,7 +179,7 @@ class WebAppActivity : BaseActivity() {
 
         // Apply a consistent initial toolbar state and actions via AppShellSpec
         val logo = if (AppIdProvider.appId(self) == "com.torlelio.superapp") SuperappLogo else DefaultLogo
-        val initialToolbar = ToolbarState(title = "", logo = logo, showTitle = true)
+        val initialToolbar = ToolbarState(title = "", icon = logo)
 
         appShell.applySpec(
             AppShellSpec(
@@ -187,7 +188,7 @@ class WebAppActivity : BaseActivity() {
         )
 
         // Throws IllegalStateException if the shell has no header view after applySpec.
-        val toolbarBinding = checkNotNull(appShell.headerView)
+        val toolbarBinding = checkNotNull(appShell.topBar)
 
         // Hide the toolbar completely on TV devices.
         if (DeviceUtils.isTvDevice(self)) {
@@ -202,14 +203,14 @@ class WebAppActivity : BaseActivity() {
             if (initWebEngine()) handleIntent(intent)
         }
 
-        AppIdProvider.registerSessionCounter(
-            getSession = SessionRepository.store()::getSessionCount,
-            setSession = SessionRepository.store()::setSessionCount
+        AppIdProvider.trackSessions(
+            read = SessionRepository.store()::getSessionCount,
+            write = SessionRepository.store()::setSessionCount
         )
 
         if (DeviceUtils.isTvDevice(this)) {
-            val registry = handlerRegistry
-            registry.handlers.add(TvNavigationHandler(this))
+            val registry = BaseNavigationActivity.RemoteNavigation()
+            registry.listeners.add(TvNavigationHandler(this))
             registry.refresh()
         }
     }
@@ -298,10 +299,10 @@ class WebAppActivity : BaseActivity() {
     // ========== WebView Configuration ==========
 
     private suspend fun initWebEngine(): Boolean {
-        val engine = LoaderState.createEngine(
+        val engine = BrowserServices.engines.createEngine(
             context = self,
             container = binding.webViewContainer,
-            isRootMode = false
+            preferChromium = false
         )
 
         if (engine == null) {
@@ -384,10 +385,10 @@ class WebAppActivity : BaseActivity() {
             // Falls back from parse to resolve to the raw string, so a non-null target is always
             // sent.
             val targetUrl = UrlParser.parse(url)?.url ?: UrlParser.resolve(url)?.url ?: url
-            // Opens the Web3Activity in the web3 package (LEGACY ui mode) by class name.
+            // Opens the Web3Activity of the web3.v2 package by class name.
             startActivity(
                 Intent()
-                    .setClassName(this, "com.torlelio.superapp.product.web3.Web3Activity")
+                    .setClassName(this, "com.torlelio.superapp.product.web3.v2.Web3Activity")
                     .putExtra("web3_url", targetUrl),
                 null
             )
@@ -400,6 +401,6 @@ class WebAppActivity : BaseActivity() {
 
     companion object {
         // Shell configuration with the lite toolbar layout.
-        val TOOLBAR_CONFIG = ShellConfig(centerHeader = LayoutSpec(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar))
+        val TOOLBAR_CONFIG = ShellConfig(topBar = LayoutSpec(R.layout.v2_container_app_toolbar_lite, R.id.widget_toolbar))
     }
 }
