@@ -24,17 +24,17 @@ import unnamed.FrequencyTables
 import unnamed.ItemAnimatorListener
 import unnamed.ItemMethodReference
 import unnamed.LazyValue
+import unnamed.PreferenceSearchRunnable
 import unnamed.PreviewUpdater
 import unnamed.ResultCallback
 import unnamed.ResultContract
 import unnamed.SettingsDataStore
 import unnamed.SpanSizeLookupHelper
+import unnamed.TemperatureReading
 import unnamed.TileFactory
-import unnamed.TitledCallback
-import unnamed.ViewAnimatorListener
 import unnamed.ViewDragCallback
 import unnamed.ViewModelInitializer
-import unnamed.ViewScheduler
+import unnamed.ViewTreeOwnerHelper
 import unnamed.WallpaperAdapter
 import unnamed.WallpaperInitTask
 import unnamed.WallpaperPreviewView
@@ -143,7 +143,7 @@ class WallpaperSettingsFragment : BaseFragment() {
             addView(FrequencyTables.wrapInCard(context, blurRow), FrequencyTables.rowParams(context, 24))
             addView(FrequencyTables.wrapInCard(context, tintRow), FrequencyTables.rowParams(context, 12))
         }
-        val listTitle = TextView(context, null, 6, 0).apply {
+        val listTitle = TextView(context).apply {
             setText(R.string.appearance_wallpaper_list)
             setTextAppearance(R.style.NextUi_TextAppearance_Material3_TitleMedium)
             setPaddingRelative(margin, 0, margin, 0)
@@ -154,7 +154,7 @@ class WallpaperSettingsFragment : BaseFragment() {
                 bottomMargin = (8 * density).toInt()
             },
         )
-        val premiumNotice = TextView(context, null, 6, 0).apply {
+        val premiumNotice = TextView(context).apply {
             setText(R.string.appearance_wallpaper_premium)
             setTextAppearance(R.style.NextUi_TextAppearance_Material3_BodyMedium)
             setPadding(margin, margin, margin, margin)
@@ -198,7 +198,7 @@ class WallpaperSettingsFragment : BaseFragment() {
         (activity as? SettingsActivity)?.openSettingsDetail(
             getString(R.string.appearance_choose_wallpaper),
         )
-        val galleryTitle = TitledCallback(
+        val galleryTitle = TemperatureReading(
             FragmentAction(this, 1),
             getString(R.string.wallpaper_gallery_title),
             18,
@@ -215,7 +215,7 @@ class WallpaperSettingsFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch(block = WallpaperInitTask(this, null, 2))
         // Handles the preference key passed in by settings search.
         arguments?.getString("settings_search_preference_key")?.let { preferenceKey ->
-            ViewScheduler.schedule(view, ViewAnimatorListener(view, this, view, preferenceKey, 8))
+            ViewTreeOwnerHelper.attach(view, PreferenceSearchRunnable(view, this, view, preferenceKey, 8))
         }
     }
 

@@ -1,0 +1,27 @@
+package unnamed
+
+import com.torlelio.superapp.shared.settings.v2.appearance.WallpaperSettingsFragment
+import com.torlelio.superapp.shared.ui.v2.wallpaper.WallpaperTile
+
+/** The Wallpaper page's tile tap: the tapped wallpaper is chosen, saved and shown in the preview. */
+class FragmentMethodReference(
+    @Suppress("UNUSED_PARAMETER") arity: Int,
+    private val fragment: WallpaperSettingsFragment,
+    @Suppress("UNUSED_PARAMETER") owner: Class<*>,
+    @Suppress("UNUSED_PARAMETER") name: String,
+    @Suppress("UNUSED_PARAMETER") signature: String,
+    @Suppress("UNUSED_PARAMETER") flags: Int,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : (WallpaperTile.Item) -> Unit {
+    override fun invoke(item: WallpaperTile.Item) {
+        with(fragment) {
+            if (selectionInProgress) return
+            selectionInProgress = true
+            pendingWallpaperId = item.id
+            viewModel.select(item)
+            selectedWallpaperId = item.id
+            pendingWallpaperId = null
+            selectionInProgress = false
+        }
+    }
+}
