@@ -1,18 +1,18 @@
 package unnamed
 
+import android.net.Uri
 import android.util.Log
 import androidx.activity.result.ActivityResultCallback
 import androidx.preference.Preference
+import com.torlelio.superapp.shared.settings.v2.appearance.WallpaperSettingsFragment
 
 /**
- * Result callbacks of screens; kind 16 takes the notification permission answer. As a setting's
- * change listener, kind 24 stores the device care snooze length and kind 25 its temperature unit.
+ * Result callbacks of screens; kind 16 takes the notification permission answer, 15 the wallpaper page's picked
+ * image. As a setting's change listener, kind 24 stores the device care snooze length and kind 25 its temperature unit.
  */
-class ResultCallback(private val owner: Any?, private val kind: Int) : ActivityResultCallback<Boolean>,
+class ResultCallback<T>(private val owner: Any?, private val kind: Int) : ActivityResultCallback<T>,
     Preference.OnPreferenceChangeListener {
     constructor(kind: Int) : this(null, kind)
-
-    constructor(kind: Byte) : this(null, kind.toInt())
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val key = when (kind) {
@@ -24,8 +24,9 @@ class ResultCallback(private val owner: Any?, private val kind: Int) : ActivityR
         return true
     }
 
-    override fun onActivityResult(result: Boolean) {
+    override fun onActivityResult(result: T) {
         if (kind == 16) Log.i("BaseActivity", "Notification permission granted: $result")
+        if (kind == 15 && result is Uri) (owner as WallpaperSettingsFragment).viewModel.add(result)
     }
 
     companion object {
@@ -36,3 +37,6 @@ class ResultCallback(private val owner: Any?, private val kind: Int) : ActivityR
         }
     }
 }
+
+/** A setting's change listener of [kind] (see [ResultCallback.onPreferenceChange]). */
+fun ResultCallback(kind: Byte) = ResultCallback<Any?>(null, kind.toInt())
