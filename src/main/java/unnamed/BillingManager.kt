@@ -3,6 +3,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 
 class BillingManager {
     fun connect(listener: PurchaseUpdateListener, onConnected: (BillingOutcome) -> Unit) {
@@ -31,5 +32,20 @@ class BillingManager {
 
         @JvmField
         val listeners: MutableList<PurchaseUpdateListener> = ArrayList()
+
+        @JvmField
+        val sessions: MutableList<SubscriptionSession> = ArrayList()
+
+        /** Nothing to set up: there is no store to bind to. */
+        @JvmStatic
+        fun initialize(@Suppress("UNUSED_PARAMETER") context: Context) = Unit
+
+        @JvmStatic
+        fun openSession(source: BillingSource): SubscriptionSession = SubscriptionSession(source).also(sessions::add)
+
+        /** Reconnects to the store; the connection fails, so [onDisconnected] gets the answer. */
+        @JvmStatic
+        fun refresh(@Suppress("UNUSED_PARAMETER") onConnected: (BillingOutcome) -> Unit, onDisconnected: (BillingOutcome) -> Unit) =
+            onDisconnected(BillingOutcome(BILLING_UNAVAILABLE, "Billing service unavailable"))
     }
 }

@@ -11,5 +11,7 @@ class PurchaseRecord(val json: JSONObject) {
         return List(ids.length()) { ids.getString(it) }
     }
 
+    fun orderId(): String? = json.optString("orderId").ifEmpty { null }
+
     fun purchaseToken(): String? = json.optString("purchaseToken").ifEmpty { null }
 }

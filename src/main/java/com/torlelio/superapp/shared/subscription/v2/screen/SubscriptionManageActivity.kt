@@ -38,19 +38,19 @@ import unnamed.FlagReader
 import unnamed.IconDefault
 import unnamed.IconModern
 import unnamed.InsetMode
-import unnamed.InsetsTarget
+import unnamed.InsetsListener as InsetsTarget
 import unnamed.LazyInitializer
 import unnamed.LazyValue
 import unnamed.LifecycleScope
 import unnamed.LifetimeBinding
-import unnamed.LifetimePurchase
+import unnamed.PurchaseRecord as LifetimePurchase
 import unnamed.OptionsMenuDelegate
 import unnamed.OptionsMenuHost
 import unnamed.OrderRow
 import unnamed.PendingRequest
-import unnamed.PurchaseData
-import unnamed.PurchaseEntry
-import unnamed.PurchaseGroup
+import unnamed.ProductInfo as PurchaseData
+import unnamed.PricingPhase as PurchaseEntry
+import unnamed.SubscriptionOffer as PurchaseGroup
 import unnamed.ScreenCoroutine
 import unnamed.SecondaryFlags
 import unnamed.ShellConfig
@@ -67,11 +67,11 @@ import unnamed.ViewFinder
 import unnamed.ViewPlacement
 import unnamed.WindowInsetsHelper
 
-class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
+class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost, ActivityCallback.Owner {
 
-    override val renderStyle: UiMode = UiMode.MODERN
+    override val uiMode: UiMode = UiMode.MODERN
     val appTag: String =
-        AppIdProvider.fromApplication(AppHolder.application ?: error("Application runtime is not initialized yet."))
+        AppIdProvider.appId(AppHolder.application ?: error("Application runtime is not initialized yet."))
     val hostActivity: SubscriptionManageActivity = this
     val presenter = LazyValue(LazyInitializer(this, 1.toByte()))
 
@@ -138,7 +138,7 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
 
         actionsBinding =
             if (detailBinding == null) {
-                val view = layoutInflater.inflate(R.layout.v2_activity_subscription_manage_actions, appShell.actionsContainer(), false)
+                val view = layoutInflater.inflate(R.layout.v2_activity_subscription_manage_actions, appShell.coordinator, false)
                 val linearLayout = view as LinearLayout
                 ViewFinder.findChildViewById(view, R.id.subscription_cancel_btn) as Button?
                     ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.subscription_cancel_btn)}")
@@ -151,19 +151,19 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
 
         // The progress indicator is pinned only in the two-pane layout.
         if (detailBinding != null) {
-            val rootView: View? = layoutInflater.inflate(R.layout.v2_activity_subscription_manage_progress, appShell.actionsContainer(), false)
+            val rootView: View? = layoutInflater.inflate(R.layout.v2_activity_subscription_manage_progress, appShell.coordinator, false)
             if (rootView == null) {
                 throw NullPointerException("rootView")
             }
-            appShell.addPinned(rootView as LoadingIndicator, ViewPlacement.ABOVE_CHROME)
+            appShell.addOverlay(rootView as LoadingIndicator, ViewPlacement.ABOVE_CHROME)
         }
 
         actionsBinding?.let { actionsBinding ->
-            appShell.addPinned(actionsBinding.rootView, ViewPlacement.ABOVE_CHROME)
+            appShell.addOverlay(actionsBinding.rootView, ViewPlacement.ABOVE_CHROME)
         }
         // In the two-pane layout this passes null, since there is no actions layout.
-        appShell.applyFooter(actionsBinding?.actionsLayout)
-        menuHelper = OptionsMenuDelegate(this, 0.toByte())
+        appShell.setBottomActions(actionsBinding?.actionsLayout)
+        menuHelper = OptionsMenuDelegate(this, 0)
         val activity = hostActivity
         // TV gets no inset handling.
         if (!DeviceUtils.isTv(activity)) {
@@ -175,26 +175,26 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
                 // to the actions bar, and with panes it goes to the scrolling content.
                 if (navHostDetail == null && paneDetail == null && paneStorage == null) {
                     WindowInsetsHelper.applyInsets(
-                        InsetsTarget(appShell.actionsContainer(), InsetMode.TOP_ONLY),
+                        InsetsTarget(appShell.coordinator, InsetMode.TOP_ONLY),
                         InsetsTarget(actionsBinding?.actionsLayout, InsetMode.BOTTOM_ONLY)
                     )
                 } else {
                     WindowInsetsHelper.applyInsets(
-                        InsetsTarget(appShell.actionsContainer(), InsetMode.TOP_ONLY),
+                        InsetsTarget(appShell.coordinator, InsetMode.TOP_ONLY),
                         InsetsTarget(binding.subscriptionScroll, InsetMode.TABLET_BOTTOM_ONLY),
                         InsetsTarget(detailBinding?.rootView, InsetMode.TABLET_BOTTOM_ONLY)
                     )
                 }
             } else {
                 // Below API 30 only the actions container takes insets, on all sides.
-                WindowInsetsHelper.applyInsetsAll(arrayOf(InsetsTarget(appShell.actionsContainer(), InsetMode.FULL)))
+                WindowInsetsHelper.applyInsetsAll(*arrayOf(InsetsTarget(appShell.coordinator, InsetMode.FULL)))
             }
         }
-        appShell.setBackCallback(this)
+        appShell.attach(this)
         appShell.setToolbarState(
             ToolbarState(
-                getString(R.string.settings_subscription), null, null,
-                if (DeviceUtils.isTv(activity)) IconDefault else IconModern, null, false, 246
+                getString(R.string.settings_subscription),
+                icon = if (DeviceUtils.isTv(activity)) IconDefault else IconModern
             )
         )
         CoroutineLauncher.launch(LifecycleScope.of(lifecycle), null, null, ScreenCoroutine(this, null, 4.toByte()), 3)
@@ -252,7 +252,7 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
         if (orderRowPlease != null) {
             val imageButton = inflate.findViewById<ImageButton>(R.id.detail_row_copy)
             imageButton.contentDescription = getString(R.string.subscription_order_id_copy)
-            ViewAccessibility.setRole(imageButton, AccessibilityRole.BUTTON_ICON, null, 4)
+            ViewAccessibility.setRole(imageButton, AccessibilityRole.BUTTON_ICON)
             imageButton.setOnClickListener(ClickListener2(this, orderRowPlease, 20.toByte()))
         }
 
@@ -272,6 +272,12 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
         billing.refresh(
             ActivityCallback(ref, 4.toByte()), ActivityCallback(ref, 5.toByte())
         )
+    }
+
+    /** The store connected or failed (kinds 4 and 5): the menu is built again while the screen lives. */
+    override fun onCallback(kind: Int, value: Any?): Any? {
+        if (isAlive()) invalidateOptionsMenu()
+        return null
     }
 
     /**
@@ -474,7 +480,7 @@ class SubscriptionManageActivity : BaseActivity(), OptionsMenuHost {
 
     companion object {
         @JvmField
-        val DEFAULT_SHELL_CONFIG = ShellConfig(null, null, null, null, null, 0, null, 0, null, 2097119)
+        val DEFAULT_SHELL_CONFIG = ShellConfig()
 
         /** The last pricing phase with a non-zero price, else the last phase. */
         @JvmStatic

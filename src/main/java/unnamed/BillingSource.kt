@@ -1,0 +1,4 @@
+package unnamed
+
+/** The screen that holds a billing session open. */
+enum class BillingSource { MANAGE_SUBSCRIPTION }

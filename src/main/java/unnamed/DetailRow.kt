@@ -1,0 +1,5 @@
+package unnamed
+
+class DetailRow(private val label: Int, override val value: String) : DetailItem {
+    override fun labelRes(): Int = label
+}

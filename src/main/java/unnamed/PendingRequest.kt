@@ -1,0 +1,4 @@
+package unnamed
+
+/** A subscription-management request waiting on the store. */
+class PendingRequest
