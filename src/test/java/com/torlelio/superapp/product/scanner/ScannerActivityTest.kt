@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.scanner.v2.entry.ScannerActivity
+import com.torlelio.superapp.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,16 +32,6 @@ class ScannerActivityTest {
 
     @After
     fun clearCamera() = StandInCamera.clear()
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     private fun code(text: String, format: BarcodeFormat, width: Int, height: Int): Bitmap {
         val matrix = MultiFormatWriter().encode(text, format, width, height)

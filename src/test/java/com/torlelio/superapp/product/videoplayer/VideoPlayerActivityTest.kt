@@ -3,7 +3,6 @@ package com.torlelio.superapp.product.videoplayer
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +14,7 @@ import com.torlelio.superapp.product.gallery.TestMediaStore
 import com.torlelio.superapp.product.videoplayer.v2.VideoPlayerActivity
 import com.torlelio.superapp.product.videoplayer.v2.folders.FolderVideosFragment
 import com.torlelio.superapp.product.videoplayer.v2.player.VideoPlayerFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,16 +35,6 @@ class VideoPlayerActivityTest {
 
     @Before
     fun grantMediaAccess() = shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     private fun VideoPlayerActivity.page(): Fragment =
         (supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!

@@ -18,6 +18,7 @@ import com.torlelio.nextui.component.TextInputEditText
 import com.torlelio.superapp.product.dpad.generated.RemoteKeyCode
 import com.torlelio.superapp.product.dpad.protocol.TvDiscovery
 import com.torlelio.superapp.product.dpad.v2.education.DpadTipsActivity
+import com.torlelio.superapp.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,16 +40,6 @@ class DpadActivityTest {
 
     @After
     fun closeTv() = tv.close()
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     /** The TV announces itself; its row in the TV list is clicked; the code it shows is entered. */
     private fun pickAndPair(activity: DpadActivity, code: String? = null) {

@@ -11,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.filemanager.v2.cleanup.StorageCleanupSheet
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,16 +36,6 @@ class StorageCleanupSheetTest {
         Defaults.DEFAULT_PREFS.putBoolean("filemanager_enable_biometric", false)
         ShadowEnvironment.addExternalDir("volume0")
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun View.texts(): List<String> = when (this) {

@@ -12,6 +12,7 @@ import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.Switch
 import com.torlelio.superapp.product.gamebooster.v2.dashboard.GameBoosterHomeFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,16 +36,6 @@ class GameLauncherActivityTest {
         BoostIntegration.stopBoostService(app)
         ShadowEnvironment.addExternalDir("volume0")
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun launch(block: (GameLauncherActivity) -> Unit) {

@@ -2,7 +2,6 @@ package com.torlelio.superapp.product.gamebooster.v2.plugins
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import androidx.navigation.fragment.NavHostFragment
@@ -12,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.slider.Slider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.gamebooster.v2.GameLauncherActivity
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,16 +34,6 @@ class GameBoosterPluginsTest {
     fun setUp() {
         // The home (the first page) reads all-files access, which needs a storage volume.
         ShadowEnvironment.addExternalDir("volume0")
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun plugins(block: (GameBoosterPluginsFragment) -> Unit) {
