@@ -1,7 +1,6 @@
 package com.torlelio.superapp.shared.subscription
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,6 +9,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.waitUntil
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.shared.subscription.v2.screen.SubscriptionManageActivity
 import org.json.JSONObject
@@ -32,20 +32,9 @@ import unnamed.SubscriptionOffer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class SubscriptionManageTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> poll(find: () -> T?): T {
-        repeat(500) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("not shown in time")
-    }
-
     private fun open(intent: Intent): SubscriptionManageActivity {
         val activity = Robolectric.buildActivity(SubscriptionManageActivity::class.java, intent).setup().get()
-        poll { activity.findViewById<TextView>(R.id.activated_txt).text.takeIf { it.isNotEmpty() } }
+        waitUntil { activity.findViewById<TextView>(R.id.activated_txt).text.isNotEmpty() }
         return activity
     }
 
@@ -65,8 +54,9 @@ class SubscriptionManageTest {
             scenario.onActivity { activity ->
                 val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
                 val list = (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat).listView
-                poll { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView?>(android.R.id.title)?.text == "Subscription" } }
-                    .performClick()
+                fun row() = (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView?>(android.R.id.title)?.text == "Subscription" }
+                waitUntil { row() != null }
+                row()!!.performClick()
                 next = shadowOf(activity).nextStartedActivity
             }
             next!!
