@@ -48,6 +48,10 @@ object CoroutineLauncher {
     @JvmStatic
     suspend fun runOn(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? = withContext(context, block)
 
+    @JvmStatic
+    suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
+        kotlinx.coroutines.withContext(context, block)
+
     /** withContext called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
     @JvmStatic
     fun <T> withDispatcher(

@@ -15,13 +15,15 @@ class InstallQrLoader(private val binding: InstallQrBinding, private val link: U
         binding.qrCode.setImageBitmap(bitmap)
     }
 
-    private fun encode(text: String): Bitmap {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE)
-        val pixels = IntArray(SIZE * SIZE) { i -> if (matrix.get(i % SIZE, i / SIZE)) Color.BLACK else Color.WHITE }
-        return Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888)
-    }
-
     companion object {
         const val SIZE = 512
+
+        /** [text] as a black-on-white QR code. */
+        @JvmStatic
+        fun encode(text: String): Bitmap {
+            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE)
+            val pixels = IntArray(SIZE * SIZE) { i -> if (matrix.get(i % SIZE, i / SIZE)) Color.BLACK else Color.WHITE }
+            return Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888)
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.torlelio.superapp.shared.settings
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
 import unnamed.DarkModeHelper
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +60,20 @@ class WallpaperPageTest {
         assertEquals("abstract_wallpaper_01", DarkModeHelper.wallpaperUri())
         assertTrue(tile(page, "abstract_wallpaper_01")!!.isSelected)
         assertFalse(tile(page, "solid_wallpaper_01")!!.isSelected)
+    }
+
+    @Test
+    fun aPickedImageIsChosenAndALongPressDeletesIt() = withPage { activity, page ->
+        val picked = Uri.parse("content://media/picked/7")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(ByteArray(0)) }
+        tile(page, "Add image")!!.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(picked.toString(), DarkModeHelper.wallpaperUri())
+        tile(page, picked.toString())!!.performLongClick()
+        assertEquals("", DarkModeHelper.wallpaperUri())
+        idle()
+        assertEquals(3, page.adapter!!.itemCount)
     }
 }

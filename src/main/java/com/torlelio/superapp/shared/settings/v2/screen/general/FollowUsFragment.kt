@@ -9,8 +9,8 @@ import unnamed.AppDispatchers
 import unnamed.BitmapApplyTask
 import unnamed.BitmapFetchTask
 import unnamed.ConfigKeys
-import unnamed.ConfigProvider
-import unnamed.ConfigValues
+import unnamed.RemoteConfig as ConfigProvider
+import unnamed.RemoteConfig as ConfigValues
 import unnamed.CoroutineLauncher
 import unnamed.DeviceUtils
 import unnamed.FollowUsClickListener
@@ -38,7 +38,7 @@ public class FollowUsFragment : BaseSettingsPreferenceFragment() {
         CoroutineLauncher.withContext(AppDispatchers.main, BitmapApplyTask(this, bitmap, null, 9))
     }
 
-    public suspend fun bindPreferences() {
+    public suspend fun refreshPreferences() {
         // Falls back to false when the fragment is detached or has no activity, because
         // requireContext() throws IllegalStateException on a detached fragment.
         val handlesVisible = if (isAdded && activity != null) {
