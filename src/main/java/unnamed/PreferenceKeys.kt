@@ -31,6 +31,11 @@ object PreferenceKeys {
         "browser_settings" to Page(R.id.browserSettingsFragment, null),
         "cursor_settings" to Page(R.id.cursorSettingsFragment, R.xml.v2_activity_preferences_cursor),
         "media_center_settings" to Page(R.id.mediaCenterSettingsFragment, null),
+        "site_settings" to Page(R.id.siteSettingsFragment, null),
+        "site_settings_all_sites" to Page(R.id.siteSettingsAllSitesFragment, null),
+        "site_data_detail" to Page(R.id.siteDataDetailFragment, null),
+        "site_permission_detail" to Page(R.id.sitePermissionDetailFragment, null),
+        "site_permission_exception" to Page(R.id.sitePermissionExceptionFragment, null),
     )
 
     /** The page to open for [target]; a row key found by search ([searchKey]) opens on the page given as target. */

@@ -978,6 +978,10 @@ public class LazyContentView extends RecyclerView {
         this.requestLayout();
     }
 
+    public final boolean isFillViewport() {
+        return this.fillViewport;
+    }
+
     public final void addContentView(final View view) {
         view.getClass();
         // A view that already has a parent is rejected with a logged error.

@@ -198,6 +198,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     var addressBarController: AddressBarController? = null
     var toolbarController: ToolbarController? = null
     var tabSwitcher: TabSwitcher? = null
+    var galleryPicker: unnamed.GalleryPicker? = null
     var searchController: SearchController? = null
     var findInPage: FindInPageController? = null
     var fullscreenVideo: FullscreenVideoController? = null

@@ -20,11 +20,9 @@ import unnamed.BottomSheetShowListener
 import unnamed.ClickListener3
 import unnamed.CoroutineLauncher
 import unnamed.DeviceUtils
-import unnamed.DispatchCallback
 import unnamed.Errors
 import unnamed.GalleryItem
 import unnamed.HomeCustomizeBinding
-import unnamed.ItemClickListener
 import unnamed.LifecycleScope
 import unnamed.ObserveStateBlock
 import unnamed.SetWallpaperBlock
@@ -156,9 +154,8 @@ class HomeCustomizeFragment : BottomSheetDialogFragment() {
         wallpaperAdapter = WallpaperAdapter(
             items,
             selectedId,
-            ItemClickListener(this, 3.toByte()),
-            DispatchCallback(this, 16.toByte()),
-            1.toByte()
+            { pickWallpaper(this, it, 2) },
+            { pickWallpaper(this, 0, 1) },
         )
 
         // On TV, the bookmarks switch takes initial focus so D-pad navigation has a starting
@@ -227,7 +224,7 @@ class HomeCustomizeFragment : BottomSheetDialogFragment() {
                 }
                 return
             }
-            val manager = fragment.requireActivity().E()
+            val manager = fragment.requireActivity().supportFragmentManager
             val result = Bundle()
             // The receiver of the result reads both "gallery" and "wallpaper" from this bundle.
             result.putBoolean("gallery", gallery)

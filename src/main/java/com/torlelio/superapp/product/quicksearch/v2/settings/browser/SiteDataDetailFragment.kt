@@ -25,7 +25,7 @@ import unnamed.SiteDataLoader
 import unnamed.SiteEntryClickListener
 import unnamed.SitePermissions
 import unnamed.ViewAccessibility
-import unnamed.findSuitableParent
+import unnamed.ViewFinder
 import com.google.android.material.snackbar.Snackbar as k38
 
 /**
@@ -194,9 +194,9 @@ class SiteDataDetailFragment : BaseSettingsPreferenceFragment() {
 
     fun showSnackbar(@StringRes resId: Int) {
         val v = view ?: return
-        val message = k38.h(v, resId, -1)
-        v.findSuitableParent()?.let { message.e(it) }
-        AppShell.applyStyle(message)
-        message.j()
+        val message = k38.make(v, resId, -1)
+        ViewFinder.findSuitableParent(v)?.let { message.setAnchorView(it) }
+        AppShell.styleSnackbar(message)
+        message.show()
     }
 }

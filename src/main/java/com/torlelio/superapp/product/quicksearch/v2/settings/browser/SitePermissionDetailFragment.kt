@@ -53,6 +53,8 @@ class SitePermissionDetailFragment : BaseSettingsPreferenceFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Shown again when the page comes back from the add-exception form.
+        populateScreen()
         val title = permissionType?.let { getString(it.titleRes) } ?: getString(R.string.settings_site_settings)
         (activity as? SettingsActivity)?.openSettingsDetail(title)
         FocusHelper.markReady(this)

@@ -11,8 +11,8 @@ import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import kotlinx.coroutines.launch
 import unnamed.ClearDataListener
 import unnamed.FeatureFlags
-import unnamed.FileSizeFormatter
 import unnamed.FlagReader
+import unnamed.PreferenceHelper
 import unnamed.PreferenceIcons
 import unnamed.SiteClickListener
 import unnamed.SiteData
@@ -30,7 +30,7 @@ internal class SiteSettingsAllSitesFragment : BaseSettingsPreferenceFragment() {
         loadSites()
     }
 
-    override fun onResultReceived(requestKey: String, result: Bundle) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         populateScreen(emptyList(), loading = true)
 
     }
@@ -119,7 +119,7 @@ internal class SiteSettingsAllSitesFragment : BaseSettingsPreferenceFragment() {
                         title = site.domain
                         // Only the parts that apply to this site are shown
                         summary = listOfNotNull(
-                            FileSizeFormatter.format(site.htmlCacheBytes).takeIf { site.htmlCacheBytes > 0 },
+                            PreferenceHelper.formatSize(site.htmlCacheBytes).takeIf { site.htmlCacheBytes > 0 },
                             resources.getQuantityString(
                                 R.plurals.site_settings_cookie_count,
                                 site.cookieCount,

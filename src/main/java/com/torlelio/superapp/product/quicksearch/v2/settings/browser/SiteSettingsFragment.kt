@@ -43,11 +43,11 @@ internal class SiteSettingsFragment : BaseSettingsPreferenceFragment() {
         fun showSavedSnackbar(fragment: SiteSettingsFragment) {
             // A snackbar needs an anchor view. If the view is already gone, nothing is shown.
             fragment.view?.let { anchor ->
-                k38.h(anchor, R.string.site_settings_saved, -1).apply {
+                k38.make(anchor, R.string.site_settings_saved, -1).apply {
                     SnackbarStyler.style(this)
-                    ViewFinder.findCoordinator(anchor)?.let { coordinator -> e(coordinator) }
-                    AppShell.announce(this)
-                    j()
+                    ViewFinder.findAnchor(anchor)?.let { coordinator -> setAnchorView(coordinator) }
+                    AppShell.styleSnackbar(this)
+                    show()
                 }
             }
         }
@@ -75,7 +75,7 @@ internal class SiteSettingsFragment : BaseSettingsPreferenceFragment() {
         refreshPreferences()
     }
 
-    override fun onResultReceived(requestKey: String, result: Bundle) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // The data store is set before any preference is created, so the rows built below use
         // DEFAULT_PREFS rather than the default shared preferences.
         preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
