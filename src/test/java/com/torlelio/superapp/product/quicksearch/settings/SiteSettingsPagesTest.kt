@@ -51,9 +51,9 @@ class SiteSettingsPagesTest {
         assertTrue(done())
     }
 
-    private fun withSiteSettings(block: (SettingsActivity, () -> Fragment) -> Unit) {
+    private fun withSiteSettings(start: String = "site_settings", block: (SettingsActivity, () -> Fragment) -> Unit) {
         val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-            .putExtra("extra_fragment", "site_settings")
+            .putExtra("extra_fragment", start)
         ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
             idle()
             scenario.onActivity { activity ->
@@ -64,6 +64,13 @@ class SiteSettingsPagesTest {
     }
 
     private fun Fragment.row(key: String): Preference = (this as PreferenceFragmentCompat).findPreference(key)!!
+
+    @Test
+    fun thePrivacyPagesRowOpensSiteSettings() = withSiteSettings("privacy_settings") { _, page ->
+        page().row("site_settings").performClick()
+        idle()
+        assertEquals("SiteSettingsFragment", page().javaClass.simpleName)
+    }
 
     @Test
     fun aPermissionsDefaultAndASitesExceptionAreSavedWhereTheBrowserReadsThem() = withSiteSettings { _, page ->

@@ -50,7 +50,7 @@ class PrivacySettingsFragment : GeneralSettingsFragment() {
         findPreference<Preference>("site_settings")?.apply {
             // Site settings apply only to allowed apps that also have Flags.secureSites on.
             setVisible(isWhitelisted && FlagReader.get(Flags.secureSites))
-            onPreferenceClickListener = Preference.OnPreferenceClickListener { false }
+            onPreferenceClickListener = unnamed.ClickListener(this@PrivacySettingsFragment, 0)
         }
     }
 }
