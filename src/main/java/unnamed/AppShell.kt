@@ -328,15 +328,15 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
         /** A text of a setup page in [style], coloured by the theme's [colorAttr]. */
         @JvmStatic
-        fun createTextView(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): TextView =
-            TextView(context).apply {
+        fun createTextView(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): com.torlelio.nextui.component.TextView =
+            com.torlelio.nextui.component.TextView(context).apply {
                 setTextAppearance(style)
                 this.text = text
                 setTextColor(ColorResource.resolve(context, LifecycleScope.resolveAttribute(this, colorAttr)))
             }
 
         @JvmStatic
-        fun styledText(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): TextView =
+        fun styledText(context: android.content.Context, text: CharSequence, style: Int, colorAttr: Int): com.torlelio.nextui.component.TextView =
             createTextView(context, text, style, colorAttr)
 
         /** A section title of a setup page. */

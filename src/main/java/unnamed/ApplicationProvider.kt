@@ -17,9 +17,11 @@ object ApplicationProvider {
      * it is detached.
      */
     @JvmStatic
-    fun attach(view: View, onShown: () -> Unit, onHidden: () -> Unit) {
+    fun attach(view: View, onShown: () -> Any?, onHidden: () -> Unit) {
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) = onShown()
+            override fun onViewAttachedToWindow(v: View) {
+                onShown()
+            }
             override fun onViewDetachedFromWindow(v: View) = onHidden()
         })
         if (view.isAttachedToWindow) onShown()

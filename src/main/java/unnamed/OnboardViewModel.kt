@@ -3,7 +3,10 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
+import com.torlelio.superapp.shared.ui.v2.wallpaper.WallpaperTile
+import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -19,6 +22,7 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         val tintMode: Int = 0,
         val frosting: Float = 0.5f,
         val glassEnabled: Boolean = true,
+        val tiles: List<WallpaperTile.Item> = emptyList(),
     )
 
     /** Whether the agreements can be shown: being fetched, there, or not reachable. */
@@ -34,23 +38,35 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         val flags: Flags = Flags(),
         val wallpaper: Wallpaper = Wallpaper(),
     ) {
-        /** Next stays off on the agreements page until they are accepted. */
-        val canGoForward: Boolean get() = step != SetupStep.AGREEMENTS || agreementsAccepted
+        /** Next stays off on the agreements page until they are accepted, and on the appearance page until a wallpaper is chosen. */
+        val canGoForward: Boolean
+            get() = (step != SetupStep.AGREEMENTS || agreementsAccepted) &&
+                (step != SetupStep.APPEARANCE || !flags.showWallpaper || wallpaper.wallpaperId != null)
         val canGoBack: Boolean get() = step.ordinal > 0
     }
 
-    /** Scroll positions of the appearance lists, kept while setup runs. */
-    class Lists {
-        var wallpaperScroll: Any? = null
-        var themeModeScroll: Any? = null
+    /** Scroll positions of the appearance lists, kept while setup runs, and the wallpapers a new grid starts with. */
+    inner class Lists {
+        val themeModes: List<Any> get() = state.value.wallpaper.tiles
+        var wallpaperScroll: RecentTouchTarget.ScrollPosition? = null
+        var themeModeScroll: RecentTouchTarget.ScrollPosition? = null
     }
 
     private val mutableState = MutableStateFlow(
         State(
             isFirstRun = !isSetupDone(application),
-            wallpaper = Wallpaper(frosting = DarkModeHelper.loadFrosting(), glassEnabled = DarkModeHelper.loadGlassEffectsEnabled()),
+            wallpaper = Wallpaper(
+                wallpaperId = DarkModeHelper.wallpaperUri().ifEmpty { null },
+                blur = SettingsDataStore.readInt(0, KEY_BLUR) / 10f,
+                tint = SettingsDataStore.readInt(0, KEY_TINT) / 10f,
+                tintMode = SettingsDataStore.readInt(0, KEY_TINT_MODE),
+                frosting = DarkModeHelper.loadFrosting(),
+                glassEnabled = DarkModeHelper.loadGlassEffectsEnabled(),
+            ),
         ),
     )
+    /** The wallpapers on offer and the chosen one's storage, shared with the settings' Wallpaper page. */
+    private val wallpapers = WallpaperViewModel(application)
     val state: StateFlow<State> = mutableState
     val lists = Lists()
     var pendingRevealBitmap: Bitmap? = null
@@ -86,6 +102,42 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         mutableState.update { it.copy(wallpaper = it.wallpaper.copy(glassEnabled = enabled)) }
     }
 
+    /** Loads the wallpapers on offer. */
+    fun refresh() = showWallpapers(state.value.wallpaper.wallpaperId)
+
+    /** Chooses a wallpaper; it is saved and shown at once. */
+    fun selectWallpaper(item: WallpaperTile.Item) {
+        wallpapers.select(item)
+        showWallpapers(item.id)
+    }
+
+    /** Adds a picked image and chooses it. */
+    fun addWallpaperImage(uri: Uri) {
+        wallpapers.add(uri)
+        showWallpapers(uri.toString())
+    }
+
+    private fun showWallpapers(chosen: String?) {
+        wallpapers.load()
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(wallpaperId = chosen, tiles = wallpapers.tiles.value)) }
+    }
+
+    /** Blur and tint levels (0 to 1) and the tint colour, saved as the settings' Wallpaper page keeps them and shown at once. */
+    fun previewWallpaperBlur(blur: Float) {
+        SettingsDataStore.shared.putInt(KEY_BLUR, (blur * 10).roundToInt())
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(blur = blur)) }
+    }
+
+    fun previewWallpaperTint(tint: Float) {
+        SettingsDataStore.shared.putInt(KEY_TINT, (tint * 10).roundToInt())
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(tint = tint)) }
+    }
+
+    fun setWallpaperTintMode(mode: Int) {
+        SettingsDataStore.shared.putInt(KEY_TINT_MODE, mode)
+        mutableState.update { it.copy(wallpaper = it.wallpaper.copy(tintMode = mode)) }
+    }
+
     fun setAgreementsChecked(checked: Boolean) = mutableState.update { it.copy(agreementsAccepted = checked) }
 
     fun setTelemetryMode(mode: String) {
@@ -99,6 +151,9 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     companion object {
         private const val KEY_DONE = "setup_done"
         private const val KEY_TELEMETRY = "telemetry_mode"
+        private const val KEY_BLUR = "appearance_wallpaper_blur"
+        private const val KEY_TINT = "appearance_wallpaper_tint"
+        private const val KEY_TINT_MODE = "appearance_wallpaper_tint_mode"
 
         private fun prefs(context: Context) = context.getSharedPreferences("setup", Context.MODE_PRIVATE)
 

@@ -13,8 +13,15 @@ object RecentTouchTarget {
 
     /** The first item a list shows, to restore its scroll later; null without a linear layout or items. */
     @JvmStatic
-    fun scrollPositionOf(list: androidx.recyclerview.widget.RecyclerView): Int? =
-        (list.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.findFirstVisibleItemPosition()
-            ?.takeIf { it != androidx.recyclerview.widget.RecyclerView.NO_POSITION }
+    fun scrollPositionOf(list: androidx.recyclerview.widget.RecyclerView): ScrollPosition? {
+        val manager = list.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager ?: return null
+        val position = manager.findFirstVisibleItemPosition().takeIf { it != androidx.recyclerview.widget.RecyclerView.NO_POSITION } ?: return null
+        val first = manager.findViewByPosition(position) ?: return ScrollPosition(position, 0)
+        val horizontal = manager.orientation == androidx.recyclerview.widget.RecyclerView.HORIZONTAL
+        return ScrollPosition(position, if (horizontal) first.left - list.paddingLeft else first.top - list.paddingTop)
+    }
+
+    /** A list's first shown item and how far its edge is from the list's start. */
+    data class ScrollPosition(val position: Int, val offset: Int)
 
 }

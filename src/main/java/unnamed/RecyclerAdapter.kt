@@ -48,6 +48,8 @@ class RecyclerAdapter private constructor(
         notifyDataSetChanged()
     }
 
+    fun setItems(items: List<AppearanceItem>) = submitItems(items)
+
     override fun getItemCount() = options.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

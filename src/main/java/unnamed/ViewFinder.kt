@@ -36,6 +36,9 @@ object ViewFinder {
     fun findAnchorView(root: View): View? = findAnchor(root)
 
     @JvmStatic
+    fun findSnackbarAnchor(root: View): View? = findAnchor(root)
+
+    @JvmStatic
     fun findSuitableParent(root: View): View? = findAnchor(root)
 
     /** Opens [intent] through the screen host's controller, with [options] as its transition. */

@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
+import com.torlelio.superapp.shared.onboarding.v2.setup.SetupAppearanceFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGreetingView
+import com.torlelio.superapp.shared.ui.v2.wallpaper.WallpaperTile
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,5 +76,38 @@ class OnboardActivityTest {
         setup.back.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SetupStep.HELLO, setup.viewModel.state.value.step)
+    }
+
+    @Test
+    fun nextStepsThroughEveryPageOnceAWallpaperIsChosenAndTheLastPageFinishesSetup() {
+        val setup = start()
+        val host = setup.supportFragmentManager.findFragmentById(R.id.setup_nav_host) as NavHostFragment
+        fun next() {
+            setup.forward.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        next()
+        find(setup.binding.root, AgreementCheckBox::class.java).last().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        next()
+        assertEquals(R.id.setup_appearance, host.navController.currentDestination?.id)
+        assertFalse(setup.forward.isEnabled)
+
+        val grid = (host.childFragmentManager.primaryNavigationFragment as SetupAppearanceFragment).wallpaperList!!
+        grid.scrollToPosition(grid.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        find(grid, WallpaperTile::class.java).single { it.contentDescription == "abstract_wallpaper_01" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("abstract_wallpaper_01", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("appearance_wallpaper_uri", null))
+        assertTrue(setup.forward.isEnabled)
+
+        for (page in listOf(R.id.setup_glass, R.id.setup_benefits, R.id.setup_welcome)) {
+            next()
+            assertEquals(page, host.navController.currentDestination?.id)
+        }
+        setup.findViewById<View>(R.id.setup_finish).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(OnboardViewModel.isSetupDone(app))
+        assertTrue(setup.isFinishing)
     }
 }

@@ -6,12 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.torlelio.superapp.shared.onboarding.v2.setup.SetupAppearanceFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupBenefitsFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGlassFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,9 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppIdProvider
+import unnamed.AppearanceSettings
 import unnamed.DarkModeHelper
 import unnamed.FrequencyTables
 import unnamed.OnboardViewModel
+import unnamed.ThemeMode
 
 @RunWith(RobolectricTestRunner::class)
 class SetupPagesTest {
@@ -39,6 +44,24 @@ class SetupPagesTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return host
+    }
+
+    @After
+    fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+
+    @Test
+    fun theAppearancePageAppliesTheThemeModeAndTintAtOnce() {
+        val page = SetupAppearanceFragment()
+        host(page)
+        ArrayList<View>().also { page.requireView().findViewsWithText(it, "#1E3A5F", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single().performClick()
+        assertEquals(1, page.onboardController.state.value.wallpaper.tintMode)
+        assertEquals(1, androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("appearance_wallpaper_tint_mode", 0))
+
+        // The theme mode is applied at once: the screen is recreated in the new mode.
+        page.themeModeList!!.findViewHolderForAdapterPosition(ThemeMode.DARK.ordinal)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ThemeMode.DARK, AppearanceSettings.current.themeMode)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test

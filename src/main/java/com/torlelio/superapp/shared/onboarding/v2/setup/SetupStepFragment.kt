@@ -11,7 +11,7 @@ abstract class SetupStepFragment : Fragment() {
     val onboardController: OnboardViewModel by activityViewModels()
 
     /** Calls [observer] with each setup state while the page's view exists. */
-    fun observeState(observer: (OnboardViewModel.State) -> Unit) {
-        viewLifecycleOwner.lifecycleScope.launch { onboardController.state.collect(observer) }
+    fun observeState(observer: (OnboardViewModel.State) -> Any?) {
+        viewLifecycleOwner.lifecycleScope.launch { onboardController.state.collect { observer(it) } }
     }
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where the app draws liquid glass. */
+enum class GlassTarget { WALLPAPER }
