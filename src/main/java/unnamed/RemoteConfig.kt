@@ -1,6 +1,6 @@
 package unnamed
 
-/** Remotely set values; here the flag's stored value or its default. */
+/** Stand-in for the remote-config service: each value is the flag's stored value or its local default. */
 object RemoteConfig {
     @JvmStatic
     fun current(): RemoteConfig = this
