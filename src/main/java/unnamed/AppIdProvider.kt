@@ -58,4 +58,7 @@ object AppIdProvider {
     /** Counts one more session ([read], [write]: the stored count). */
     @JvmStatic
     fun trackSessions(read: () -> Int, write: (Int) -> Unit) = AppEnvironment.recordSession(read, write)
+
+    @JvmStatic
+    fun updateCounter(read: () -> Int, write: (Int) -> Unit) = trackSessions(read, write)
 }

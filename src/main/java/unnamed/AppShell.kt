@@ -180,6 +180,9 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun rootView(): ViewGroup = root
 
+    /** A bottom navigation over the content: the content keeps clear of it. */
+    fun registerBottomNavigation(view: View) = setBottomActions(view)
+
     /** Makes the toolbar the screen's action bar and starts following the view model's wallpaper. */
     fun attach(activity: AppCompatActivity) {
         if (this.activity === activity) return
@@ -253,6 +256,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     fun setBottomBarState(spec: AppShellSpec) = applySpec(spec)
 
     fun setShellConfig(spec: AppShellSpec) = applySpec(spec)
+
+    fun setTopBar(topBarConfig: AppShellSpec) = applySpec(topBarConfig)
 
     fun applySpec(spec: AppShellSpec) {
         spec.toolbar?.let(::setToolbar)

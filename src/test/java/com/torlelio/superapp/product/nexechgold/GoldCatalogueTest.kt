@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.nexechgold.v2.catalog.screen.AppsFragment
 import com.torlelio.superapp.product.nexechgold.v2.catalog.screen.SoundWaveFragment
 import com.torlelio.superapp.product.nexechgold.v2.chat.LiveChatFragment
 import com.torlelio.superapp.product.nexechgold.v2.dashboard.TorlelioGoldHomeFragment
@@ -21,7 +22,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.torlelio.nextui.component.BottomNavigationView
+import com.torlelio.superapp.product.nexechgold.v2.TorlelioGoldActivity
+import unnamed.MainHubUiModel
 
 @RunWith(RobolectricTestRunner::class)
 class GoldCatalogueTest {
@@ -74,5 +83,51 @@ class GoldCatalogueTest {
         assertTrue(((chat.findViewById<ImageView>(R.id.qr_code).drawable) as BitmapDrawable).bitmap.width > 0)
         chat.findViewById<View>(R.id.action_livechat).performClick()
         assertEquals(chat.getString(R.string.gold_live_chat_url), shadowOf(chat).nextStartedActivity.dataString)
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        assertTrue(check())
+    }
+
+    /** The Gold screen as the hub's tile opens it. */
+    private fun launchGold(block: (TorlelioGoldActivity) -> Unit) {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val intent = Intent().setClassName(app, MainHubUiModel.App.GOLD.hostActivity)
+        ActivityScenario.launch<TorlelioGoldActivity>(intent).use { it.onActivity(block) }
+    }
+
+    private fun host(activity: TorlelioGoldActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+
+    private fun destination(activity: TorlelioGoldActivity) = host(activity).navController.currentDestination?.id
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    fun goldScreenSwitchesPagesFromItsBottomBar() = launchGold { activity ->
+        waitUntil { destination(activity) == R.id.homeFragment }
+        assertEquals(activity.getString(R.string.torlelio_gold_app_name), activity.title)
+        val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bar.selectedItemId = R.id.action_livechat
+        waitUntil { destination(activity) == R.id.liveChatFragment }
+        assertEquals(activity.getString(R.string.gold_live_chat_title), activity.title)
+        assertTrue(bar.menu.findItem(R.id.action_livechat).isChecked)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    fun appsPageListsTheCatalogueAndOpensAnAppsLicencePage() = launchGold { activity ->
+        waitUntil { destination(activity) == R.id.homeFragment }
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_apps
+        waitUntil { host(activity).childFragmentManager.primaryNavigationFragment is AppsFragment }
+        val list = host(activity).childFragmentManager.primaryNavigationFragment!!.requireView() as RecyclerView
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 2000); list.childCount == 4 }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        assertEquals(listOf(activity.getString(R.string.burn_in_fixer_app_name), "Device Care", "Quick Search", "SoundWave"), rows.map { it.text.toString() })
+        rows[1].performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.get_app_info) != null }
+        assertEquals(R.id.deviceCareFragment, destination(activity))
+        assertEquals("Device Care", activity.title)
+        assertEquals(activity.getString(R.string.app_not_installed), activity.findViewById<TextView>(R.id.get_app_info).text)
     }
 }

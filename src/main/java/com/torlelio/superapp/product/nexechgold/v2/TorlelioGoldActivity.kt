@@ -14,7 +14,7 @@ import com.torlelio.nextui.component.BottomNavigationView
 import com.torlelio.nextui.component.NavigationRailView
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
 import unnamed.AppIdProvider
-import unnamed.AppShell2
+import unnamed.AppShell as AppShell2
 import unnamed.AppShellSpec
 import unnamed.DeviceUtils
 import unnamed.FinishCallback
@@ -53,7 +53,7 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
     override val needsPostCreateWallpaper: Boolean
         get() = AppIdProvider.appId(this) == "com.quanoro.plus"
 
-    override val usesNavigationDrawer: Boolean
+    val usesNavigationDrawer: Boolean
         get() = false
 
     override val hasStartupSequence: Boolean
@@ -76,19 +76,14 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
         // Base shell config; the rail layout is used when rail navigation applies
         val appInfo = if (ViewUtils.useRailNavigation(inflater.context)) {
             ShellConfig(
-                null, null, null,
-                LayoutSpec(layoutResId = R.layout.v2_container_torlelio_gold_rail_modern),
-                ShellOrientation.LINEAR, 0, null, 0, null, 2097079
+                bottomBar = LayoutSpec(layoutResId = R.layout.v2_container_torlelio_gold_rail_modern),
             )
         } else {
-            ShellConfig(null, null, null, null, null, 0, null, 0, null, 2097151)
+            ShellConfig()
         }
 
         // Same config with the wallpaper background
-        val mergedConfig = ShellConfig.copy(
-            appInfo, null, null, null, null, 0, null,
-            R.drawable.abstract_wallpaper_01, false, false, 2088943
-        )
+        val mergedConfig = appInfo.copy(wallpaper = R.drawable.abstract_wallpaper_01)
 
         val shell = ShellFactory.create(inflater, mergedConfig)
 
@@ -130,14 +125,14 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
         // All further setup depends on nav_host_main. Without it the activity throws, naming the
         // missing id.
         if (hostContainer != null) {
-            attachShell(shell)
+            installAppShell(shell)
 
             // This must be set before findRailNavigation or selectNavItem run, because reading an
             // unset lateinit throws UninitializedPropertyAccessException.
             appShell = shell
 
             // Global setup
-            setupNavigation(R.id.nav_host_main, R.navigation.v2_torlelio_gold_nav_graph)
+            setupNavGraph(R.id.nav_host_main, R.navigation.v2_torlelio_gold_nav_graph)
 
             // onCreateOptionsMenu and onOptionsItemSelected read this lateinit, so it has to exist
             // by the time onCreate returns.
@@ -191,20 +186,19 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
             // null id, which is not in the set, so it counts as not top-level.
             val state = ToolbarState(
                 title = newTitle,
-                iconDefaultResId = when {
+                navigationIcon = when {
                     // On TV the default icon is kept
                     DeviceUtils.isTelevision(this@TorlelioGoldActivity) -> toolbarIcon
                     !isTopLevel -> IconModern
                     AppIdProvider.appId(this@TorlelioGoldActivity) == "com.torlelio.superapp" -> IconSuperApp
                     else -> toolbarIcon
                 },
-                hasBackNavigation = true
             )
             titleState = state
 
             appShell.setTopBar(
                 topBarConfig = AppShellSpec(
-                    toolbarState = state
+                    toolbar = state
                 )
             )
 
@@ -254,7 +248,7 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
             {
                 // Only televisions register this callback. The dispatcher checks callbacks added
                 // later before earlier ones.
-                val backDispatcherV2 = getOnBackPressedDispatcher()
+                val backDispatcherV2 = onBackPressedDispatcher
 
                 backDispatcherV2.addCallback(
                     FinishCallback(
@@ -300,8 +294,8 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
             // Key-up events, and all keys on devices that are not televisions, skip the rail and
             // go straight to the default dispatch.
             if (ViewUtils.handleRailKey(
-                    navRail = findRailNavigation(),
-                    currentFocus = currentFocus,
+                    rail = findRailNavigation(),
+                    focused = currentFocus,
                     keyCode = event.keyCode
                 )
             ) {

@@ -15,7 +15,7 @@ import unnamed.BaseFragment
 import unnamed.DeviceUtils
 import unnamed.EntryComparator
 import unnamed.Logger
-import unnamed.TimSort
+import java.util.Collections as TimSort
 
 class AppsFragment: BaseFragment() {
     var binding: AppsBinding? = null  ///< View binding for the apps layout.
@@ -54,6 +54,7 @@ class AppsFragment: BaseFragment() {
      * Lifecycle callback to clean up view-bound resources.
      */
     override fun onDestroyView() {
+        super.onDestroyView()
         viewDestroyed = true
         // Dropping the binding keeps the destroyed view hierarchy from being held past the view
         // lifecycle.
