@@ -14,6 +14,9 @@ object WindowInsetsHelper {
     fun applyTabletInsets(vararg targets: Pair<View?, InsetMode>) = applyInsets(*targets)
 
     @JvmStatic
+    fun applyTabletInsets(vararg listeners: InsetsListener) = applyInsets(*listeners)
+
+    @JvmStatic
     fun apply(vararg listeners: InsetsListener) = applyInsets(*listeners)
 
     @JvmStatic

@@ -69,8 +69,9 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
     private val powerState = MutableStateFlow(true)
     private var isPowerEnabled = true
     private val powerStateStream = powerState.asStateFlow()
-    private val resultLauncher = C(ResultContract(2), ResultCallback(22)) as ResultLauncher
+    private val resultLauncher = registerForActivityResult(ResultContract(2), ResultCallback(22)) as ResultLauncher
 
+    @get:JvmName("soundWaveModel")
     private val soundWaveViewModel: EqualizerViewModel by viewModels(factoryProducer = SoundWaveCallbacks(20))
 
     private val settingsViewModel: SettingsViewModel by viewModels(factoryProducer = SoundWaveCallbacks(21))
@@ -95,7 +96,7 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
     private lateinit var soundWaveNavController: NavigationHost
     private var sessionFlag = false
 
-    override fun shellUiMode(): UiMode = UiMode.MODERN
+    override fun resolveRenderMode(): UiMode = UiMode.MODERN
 
     override fun usesWallpaper(): Boolean = true
 
@@ -120,22 +121,22 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
                 (
                     if (ViewUtils.usesNavigationRail(layoutInflater.context)) {
                         ShellConfig(
-                            sideRail = LayoutSpec(R.layout.v2_container_sound_wave_rail_modern),
-                            railOrientation = ShellOrientation.LINEAR,
+                            bottomBar = LayoutSpec(R.layout.v2_container_sound_wave_rail_modern),
+                            rootOrientation = ShellOrientation.LINEAR,
                         )
                     } else {
                         ShellConfig(
                             bottomBar = LayoutSpec(R.layout.v2_container_sound_wave_bottom_controls),
                         )
                     }
-                ).copy(wallpaperResId = R.drawable.abstract_wallpaper_01),
+                ).copy(wallpaper = R.drawable.abstract_wallpaper_01),
             )
 
         // Outside TV mode the floating toolbar is swapped for a bottom navigation bar
         if (!isTv) {
             // The toolbar's index and layout params are read before removal, so the bottom
             // navigation takes the same slot in the parent.
-            val floatingToolbar = factory.findChromeView(R.id.floating_toolbar)
+            val floatingToolbar = factory.findView(R.id.floating_toolbar)
             if (floatingToolbar != null) {
                 val parent = floatingToolbar.parent as ViewGroup
                 val index = parent.indexOfChild(floatingToolbar)
@@ -203,12 +204,13 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
                     )
             factory.addOverlay(sessionView as GlassCardLayout, ViewPlacement.ABOVE_CHROME)
         }
-        appShellSetup(factory)
+        installAppShell(factory)
         // appShell is lateinit. getPowerButton, getNavigationRail and the inset setup below read
         // it, so it must be set before them.
         appShell = factory
         headerBinding = contentBinding
-        setupNavigation(R.id.nav_host_main, R.navigation.v2_soundwave_nav_graph)
+        setupNavGraph(R.id.nav_host_main, R.navigation.v2_soundwave_nav_graph)
+        soundWaveNavController = NavigationHost(mainNavController())
 
         val itemListener = SoundWaveCallbacks(this)
         val appNavigator = HomeClickHandler(this)
@@ -236,7 +238,7 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
             }
         }
 
-        appShell.bindHost(this)
+        appShell.setupNavigation(this)
         val defaultTitle = getString(R.string.soundwave_app_name)
 
         // The superapp icon is used only when the app id matches and the device is not a TV.
@@ -262,7 +264,7 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
         lifecycleScope.launch(block = EffectCollector(this, null, 12))
 
         if (DeviceUtils.isTvDevice(this)) {
-            val registry = hostCallbacks()
+            val registry = callbackRegistry()
             registry.callbacks.add(HostCallback(this, 6))
             registry.refresh()
         }
@@ -339,9 +341,9 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
         StateUpdates.publish(isPowerEnabled && !isNavigating, powerState, null)
     }
 
-    fun getPowerButton(): Button? = appShell.findChromeView(R.id.sound_wave_power_button) as Button?
+    fun getPowerButton(): Button? = appShell.findView(R.id.sound_wave_power_button) as Button?
 
-    fun getNavigationRail(): NavigationRailView? = appShell.findChromeView(R.id.rail_navigation) as NavigationRailView?
+    fun getNavigationRail(): NavigationRailView? = appShell.findView(R.id.rail_navigation) as NavigationRailView?
 
     fun getSoundWaveViewModel(): EqualizerViewModel = soundWaveViewModel
 
@@ -374,7 +376,7 @@ class SoundWaveActivity : BaseNavigationActivity(), ShellHost {
                 NavigationOptions(
                     true,
                     true,
-                    graph.startDestination.destinationId,
+                    graph.startDestinationId,
                     false,
                     true,
                     R.anim.nextui_nav_fade_enter,

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Where the sound goes: this device's own output, a remote one or an external one. */
+sealed interface AudioOutputState {
+    object Local : AudioOutputState
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Kinds of audio output the home screen names. */
+enum class OutputType { SPEAKER, WIRED, BLUETOOTH, USB, HDMI, OTHER }
