@@ -13,6 +13,10 @@ class HomeClickHandler(private val owner: Owner, private val kind: Byte = 0) : V
     constructor(fragment: com.torlelio.superapp.product.gallery.v2.tv.MediaCenterHomeFragment, kind: Int) :
         this(Owner { _, _ -> SettingsNavigator.open(fragment.requireActivity(), "media_center_settings", null); true }, kind.toByte())
 
+    /** The spatial sound sheet's settings button opens the system's sound settings. */
+    constructor(sheet: com.torlelio.superapp.product.soundwave.v2.effects.SpatialSheet, kind: Int) :
+        this(Owner { _, _ -> SpatialCollector.openSettings(sheet); true }, kind.toByte())
+
     fun interface Owner {
         fun onHomeAction(kind: Int, target: Any?): Boolean
     }

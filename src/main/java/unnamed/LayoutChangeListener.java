@@ -13,6 +13,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
    private final LiquidGlassSurface surface;
    private final VideoPlayerFragment player;
    private final RecyclerAttachment attachment;
+   private com.google.android.material.tabs.TabLayout tabs;
    private final byte kind;
 
    public LayoutChangeListener(LiquidGlassSurface surface, byte kind) {
@@ -37,8 +38,18 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
       this.kind = (byte) kind;
    }
 
+   /** Profile tabs keep the picked tab in view when they are laid out again. */
+   public LayoutChangeListener(Object owner, com.google.android.material.tabs.TabLayout tabs) {
+      this((RecyclerAttachment) null, 0);
+      this.tabs = tabs;
+   }
+
    @Override
    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+      if (this.tabs != null) {
+         this.tabs.setScrollPosition(this.tabs.getSelectedTabPosition(), 0f, true);
+         return;
+      }
       if (this.player != null) {
          this.player.applyVideoScale();
          return;

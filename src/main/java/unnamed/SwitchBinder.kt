@@ -22,7 +22,7 @@ class SwitchBinder(val activity: Any, val owner: Any?, val viewModel: Any?) {
 
     /** Binds [switch] through the owning screen. */
     fun bind(switch: CompoundButton) {
-        (activity as Owner).onBindSwitch(switch, owner, viewModel)
+        (activity as? Owner ?: owner as Owner).onBindSwitch(switch, owner, viewModel)
     }
 
     fun overlayParent(): ViewGroup = (activity as Activity).window.decorView as ViewGroup

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
@@ -11,6 +12,7 @@ import com.torlelio.nextui.component.Switch
 import com.torlelio.nextui.component.TabLayout
 import com.torlelio.nextui.component.TextView
 import com.torlelio.nextui.scroll.LazyContentView
+import com.torlelio.superapp.product.soundwave.v2.equalizer.EqualizerSheet
 import com.torlelio.superapp.product.soundwave.v2.sheet.SoundWaveSheet
 import unnamed.ActionClickListener
 import unnamed.AppHolder
@@ -37,7 +39,7 @@ import unnamed.TabSelectListener
 import unnamed.ViewLookup
 import unnamed.ViewModelDelegates
 
-class EffectsFragment : BaseFragment() {
+class EffectsFragment : BaseFragment(), CheckChangeListener.Owner, ActionClickListener.Owner {
   var effectsLocked = false
   val viewModel: EqualizerViewModel by ViewModelDelegates.viewModelLazy(
       this,
@@ -56,7 +58,7 @@ class EffectsFragment : BaseFragment() {
   var initialized = false
   val audioHelper = LoaderState(27)
   var paused = false
-  val profileOptions: List<InsetsListener> by LazyValue(ExtrasProducer(28))
+  val profileOptions: List<Pair<*, *>> by LazyValue(ExtrasProducer(28))
   var spatialUnsupported = false
 
   var binding: OnboardBinding? = null
@@ -211,14 +213,27 @@ class EffectsFragment : BaseFragment() {
     sheet.show(childFragmentManager, tag)
   }
 
+  override fun onCheckChanged(kind: Int, button: CompoundButton, isChecked: Boolean) {
+    if (isChecked != viewModel.effectsGroupEnabled.value) viewModel.setEffectsGroupEnabled(isChecked)
+  }
+
+  /** The customize buttons: 0 effects, 1 equalizer, 2 spatial sound. */
+  override fun onActionClick(kind: Int, view: View) {
+    when (kind) {
+      0 -> showSheet(EffectsSheet(), "effects")
+      1 -> showSheet(EqualizerSheet(), "equalizer")
+      else -> showSheet(SpatialSheet(), "spatial")
+    }
+  }
+
   companion object {
     @JvmField
     val PROFILES = CollectionUtils.listOf(
-        InsetsListener(SoundWaveProfile.DYNAMIC, R.string.sw_profile_dynamic),
-        InsetsListener(SoundWaveProfile.FILM, R.string.sw_profile_film),
-        InsetsListener(SoundWaveProfile.MUSIC, R.string.sw_profile_music),
-        InsetsListener(SoundWaveProfile.GAME, R.string.sw_profile_game),
-        InsetsListener(SoundWaveProfile.USER, R.string.sw_profile_user),
+        Pair(SoundWaveProfile.DYNAMIC, R.string.sw_profile_dynamic),
+        Pair(SoundWaveProfile.FILM, R.string.sw_profile_film),
+        Pair(SoundWaveProfile.MUSIC, R.string.sw_profile_music),
+        Pair(SoundWaveProfile.GAME, R.string.sw_profile_game),
+        Pair(SoundWaveProfile.USER, R.string.sw_profile_user),
     )
   }
 }

@@ -78,7 +78,7 @@ class EffectsSheet : SoundWaveSheet() {
      * Puts every effect back to these fixed defaults. Reverb is left as it is while low-latency
      * mode is on.
      */
-    override fun onBusyStarted() {
+    override fun onResetConfirmed() {
         viewModel.resetEffects()
         viewModel.setBassEnabled(false)
         viewModel.setBassStrength(300)
@@ -148,7 +148,7 @@ class EffectsSheet : SoundWaveSheet() {
             virtualizerSeek,
         )
         captureDimmableViews(root)
-        (binding.contentView as LazyContentView).isPlainColumn(root)
+        (binding!!.scrollView as LazyContentView).addContentView(root)
         // Must be set before applyDeviceState below, because updateReverbControls dereferences
         // bindings with !!.
         bindings = b
@@ -395,7 +395,7 @@ class EffectsSheet : SoundWaveSheet() {
 
         // Dimming follows isEffectsBlocked only, so power off shows the banner but does not dim
         // the content.
-        setContentDimmed(isEffectsBlocked())
+        setBusy(isEffectsBlocked())
         updateTrebleControls(); updateReverbControls()
     }
 

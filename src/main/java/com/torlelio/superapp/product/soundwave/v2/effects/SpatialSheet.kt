@@ -23,16 +23,17 @@ import unnamed.SpatialBinding
 import unnamed.SpatialCollector
 import unnamed.ViewLookup
 import unnamed.ViewModelDelegates
+import unnamed.ViewModelOwnerRef
 
 class SpatialSheet : SoundWaveSheet() {
   override val titleResId: Int = R.string.sw_sheet_spatial_title
-  override val isResetButtonShown: Boolean = false
-  private val viewModel: EqualizerViewModel by ViewModelDelegates.viewModelLazy(
+  override val resetButtonShown: Boolean = false
+  val viewModel: EqualizerViewModel by ViewModelDelegates.viewModelLazy(
       this,
       EqualizerViewModel::class,
       SheetOwnerProducer(this, 0),
       SheetOwnerProducer(this, 1),
-      NoopCallback(24),
+      ViewModelOwnerRef(24),
   )
   var binding2: SpatialBinding? = null
   val controller = ScreenTracker(FeatureKey.SOUNDWAVE_EFFECTS, 2)
@@ -96,7 +97,7 @@ class SpatialSheet : SoundWaveSheet() {
                               settingsButton,
                               statusText,
                           )
-                          (binding.contentView as LazyContentView).addContentView(root)
+                          (binding!!.scrollView as LazyContentView).addContentView(root)
                           // binding2 must be set before controller.attach and the listener setup
                           // below, which read it with !!.
                           binding2 = spatialBinding

@@ -62,7 +62,7 @@ import unnamed.TextWatcherAdapter
 import unnamed.ViewModelFactoryProducer
 import unnamed.setVisibleOrGone
 
-class EqualizerSheet : SoundWaveSheet() {
+class EqualizerSheet : SoundWaveSheet(), AcceptClickListener.Owner, TextWatcherAdapter.Owner, MenuClickListener.Owner, EqualizerCoroutine.Owner<Unit> {
 
     companion object {
         @JvmStatic
@@ -106,7 +106,7 @@ class EqualizerSheet : SoundWaveSheet() {
         }
     }
 
-    override fun getTitleResId(): Int = titleRes
+    override val titleResId: Int get() = titleRes
 
     var binding3: EqualizerBinding? = null
     private val viewModel: Lazy<EqualizerViewModel> = createViewModelLazy(
@@ -130,7 +130,7 @@ class EqualizerSheet : SoundWaveSheet() {
     val titleRes: Int = R.string.sw_sheet_equalizer_title
     val screenTracker = ScreenTracker(FeatureKey.SOUNDWAVE_EQUALIZER, 2)
 
-    override fun onBusyStarted() {
+    override fun onResetConfirmed() {
         val vm = getViewModel()
         vm.resetState()
         BandGainDefaults.levels.forEachIndexed { index, gain -> vm.setBandLevel(index, gain) }
@@ -226,7 +226,7 @@ class EqualizerSheet : SoundWaveSheet() {
             stateBanner
         )
         captureDimmableViews(root)
-        (sheetBinding!!.content as LazyContentView).attachGroup(root)
+        (this.binding!!.scrollView as LazyContentView).addContentView(root)
         // The binding is stored before the runtime check, so refresh methods work on the inflated
         // views even when setup stops here.
         binding3 = binding
@@ -332,6 +332,34 @@ class EqualizerSheet : SoundWaveSheet() {
     }
 
     fun getViewModel(): EqualizerViewModel = viewModel.value
+
+    /** A preset picked in the preset dialog. */
+    override fun onDialogAccept(kind: Int, which: Int) = selectPreset(which)
+
+    /** A preset name typed into the preset field picks that preset. */
+    override fun onTextChanged(kind: Int, text: CharSequence?) {
+        if (presetSyncing) return
+        val index = presetNames.indexOf(text?.toString())
+        if (index >= 0 && index != getViewModel().currentPreset.value) selectPreset(index)
+    }
+
+    /** With the microphone allowed, the diagnostics show the effects' state. */
+    override fun onMenuEvent(kind: Int, value: Any?) {
+        if (value != true) return
+        val vm = getViewModel()
+        val ui = vm.uiState.value
+        AlertDialogBuilder(requireContext())
+            .setTitle(R.string.sw_action_audio_diagnostics)
+            .setMessage(getString(R.string.sw_diagnostics_text, ui.bandCount.toInt(), ui.presetNames.size, vm.lockReason.value?.resolve(requireContext()) ?: "-"))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /** AI frequency restore can run where the device's equalizer is there to shape the highs. */
+    override suspend fun onCoroutine(kind: Int) {
+        aiState = if (getViewModel().uiState.value.bandCount > 0) AiFrequencyState.AVAILABLE else AiFrequencyState.UNSUPPORTED
+        refreshAiStatus()
+    }
 
     fun refreshEffectControls() {
         val binding = binding3 ?: return
@@ -450,7 +478,7 @@ class EqualizerSheet : SoundWaveSheet() {
         // With no preset names there is nothing to choose, so no dialog is shown. The current
         // preset starts as the checked item.
         if (presetNames.isEmpty()) return
-        AlertDialogBuilder(Objects.requireNonNull(requireContext()), 0, 2, null)
+        AlertDialogBuilder(Objects.requireNonNull(requireContext()))
             .setTitle(R.string.effect_eq_preset_label)
             .setSingleChoiceItems(presetNames.toTypedArray(), getViewModel().currentPreset.value, AcceptClickListener(this, 15))
             .setNegativeButton(android.R.string.cancel, null)
@@ -512,7 +540,7 @@ class EqualizerSheet : SoundWaveSheet() {
         binding.aiLowLatencyHint.setVisibility(if (lowLatency) 0 else 8)
         binding.aiFrequencyRestoreSummary.setText(
             when (aiState) {
-                AiFrequencyState.AVAILABLE, AiFrequencyState.CHECKING -> getString(R.string.settings_ai_frequency_restore_sum)
+                AiFrequencyState.AVAILABLE, AiFrequencyState.CHECKING, AiFrequencyState.UNAVAILABLE -> getString(R.string.settings_ai_frequency_restore_sum)
                 // Unsupported hardware appends the hardware and software-fallback summaries below
                 // the normal one.
                 AiFrequencyState.UNSUPPORTED -> "${getString(R.string.settings_ai_frequency_restore_sum)}\n\n${getString(R.string.ai_hardware_unsupported_summary)}\n${getString(R.string.ai_software_fallback_summary)}"

@@ -1,6 +1,10 @@
 package com.torlelio.superapp.product.soundwave.v2.settings
 
+import android.media.AudioManager
 import android.os.Build
+import androidx.lifecycle.ViewModelProvider
+import unnamed.AudioServices
+import unnamed.EqualizerViewModel
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -77,6 +81,19 @@ class SoundWaveSettingsFragment : BaseSettingsPreferenceFragment() {
         if (Build.VERSION.SDK_INT >= 37) {
             withContext(ue2.b, SuspendTask(2, null, 28.toByte()))
         }
+    }
+
+    /** Rows the user changed: 0 global mode and 1 low latency (through the shared sound state), 2 the media volume. */
+    override fun onPreferenceEvent(kind: Int, preference: Preference?, value: Any?): Boolean {
+        if (kind > 2) return super.onPreferenceEvent(kind, preference, value)
+        if (isUpdatingPreferences) return true
+        val viewModel = ViewModelProvider(requireActivity(), EqualizerViewModel.Factory)[EqualizerViewModel::class.java]
+        when (kind) {
+            0 -> viewModel.setGlobalMode(value as Boolean)
+            1 -> viewModel.setLowLatencyMode(value as Boolean)
+            else -> AudioServices.audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, value as Int, 0)
+        }
+        return true
     }
 
     companion object {

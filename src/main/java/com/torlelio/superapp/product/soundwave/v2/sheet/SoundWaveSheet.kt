@@ -143,7 +143,7 @@ abstract class SoundWaveSheet : BottomSheetDialogFragment() {
         OverScrollHelper.setEnabled(scrollView, false)
         sheetChrome.bindScrollView(scrollView)
         SheetSizing.adjust(sheetBinding.rootView as SheetShapeLayout, host.requireActivity())
-        scrollView.addScrollListener(SheetScrollListener(sheetChrome, 4.toByte()))
+        scrollView.addOnScrollListener(SheetScrollListener(sheetChrome, 4.toByte()))
 
         val glassActivity = host.requireActivity()
         val glassModeProvider = glassActivity as? DesignModeProvider

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Groups of the equalizer's extra actions. */
+enum class ActionCategory { Library, Support }

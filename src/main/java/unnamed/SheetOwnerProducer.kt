@@ -1,0 +1,4 @@
+package unnamed
+
+/** The activity's view-model store (0) or creation extras (1), for view models a sheet shares with it. */
+typealias SheetOwnerProducer = OwnerProducer
