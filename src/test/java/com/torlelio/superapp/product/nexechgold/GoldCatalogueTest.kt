@@ -14,6 +14,7 @@ import com.torlelio.superapp.product.nexechgold.v2.catalog.screen.AppsFragment
 import com.torlelio.superapp.product.nexechgold.v2.catalog.screen.SoundWaveFragment
 import com.torlelio.superapp.product.nexechgold.v2.chat.LiveChatFragment
 import com.torlelio.superapp.product.nexechgold.v2.dashboard.TorlelioGoldHomeFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,12 +84,6 @@ class GoldCatalogueTest {
         assertTrue(((chat.findViewById<ImageView>(R.id.qr_code).drawable) as BitmapDrawable).bitmap.width > 0)
         chat.findViewById<View>(R.id.action_livechat).performClick()
         assertEquals(chat.getString(R.string.gold_live_chat_url), shadowOf(chat).nextStartedActivity.dataString)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        assertTrue(check())
     }
 
     /** The Gold screen as the hub's tile opens it. */

@@ -11,9 +11,9 @@ import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.Switch
 import com.torlelio.nextui.component.TextView
 import com.torlelio.superapp.product.soundwave.v2.home.HomeFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,16 +25,6 @@ import org.robolectric.annotation.Config
 class SoundWaveActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs get() = app.getSharedPreferences("soundwave", 0)
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     private fun launch(block: (SoundWaveActivity) -> Unit) {
         ActivityScenario.launch<SoundWaveActivity>(Intent(app, SoundWaveActivity::class.java)).use { it.onActivity(block) }

@@ -18,6 +18,7 @@ import com.torlelio.superapp.product.soundwave.v2.effects.EffectsFragment
 import com.torlelio.superapp.product.soundwave.v2.effects.EffectsSheet
 import com.torlelio.superapp.product.soundwave.v2.effects.SpatialSheet
 import com.torlelio.superapp.product.soundwave.v2.equalizer.EqualizerSheet
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,16 +34,6 @@ import unnamed.SoundWaveProfile
 class SoundWaveEffectsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs get() = app.getSharedPreferences("soundwave", 0)
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     private fun page(activity: SoundWaveActivity, destination: Int): Fragment {
         activity.navigateIfSafe(destination)
