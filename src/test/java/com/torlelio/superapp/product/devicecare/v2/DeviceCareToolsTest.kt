@@ -47,6 +47,13 @@ import unnamed.ReminderScheduler
 import unnamed.DisplayTestView
 import unnamed.TouchTestView
 import java.io.File
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.provider.Settings
+import android.text.format.Formatter
+import com.torlelio.superapp.product.devicecare.v2.apps.AppsFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -146,6 +153,42 @@ class DeviceCareToolsTest {
             waitUntil { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("battery_reminder", false) }
             val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(ReminderScheduler.WORK_NAME).get()
             assertEquals(1, work.size)
+        }
+    }
+
+    @Test
+    fun appsPageListsAppsWithTheirSizeAndOpensOrUninstallsOne() {
+        val apk = folder.newFile("notes.apk").apply { writeBytes(ByteArray(2048)) }
+        val component = ComponentName("com.example.notes", "com.example.notes.Main")
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(
+            PackageInfo().apply {
+                packageName = component.packageName
+                applicationInfo = ApplicationInfo().apply {
+                    packageName = component.packageName
+                    sourceDir = apk.path
+                    nonLocalizedLabel = "Notes"
+                }
+            },
+        )
+        packages.addActivityIfNotPresent(component)
+        packages.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        launchTools { activity ->
+            clickTool(activity, "App management")
+            waitUntil { (current(activity) as? AppsFragment)?.recyclerView != null }
+            val list = (current(activity) as AppsFragment).recyclerView!!
+            fun notes() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Notes" in texts(it) }
+            waitUntil { notes() != null }
+            assertTrue(Formatter.formatShortFileSize(app, 2048) in texts(notes()!!))
+
+            notes()!!.performClick()
+            val details = shadowOf(activity).nextStartedActivity
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.action)
+            assertEquals("package:com.example.notes", details.dataString)
+            notes()!!.findViewById<View>(R.id.app_uninstall).performClick()
+            val uninstall = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_DELETE, uninstall.action)
+            assertEquals("package:com.example.notes", uninstall.dataString)
         }
     }
 
