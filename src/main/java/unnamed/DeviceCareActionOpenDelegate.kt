@@ -1,12 +1,12 @@
 package unnamed
 
-import androidx.room.RoomDatabase
+import com.torlelio.superapp.product.devicecare.action.DeviceCareActionDatabase_Impl
 import androidx.room.RoomOpenDelegate
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 
 /** Creates, drops and checks the schema (version 2) of the device care action history. */
-class DeviceCareActionOpenDelegate(@Suppress("unused") private val db: RoomDatabase) :
+class DeviceCareActionOpenDelegate(private val db: DeviceCareActionDatabase_Impl) :
     RoomOpenDelegate(2, IDENTITY_HASH, IDENTITY_HASH) {
 
     override fun createAllTables(connection: SQLiteConnection) {
@@ -23,7 +23,7 @@ class DeviceCareActionOpenDelegate(@Suppress("unused") private val db: RoomDatab
 
     override fun onCreate(connection: SQLiteConnection) {}
 
-    override fun onOpen(connection: SQLiteConnection) {}
+    override fun onOpen(connection: SQLiteConnection) = db.initInvalidationTracker(connection)
 
     override fun onPreMigrate(connection: SQLiteConnection) {}
 

@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 import unnamed.AddActionImpactSeverityMigration
 import unnamed.DeviceCareActionDao
@@ -27,6 +28,9 @@ class DeviceCareActionDatabase_Impl : DeviceCareActionDatabase() {
   }
 
   override fun createOpenDelegate(): RoomOpenDelegate = DeviceCareActionOpenDelegate(this)
+
+  /** Sets up change tracking on an opened connection, as the open delegate's onOpen asks. */
+  fun initInvalidationTracker(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 
   override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap = mutableMapOf<String, String>()

@@ -29,6 +29,7 @@ import java.util.concurrent.Executors
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuFragment
 import com.torlelio.superapp.product.devicecare.v2.health.suggestions.SuggestionsFragment
+import com.torlelio.superapp.product.devicecare.v2.health.suggestions.sheet.HistorySheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,7 +86,7 @@ class DeviceCareActivityTest {
     }
 
     @Test
-    fun suggestionsShowTheAnalysisAndACardIsSnoozedOrOpensItsPage() {
+    fun suggestionsShowTheAnalysisSnoozeOrOpenACardAndTheHistoryListsWhatWasOpened() {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -109,6 +110,12 @@ class DeviceCareActivityTest {
             waitUntil { current(activity) is CpuFragment }
             activity.onBackPressedDispatcher.onBackPressed()
             waitUntil { current(activity) === page && page.recycler?.let { row(it, "1 suggestion") } != null }
+
+            // What was opened is kept in the action history.
+            row(page.recycler!!, "1 suggestion")!!.findViewById<View>(R.id.suggestion_history).performClick()
+            waitUntil { page.childFragmentManager.findFragmentByTag("devicecare_history") is HistorySheet }
+            val sheet = page.childFragmentManager.findFragmentByTag("devicecare_history") as HistorySheet
+            waitUntil { sheet.view != null && "Device is running hot" in texts(sheet.requireView()) }
         }
     }
 
