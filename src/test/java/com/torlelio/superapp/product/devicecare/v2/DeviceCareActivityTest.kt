@@ -21,6 +21,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.torlelio.superapp.product.devicecare.work.DeviceCareAnalysisWorker
 import com.torlelio.superapp.product.devicecare.work.DeviceCareReminderWorker
+import com.torlelio.superapp.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import androidx.preference.PreferenceManager
@@ -56,16 +57,6 @@ class DeviceCareActivityTest {
     @Before
     fun setUp() {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun current(activity: DeviceCareActivity): Fragment? =

@@ -1,7 +1,6 @@
 package com.torlelio.superapp.product.devicecare.v2
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,9 +14,9 @@ import androidx.work.WorkManager
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.settings.DeviceCareSettingsFragment
 import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferenceDialogFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,16 +31,6 @@ import unnamed.RecoInterval
 @Config(qualifiers = "w400dp-h1600dp")
 class DeviceCareSettingsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     @Test
     fun intervalChoiceSchedulesTheAnalysisAndTheBackgroundSwitchStopsIt() {

@@ -18,6 +18,7 @@ import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuFragment
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuProvider
 import com.torlelio.superapp.product.devicecare.v2.tools.HardwareTestDialog
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,16 +67,6 @@ class DeviceCareToolsTest {
     @Before
     fun setUp() {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun current(activity: DeviceCareActivity): Fragment? =

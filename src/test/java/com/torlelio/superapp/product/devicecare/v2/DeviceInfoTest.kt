@@ -2,7 +2,6 @@ package com.torlelio.superapp.product.devicecare.v2
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.dashboard.DeviceInfoFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,16 +32,6 @@ class DeviceInfoTest {
     @Before
     fun setUp() {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
     }
 
     private fun texts(view: View): List<String> = when (view) {
