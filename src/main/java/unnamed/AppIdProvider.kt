@@ -33,6 +33,14 @@ object AppIdProvider {
     @JvmStatic
     fun from(context: Context): String = appId(context)
 
+    /** The cache folder name of this app's web data. */
+    @JvmStatic
+    fun cacheDirName(context: Context): String = appId(context) + "_webview"
+
+    /** The engine in a custom tab's page. */
+    @JvmStatic
+    fun controllerOf(binding: ActivityBinding): WebTabController? = EngineRegistry.forContainer(binding.webViewContainer)
+
     @JvmStatic
     fun flavor(context: Context): String = BuildConfig.FLAVOR
 

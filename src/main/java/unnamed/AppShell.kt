@@ -173,6 +173,12 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
 
     fun screenContainer(): ViewGroup = content
 
+    fun overlayContainer(): ViewGroup = main
+
+    fun addChromeView(view: View, placement: ViewPlacement) = attachView(view, placement)
+
+    fun updateChrome(spec: AppShellSpec) = applySpec(spec)
+
     /** The screen's bottom action bar: the content keeps clear of it. */
     fun setBottomActions(view: View?) {
         view?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> content.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, v.height) }
@@ -421,6 +427,16 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         /** With browser tabs on, the open tabs are written out when the browser is left. */
         @JvmStatic
         fun shouldFinishOnExit(): Boolean = FlagReader.read(FeatureFlags4.browserTabs)
+
+        /** Links from other apps go on to the app that claims them when links open in apps. */
+        @JvmStatic
+        fun canOpenExternalApp(activity: android.app.Activity): Boolean = BrowserServices.settings.openLinksInApps()
+
+        /** Hands [url] to the app that claims it; false when none does (or only browsers). */
+        @JvmStatic
+        fun openExternalApp(activity: android.app.Activity, url: String): Boolean =
+            ExternalNavigationRouter(activity, IntentResolver(activity, null), { activity })
+                .route(url, true, false, false) {} == ExternalNavigationResult.Handled
 
         @JvmStatic
         suspend fun finish(context: android.content.Context) = TabRepository.restore(context)

@@ -31,4 +31,10 @@ public final class LazyLayoutManager extends LinearLayoutManager {
                View.MeasureSpec.makeMeasureSpec(space, View.MeasureSpec.EXACTLY));
       }
    }
+
+   /** Until the content is built the children are not items yet, so there is no position to keep. */
+   @Override
+   public android.os.Parcelable onSaveInstanceState() {
+      return this.owner.contentBuilt ? super.onSaveInstanceState() : null;
+   }
 }

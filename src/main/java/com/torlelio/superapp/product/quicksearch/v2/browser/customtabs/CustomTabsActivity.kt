@@ -49,16 +49,16 @@ import unnamed.WebViewFactory
 
 class CustomTabsActivity : BaseActivity(), ThemeProvider {
 
-    private val uiMode: UiMode = UiMode.MODERN
+    override val uiMode: UiMode = UiMode.MODERN
 
     override fun currentUiMode(): UiMode = uiMode
 
     private lateinit var binding: ActivityBinding
     private lateinit var appShell: AppShell
     private var findBarBinding: FindBarBinding? = null
-    private var fileChooserLauncher: ActivityResultLauncher<Intent>? = null
+    private var fileChooserLauncher: ActivityResultLauncher<Any?>? = null
 
-    private lateinit var toolbarSpec: ToolbarState
+    private var toolbarSpec = ToolbarState(null)
     private var sessionJob: WebTabController? = null
     private var menuState: MenuState? = null
     private var contentPolicy: BottomNavState? = null
@@ -113,7 +113,7 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
         }
 
         // The shell must exist first, because the binding is inflated into its content container.
-        appShell = installAppShell(DEFAULT_SHELL_SPEC)
+        appShell = inflateScreen(DEFAULT_SHELL_SPEC)
 
         binding = ActivityBinding.inflate(
             layoutInflater, appShell.contentContainer(), true,
@@ -276,12 +276,12 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
         if (isFinishing || isDestroyed) return
         binding.swipeRefresh?.isRefreshing = false
         val controller = AppIdProvider.controllerOf(binding)
-        navigator.navigate(controller, url) { updateTitle(it) }
+        navigator.navigate(controller, url) { updateTitle(it.displayUrl); false }
     }
 
     private fun updateTitle(title: String?) {
         toolbarSpec = toolbarSpec.copy(
-            titleText = title,
+            title = title,
         )
         appShell.updateChrome(
             AppShellSpec(toolbar = toolbarSpec),
@@ -292,9 +292,9 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
         private const val TAG = "CustomTabsActivity"
 
         val DEFAULT_SHELL_SPEC = ShellConfig(
-            chrome = LayoutSpec(
-                layoutRes = R.layout.v2_container_app_toolbar_lite,
-                containerId = R.id.toolbar_container,
+            topBar = LayoutSpec(
+                R.layout.v2_container_app_toolbar_lite,
+                R.id.widget_toolbar,
             ),
         )
 

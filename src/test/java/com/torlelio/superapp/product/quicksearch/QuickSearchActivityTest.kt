@@ -1,0 +1,82 @@
+package com.torlelio.superapp.product.quicksearch
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
+import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
+import com.torlelio.superapp.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.AppGlobals
+import unnamed.TabRepository
+
+@RunWith(RobolectricTestRunner::class)
+class QuickSearchActivityTest {
+    private fun launch(url: String): ActivityScenario<QuickSearchActivity> = ActivityScenario.launch(
+        Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
+    )
+
+    /** The pager's shown tab once its engine view is on screen with [url]. */
+    private fun shownTab(activity: QuickSearchActivity, url: String): BrowserTabFragment {
+        var tab: BrowserTabFragment? = null
+        waitUntil {
+            tab = resumedTab(activity)
+            val engine = tab?.binding?.let { AppGlobals.webEngine(it) }
+            engine != null && engine.currentUrl == url && engine.asView().isShown
+        }
+        return tab!!
+    }
+
+    @Test
+    fun urlExtraOpensATabWithItsEngineOnTheAddress() {
+        val url = "http://127.0.0.1:8765/page"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                assertEquals(url, TabRepository.lookup(tab.viewModel.tabId.value!!, false)?.url)
+            }
+        }
+    }
+
+    @Test
+    fun tabListShowsTheOpenTabsClosesOneAndSelectsAnother() {
+        val url = "http://127.0.0.1:8765/list"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                val overlay = activity.findViewById<View>(R.id.quick_search_overlay_nav_host)
+                val nav = Navigation.findNavController(overlay)
+                nav.navigate(R.id.action_quickSearchOverlayFragment_to_tabListFragment, bundleOf("active_tab_id" to tab.viewModel.tabId.value))
+                var list: RecyclerView? = null
+                waitUntil {
+                    list = activity.findViewById(R.id.tab_list_recycler_view)
+                    val count = TabRepository.getTabs(false).size
+                    count > 1 && list?.adapter?.itemCount == count && list?.childCount == count
+                }
+                val tabs = TabRepository.getTabs(false)
+                val closed = tabs.indexOfFirst { it.url == url }
+                list!!.findViewHolderForAdapterPosition(closed)!!.itemView.findViewById<View>(R.id.tab_close).performClick()
+                waitUntil { list!!.adapter?.itemCount == tabs.size - 1 }
+                assertEquals(tabs.map { it.id() } - tabs[closed].id(), TabRepository.getTabs(false).map { it.id() })
+                // Selecting a card hands the tab to the browser and leaves the list.
+                val selected = TabRepository.getTabs(false).last().id()
+                list!!.findViewHolderForAdapterPosition(TabRepository.getTabs(false).size - 1)!!.itemView.performClick()
+                waitUntil { nav.currentDestination?.id == R.id.quickSearchOverlayFragment && resumedTab(activity)?.viewModel?.tabId?.value == selected }
+            }
+        }
+    }
+
+    /** The pager's fragments sit in the shell fragment, inside the activity's nav host. */
+    private fun resumedTab(activity: QuickSearchActivity): BrowserTabFragment? =
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>().firstOrNull { it.isResumed }
+}
