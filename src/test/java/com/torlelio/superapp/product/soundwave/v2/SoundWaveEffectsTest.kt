@@ -2,6 +2,8 @@ package com.torlelio.superapp.product.soundwave.v2
 
 import android.app.Application
 import android.content.Intent
+import android.media.audiofx.AudioEffect
+import android.media.audiofx.Equalizer
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioEffect
+import unnamed.EqualizerViewModel
 import unnamed.SoundWaveProfile
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -53,7 +58,14 @@ class SoundWaveEffectsTest {
     }
 
     @Test
-    fun effectsPageProfilesAndSheetsSaveAndApply() = launch { activity ->
+    fun effectsPageProfilesAndSheetsSaveAndApply() {
+        ShadowAudioEffect.addEffect(
+            AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(), UUID.randomUUID().toString(), AudioEffect.EFFECT_INSERT, "eq", ""),
+        )
+        launch(::effectsPageProfilesAndSheets)
+    }
+
+    private fun effectsPageProfilesAndSheets(activity: SoundWaveActivity) {
         val effects = page(activity, R.id.soundWaveEffectsFragment) as EffectsFragment
         val view = effects.requireView()
         val tabs = view.findViewById<TabLayout>(R.id.profile_tabs)
@@ -63,7 +75,12 @@ class SoundWaveEffectsTest {
         view.findViewById<Switch>(R.id.action_equalizer).performClick()
         assertFalse(prefs.getBoolean("sw_equalizer", true))
         assertFalse(activity.getSoundWaveViewModel().equalizerEnabled.value)
+        // The switch reaches the device's equalizer through android.media.audiofx.
+        val equalizer = EqualizerViewModel::class.java.getDeclaredField("equalizer")
+            .apply { isAccessible = true }.get(activity.getSoundWaveViewModel()) as Equalizer
+        assertFalse(equalizer.enabled)
         view.findViewById<Switch>(R.id.action_equalizer).performClick()
+        assertTrue(equalizer.enabled)
 
         // Effects sheet: bass is premium and stays off; treble changes and reset puts it back.
         val effectsSheet = sheet<EffectsSheet>(effects, R.id.customize_effects, "effects")
