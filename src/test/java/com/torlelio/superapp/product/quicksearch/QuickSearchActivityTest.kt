@@ -11,8 +11,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
+import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +73,23 @@ class QuickSearchActivityTest {
                 val selected = TabRepository.getTabs(false).last().id()
                 list!!.findViewHolderForAdapterPosition(TabRepository.getTabs(false).size - 1)!!.itemView.performClick()
                 waitUntil { nav.currentDestination?.id == R.id.quickSearchOverlayFragment && resumedTab(activity)?.viewModel?.tabId?.value == selected }
+            }
+        }
+    }
+
+    @Test
+    fun homeCustomizeChipOpensTheCustomiseSheetOnTheTab() {
+        val url = "http://127.0.0.1:8765/custom"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                tab.binding!!.homeLayout.chipCustomize!!.performClick()
+                var sheet: HomeCustomizeFragment? = null
+                waitUntil {
+                    sheet = tab.childFragmentManager.fragments.filterIsInstance<HomeCustomizeFragment>().firstOrNull()
+                    sheet?.binding != null
+                }
+                assertSame(tab, sheet!!.browserTab)
             }
         }
     }

@@ -44,6 +44,7 @@ import com.torlelio.nextui.glass.renderer.LiquidSceneLayout
 import com.torlelio.nextui.scroll.LazyContentView
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.browser.cursor.CursorView
+import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
 import kotlinx.coroutines.CoroutineScope
@@ -1385,6 +1386,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
             searchBarView.setOnClickListener(SearchBarClickListener(this, searchBarView, 9))
         }
         requireBinding().homeLayout.homeSearchBar.setOnClickListener(HomeSearchBarClickListener(this, 0))
+        requireBinding().homeLayout.chipCustomize?.setOnClickListener { HomeCustomizeFragment().show(childFragmentManager, "HomeCustomizeFragment") }
 
         val hostActivity = requireActivity()
         val homeRoot = requireBinding().homeLayout.root
