@@ -3,6 +3,7 @@ package com.torlelio.superapp.product.quicksearch
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,10 @@ import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCus
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -90,6 +95,31 @@ class QuickSearchActivityTest {
                     sheet?.binding != null
                 }
                 assertSame(tab, sheet!!.browserTab)
+            }
+        }
+    }
+
+    @Test
+    fun pageMenuFindOpensTheFindBarAndCloseHidesIt() {
+        val url = "http://127.0.0.1:8765/find"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                waitUntil { tab.pageMenu != null }
+                // Robolectric's WebView loads nothing: its client hears the page start as a real load would report it.
+                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                shadowOf(web).webViewClient.onPageStarted(web, url, null)
+                tab.binding!!.actionMenu?.performClick() ?: tab.showPageMenu()
+                val popup = ShadowPopupMenu.getLatestPopupMenu()!!
+                val find = popup.menu.findItem(R.string.action_find_page)!!
+                shadowOf(popup).onMenuItemClickListener.onMenuItemClick(find)
+                val bar = tab.findInPage!!
+                assertTrue(bar.isOpen())
+                val binding = tab.binding!!
+                binding.findTextEditText.setText("page")
+                binding.findPageClose!!.performClick()
+                assertFalse(bar.isOpen())
+                assertEquals("", binding.findTextEditText.text.toString())
             }
         }
     }
