@@ -1,9 +1,14 @@
 package com.torlelio.superapp.product.quicksearch
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.view.View
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +24,8 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +127,33 @@ class QuickSearchActivityTest {
                 binding.findPageClose!!.performClick()
                 assertFalse(bar.isOpen())
                 assertEquals("", binding.findTextEditText.text.toString())
+            }
+        }
+    }
+
+    @Test
+    fun certificateErrorAsksAndGoesBackOrContinuesAsChosen() {
+        val url = "https://127.0.0.1:8765/ssl"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val answers = mutableListOf<String>()
+                val handler = object : SslErrorHandler() {
+                    override fun proceed() { answers += "proceed" }
+                    override fun cancel() { answers += "cancel" }
+                }
+                val error = SslError(SslError.SSL_UNTRUSTED, SslCertificate("127.0.0.1", "test", "", ""), url)
+                for (button in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE)) {
+                    shadowOf(web).webViewClient.onReceivedSslError(web, handler, error)
+                    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+                    assertTrue(dialog.isShowing)
+                    assertEquals(activity.getString(R.string.browser_ssl_message, url), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+                    dialog.getButton(button).performClick()
+                    ShadowLooper.idleMainLooper()
+                    assertFalse(dialog.isShowing)
+                }
+                assertEquals(listOf("cancel", "proceed"), answers)
             }
         }
     }
