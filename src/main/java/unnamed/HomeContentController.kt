@@ -49,12 +49,15 @@ class HomeContentController(private val params: BrowserComponentsParams, private
     fun refresh() {
         val context = params.activity
         val bookmarks = BookmarkStore().load(context).filter { it.url != null }.take(8)
-        home.bookmarksCard.visibility = if (bookmarks.isEmpty()) View.GONE else View.VISIBLE
+        val prefs = BrowserServices.prefs()
+        binding.homeContainer.setBackgroundResource(prefs.getInt(HomeSettings.WALLPAPER, 0))
+        home.bookmarksCard.visibility = if (bookmarks.isEmpty() || prefs.getBoolean(HomeSettings.HIDE_BOOKMARKS, false)) View.GONE else View.VISIBLE
         home.homeBookmarksList.adapter = Links(bookmarks.map { it.title to it.url!! })
         val visits = if (params.viewModel.isPrivateMode.value == true) emptyList() else HistoryItem.load(context).take(5)
         home.historyEmpty.visibility = if (visits.isEmpty()) View.VISIBLE else View.GONE
         home.historyList.visibility = if (visits.isEmpty()) View.GONE else View.VISIBLE
         home.historyList.adapter = Links(visits.map { it.title to it.url })
+        home.historyCard.visibility = if (prefs.getBoolean(HomeSettings.HIDE_HISTORY_SUMMARY, false)) View.GONE else View.VISIBLE
     }
 
     /** Rows of title and address; a click loads the address in this tab. */

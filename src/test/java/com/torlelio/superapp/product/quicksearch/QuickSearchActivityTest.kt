@@ -24,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppGlobals
+import unnamed.Bookmark
+import unnamed.BookmarkStore
 import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +97,11 @@ class QuickSearchActivityTest {
                     sheet?.binding != null
                 }
                 assertSame(tab, sheet!!.browserTab)
+                // A bookmarks card hidden on the sheet stays hidden when the home page is filled, bookmarks or not.
+                BookmarkStore().saveAll(activity, listOf(Bookmark("Local", "http://127.0.0.1:8765/b")))
+                sheet!!.binding!!.actionHideBookmarks.performClick()
+                tab.homeContent!!.show()
+                assertEquals(View.GONE, tab.binding!!.homeLayout.bookmarksCard.visibility)
             }
         }
     }
