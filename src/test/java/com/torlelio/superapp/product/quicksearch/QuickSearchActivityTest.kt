@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.view.View
+import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
@@ -154,6 +155,31 @@ class QuickSearchActivityTest {
                     assertFalse(dialog.isShowing)
                 }
                 assertEquals(listOf("cancel", "proceed"), answers)
+            }
+        }
+    }
+
+    @Test
+    fun pageConfirmShowsItsMessageAndTheButtonsAnswerThePage() {
+        val url = "http://127.0.0.1:8765/confirm"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, url)
+                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val answers = mutableListOf<String>()
+                for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
+                    val result = JsResult { answers += "confirm" }
+                    assertTrue(shadowOf(web).webChromeClient.onJsConfirm(web, url, "Leave?", result))
+                    val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+                    assertTrue(dialog.isShowing)
+                    assertEquals("Leave?", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+                    dialog.getButton(button).performClick()
+                    ShadowLooper.idleMainLooper()
+                    assertFalse(dialog.isShowing)
+                    // Robolectric's JsResult records a cancel instead of reporting it.
+                    if (shadowOf(result).wasCancelled()) answers += "cancel"
+                }
+                assertEquals(listOf("confirm", "cancel"), answers)
             }
         }
     }
