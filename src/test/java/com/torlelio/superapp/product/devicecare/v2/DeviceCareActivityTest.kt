@@ -6,9 +6,7 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +19,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.torlelio.superapp.product.devicecare.work.DeviceCareAnalysisWorker
 import com.torlelio.superapp.product.devicecare.work.DeviceCareReminderWorker
+import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -62,12 +61,6 @@ class DeviceCareActivityTest {
     private fun current(activity: DeviceCareActivity): Fragment? =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun row(list: RecyclerView, text: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }

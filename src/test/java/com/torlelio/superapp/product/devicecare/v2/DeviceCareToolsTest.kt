@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -18,6 +17,7 @@ import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuFragment
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuProvider
 import com.torlelio.superapp.product.devicecare.v2.tools.HardwareTestDialog
+import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -72,12 +72,6 @@ class DeviceCareToolsTest {
     private fun current(activity: DeviceCareActivity): Fragment? =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun clickTool(activity: DeviceCareActivity, title: String) {
         val list = current(activity)!!.requireView() as RecyclerView

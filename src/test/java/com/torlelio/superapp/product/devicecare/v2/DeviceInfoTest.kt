@@ -3,7 +3,6 @@ package com.torlelio.superapp.product.devicecare.v2
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -12,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.dashboard.DeviceInfoFragment
+import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,12 +31,6 @@ class DeviceInfoTest {
     @Before
     fun setUp() {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun launchDeviceTab(block: (View) -> Unit) {

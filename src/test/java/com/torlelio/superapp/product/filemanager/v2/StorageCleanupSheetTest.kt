@@ -11,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.filemanager.v2.cleanup.StorageCleanupSheet
+import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,12 +37,6 @@ class StorageCleanupSheetTest {
         Defaults.DEFAULT_PREFS.putBoolean("filemanager_enable_biometric", false)
         ShadowEnvironment.addExternalDir("volume0")
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     /** Opens the cleanup from the home's tools list and scans for duplicates. */
@@ -74,7 +69,7 @@ class StorageCleanupSheetTest {
                 val (sheet, list) = scanDuplicates(activity)
                 val view = sheet.requireView()
                 waitUntil { rows(list).size == 2 }
-                assertTrue(rows(list).all { row -> row.texts().none { it == "dog.jpg" } })
+                assertTrue(rows(list).all { row -> texts(row).none { it == "dog.jpg" } })
                 view.findViewById<View>(R.id.cleanup_keep_one).performClick()
                 shadowOf(Looper.getMainLooper()).idle()
                 assertTrue(view.findViewById<TextView>(R.id.cleanup_summary).text.startsWith("1 selected"))

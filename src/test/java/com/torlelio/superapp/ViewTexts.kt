@@ -1,0 +1,12 @@
+package com.torlelio.superapp
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+/** Every text shown in [view] and its children, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
