@@ -16,6 +16,7 @@ import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragme
 import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,6 +44,10 @@ class QuickSearchPageActionsTest {
     private fun launch(url: String): ActivityScenario<QuickSearchActivity> = ActivityScenario.launch(
         Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
     )
+
+    /** Tabs live in one process-wide list: none is left to the tests that follow. */
+    @After
+    fun closeTabs() = TabRepository.clear(ApplicationProvider.getApplicationContext(), false)
 
     /** The shown tab's page view once its engine is on screen with [url]. */
     private fun shownPage(activity: QuickSearchActivity, url: String): Pair<BrowserTabFragment, WebView> {
