@@ -58,6 +58,8 @@ object FeatureFlags {
     val SITE_SETTINGS_MVP = FlagReader.Flag("qs_site_settings_mvp", true)
     val SITE_PERMISSIONS = FlagReader.Flag("qs_site_permissions", true)
     val SITE_PERMISSION_EXCEPTIONS = FlagReader.Flag("qs_site_permission_exceptions", true)
+    /** Quick search: the menu customisation page (off closes it). */
+    val menuCustomization = FlagReader.Flag("qs_menu_customization", true)
     val BROWSER_SECURITY_PRIVACY_SETTINGS = FlagReader.Flag("qs_security_privacy_settings", true)
 
     /** The voice entry points that the app [packageName] offers. */

@@ -36,7 +36,10 @@ class PageMenu(
             R.string.action_desktop,
             R.string.action_settings,
         )
-        items.forEachIndexed { i, title -> menu.menu.add(0, title, i, title) }
+        // As arranged on the menu customisation page: hidden actions left out, never-arranged ones first.
+        val saved = BrowserPrefs.loadBrowserMenu(MENU_IDS.values.toList())
+        val shown = items.filter { MENU_IDS[it] !in saved.hidden }.sortedBy { saved.order.indexOf(MENU_IDS[it]) }
+        shown.forEachIndexed { i, title -> menu.menu.add(0, title, i, title) }
         menu.setOnMenuItemClickListener { onItem(context, it.itemId, url); true }
         menu.setOnDismissListener { onDismiss() }
         menu.show()
@@ -65,5 +68,19 @@ class PageMenu(
             R.string.action_settings -> context.startActivity(
                 Intent().setClassName(context, "com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity"))
         }
+    }
+
+    private companion object {
+        val MENU_IDS = mapOf(
+            R.string.action_newtab to ItemId.NEW_TAB,
+            R.string.action_add_bookmark to ItemId.NEW_BOOKMARK,
+            R.string.action_bookmark_list to ItemId.BOOKMARK_LIST,
+            R.string.action_history to ItemId.HISTORY,
+            R.string.action_downloads to ItemId.DOWNLOADS,
+            R.string.action_find_page to ItemId.FIND_IN_PAGE,
+            R.string.action_share to ItemId.SHARE,
+            R.string.action_desktop to ItemId.DESKTOP_TOGGLE,
+            R.string.action_settings to ItemId.SETTINGS,
+        )
     }
 }

@@ -30,6 +30,7 @@ object PreferenceKeys {
         "soundwave_settings" to Page(R.id.soundWaveSettingsFragment, null),
         "browser_settings" to Page(R.id.browserSettingsFragment, null),
         "cursor_settings" to Page(R.id.cursorSettingsFragment, R.xml.v2_activity_preferences_cursor),
+        "customize_browser_menu" to Page(R.id.menuCustomizationFragment, null),
         "media_center_settings" to Page(R.id.mediaCenterSettingsFragment, null),
         "site_settings" to Page(R.id.siteSettingsFragment, null),
         "site_settings_all_sites" to Page(R.id.siteSettingsAllSitesFragment, null),

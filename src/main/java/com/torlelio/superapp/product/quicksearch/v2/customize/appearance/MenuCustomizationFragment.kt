@@ -54,7 +54,7 @@ import unnamed.MenuRecyclerBinding
 import unnamed.MoveCallback
 import unnamed.NavigationHelper
 import unnamed.PreconditionHelper
-import unnamed.PremiumAccess
+import unnamed.FeatureFlags3
 import unnamed.PremiumEntries
 import unnamed.PreviewClickListener
 import unnamed.ReorderListener
@@ -136,12 +136,12 @@ class MenuCustomizationFragment : BaseFragment() {
         // When the feature is off, the screen closes before any state is loaded or listeners are
         // attached.
         if (!FlagReader.read(FeatureFlags.menuCustomization)) {
-            NavigationHelper.findController(this).popBack()
+            NavigationHelper.findController(this).popBackStack()
             return
         }
         // Read once per view creation. Every edit goes through ensurePremium, which checks this
         // value.
-        isPremium = PremiumAccess.checker.isUnlocked(customizationSource)
+        isPremium = FeatureFlags3.instance.entitlements.isUnlocked(customizationSource)
         val instructionText = getString(
             if (isPremium) R.string.menu_customization_instructions else R.string.menu_customization_premium_notice
         )
@@ -173,7 +173,7 @@ class MenuCustomizationFragment : BaseFragment() {
                 CustomizationMode.TOP_MENU -> R.string.settings_customize_top_menu
                 CustomizationMode.BROWSER_MENU -> R.string.settings_customize_browser_menu
             }
-            settingsActivity.setScreenTitle(getString(titleRes))
+            settingsActivity.openSettingsDetail(getString(titleRes))
         }
         when (mode) {
             CustomizationMode.BOTTOM_NAV -> {

@@ -1,0 +1,104 @@
+package com.torlelio.superapp.product.quicksearch.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
+import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
+import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.MenuCustomizationFragment
+import com.torlelio.superapp.product.quicksearch.v2.settings.QuickSearchSettingsFragment
+import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
+import com.torlelio.superapp.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import unnamed.BrowserPrefs
+import unnamed.CustomizationSource
+import unnamed.FeatureFlags3
+import unnamed.ItemId
+
+@RunWith(RobolectricTestRunner::class)
+class MenuCustomizationTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun page(activity: SettingsActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    @After
+    fun lock() = FeatureFlags3.instance.setUnlocked(emptySet())
+
+    @Test
+    fun hidingABrowserMenuActionNeedsPremiumIsSavedAndLeavesTheBrowserMenu() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The quick search settings page's row opens the menu customisation page.
+        val opened = ActivityScenario.launch<SettingsActivity>(
+            Intent(context, SettingsActivity::class.java).putExtra("extra_fragment", "quicksearch_settings")
+        ).use { scenario ->
+            idle()
+            var started: Intent? = null
+            scenario.onActivity { activity ->
+                (page(activity) as QuickSearchSettingsFragment).findPreference<Preference>("customize_browser_menu")!!.performClick()
+                started = shadowOf(activity).nextStartedActivity
+            }
+            started!!
+        }
+        assertEquals("customize_browser_menu", opened.getStringExtra("extra_fragment"))
+
+        ActivityScenario.launch<SettingsActivity>(opened).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val menuPage = page(activity) as MenuCustomizationFragment
+                val recycler = menuPage.binding!!.recycler
+                // Row 0 is the header; HISTORY is the 14th action (no hub in this app, one device toggle).
+                val historyRow = 14
+                recycler.scrollToPosition(historyRow)
+                waitUntil { recycler.findViewHolderForAdapterPosition(historyRow) != null }
+                val row = recycler.findViewHolderForAdapterPosition(historyRow)!!.itemView
+                assertEquals(context.getString(R.string.action_history), (row as android.view.ViewGroup).getChildAt(1).let { (it as android.widget.TextView).text.toString() })
+
+                // Behind the gate: the subscription screen opens and nothing is saved.
+                row.performLongClick()
+                assertTrue(shadowOf(activity).nextStartedActivity.component!!.className.endsWith("SubscriptionActivity"))
+                assertTrue(BrowserPrefs.loadBrowserMenu(ItemId.entries).hidden.isEmpty())
+
+                FeatureFlags3.instance.setUnlocked(setOf(CustomizationSource.MENU_CUSTOMIZATION))
+                idle()
+                row.performLongClick()
+                assertEquals(setOf(ItemId.HISTORY), BrowserPrefs.loadBrowserMenu(ItemId.entries).hidden)
+                assertNull(shadowOf(activity).nextStartedActivity)
+            }
+        }
+
+        // The browser's page menu leaves the hidden action out.
+        ActivityScenario.launch<QuickSearchActivity>(
+            Intent(context, QuickSearchActivity::class.java).putExtra("url", "http://127.0.0.1:8765/menu")
+        ).use { scenario ->
+            scenario.onActivity { activity ->
+                var tab: BrowserTabFragment? = null
+                waitUntil {
+                    tab = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>()
+                        .firstOrNull { it.isResumed && it.pageMenu != null }
+                    tab != null
+                }
+                tab!!.showPageMenu()
+                val menu = ShadowPopupMenu.getLatestPopupMenu()!!.menu
+                assertNull(menu.findItem(R.string.action_history))
+                assertNotNull(menu.findItem(R.string.action_downloads))
+            }
+        }
+    }
+}
