@@ -16,6 +16,7 @@ import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,10 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import kotlin.jvm.internal.Ref
 import unnamed.BrowserPrefs
+import unnamed.CustomizationAdapter
+import unnamed.CustomizationItem
 import unnamed.CustomizationSource
 import unnamed.FeatureFlags3
 import unnamed.ItemId
+import unnamed.ReorderListener
 
 @RunWith(RobolectricTestRunner::class)
 class MenuCustomizationTest {
@@ -83,6 +88,54 @@ class MenuCustomizationTest {
         }
 
         // The browser's page menu leaves the hidden action out.
+        val menu = browserPageMenu(context)
+        assertNull(menu.findItem(R.string.action_history))
+        assertNotNull(menu.findItem(R.string.action_downloads))
+    }
+
+    @Test
+    fun browserMenuMovesNeedPremiumKeepTheRequiredActionsAndEightShownAndSetTheMenuOrder() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = Intent(context, SettingsActivity::class.java).putExtra("extra_fragment", "customize_browser_menu")
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val menuPage = page(activity) as MenuCustomizationFragment
+                val ids = listOf(
+                    ItemId.NEW_TAB, ItemId.BOOKMARK_LIST, ItemId.HISTORY, ItemId.DOWNLOADS, ItemId.FIND_IN_PAGE,
+                    ItemId.SHARE, ItemId.DESKTOP_TOGGLE, ItemId.NEW_BOOKMARK, ItemId.SETTINGS, ItemId.EXIT,
+                )
+                val items = ArrayList(ids.map { CustomizationItem(it, it.name, R.drawable.v2_ic_home, false) })
+                val hidden = mutableSetOf(ItemId.EXIT)
+                val required = setOf(ItemId.SETTINGS)
+                val adapter = Ref.ObjectRef<CustomizationAdapter>()
+                adapter.element = CustomizationAdapter(items, hidden, required, {}, { _, _ -> false }, {})
+                val move = { from: Int, to: Int ->
+                    MenuCustomizationFragment.moveBrowserMenuItem(menuPage, items, hidden, required, adapter, ReorderListener(14), from, to)
+                }
+
+                // Locked: refused (even out of range), and the subscription screen opens.
+                assertFalse(move(3, 99))
+                assertTrue(shadowOf(activity).nextStartedActivity.component!!.className.endsWith("SubscriptionActivity"))
+                FeatureFlags3.instance.setUnlocked(setOf(CustomizationSource.MENU_CUSTOMIZATION))
+                idle()
+
+                assertFalse(move(8, 9)) // settings can't go among the hidden rows
+                assertTrue(move(3, 0)) // downloads before new tab
+                assertTrue(move(5, 9)) // share hidden: 8 stay shown
+                assertFalse(move(4, 9)) // not fewer than 8
+                val saved = BrowserPrefs.loadBrowserMenu(ItemId.entries)
+                assertEquals(setOf(ItemId.EXIT, ItemId.SHARE), saved.hidden)
+                assertEquals(ItemId.DOWNLOADS, saved.order.first())
+            }
+        }
+        val menu = browserPageMenu(context)
+        assertEquals(R.string.action_downloads, menu.getItem(0).itemId)
+    }
+
+    /** The page menu of the browser's shown tab, opened on a page. */
+    private fun browserPageMenu(context: Context): android.view.Menu {
+        var menu: android.view.Menu? = null
         ActivityScenario.launch<QuickSearchActivity>(
             Intent(context, QuickSearchActivity::class.java).putExtra("url", "http://127.0.0.1:8765/menu")
         ).use { scenario ->
@@ -95,10 +148,9 @@ class MenuCustomizationTest {
                     tab != null
                 }
                 tab!!.showPageMenu()
-                val menu = ShadowPopupMenu.getLatestPopupMenu()!!.menu
-                assertNull(menu.findItem(R.string.action_history))
-                assertNotNull(menu.findItem(R.string.action_downloads))
+                menu = ShadowPopupMenu.getLatestPopupMenu()!!.menu
             }
         }
+        return menu!!
     }
 }
