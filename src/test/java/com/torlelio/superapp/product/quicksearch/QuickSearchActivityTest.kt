@@ -17,7 +17,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
-import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
@@ -41,17 +40,6 @@ class QuickSearchActivityTest {
     private fun launch(url: String): ActivityScenario<QuickSearchActivity> = ActivityScenario.launch(
         Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
     )
-
-    /** The pager's shown tab once its engine view is on screen with [url]. */
-    private fun shownTab(activity: QuickSearchActivity, url: String): BrowserTabFragment {
-        var tab: BrowserTabFragment? = null
-        waitUntil {
-            tab = resumedTab(activity)
-            val engine = tab?.binding?.let { AppGlobals.webEngine(it) }
-            engine != null && engine.currentUrl == url && engine.asView().isShown
-        }
-        return tab!!
-    }
 
     @Test
     fun urlExtraOpensATabWithItsEngineOnTheAddress() {
@@ -190,9 +178,4 @@ class QuickSearchActivityTest {
             }
         }
     }
-
-    /** The pager's fragments sit in the shell fragment, inside the activity's nav host. */
-    private fun resumedTab(activity: QuickSearchActivity): BrowserTabFragment? =
-        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>().firstOrNull { it.isResumed }
 }

@@ -1,0 +1,22 @@
+package com.torlelio.superapp.product.quicksearch
+
+import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
+import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
+import com.torlelio.superapp.waitUntil
+import unnamed.AppGlobals
+
+/** The pager's fragments sit in the shell fragment, inside the activity's nav host. */
+fun resumedTab(activity: QuickSearchActivity): BrowserTabFragment? =
+    activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>().firstOrNull { it.isResumed }
+
+/** The pager's shown tab once its engine view is on screen with [url]. */
+fun shownTab(activity: QuickSearchActivity, url: String): BrowserTabFragment {
+    var tab: BrowserTabFragment? = null
+    waitUntil {
+        tab = resumedTab(activity)
+        val engine = tab?.binding?.let { AppGlobals.webEngine(it) }
+        engine != null && engine.currentUrl == url && engine.asView().isShown
+    }
+    return tab!!
+}
