@@ -18,6 +18,7 @@ import com.torlelio.superapp.product.quicksearch.v2.browser.tabs.strip.BrowserTa
 import com.torlelio.superapp.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +62,34 @@ class QuickSearchTabNavigationTest {
                 assertEquals(first, web.url)
                 tab.binding!!.actionForward!!.performClick()
                 assertEquals(second, web.url)
+            }
+        }
+    }
+
+    @Test
+    fun backClosesFindBeforeGoingBackThenShowsTheHomePageThenLeaves() {
+        val first = "http://127.0.0.1:8765/one"
+        val second = "http://127.0.0.1:8765/two"
+        launch(first).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = shownTab(activity, first)
+                val web = web(tab)
+                shadowOf(web).pushEntryToHistory(first)
+                shadowOf(web).pushEntryToHistory(second)
+                waitUntil { tab.findInPage != null }
+                val find = tab.findInPage!!
+                find.open()
+                activity.onBackPressedDispatcher.onBackPressed()
+                assertFalse(find.isOpen())
+                assertEquals(second, web.url)
+                activity.onBackPressedDispatcher.onBackPressed()
+                assertEquals(first, web.url)
+                // No page left behind this one: back shows the home page, and from there leaves the browser.
+                activity.onBackPressedDispatcher.onBackPressed()
+                waitUntil { tab.isHomeVisible() }
+                assertEquals(1, shadowOf(web).goBackInvocations)
+                activity.onBackPressedDispatcher.onBackPressed()
+                assertTrue(activity.isFinishing)
             }
         }
     }
