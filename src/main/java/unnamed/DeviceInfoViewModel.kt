@@ -2,13 +2,23 @@ package unnamed
 
 import android.app.ActivityManager
 import android.app.Application
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
 import android.os.Build
+import android.os.PowerManager
 import android.text.format.Formatter
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import com.quanoro.tvsearch.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The Device tab: what the build, processor, memory and display of this device are. */
@@ -72,6 +82,54 @@ class DeviceInfoViewModel(application: Application) : AndroidViewModel(applicati
 
     val initialTab = MutableStateFlow<SpecTab?>(null)
 
+    /** Every category's rows, as the device info sheet shows them. */
+    data class State(val categories: Map<DeviceInfoCategory, CategorySnapshot>)
+
+    private val live = MutableStateFlow<Map<DeviceInfoCategory, CategorySnapshot>>(emptyMap())
+    private val _history = MutableStateFlow<List<ThermalSample>>(emptyList())
+
+    /** Thermal readings, one every two seconds, the last 31 kept. */
+    val history: StateFlow<List<ThermalSample>> = _history
+
+    val state: StateFlow<State> = combine(_uiState, live) { ui, readings -> State(categoriesOf(ui) + readings) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, State(categoriesOf(_uiState.value)))
+
+    init {
+        viewModelScope.launch {
+            while (true) {
+                sample()
+                delay(2000)
+            }
+        }
+    }
+
+    /** Reads the battery and thermal headroom into [history] and the battery and thermal categories. */
+    private fun sample() {
+        val app = getApplication<Application>()
+        val battery = app.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        val level = battery?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
+        val scale = battery?.getIntExtra(BatteryManager.EXTRA_SCALE, -1) ?: -1
+        val celsius = battery?.takeIf { it.hasExtra(BatteryManager.EXTRA_TEMPERATURE) }
+            ?.let { it.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f }
+        val headroom = if (Build.VERSION.SDK_INT >= 30) {
+            app.getSystemService(PowerManager::class.java)?.getThermalHeadroom(0)?.takeUnless { it.isNaN() }
+        } else {
+            null
+        }
+        _history.value = (_history.value + ThermalSample(null, null, null, celsius, ThermalSample.Headroom(headroom))).takeLast(31)
+        val temperature = DeviceInfoRow(R.string.di_row_temp_battery, celsius?.let { DeviceInfoRow.Reading(it, ValueUnit.CELSIUS) })
+        live.value = mapOf(
+            DeviceInfoCategory.BATTERY to CategorySnapshot(listOf(CategorySnapshot.Group(null, listOf(
+                DeviceInfoRow(R.string.di_row_battery_level, if (level >= 0 && scale > 0) DeviceInfoRow.Reading(level.toFloat() / scale, ValueUnit.RATIO) else null),
+                temperature,
+            )))),
+            DeviceInfoCategory.THERMAL to CategorySnapshot(listOf(CategorySnapshot.Group(null, listOf(
+                temperature,
+                DeviceInfoRow(R.string.di_row_headroom, headroom?.let { DeviceInfoRow.Reading(it, ValueUnit.RATIO) }),
+            )))),
+        )
+    }
+
     /** The display last described; set by the screen when its window changes. */
     var displayConfig: DisplayConfig? = null
 
@@ -110,6 +168,21 @@ class DeviceInfoViewModel(application: Application) : AndroidViewModel(applicati
                 cores = Runtime.getRuntime().availableProcessors(),
                 abi = Build.SUPPORTED_ABIS.joinToString(),
                 totalRam = if (memory.totalMem > 0) Formatter.formatShortFileSize(app, memory.totalMem) else "",
+            )
+        }
+
+        private val CATEGORIES = mapOf(
+            R.string.di_cat_identity to DeviceInfoCategory.IDENTITY,
+            R.string.di_cat_processor to DeviceInfoCategory.PROCESSOR,
+            R.string.di_cat_memory to DeviceInfoCategory.MEMORY,
+            R.string.di_cat_display to DeviceInfoCategory.DISPLAY,
+            R.string.di_cat_system to DeviceInfoCategory.SYSTEM,
+        )
+
+        /** The described sections as sheet categories, one untitled group each. */
+        fun categoriesOf(ui: UiState): Map<DeviceInfoCategory, CategorySnapshot> = ui.uiSections.associate { section ->
+            CATEGORIES.getValue(section.title) to CategorySnapshot(
+                listOf(CategorySnapshot.Group(null, section.rows.map { DeviceInfoRow(it.titleRes, it.getValue(ui.configState)) })),
             )
         }
 

@@ -32,6 +32,10 @@ class TemperatureReading private constructor(
     val recyclerView: View get() = checkNotNull(findList(root)) { "The page has no list" }
 
     companion object {
+        /** Formats readings in [unit]. */
+        @JvmStatic
+        fun forUnit(unit: TemperatureUnit): TemperatureReading = TemperatureReading(null, null, null).also { it.unit = unit }
+
         /** The full-screen burn-in pattern screen. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater): TemperatureReading =

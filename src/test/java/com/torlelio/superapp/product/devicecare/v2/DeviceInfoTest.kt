@@ -8,9 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.dashboard.DeviceInfoFragment
+import com.torlelio.superapp.product.devicecare.v2.deviceinfo.DeviceInfoSheet
 import com.torlelio.superapp.texts
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
@@ -33,7 +35,9 @@ class DeviceInfoTest {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
     }
 
-    private fun launchDeviceTab(block: (View) -> Unit) {
+    private fun launchDeviceTab(block: (View) -> Unit) = launchDevice { block(it.requireView()) }
+
+    private fun launchDevice(block: (Fragment) -> Unit) {
         ActivityScenario.launch<DeviceCareActivity>(
             Intent(app, DeviceCareActivity::class.java).putExtra("devicecare_destination_id", R.id.deviceinfoFragment),
         ).use { scenario ->
@@ -41,7 +45,7 @@ class DeviceInfoTest {
                 val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
                 val current: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
                 waitUntil { current() is DeviceInfoFragment }
-                block(current()!!.requireView())
+                block(current()!!)
             }
         }
     }
@@ -72,6 +76,19 @@ class DeviceInfoTest {
             assertEquals("Virtual processor", list.findViewById<TextView>(R.id.soc_name).text.toString())
             assertTrue(list.findViewById<TextView>(R.id.soc_detail).text.startsWith("ranchu · "))
             assertEquals("Unknown", list.findViewById<TextView>(R.id.brand_model).text.toString())
+        }
+    }
+
+    @Test
+    fun deviceInfoSheetShowsTheProcessorCategoryOfTheDevice() {
+        ShadowBuild.setHardware("qcom")
+        launchDevice { fragment ->
+            // Nothing in the app opens the sheet yet: it is shown over the Device tab that holds its view model.
+            val sheet = DeviceInfoSheet().apply { arguments = bundleOf("category" to "PROCESSOR") }
+            sheet.show(fragment.childFragmentManager, "info")
+            waitUntil { "Instruction sets" in texts(sheet.requireView()) }
+            val shown = texts(sheet.requireView())
+            assertTrue(shown.toString(), shown.containsAll(listOf("Processor", "Chipset", "qcom", "Cores", Runtime.getRuntime().availableProcessors().toString())))
         }
     }
 }

@@ -19,20 +19,23 @@ import com.quanoro.tvsearch.databinding.V2ItemDevicecareInfoChartBinding
 import com.quanoro.tvsearch.databinding.V2ItemDevicecareInfoHeroBinding
 import com.torlelio.nextui.component.TextView
 import com.torlelio.nextui.component.progress.LiquidProgressBar
+import com.torlelio.nextui.scroll.LazyContentView
 import com.torlelio.superapp.product.soundwave.v2.sheet.SoundWaveSheet
 import kotlinx.coroutines.launch
-import unnamed.AdPlacement
-import unnamed.AdSlot
+import unnamed.FeatureKey as AdPlacement
+import unnamed.ScreenTracker as AdSlot
 import unnamed.CategorySnapshot
-import unnamed.ChartPalette
-import unnamed.ColorMix
+import unnamed.ColorRamp as ChartPalette
+import unnamed.ColorUtils as ColorMix
+import unnamed.ColumnClip
 import unnamed.ContentViewSetup
 import unnamed.DeviceInfoCategory
 import unnamed.DeviceInfoFormatter
 import unnamed.DeviceInfoHero
 import unnamed.DeviceInfoRow
 import unnamed.DeviceInfoViewModel
-import unnamed.DeviceKind
+import unnamed.ItemViewHolder
+import unnamed.DeviceUtils as DeviceKind
 import unnamed.ProgressFill
 import unnamed.RowViews
 import unnamed.TemperatureSeries
@@ -76,7 +79,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
     private var adContainer: ViewGroup? = null
     private val adSlot = AdSlot(AdPlacement.DEVICE_CARE_DEVICE_INFO, 2)
 
-    override fun getTitleResId(): Int = when (category) {
+    override val titleResId: Int get() = when (category) {
         DeviceInfoCategory.IDENTITY -> R.string.di_cat_identity
         DeviceInfoCategory.PROCESSOR -> R.string.di_cat_processor
         DeviceInfoCategory.GPU -> R.string.di_cat_gpu
@@ -93,7 +96,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
         DeviceInfoCategory.SECURITY -> R.string.di_cat_security
     }
 
-    override val isResetButtonShown: Boolean get() = false
+    override val resetButtonShown: Boolean get() = false
 
     /**
      * Read on every access. A missing or unknown name makes valueOf throw
@@ -103,7 +106,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
         get() = DeviceInfoCategory.valueOf(requireArguments().getString(ARG_CATEGORY).orEmpty())
 
     override fun addContent() {
-        ContentViewSetup.prepare(binding.contentView, true)
+        ContentViewSetup.prepare(binding!!.scrollView as LazyContentView, true)
         formatter = DeviceInfoFormatter(requireContext())
         focusable = DeviceKind.isTelevision(requireContext())
 
@@ -138,15 +141,15 @@ class DeviceInfoSheet : SoundWaveSheet() {
         super.onViewStateRestored(savedInstanceState)
         // Only on a fresh show. After a restore, focus and scroll position stay as saved.
         if (savedInstanceState == null) {
-            binding.closeButton.isFocusableInTouchMode = true
-            binding.closeButton.requestFocus()
-            val box: View = binding.contentHolder
+            binding!!.closeButton.isFocusableInTouchMode = true
+            binding!!.closeButton.requestFocus()
+            val box: View = binding!!.rootView
             // Scroll now if the holder is already laid out. Otherwise wait for its next layout so
             // the scroll applies to measured content.
             if (box.isLaidOut && !box.isLayoutRequested) {
-                binding.contentView.scrollToItem(0)
+                (binding!!.scrollView as LazyContentView).scrollToPosition(0)
             } else {
-                box.doOnNextLayout { binding.contentView.scrollToItem(0) }
+                box.doOnNextLayout { (binding!!.scrollView as LazyContentView).scrollToPosition(0) }
             }
         }
     }
@@ -173,7 +176,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
             return
         }
 
-        val contentView = binding.contentView
+        val contentView = binding!!.scrollView as LazyContentView
         val newRows = ArrayList<RowViews>()
         // The ad card is inflated again below, so the slot is released first and loaded again into
         // the new container.
@@ -192,9 +195,9 @@ class DeviceInfoSheet : SoundWaveSheet() {
                     ?.removeView(view)
                 continue
             }
-            val index = adapter.indexOfView(view)
+            val index = adapter.positionOf(view)
             if (index < 0) continue
-            val column = adapter.items[index].holder.column
+            val column = (adapter.items[index] as ItemViewHolder).item.view
 
             // This view shares a column with other views, so only the view is detached and the
             // column item stays.
@@ -206,27 +209,27 @@ class DeviceInfoSheet : SoundWaveSheet() {
             // Removing the first column would lose the sheet's top inset, so it moves to the next
             // column.
             if (index == 0 && adapter.items.size > 1) {
-                val nextColumn = adapter.items[1].holder.column
+                val nextColumn = (adapter.items[1] as ItemViewHolder).item.view
                 nextColumn.setPaddingRelative(
                     nextColumn.paddingStart,
                     column.paddingTop,
                     nextColumn.paddingEnd,
                     nextColumn.paddingBottom,
                 )
-                nextColumn.columnClip = nextColumn.columnClip?.copy(
-                    top = column.columnClip?.top,
-                )
+                nextColumn.columnClip = nextColumn.columnClip?.let {
+                    ColumnClip.copyWith(it, column.columnClip?.top, null, 8)
+                }
             }
             // Removing the last column would lose the bottom spacing and clip, so they move to the
             // previous column.
             if (index == adapter.items.size - 1 && index > 0) {
-                val previousColumn = adapter.items[index - 1].holder.column
+                val previousColumn = (adapter.items[index - 1] as ItemViewHolder).item.view
                 previousColumn.endMargin = column.endMargin
                 previousColumn.endPadding = column.endPadding
-                previousColumn.columnClip = previousColumn.columnClip?.copy(
-                    bottom = column.columnClip?.bottom,
-                )
-                previousColumn.applyEndSpacing(contentView.groupsWithoutIdAllowed)
+                previousColumn.columnClip = previousColumn.columnClip?.let {
+                    ColumnClip.copyWith(it, null, column.columnClip?.bottom, 4)
+                }
+                previousColumn.setEndTrimmed(contentView.endPaddingTrimmed)
             }
             column.removeView(view)
             // Indices shift after each removal. Each loop pass looks the view up again through
@@ -234,7 +237,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
             adapter.items = adapter.items.filterIndexed { itemIndex, _ ->
                 itemIndex != index
             }
-            adapter.dataObservable.notifyItemRangeRemoved(index, 1)
+            adapter.notifyItemRangeRemoved(index, 1)
         }
 
         val inflater = LayoutInflater.from(requireContext())
@@ -316,10 +319,10 @@ class DeviceInfoSheet : SoundWaveSheet() {
         rowHolders = newRows
         hero?.bind(snapshot)
 
-        sheetViews.forEach { v -> contentView.appendItem(v) }
+        sheetViews.forEach { v -> contentView.addContentView(v) }
 
         adContainer?.let { container ->
-            adSlot.load(viewLifecycleOwner, requireActivity(), container)
+            adSlot.attach(viewLifecycleOwner, requireActivity(), container)
         }
         // New chart cards are drawn from the current history right away, instead of staying blank
         // until the next history emission.
@@ -349,11 +352,11 @@ class DeviceInfoSheet : SoundWaveSheet() {
         val unit = TemperatureUnits.systemDefault()
         val palette = ChartPalette(context)
         // The 31 most recent points at 2000 ms apart span 30 intervals, which is 60 seconds.
-        tempView.values = series?.second?.takeLast(31) ?: emptyList()
-        tempView.maxPoints = 31
+        tempView.values = series?.second?.takeLast(31) ?: emptyList<Float>()
+        tempView.sampleCount = 31
         tempView.sampleIntervalMs = 2000
-        tempView.unit = unit
-        tempView.palette = palette
+        tempView.formatter = unit
+        tempView.colorMapper = palette
         tempView.invalidate()
         if (series == null) {
             tempCaption.text = context.getString(R.string.di_chart_no_data)
@@ -390,10 +393,10 @@ class DeviceInfoSheet : SoundWaveSheet() {
             else -> 0xFFFF3B30.toInt()
         }
         sparkline.values = utilizations
-        sparkline.lineColor = color
-        sparkline.minValue = 0f
+        sparkline.accentColor = color
+        sparkline.cachedMin = 0f
         // The scale goes above 1, so utilization readings above 1 up to 1.2 still fit.
-        sparkline.maxValue = 1.2f
+        sparkline.cachedMax = 1.2f
         sparkline.invalidate()
         val latestUtilization = headChart.chartLegend
         latestUtilization.text =

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The unit of a measured device info value. */
+enum class ValueUnit { RATIO, CELSIUS }
