@@ -8,6 +8,7 @@ import androidx.preference.Preference
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.product.quicksearch.resumedTab
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.MenuCustomizationFragment
@@ -142,9 +143,7 @@ class MenuCustomizationTest {
             scenario.onActivity { activity ->
                 var tab: BrowserTabFragment? = null
                 waitUntil {
-                    tab = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>()
-                        .firstOrNull { it.isResumed && it.pageMenu != null }
+                    tab = resumedTab(activity)?.takeIf { it.pageMenu != null }
                     tab != null
                 }
                 tab!!.showPageMenu()
