@@ -49,16 +49,9 @@ class QuickSearchPageActionsTest {
     @After
     fun closeTabs() = TabRepository.clear(ApplicationProvider.getApplicationContext(), false)
 
-    /** The shown tab's page view once its engine is on screen with [url]. */
-    private fun shownPage(activity: QuickSearchActivity, url: String): Pair<BrowserTabFragment, WebView> {
-        var tab: BrowserTabFragment? = null
-        waitUntil {
-            tab = resumedTab(activity)
-            val engine = tab?.binding?.let { AppGlobals.webEngine(it) }
-            engine != null && engine.currentUrl == url && engine.asView().isShown
-        }
-        return tab!! to AppGlobals.webEngine(tab!!.binding!!)!!.asView() as WebView
-    }
+    /** The shown tab and its page view once its engine is on screen with [url]. */
+    private fun shownPage(activity: QuickSearchActivity, url: String): Pair<BrowserTabFragment, WebView> =
+        shownTab(activity, url).let { it to AppGlobals.webEngine(it.binding!!)!!.asView() as WebView }
 
     /** Long-presses the page over [type] and returns the menu it shows with its entries. */
     private fun longPress(web: WebView, type: Int, target: String): Pair<AlertDialog, List<String>> {
@@ -154,9 +147,4 @@ class QuickSearchPageActionsTest {
             }
         }
     }
-
-    /** The pager's fragments sit in the shell fragment, inside the activity's nav host. */
-    private fun resumedTab(activity: QuickSearchActivity): BrowserTabFragment? =
-        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BrowserTabFragment>().firstOrNull { it.isResumed }
 }
