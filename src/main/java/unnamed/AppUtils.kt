@@ -17,12 +17,12 @@ object AppUtils {
     @JvmStatic
     fun isBlankOrNull(text: String?): Boolean = text.isNullOrBlank()
 
-    /** A stored tab address made loadable: kept when it has a scheme, else opened over https. */
+    /** A stored tab address made loadable: kept when it has a scheme, else read as the address bar reads typed text. */
     @JvmStatic
     fun resolveUrl(context: Context, url: String?): String {
         val text = url.orEmpty().trim()
         if (text.isEmpty() || URLUtil.isValidUrl(text) || text.contains("://") || text.startsWith("about:")) return text
-        return "https://$text"
+        return AddressBarController.resolve(context, text)
     }
 
     /** The address of a home page; an empty one opens a blank page. */
