@@ -337,11 +337,13 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost, GridAdapterBinder.
             intent.getBooleanExtra("triggerAiMode", false) -> {
                 pendingAction = "TRIGGER_AI_MODE"
                 intent.removeExtra("triggerAiMode")
+                selectTab(activeTabId, allowSelectingTab = true)
             }
 
             intent.getBooleanExtra("triggerMicrophone", false) -> {
                 pendingAction = "TRIGGER_MICROPHONE"
                 intent.removeExtra("triggerMicrophone")
+                selectTab(activeTabId, allowSelectingTab = true)
             }
 
             else -> {
