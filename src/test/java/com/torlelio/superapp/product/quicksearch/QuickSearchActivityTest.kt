@@ -8,7 +8,6 @@ import android.net.http.SslError
 import android.view.View
 import android.webkit.JsResult
 import android.webkit.SslErrorHandler
-import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.AppGlobals
 import unnamed.Bookmark
 import unnamed.BookmarkStore
 import unnamed.TabRepository
@@ -110,7 +108,7 @@ class QuickSearchActivityTest {
                 val tab = shownTab(activity, url)
                 waitUntil { tab.pageMenu != null }
                 // Robolectric's WebView loads nothing: its client hears the page start as a real load would report it.
-                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val web = pageView(tab)
                 shadowOf(web).webViewClient.onPageStarted(web, url, null)
                 tab.binding!!.actionMenu?.performClick() ?: tab.showPageMenu()
                 val popup = ShadowPopupMenu.getLatestPopupMenu()!!
@@ -133,7 +131,7 @@ class QuickSearchActivityTest {
         launch(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
-                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val web = pageView(tab)
                 val answers = mutableListOf<String>()
                 val handler = object : SslErrorHandler() {
                     override fun proceed() { answers += "proceed" }
@@ -160,7 +158,7 @@ class QuickSearchActivityTest {
         launch(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
-                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val web = pageView(tab)
                 val answers = mutableListOf<String>()
                 for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
                     val result = JsResult { answers += "confirm" }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
-import unnamed.AppGlobals
 import unnamed.DownloadItem
 import unnamed.DownloadsRepository
 import unnamed.TabRepository
@@ -47,11 +46,11 @@ class QuickSearchPageActionsTest {
 
     /** Tabs live in one process-wide list: none is left to the tests that follow. */
     @After
-    fun closeTabs() = TabRepository.clear(ApplicationProvider.getApplicationContext(), false)
+    fun closeTabs() = clearTabs()
 
     /** The shown tab and its page view once its engine is on screen with [url]. */
     private fun shownPage(activity: QuickSearchActivity, url: String): Pair<BrowserTabFragment, WebView> =
-        shownTab(activity, url).let { it to AppGlobals.webEngine(it.binding!!)!!.asView() as WebView }
+        shownTab(activity, url).let { it to pageView(it) }
 
     /** Long-presses the page over [type] and returns the menu it shows with its entries. */
     private fun longPress(web: WebView, type: Int, target: String): Pair<AlertDialog, List<String>> {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -20,10 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppGlobals
 import unnamed.AppPreferences
 import unnamed.HistoryItem
-import unnamed.TabRepository
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +30,7 @@ class QuickSearchSearchTest {
     /** Tabs and the app's preferences object live process-wide: none of this test's is left to the tests that follow. */
     @After
     fun closeTabs() {
-        TabRepository.clear(context, false)
+        clearTabs()
         AppPreferences.instance.store.preferences.edit().remove("search_engine").commit()
     }
 
@@ -65,7 +62,7 @@ class QuickSearchSearchTest {
                 assertTrue(!tab.isHomeVisible() && !tab.binding!!.searchView.isShowing())
                 // The address bar opens the search view with the page's address; a typed address opens as it is.
                 // Robolectric's WebView reports no page start of its own: it is reported as a device's WebView does.
-                val web = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+                val web = pageView(tab)
                 shadowOf(web).webViewClient.onPageStarted(web, results, null)
                 tab.binding!!.searchBar!!.performClick()
                 assertEquals(results, tab.binding!!.searchView.editText.text.toString())

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppGlobals
-import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchStartActionsTest {
@@ -28,10 +27,7 @@ class QuickSearchStartActionsTest {
 
     @Before
     @After
-    fun clearTabs() {
-        TabRepository.clear(context, false)
-        TabRepository.clear(context, true)
-    }
+    fun closeTabs() = clearTabs()
 
     private fun launch(extra: String): ActivityScenario<QuickSearchActivity> =
         ActivityScenario.launch(Intent(context, QuickSearchActivity::class.java).putExtra(extra, true))

@@ -3,7 +3,6 @@ package com.torlelio.superapp.product.quicksearch
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Chip
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
-import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.product.quicksearch.v2.browser.tabs.strip.BrowserTabStripContainer
 import com.torlelio.superapp.waitUntil
 import org.junit.After
@@ -26,25 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import unnamed.AppGlobals
 import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchTabNavigationTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** The open tabs live in a process-wide repository: each test starts and ends with none. */
     @Before
     @After
-    fun clearTabs() {
-        TabRepository.clear(context, false)
-        TabRepository.clear(context, true)
-    }
+    fun closeTabs() = clearTabs()
 
     private fun launch(url: String): ActivityScenario<QuickSearchActivity> =
         ActivityScenario.launch(Intent(context, QuickSearchActivity::class.java).putExtra("url", url))
-
-    private fun web(tab: BrowserTabFragment) = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
 
     @Test
     fun backReturnsToThePreviousPageAndForwardComesBack() {
@@ -53,7 +44,7 @@ class QuickSearchTabNavigationTest {
         launch(first).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, first)
-                val web = web(tab)
+                val web = pageView(tab)
                 // Robolectric's WebView keeps no history of its own: the two pages are committed as the engine would.
                 shadowOf(web).pushEntryToHistory(first)
                 shadowOf(web).pushEntryToHistory(second)
@@ -73,7 +64,7 @@ class QuickSearchTabNavigationTest {
         launch(first).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, first)
-                val web = web(tab)
+                val web = pageView(tab)
                 shadowOf(web).pushEntryToHistory(first)
                 shadowOf(web).pushEntryToHistory(second)
                 waitUntil { tab.findInPage != null }
@@ -103,7 +94,7 @@ class QuickSearchTabNavigationTest {
                 // A finished pull gesture hands the layout's listener the refresh.
                 val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
                 (field.get(tab.binding!!.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-                assertEquals(1, shadowOf(web(tab)).reloadInvocations)
+                assertEquals(1, shadowOf(pageView(tab)).reloadInvocations)
             }
         }
     }
@@ -115,7 +106,7 @@ class QuickSearchTabNavigationTest {
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 waitUntil { tab.pageMenu != null }
-                val web = web(tab)
+                val web = pageView(tab)
                 shadowOf(web).webViewClient.onPageStarted(web, url, null)
                 tab.binding!!.actionMenu!!.performClick()
                 val popup = ShadowPopupMenu.getLatestPopupMenu()!!

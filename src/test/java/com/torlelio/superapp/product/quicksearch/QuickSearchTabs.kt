@@ -1,9 +1,13 @@
 package com.torlelio.superapp.product.quicksearch
 
+import android.content.Context
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.waitUntil
 import unnamed.AppGlobals
+import unnamed.TabRepository
 
 /** The pager's fragments sit in the shell fragment, inside the activity's nav host. */
 fun resumedTab(activity: QuickSearchActivity): BrowserTabFragment? =
@@ -19,4 +23,14 @@ fun shownTab(activity: QuickSearchActivity, url: String): BrowserTabFragment {
         engine != null && engine.currentUrl == url && engine.asView().isShown
     }
     return tab!!
+}
+
+/** The tab's engine view: a WebView under Robolectric. */
+fun pageView(tab: BrowserTabFragment): WebView = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
+
+/** The open tabs live in a process-wide repository: each test starts and ends with none. */
+fun clearTabs() {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    TabRepository.clear(context, false)
+    TabRepository.clear(context, true)
 }
