@@ -17,8 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The Device tab: what the build, processor, memory and display of this device are. */
@@ -85,26 +85,24 @@ class DeviceInfoViewModel(application: Application) : AndroidViewModel(applicati
     /** Every category's rows, as the device info sheet shows them. */
     data class State(val categories: Map<DeviceInfoCategory, CategorySnapshot>)
 
-    private val live = MutableStateFlow<Map<DeviceInfoCategory, CategorySnapshot>>(emptyMap())
     private val _history = MutableStateFlow<List<ThermalSample>>(emptyList())
 
-    /** Thermal readings, one every two seconds, the last 31 kept. */
+    /** Thermal readings, one every two seconds while [state] is watched, the last 31 kept. */
     val history: StateFlow<List<ThermalSample>> = _history
 
-    val state: StateFlow<State> = combine(_uiState, live) { ui, readings -> State(categoriesOf(ui) + readings) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, State(categoriesOf(_uiState.value)))
-
-    init {
-        viewModelScope.launch {
-            while (true) {
-                sample()
-                delay(2000)
-            }
+    /** The battery and thermal categories, read every two seconds. */
+    private val live = flow {
+        while (true) {
+            emit(sample())
+            delay(2000)
         }
     }
 
-    /** Reads the battery and thermal headroom into [history] and the battery and thermal categories. */
-    private fun sample() {
+    val state: StateFlow<State> = combine(_uiState, live) { ui, readings -> State(categoriesOf(ui) + readings) }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), State(categoriesOf(_uiState.value)))
+
+    /** Reads the battery and thermal headroom into [history] and returns the battery and thermal categories. */
+    private fun sample(): Map<DeviceInfoCategory, CategorySnapshot> {
         val app = getApplication<Application>()
         val battery = app.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         val level = battery?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
@@ -118,7 +116,7 @@ class DeviceInfoViewModel(application: Application) : AndroidViewModel(applicati
         }
         _history.value = (_history.value + ThermalSample(null, null, null, celsius, ThermalSample.Headroom(headroom))).takeLast(31)
         val temperature = DeviceInfoRow(R.string.di_row_temp_battery, celsius?.let { DeviceInfoRow.Reading(it, ValueUnit.CELSIUS) })
-        live.value = mapOf(
+        return mapOf(
             DeviceInfoCategory.BATTERY to CategorySnapshot(listOf(CategorySnapshot.Group(null, listOf(
                 DeviceInfoRow(R.string.di_row_battery_level, if (level >= 0 && scale > 0) DeviceInfoRow.Reading(level.toFloat() / scale, ValueUnit.RATIO) else null),
                 temperature,
