@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import com.quanoro.application.activity.BugReportActivity
 import com.quanoro.application.activity.GeneralSettingsActivity
 import com.quanoro.application.activity.MainActivity
@@ -19,6 +18,7 @@ import com.quanoro.application.activity.SettingsActivity
 import com.quanoro.application.activity.SetupTwoActivity
 import com.quanoro.application.preferences.AppConfig
 import com.quanoro.application.setup.AppSetup
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,12 +40,12 @@ class ClassicBrowserTest {
 
     @Before
     fun device() {
-        // The device's system WebView, and what FirebaseInitProvider does at process start
+        // The device's system WebView, and the providers created at process start
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.google.android.webview"
             versionName = "131.0.6778.200"
         })
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        ProcessStart.createProviders(context)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
-import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Not a test: the start command (tools/start.sh). Starts an activity under Robolectric the way Android does,
@@ -44,8 +44,8 @@ public class LauncherRunner {
             info.versionName = "131.0.6778.200";
             Shadows.shadowOf(context.getPackageManager()).installPackage(info);
         }
-        // What the manifest's FirebaseInitProvider does at process start on a device (Robolectric creates no providers)
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        ShadowEnvironment.addExternalDir("emulated/0");  // the device's shared storage
+        ProcessStart.createProviders(context);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {

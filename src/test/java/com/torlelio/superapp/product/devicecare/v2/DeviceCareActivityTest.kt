@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import androidx.preference.PreferenceManager
 import java.util.UUID
 import java.util.concurrent.Executors
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuFragment
 import com.torlelio.superapp.product.devicecare.v2.health.suggestions.SuggestionsFragment
@@ -55,7 +56,7 @@ class DeviceCareActivityTest {
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        ProcessStart.createProviders(app)
     }
 
     private fun current(activity: DeviceCareActivity): Fragment? =

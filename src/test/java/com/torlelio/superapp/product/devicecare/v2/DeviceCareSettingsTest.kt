@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.settings.DeviceCareSettingsFragment
 import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferenceDialogFragment
@@ -33,7 +33,7 @@ class DeviceCareSettingsTest {
 
     @Test
     fun intervalChoiceSchedulesTheAnalysisAndTheBackgroundSwitchStopsIt() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        ProcessStart.createProviders(app)
         // The settings activity offers this page only in the device care packages; it is hosted
         // here through the settings graph, as the settings screen hosts it.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuFragment
 import com.torlelio.superapp.product.devicecare.v2.cpu.CpuProvider
@@ -40,7 +41,6 @@ import android.os.BatteryManager
 import com.torlelio.superapp.product.devicecare.v2.memory.MemoryFragment
 import android.widget.CompoundButton
 import androidx.preference.PreferenceManager
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.torlelio.superapp.product.devicecare.v2.battery.BatteryFragment
 import unnamed.Defaults
@@ -118,7 +118,7 @@ class DeviceCareToolsTest {
 
     @Test
     fun batteryPageShowsTheBroadcastAndStoresTheReminder() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        ProcessStart.createProviders(app)
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42)

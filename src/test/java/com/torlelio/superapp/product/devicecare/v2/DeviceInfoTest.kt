@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.devicecare.v2.dashboard.DeviceInfoFragment
 import com.torlelio.superapp.product.devicecare.v2.deviceinfo.DeviceInfoSheet
@@ -35,8 +34,7 @@ class DeviceInfoTest {
     @Before
     fun setUp() {
         Defaults.DEFAULT_PREFS.putBoolean("devicecare_enable_biometric", false)
-        // The suggestions tab shown first schedules its analysis; Robolectric starts no WorkManager provider.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        ProcessStart.createProviders(app)
     }
 
     private fun launchDeviceTab(block: (View) -> Unit) = launchDevice { block(it.requireView()) }

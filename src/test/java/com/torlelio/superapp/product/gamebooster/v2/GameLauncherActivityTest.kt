@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.quanoro.tvsearch.ProcessStart
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Button
 import com.torlelio.nextui.component.Switch
@@ -33,6 +34,7 @@ class GameLauncherActivityTest {
 
     @Before
     fun setUp() {
+        ProcessStart.createProviders(app)
         BoostIntegration.stopBoostService(app)
         ShadowEnvironment.addExternalDir("volume0")
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
