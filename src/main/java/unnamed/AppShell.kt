@@ -84,7 +84,20 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
             panes.addView(detail, LinearLayout.LayoutParams(0, match, 2f))
             main.addView(panes, LinearLayout.LayoutParams(match, 0, 1f))
         }
-        config.bottomBar?.let { main.addView(inflater.inflate(it.layoutFor(uiMode), main, false)) }
+        config.bottomBar?.let {
+            val bar = inflater.inflate(it.layoutFor(uiMode), main, false)
+            if (config.rootOrientation != ShellOrientation.LINEAR) {
+                main.addView(bar)
+            } else {
+                // A linear shell's bar is a rail: it stands beside the content, under the top bar.
+                val area = main.getChildAt(main.childCount - 1)
+                main.removeView(area)
+                val row = LinearLayout(inflater.context).apply { orientation = LinearLayout.HORIZONTAL }
+                row.addView(bar, LinearLayout.LayoutParams(wrap, match))
+                row.addView(area, LinearLayout.LayoutParams(0, match, 1f))
+                main.addView(row, LinearLayout.LayoutParams(match, 0, 1f))
+            }
+        }
         controls = config.controlsLayout?.let { inflater.inflate(it.layoutFor(uiMode), main, false) }
         controls?.let { main.addView(it) }
         root.addView(main, ViewGroup.LayoutParams(match, match))
@@ -157,8 +170,11 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
             (root.parent as? ViewGroup ?: root).addView(view, view.layoutParams ?: ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         } else if (placement == ViewPlacement.ABOVE_CHROME) {
+            // A view that its caller anchors at the bottom keeps its own size and gravity.
+            val given = (view.layoutParams as? CoordinatorLayout.LayoutParams)
+                ?.takeIf { it.gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM }
             root.addView(view, if (root is CoordinatorLayout) {
-                CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
+                given ?: CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
             } else {
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
             })

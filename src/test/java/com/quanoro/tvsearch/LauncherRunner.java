@@ -1,10 +1,13 @@
 package com.quanoro.tvsearch;
 
 import android.app.Activity;
+import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
@@ -37,6 +40,10 @@ public class LauncherRunner {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         Context context = ApplicationProvider.getApplicationContext();
+        if (qualifiers.contains("television")) {  // what a television reports of itself
+            Shadows.shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+            Shadows.shadowOf(context.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        }
         // The system WebView and Play services packages that Android TV devices carry
         for (String system : new String[] {"com.google.android.webview", "com.google.android.gms"}) {
             PackageInfo info = new PackageInfo();

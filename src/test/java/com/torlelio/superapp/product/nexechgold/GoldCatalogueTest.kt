@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.torlelio.nextui.component.BottomNavigationView
+import com.torlelio.nextui.component.NavigationRailView
 import com.torlelio.superapp.product.nexechgold.v2.TorlelioGoldActivity
 import unnamed.MainHubUiModel
 
@@ -107,6 +108,20 @@ class GoldCatalogueTest {
         waitUntil { destination(activity) == R.id.liveChatFragment }
         assertEquals(activity.getString(R.string.gold_live_chat_title), activity.title)
         assertTrue(bar.menu.findItem(R.id.action_livechat).isChecked)
+        assertTrue(bar.width < activity.window.decorView.width)
+    }
+
+    @Test
+    @Config(qualifiers = "sw700dp-w1000dp-h700dp")
+    fun wideScreenShowsTheRailBesideEachPage() = launchGold { activity ->
+        waitUntil { destination(activity) == R.id.homeFragment }
+        val rail = activity.findViewById<NavigationRailView>(R.id.rail_navigation)
+        rail.selectedItemId = R.id.action_apps
+        waitUntil { destination(activity) == R.id.appsFragment }
+        val page = host(activity).requireView()
+        waitUntil { page.height > 0 && page.width > 0 }
+        val railEnd = IntArray(2).also(rail::getLocationInWindow)[0] + rail.width
+        assertTrue(railEnd <= IntArray(2).also(page::getLocationInWindow)[0])
     }
 
     @Test

@@ -77,6 +77,7 @@ class TorlelioGoldActivity : BaseNavigationActivity() {
         val appInfo = if (ViewUtils.useRailNavigation(inflater.context)) {
             ShellConfig(
                 bottomBar = LayoutSpec(layoutResId = R.layout.v2_container_torlelio_gold_rail_modern),
+                rootOrientation = ShellOrientation.LINEAR,
             )
         } else {
             ShellConfig()
