@@ -10,6 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import com.torlelio.nextui.glass.renderer.LiquidSceneLayout
 import java.lang.ref.WeakReference
 
 /**
@@ -22,17 +23,18 @@ object DarkModeHelper {
     private const val KEY_WALLPAPER_URI = "appearance_wallpaper_uri"
     private const val DEFAULT_FROSTING = 0.5f
 
-    private val scenes = ArrayList<WeakReference<View>>()
+    private val scenes = ArrayList<WeakReference<LiquidSceneLayout>>()
 
     @JvmStatic
     fun getInstance(): DarkModeHelper = this
 
-    /** Keeps [scene] to redraw when the glass settings change. */
-    fun register(scene: View) {
+    /** Keeps [scene] to redraw when the glass settings change; it takes the stored frosting. */
+    fun register(scene: LiquidSceneLayout) {
         synchronized(scenes) {
             scenes.removeAll { it.get() == null || it.get() === scene }
             scenes.add(WeakReference(scene))
         }
+        scene.setGlassFrosting(loadFrosting())
     }
 
     /** True while the app theme follows the system's light or dark setting. */
@@ -117,7 +119,7 @@ object DarkModeHelper {
             scenes.removeAll { it.get() == null }
             scenes.mapNotNull { it.get() }
         }
-        for (scene in live) scene.post { scene.invalidate() }
+        for (scene in live) scene.post { scene.setGlassFrosting(loadFrosting()); scene.invalidate() }
     }
 
     private fun isNight(context: Context): Boolean =

@@ -2,21 +2,30 @@ package com.torlelio.superapp.shared.settings
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.search.SearchView
+import com.google.android.material.slider.Slider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
+import com.torlelio.nextui.glass.renderer.LiquidSceneLayout
+import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.CursorSettingsFragment
+import com.torlelio.superapp.product.quicksearch.v2.settings.QuickSearchSettingsFragment
+import com.torlelio.superapp.shared.settings.v2.appearance.WallpaperSettingsFragment
 import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferenceDialogFragment
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
+import com.torlelio.superapp.shared.settings.v2.screen.SettingsFragment
 import com.torlelio.superapp.shared.settings.v2.screen.general.GeneralSettingsFragment
+import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import unnamed.AppearanceSettings
 import unnamed.DarkModeHelper
 import unnamed.ThemeMode
@@ -37,6 +47,56 @@ class SettingsActivityTest {
             child.findViewById<TextView?>(android.R.id.title)?.text == title
         }.performClick()
         idle()
+    }
+
+    /** Starts Settings by intent as the hub's overflow does, or on [page]; [block] gets the screen and its host. */
+    private fun withPage(page: String?, block: (SettingsActivity, NavHostFragment) -> Unit) {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java).putExtra("extra_fragment", page)
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity -> block(activity, activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment) }
+        }
+    }
+
+    /** [block] gets the list of Settings, started as the hub's overflow does, once its rows are set up. */
+    private fun withList(block: (SettingsActivity, NavHostFragment, SettingsFragment) -> Unit) = withPage(null) { activity, host ->
+        val list = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        waitUntil { list.findPreference<Preference>("cursor_settings")!!.onPreferenceClickListener != null }
+        block(activity, host, list)
+    }
+
+    @Config(qualifiers = "h900dp")
+    @Test
+    fun phoneListHasTheQuickSearchRowWhichOpensItsPageAndNoBrowserOrCursorRow() = withList { _, host, list ->
+        assertFalse(list.findPreference<Preference>("browser_settings")!!.isVisible)
+        assertFalse(list.findPreference<Preference>("cursor_settings")!!.isVisible)
+        list.clickRow("Quick Search")
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is QuickSearchSettingsFragment)
+    }
+
+    @Config(qualifiers = "h900dp-television")
+    @Test
+    fun televisionListHasTheCursorRowWhichOpensItsPage() = withList { _, host, list ->
+        list.clickRow("Cursor")
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is CursorSettingsFragment)
+    }
+
+    @Test
+    fun backFromAPageShowsTheListAndBackFromTheListLeavesSettings() = withList { activity, host, list ->
+        list.clickRow("General")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is SettingsFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Config(qualifiers = "h900dp")
+    @Test
+    fun appearanceWallpaperRowOpensTheWallpaperPage() = withList { _, host, list ->
+        list.clickRow("Appearance")
+        (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat).clickRow("Wallpaper")
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is WallpaperSettingsFragment)
     }
 
     @Test
@@ -101,23 +161,29 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun liquidGlassPageSavesTheGlassEffectsSwitch() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-            .putExtra("extra_fragment", "liquid_glass_settings")
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            idle()
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
-                val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-                fun switches(view: View): List<CompoundButton> = when (view) {
-                    is CompoundButton -> listOf(view)
-                    is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
-                    else -> emptyList()
-                }
-                switches(page).single().performClick()
-                idle()
-                assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
-            }
+    fun liquidGlassPageSavesTheGlassEffectsSwitch() = withPage("liquid_glass_settings") { _, host ->
+        val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        fun switches(view: View): List<CompoundButton> = when (view) {
+            is CompoundButton -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
+            else -> emptyList()
         }
+        switches(page).single().performClick()
+        idle()
+        assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
+    }
+
+    @Test
+    fun registeredGlassScenesTakeTheFrostingSavedOnTheLiquidGlassPage() = withPage("liquid_glass_settings") { activity, host ->
+        fun slider(view: View): Slider? = view as? Slider
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { slider(group.getChildAt(it)) } }
+        val earlier = LiquidSceneLayout(activity).also { activity.addContentView(it, ViewGroup.LayoutParams(0, 0)) }
+        DarkModeHelper.register(earlier)
+        slider(host.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        idle()
+        assertTrue(DarkModeHelper.loadFrosting() > 0.5f)
+        assertEquals(DarkModeHelper.loadFrosting(), earlier.glassFrosting)
+        assertEquals(DarkModeHelper.loadFrosting(), LiquidSceneLayout(activity).also(DarkModeHelper::register).glassFrosting)
     }
 }

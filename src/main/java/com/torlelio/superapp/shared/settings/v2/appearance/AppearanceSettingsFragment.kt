@@ -17,6 +17,7 @@ import unnamed.AppHolder
 import unnamed.AppIdProvider
 import unnamed.CallbackHolder
 import unnamed.CancelableJob
+import unnamed.ClickListener
 import unnamed.ContrastController
 import unnamed.ContrastLevel
 import unnamed.DeviceUtils
@@ -83,6 +84,9 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment(), EqualizerCo
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {
         preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
         setPreferencesFromResource(R.xml.v2_activity_preferences_appearance, s)
+        for (key in listOf("liquid_glass_settings", "wallpaper_settings")) {
+            findPreference<Preference>(key)?.onPreferenceClickListener = ClickListener(this, 0)
+        }
     }
 
     /** Whether the device offers dynamic colours. */

@@ -97,9 +97,16 @@ class SettingsFragment : BaseSettingsPreferenceFragment() {
     aiPreference?.setVisible(PackageGate.isAvailable("ai_settings", packageName, null) && FlagReader.get(FeatureFlags.aiSettings))
     browserPreference?.setTitle(com.quanoro.tvsearch.R.string.settings_browser)
 
+    // Rows of pages that this app or device does not offer are hidden.
+    (activity as? SettingsActivity)?.let { host ->
+      for (i in 0 until preferenceScreen.preferenceCount) {
+        preferenceScreen.getPreference(i).apply { if (!host.isSettingAvailable(key)) setVisible(false) }
+      }
+    }
+
     PreferenceHelper.applyTo(this)
 
-    // Each entry gets a distinct ClickListener id. Ids 0 to 15 are each used once in this method.
+    // Each entry gets a distinct ClickListener id. Ids 0 to 16 are each used once in this method.
     generalPreference?.onPreferenceClickListener = ClickListener(this, 14)
     aboutPreference?.onPreferenceClickListener = ClickListener(this, 15)
     accountPreference?.onPreferenceClickListener = ClickListener(this, 1)
@@ -114,5 +121,6 @@ class SettingsFragment : BaseSettingsPreferenceFragment() {
     updatePreference?.onPreferenceClickListener = ClickListener(this, 10)
     languagePreference?.onPreferenceClickListener = ClickListener(this, 11)
     resetPreference?.onPreferenceClickListener = ClickListener(this, 12)
+    findPreference<Preference>("cursor_settings")?.onPreferenceClickListener = ClickListener(this, 16)
   }
 }
