@@ -122,8 +122,9 @@ class AddressBarController(private val params: BrowserComponentsParams, private 
         fun suggest(context: Context, query: String): List<String> {
             val q = query.trim()
             if (q.isEmpty()) return queries(context).take(8)
-            val pages = (BookmarkStore().load(context).mapNotNull { it.url } + HistoryItem.load(context).map { it.url })
-            return (queries(context) + pages).filter { it.contains(q, true) && it != q }.distinct().take(8)
+            val bookmarks = if (AppPreferences.getBoolean("search_include_bookmarks", true)) BookmarkStore().load(context).mapNotNull { it.url } else emptyList()
+            val history = if (AppPreferences.getBoolean("search_include_browsing_history", true)) HistoryItem.load(context).map { it.url } else emptyList()
+            return (queries(context) + bookmarks + history).filter { it.contains(q, true) && it != q }.distinct().take(8)
         }
 
         private fun queries(context: Context): List<String> {

@@ -12,4 +12,11 @@ object ShortcutTokenStore {
 
     /** Elapsed realtime at which [token] was issued. */
     val issuedAt = AtomicLong()
+
+    /** The pending shortcut, handed out once, for the [token] last issued; null for any other. */
+    fun redeem(token: String?): ShortcutPending? = synchronized(this) {
+        if (token == null || token != this.token) return null
+        this.token = null
+        pending.also { pending = null }
+    }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import androidx.core.view.isVisible
 
 /** The tab's toolbar buttons: back, forward, reload, home, tabs, menu, hub, QR scanner, voice and AI. */
 class ToolbarController(private val params: BrowserComponentsParams, private val callbacks: BrowserComponentsCallbacks) {
@@ -24,6 +25,17 @@ class ToolbarController(private val params: BrowserComponentsParams, private val
         binding.homeLayout.searchBarMicrophone?.setOnClickListener { voice() }
         binding.actionAiMode?.setOnClickListener { voice() }
         binding.homeLayout.actionAiChat?.setOnClickListener { voice() }
+        // As arranged on the menu customisation page: the docked toolbar's buttons in the saved order, hidden ones gone.
+        val bar = binding.dockedToolbarChild ?: return
+        val saved = BrowserPrefs.loadBottomBar()
+        val buttons = mapOf(
+            BottomBarAction.MAIN_HUB to binding.actionMainHub, BottomBarAction.BACK to binding.actionBack,
+            BottomBarAction.FORWARD to binding.actionForward, BottomBarAction.HOME to binding.actionHome,
+            BottomBarAction.TAB_LIST to binding.tabListButton, BottomBarAction.AI_MODE to binding.actionAiMode,
+            BottomBarAction.REFRESH to binding.actionRefresh, BottomBarAction.MENU to binding.actionMenu,
+        )
+        saved.order.mapNotNull { action -> buttons[action]?.takeIf { it.parent === bar }?.also { it.isVisible = action !in saved.hidden } }
+            .forEach { bar.removeView(it); bar.addView(it) }
     }
 
     private fun open(activity: String) {

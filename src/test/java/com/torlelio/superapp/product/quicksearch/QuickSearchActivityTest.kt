@@ -10,6 +10,7 @@ import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -18,6 +19,7 @@ import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
 import com.torlelio.superapp.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -29,8 +31,11 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.ActionOrder
 import unnamed.Bookmark
 import unnamed.BookmarkStore
+import unnamed.BottomBarAction
+import unnamed.BrowserPrefs
 import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +44,9 @@ class QuickSearchActivityTest {
         Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
     )
 
+    @After
+    fun closeTabs() = clearTabs()
+
     @Test
     fun urlExtraOpensATabWithItsEngineOnTheAddress() {
         val url = "http://127.0.0.1:8765/page"
@@ -46,6 +54,22 @@ class QuickSearchActivityTest {
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 assertEquals(url, TabRepository.lookup(tab.viewModel.tabId.value!!, false)?.url)
+            }
+        }
+    }
+
+    @Test
+    fun dockedToolbarShowsItsButtonsInTheSavedBottomBarOrderWithoutTheHiddenOnes() {
+        // Saved as the customisation page saves it (its premium check is that page's own).
+        val order = listOf(BottomBarAction.MENU, BottomBarAction.TAB_LIST, BottomBarAction.BACK, BottomBarAction.FORWARD)
+        BrowserPrefs.saveOrder("quicksearch_bottom_bar_order", "quicksearch_bottom_bar_hidden",
+            BrowserPrefs.encodeBottomBar(ActionOrder(order, setOf(BottomBarAction.FORWARD))))
+        val url = "http://127.0.0.1:8765/bar"
+        launch(url).use { scenario ->
+            scenario.onActivity { activity ->
+                val bar = shownTab(activity, url).binding!!.dockedToolbarChild!!
+                val shown = listOf(R.id.action_menu, R.id.tab_list_btn, R.id.action_back, R.id.action_home)
+                waitUntil { (0 until bar.childCount).map { bar.getChildAt(it) }.filter { it.isVisible }.map { it.id } == shown }
             }
         }
     }

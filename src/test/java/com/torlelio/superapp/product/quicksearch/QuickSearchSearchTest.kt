@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
+import unnamed.Bookmark
+import unnamed.BookmarkStore
 import unnamed.HistoryItem
 import java.time.Duration
 
@@ -31,7 +33,8 @@ class QuickSearchSearchTest {
     @After
     fun closeTabs() {
         clearTabs()
-        AppPreferences.instance.store.preferences.edit().remove("search_engine").commit()
+        AppPreferences.instance.store.preferences.edit().remove("search_engine")
+            .remove("search_include_bookmarks").remove("search_include_browsing_history").commit()
     }
 
     private fun launch(url: String): ActivityScenario<QuickSearchActivity> =
@@ -41,6 +44,14 @@ class QuickSearchSearchTest {
     private fun type(tab: BrowserTabFragment, text: String) {
         tab.binding!!.searchView.editText.setText(text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** The shown tab on [start], with its search view opened from the address bar. */
+    private fun searchingTab(activity: QuickSearchActivity, start: String): BrowserTabFragment {
+        val tab = shownTab(activity, start)
+        waitUntil { tab.addressBarController != null }
+        tab.binding!!.searchBar!!.performClick()
+        return tab
     }
 
     private fun submit(tab: BrowserTabFragment, text: String) {
@@ -87,9 +98,7 @@ class QuickSearchSearchTest {
         val start = "http://127.0.0.1:8765/start"
         launch(start).use { scenario ->
             scenario.onActivity { activity ->
-                val tab = shownTab(activity, start)
-                waitUntil { tab.addressBarController != null }
-                tab.binding!!.searchBar!!.performClick()
+                val tab = searchingTab(activity, start)
                 submit(tab, "snowy owls")
                 shownTab(activity, "https://www.google.com/search?q=snowy+owls")
                 tab.binding!!.searchBar!!.performClick()
@@ -102,6 +111,27 @@ class QuickSearchSearchTest {
                 assertEquals(listOf("snowy owls", visited), rows.map { it.findViewById<TextView>(R.id.link_title).text.toString() })
                 rows[1].performClick()
                 shownTab(activity, visited)
+            }
+        }
+    }
+
+    @Test
+    fun aSearchSourceTurnedOffLeavesTheSuggestions() {
+        val bookmarked = "http://127.0.0.1:8765/owl-nest"
+        val visited = "http://127.0.0.1:8765/owl-flight"
+        BookmarkStore().saveAll(context, listOf(Bookmark("Nest", bookmarked)))
+        HistoryItem.add(context, HistoryItem(visited, "Flight", System.currentTimeMillis()))
+        val start = "http://127.0.0.1:8765/start"
+        launch(start).use { scenario ->
+            scenario.onActivity { activity ->
+                val tab = searchingTab(activity, start)
+                val prefs = AppPreferences.instance.store.preferences
+                prefs.edit().putBoolean("search_include_bookmarks", false).commit()
+                type(tab, "owl")
+                waitUntil { tab.addressBarController!!.queryState.suggestions == listOf(visited) }
+                prefs.edit().putBoolean("search_include_bookmarks", true).putBoolean("search_include_browsing_history", false).commit()
+                type(tab, "owl")
+                waitUntil { tab.addressBarController!!.queryState.suggestions == listOf(bookmarked) }
             }
         }
     }

@@ -59,6 +59,8 @@ import unnamed.SceneRenderer
 import unnamed.SessionRepository
 import unnamed.SessionUtils
 import unnamed.SetupWelcomeBinding
+import unnamed.ShortcutTarget
+import unnamed.ShortcutTokenStore
 import unnamed.TabAdapter
 import unnamed.TabRepository
 import unnamed.TabState
@@ -347,6 +349,10 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost, GridAdapterBinder.
             }
 
             else -> {
+                // A remote shortcut's token hands its address, or a search for its words, over as the url extra.
+                ShortcutTokenStore.redeem(intent.getStringExtra("torlelio.remote.token"))?.let {
+                    intent.putExtra("url", if (it.target == ShortcutTarget.SEARCH) AddressBarController.resolve(this, it.argument!!) else it.argument)
+                }
                 val url = intent.getStringExtra("url")
                 if (url != null) {
                     browserSearchState = null
