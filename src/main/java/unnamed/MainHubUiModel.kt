@@ -16,7 +16,6 @@ data class MainHubUiModel(val key: App, val label: String, val checked: Boolean)
         SCANNER("com.quanoro.scanner", R.string.main_hub_app_scanner, R.drawable.v2_ic_hub_scanner, "scanner.v2.entry.ScannerActivity"),
         SOUND("com.torlelio.soundwave", R.string.main_hub_app_sound, R.drawable.v2_ic_hub_sound, "soundwave.v2.SoundWaveActivity"),
         WALLET("com.torlelio.wallet", R.string.main_hub_app_wallet, R.drawable.v2_ic_hub_wallet, "wallet.v2.WalletActivity"),
-        WEB_APPS("com.torlelio.webapps", R.string.main_hub_app_web_apps, R.drawable.v2_ic_hub_web_apps, "webapp.v2.WebAppActivity"),
         BURN_IN_FIXER("com.quanoro.burnfix", R.string.main_hub_app_burn_in_fixer, R.drawable.v2_ic_hub_burn_in_fixer, "burninfixer.v2.BurnInFixerActivity"),
         DEVICE_CENTER("com.quanoro.center", R.string.main_hub_app_device_center, R.drawable.v2_ic_hub_device_center, "devicecenter.v2.DeviceCenterActivity"),
         GOLD("com.torlelio.gold", R.string.main_hub_app_gold, R.drawable.v2_ic_hub_gold, "nexechgold.v2.TorlelioGoldActivity");

@@ -205,6 +205,8 @@ class MainActivity : BaseActivity() {
         binding.navigationView.setNavigationItemSelectedListener(
             NavigationItemListener(3, this)
         )
+        // The menu's icons keep their own colours, which tell the items apart on the icon-only rail.
+        binding.navigationView.itemIconTintList = null
         val nav = binding.navigationView.menu
         val buy_plus = nav.findItem(R.id.action_buy)
         // The Buy item is the inverse of the Plus badge: it is hidden once PLUS_VERSION is set.

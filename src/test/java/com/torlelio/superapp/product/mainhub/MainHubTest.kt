@@ -9,7 +9,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.mainhub.v2.MainActivity
+import com.torlelio.superapp.product.mainhub.v2.homemenu.HomeMenuEditorActivity
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
+import com.torlelio.superapp.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,6 +75,18 @@ class MainHubTest {
             assertEquals(app.getString(R.string.main_hub_app_files), labels.first())
             assertFalse(app.getString(R.string.main_hub_app_quick_search) in labels)
             assertEquals(App.entries.size - 1, labels.size)
+        }
+    }
+
+    @Test
+    fun neitherTheHubNorItsMenuEditorOffersWebAppsWhichNeedAnAddress() {
+        OnboardViewModel.markSetupDone(app)
+        launchHub().onActivity { hub -> assertFalse("Web Apps" in tileLabels(hub) { it.size == App.entries.size }) }
+        ActivityScenario.launch<HomeMenuEditorActivity>(Intent(app, HomeMenuEditorActivity::class.java)).onActivity { editor ->
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = editor.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+            assertEquals(App.entries.size, list.childCount)
+            assertFalse("Web Apps" in texts(list))
         }
     }
 
