@@ -86,17 +86,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
         }
         config.bottomBar?.let {
             val bar = inflater.inflate(it.layoutFor(uiMode), main, false)
-            if (config.rootOrientation != ShellOrientation.LINEAR) {
-                main.addView(bar)
-            } else {
-                // A linear shell's bar is a rail: it stands beside the content, under the top bar.
-                val area = main.getChildAt(main.childCount - 1)
-                main.removeView(area)
-                val row = LinearLayout(inflater.context).apply { orientation = LinearLayout.HORIZONTAL }
-                row.addView(bar, LinearLayout.LayoutParams(wrap, match))
-                row.addView(area, LinearLayout.LayoutParams(0, match, 1f))
-                main.addView(row, LinearLayout.LayoutParams(match, 0, 1f))
-            }
+            // A linear shell's bar is a rail.
+            if (config.rootOrientation != ShellOrientation.LINEAR) main.addView(bar) else placeRail(bar)
         }
         controls = config.controlsLayout?.let { inflater.inflate(it.layoutFor(uiMode), main, false) }
         controls?.let { main.addView(it) }
@@ -111,6 +102,17 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
     }
 
     fun style(): ShellStyle = uiMode.shellStyle
+
+    /** Stands [rail] beside the content area (both panes, where there are two), under the top bar. */
+    fun placeRail(rail: View) {
+        val area = if (detail == null) content else content.parent as View
+        val index = main.indexOfChild(area)
+        main.removeView(area)
+        val row = LinearLayout(main.context).apply { orientation = LinearLayout.HORIZONTAL }
+        row.addView(rail, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        row.addView(area, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+        main.addView(row, index, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+    }
 
     fun contentRoot(): View = root
 

@@ -3,7 +3,6 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.navigationrail.NavigationRailView
 import com.quanoro.tvsearch.R
@@ -20,17 +19,7 @@ object AppShellFactory {
         val bar = inflater.inflate(layout.layoutResId, main, false)
         val navigation = navigationBars(bar)
         for (view in navigation) view.inflateMenu(layout.menuResId)
-        if (navigation.any { it is NavigationRailView }) {
-            val content = shell.contentContainer()
-            val index = main.indexOfChild(content)
-            main.removeView(content)
-            val row = LinearLayout(inflater.context).apply { orientation = LinearLayout.HORIZONTAL }
-            row.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            row.addView(content, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
-            main.addView(row, index, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        } else {
-            main.addView(bar)
-        }
+        if (navigation.any { it is NavigationRailView }) shell.placeRail(bar) else main.addView(bar)
         return shell
     }
 

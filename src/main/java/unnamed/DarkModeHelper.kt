@@ -119,7 +119,8 @@ object DarkModeHelper {
             scenes.removeAll { it.get() == null }
             scenes.mapNotNull { it.get() }
         }
-        for (scene in live) scene.post { scene.setGlassFrosting(loadFrosting()); scene.invalidate() }
+        val frosting = loadFrosting()
+        for (scene in live) scene.post { scene.setGlassFrosting(frosting); scene.invalidate() }
     }
 
     private fun isNight(context: Context): Boolean =
