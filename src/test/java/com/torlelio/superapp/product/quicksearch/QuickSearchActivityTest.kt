@@ -1,6 +1,5 @@
 package com.torlelio.superapp.product.quicksearch
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.http.SslCertificate
@@ -13,8 +12,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
@@ -27,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,9 +36,6 @@ import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchActivityTest {
-    private fun launch(url: String): ActivityScenario<QuickSearchActivity> = ActivityScenario.launch(
-        Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
-    )
 
     @After
     fun closeTabs() = clearTabs()
@@ -50,7 +43,7 @@ class QuickSearchActivityTest {
     @Test
     fun urlExtraOpensATabWithItsEngineOnTheAddress() {
         val url = "http://127.0.0.1:8765/page"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 assertEquals(url, TabRepository.lookup(tab.viewModel.tabId.value!!, false)?.url)
@@ -65,7 +58,7 @@ class QuickSearchActivityTest {
         BrowserPrefs.saveOrder("quicksearch_bottom_bar_order", "quicksearch_bottom_bar_hidden",
             BrowserPrefs.encodeBottomBar(ActionOrder(order, setOf(BottomBarAction.FORWARD))))
         val url = "http://127.0.0.1:8765/bar"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val bar = shownTab(activity, url).binding!!.dockedToolbarChild!!
                 val shown = listOf(R.id.action_menu, R.id.tab_list_btn, R.id.action_back, R.id.action_home)
@@ -77,7 +70,7 @@ class QuickSearchActivityTest {
     @Test
     fun tabListShowsTheOpenTabsClosesOneAndSelectsAnother() {
         val url = "http://127.0.0.1:8765/list"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 val overlay = activity.findViewById<View>(R.id.quick_search_overlay_nav_host)
@@ -105,7 +98,7 @@ class QuickSearchActivityTest {
     @Test
     fun homeCustomizeChipOpensTheCustomiseSheetOnTheTab() {
         val url = "http://127.0.0.1:8765/custom"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 tab.binding!!.homeLayout.chipCustomize!!.performClick()
@@ -127,15 +120,10 @@ class QuickSearchActivityTest {
     @Test
     fun pageMenuFindOpensTheFindBarAndCloseHidesIt() {
         val url = "http://127.0.0.1:8765/find"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
-                waitUntil { tab.pageMenu != null }
-                // Robolectric's WebView loads nothing: its client hears the page start as a real load would report it.
-                val web = pageView(tab)
-                shadowOf(web).webViewClient.onPageStarted(web, url, null)
-                tab.binding!!.actionMenu?.performClick() ?: tab.showPageMenu()
-                val popup = ShadowPopupMenu.getLatestPopupMenu()!!
+                val popup = openPageMenu(tab, url)
                 val find = popup.menu.findItem(R.string.action_find_page)!!
                 shadowOf(popup).onMenuItemClickListener.onMenuItemClick(find)
                 val bar = tab.findInPage!!
@@ -152,7 +140,7 @@ class QuickSearchActivityTest {
     @Test
     fun certificateErrorAsksAndGoesBackOrContinuesAsChosen() {
         val url = "https://127.0.0.1:8765/ssl"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 val web = pageView(tab)
@@ -179,7 +167,7 @@ class QuickSearchActivityTest {
     @Test
     fun pageConfirmShowsItsMessageAndTheButtonsAnswerThePage() {
         val url = "http://127.0.0.1:8765/confirm"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 val web = pageView(tab)

@@ -1,14 +1,11 @@
 package com.torlelio.superapp.product.quicksearch
 
-import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.sun.net.httpserver.HttpServer
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
@@ -40,9 +37,6 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchPageActionsTest {
-    private fun launch(url: String): ActivityScenario<QuickSearchActivity> = ActivityScenario.launch(
-        Intent(ApplicationProvider.getApplicationContext<Context>(), QuickSearchActivity::class.java).putExtra("url", url)
-    )
 
     /** Tabs live in one process-wide list: none is left to the tests that follow. */
     @After
@@ -66,7 +60,7 @@ class QuickSearchPageActionsTest {
     fun longPressOnALinkOrImageShowsItsMenuAndOpenInNewTabOpensTheLink() {
         val url = "http://127.0.0.1:8765/links"
         val link = "http://127.0.0.1:8765/linked"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val (tab, web) = shownPage(activity, url)
                 // The D-pad cursor is a television's (its page layout): a phone's page has none.
@@ -96,7 +90,7 @@ class QuickSearchPageActionsTest {
         val url = "http://127.0.0.1:${server.address.port}/page"
         val file = "http://127.0.0.1:${server.address.port}/report.pdf"
         try {
-            launch(url).use { scenario ->
+            launchBrowser(url).use { scenario ->
                 scenario.onActivity { activity ->
                     val (tab, web) = shownPage(activity, url)
                     shadowOf(web).downloadListener.onDownloadStart(file, "UA", "attachment; filename=\"report.pdf\"", "application/pdf", 3000)
@@ -117,7 +111,7 @@ class QuickSearchPageActionsTest {
     @Config(qualifiers = "television")
     fun onATelevisionTheCursorMovesWithTheDpadAndItsClickReachesThePage() {
         val url = "http://127.0.0.1:8765/cursor"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val (tab, web) = shownPage(activity, url)
                 val cursor = tab.binding!!.cursorLayout!!

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
@@ -37,8 +36,6 @@ class QuickSearchSearchTest {
             .remove("search_include_bookmarks").remove("search_include_browsing_history").commit()
     }
 
-    private fun launch(url: String): ActivityScenario<QuickSearchActivity> =
-        ActivityScenario.launch(Intent(context, QuickSearchActivity::class.java).putExtra("url", url))
 
     /** Types [text] into the tab's search view and lets the suggestion lookup (after a short pause) land. */
     private fun type(tab: BrowserTabFragment, text: String) {
@@ -62,7 +59,7 @@ class QuickSearchSearchTest {
     @Test
     fun wordsSearchTheChosenEngineAndAnAddressOpensItself() {
         AppPreferences.instance.store.preferences.edit().putString("search_engine", "duckduckgo").commit()
-        launch(context.getString(R.string.quick_search_home_page_url)).use { scenario ->
+        launchBrowser(context.getString(R.string.quick_search_home_page_url)).use { scenario ->
             scenario.onActivity { activity ->
                 waitUntil { resumedTab(activity)?.let { it.isHomeVisible() && it.addressBarController != null } == true }
                 val home = resumedTab(activity)!!
@@ -86,7 +83,7 @@ class QuickSearchSearchTest {
     @Test
     fun wordsHandedOverAsTheTabAddressOpenASearch() {
         // The hub's search hands its words over as the new tab's address.
-        launch("red kites").use { scenario ->
+        launchBrowser("red kites").use { scenario ->
             scenario.onActivity { activity -> shownTab(activity, "https://www.google.com/search?q=red+kites") }
         }
     }
@@ -96,7 +93,7 @@ class QuickSearchSearchTest {
         val visited = "http://127.0.0.1:8765/owls"
         HistoryItem.add(context, HistoryItem(visited, "Owls", System.currentTimeMillis()))
         val start = "http://127.0.0.1:8765/start"
-        launch(start).use { scenario ->
+        launchBrowser(start).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = searchingTab(activity, start)
                 submit(tab, "snowy owls")
@@ -122,7 +119,7 @@ class QuickSearchSearchTest {
         BookmarkStore().saveAll(context, listOf(Bookmark("Nest", bookmarked)))
         HistoryItem.add(context, HistoryItem(visited, "Flight", System.currentTimeMillis()))
         val start = "http://127.0.0.1:8765/start"
-        launch(start).use { scenario ->
+        launchBrowser(start).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = searchingTab(activity, start)
                 val prefs = AppPreferences.instance.store.preferences

@@ -1,17 +1,16 @@
 package com.torlelio.superapp.product.quicksearch
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.Chip
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
+import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.product.quicksearch.v2.browser.tabs.strip.BrowserTabStripContainer
 import com.torlelio.superapp.waitUntil
 import org.junit.After
@@ -23,37 +22,38 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
 import unnamed.TabRepository
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchTabNavigationTest {
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
-
     @Before
     @After
     fun closeTabs() = clearTabs()
 
-    private fun launch(url: String): ActivityScenario<QuickSearchActivity> =
-        ActivityScenario.launch(Intent(context, QuickSearchActivity::class.java).putExtra("url", url))
-
-    @Test
-    fun backReturnsToThePreviousPageAndForwardComesBack() {
-        val first = "http://127.0.0.1:8765/first"
-        val second = "http://127.0.0.1:8765/second"
-        launch(first).use { scenario ->
+    /** [block] gets the browser, its tab and page view once [first] and then [second] are in the page's history. */
+    private fun onSecondPage(first: String, second: String, block: (QuickSearchActivity, BrowserTabFragment, WebView) -> Unit) =
+        launchBrowser(first).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, first)
                 val web = pageView(tab)
                 // Robolectric's WebView keeps no history of its own: the two pages are committed as the engine would.
                 shadowOf(web).pushEntryToHistory(first)
                 shadowOf(web).pushEntryToHistory(second)
-                activity.onBackPressedDispatcher.onBackPressed()
-                assertEquals(1, shadowOf(web).goBackInvocations)
-                assertEquals(first, web.url)
-                tab.binding!!.actionForward!!.performClick()
-                assertEquals(second, web.url)
+                block(activity, tab, web)
             }
+        }
+
+
+    @Test
+    fun backReturnsToThePreviousPageAndForwardComesBack() {
+        val first = "http://127.0.0.1:8765/first"
+        val second = "http://127.0.0.1:8765/second"
+        onSecondPage(first, second) { activity, tab, web ->
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(1, shadowOf(web).goBackInvocations)
+            assertEquals(first, web.url)
+            tab.binding!!.actionForward!!.performClick()
+            assertEquals(second, web.url)
         }
     }
 
@@ -61,34 +61,28 @@ class QuickSearchTabNavigationTest {
     fun backClosesFindBeforeGoingBackThenShowsTheHomePageThenLeaves() {
         val first = "http://127.0.0.1:8765/one"
         val second = "http://127.0.0.1:8765/two"
-        launch(first).use { scenario ->
-            scenario.onActivity { activity ->
-                val tab = shownTab(activity, first)
-                val web = pageView(tab)
-                shadowOf(web).pushEntryToHistory(first)
-                shadowOf(web).pushEntryToHistory(second)
-                waitUntil { tab.findInPage != null }
-                val find = tab.findInPage!!
-                find.open()
-                activity.onBackPressedDispatcher.onBackPressed()
-                assertFalse(find.isOpen())
-                assertEquals(second, web.url)
-                activity.onBackPressedDispatcher.onBackPressed()
-                assertEquals(first, web.url)
-                // No page left behind this one: back shows the home page, and from there leaves the browser.
-                activity.onBackPressedDispatcher.onBackPressed()
-                waitUntil { tab.isHomeVisible() }
-                assertEquals(1, shadowOf(web).goBackInvocations)
-                activity.onBackPressedDispatcher.onBackPressed()
-                assertTrue(activity.isFinishing)
-            }
+        onSecondPage(first, second) { activity, tab, web ->
+            waitUntil { tab.findInPage != null }
+            val find = tab.findInPage!!
+            find.open()
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertFalse(find.isOpen())
+            assertEquals(second, web.url)
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(first, web.url)
+            // No page left behind this one: back shows the home page, and from there leaves the browser.
+            activity.onBackPressedDispatcher.onBackPressed()
+            waitUntil { tab.isHomeVisible() }
+            assertEquals(1, shadowOf(web).goBackInvocations)
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(activity.isFinishing)
         }
     }
 
     @Test
     fun pullToRefreshReloadsThePage() {
         val url = "http://127.0.0.1:8765/reload"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 // A finished pull gesture hands the layout's listener the refresh.
@@ -102,14 +96,9 @@ class QuickSearchTabNavigationTest {
     @Test
     fun pageMenuShareSendsThePageAddress() {
         val url = "http://127.0.0.1:8765/share"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
-                val tab = shownTab(activity, url)
-                waitUntil { tab.pageMenu != null }
-                val web = pageView(tab)
-                shadowOf(web).webViewClient.onPageStarted(web, url, null)
-                tab.binding!!.actionMenu!!.performClick()
-                val popup = ShadowPopupMenu.getLatestPopupMenu()!!
+                val popup = openPageMenu(shownTab(activity, url), url)
                 shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.string.action_share)!!)
                 val chooser = generateSequence { shadowOf(activity).nextStartedActivity }.last()
                 assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -125,7 +114,7 @@ class QuickSearchTabNavigationTest {
     @Test
     fun tabStripNewTabButtonOpensAndShowsANewTab() {
         val url = "http://127.0.0.1:8765/strip"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 shownTab(activity, url)
                 val before = TabRepository.getTabs(false).map { it.id() }
@@ -143,7 +132,7 @@ class QuickSearchTabNavigationTest {
     @Test
     fun tabListAddsATabAndItsPrivateChipListsThePrivateTabs() {
         val url = "http://127.0.0.1:8765/tabs"
-        launch(url).use { scenario ->
+        launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
                 val nav = Navigation.findNavController(activity.findViewById(R.id.quick_search_overlay_nav_host))

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.find
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupAppearanceFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGreetingView
@@ -53,10 +54,6 @@ class OnboardActivityTest {
         assertNotNull(OnboardActivity.activeInstance?.get())
         assertEquals(second, OnboardActivity.activeInstance?.get())
     }
-
-    private fun <T : View> find(root: View, type: Class<T>): List<T> =
-        if (type.isInstance(root)) listOf(type.cast(root)!!)
-        else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it), type) } }.orEmpty()
 
     @Test
     fun nextStaysOffUntilTheAgreementsAreAcceptedAndTheTelemetryChoiceIsSaved() {

@@ -3,7 +3,6 @@ package com.torlelio.superapp.shared.onboarding
 import android.app.Application
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -11,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.torlelio.superapp.find
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupAppearanceFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupBenefitsFragment
 import com.torlelio.superapp.shared.onboarding.v2.setup.SetupGlassFragment
@@ -33,10 +33,6 @@ import unnamed.ThemeMode
 @RunWith(RobolectricTestRunner::class)
 class SetupPagesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    private fun <T : View> find(root: View, type: Class<T>): List<T> =
-        if (type.isInstance(root)) listOf(type.cast(root)!!)
-        else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it), type) } }.orEmpty()
 
     private fun host(page: Fragment): AppCompatActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -3,7 +3,6 @@ package com.torlelio.superapp.shared.settings
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -25,6 +24,7 @@ import com.torlelio.superapp.shared.settings.v2.preferences.MaterialListPreferen
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsFragment
 import com.torlelio.superapp.shared.settings.v2.screen.general.GeneralSettingsFragment
+import com.torlelio.superapp.find
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,86 +100,57 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun listOpensGeneralWhereTheThemeDialogSavesTheTheme() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            idle()
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
-                (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat).clickRow("General")
-                val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
-                assertEquals("General", activity.title)
+    fun listOpensGeneralWhereTheThemeDialogSavesTheTheme() = withPage(null) { activity, host ->
+        (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat).clickRow("General")
+        val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
+        assertEquals("General", activity.title)
 
-                page.clickRow("Theme")
-                val dialog = host.childFragmentManager.fragments.filterIsInstance<MaterialListPreferenceDialogFragment>().single()
-                val choices = (dialog.requireDialog() as AlertDialog).listView
-                choices.performItemClick(choices, 2, 2L)
-                idle()
+        page.clickRow("Theme")
+        val dialog = host.childFragmentManager.fragments.filterIsInstance<MaterialListPreferenceDialogFragment>().single()
+        val choices = (dialog.requireDialog() as AlertDialog).listView
+        choices.performItemClick(choices, 2, 2L)
+        idle()
 
-                assertEquals(ThemeMode.DARK, AppearanceSettings.current.themeMode)
-            }
-        }
+        assertEquals(ThemeMode.DARK, AppearanceSettings.current.themeMode)
     }
 
     @Test
-    fun runtimePageOpenedByIntentShowsTheSignalsTheAppStartWired() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-            .putExtra("extra_fragment", "torlelio_os_runtime")
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            idle()
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
-                val page = host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
-                val texts = (0 until page.listView.childCount).map(page.listView::getChildAt)
-                    .mapNotNull { it.findViewById<TextView?>(android.R.id.summary)?.text?.toString() }
-                assertTrue(texts.toString(), "SIGNALS_ONLY" in texts)
-            }
-        }
+    fun runtimePageOpenedByIntentShowsTheSignalsTheAppStartWired() = withPage("torlelio_os_runtime") { _, host ->
+        val page = host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        val texts = (0 until page.listView.childCount).map(page.listView::getChildAt)
+            .mapNotNull { it.findViewById<TextView?>(android.R.id.summary)?.text?.toString() }
+        assertTrue(texts.toString(), "SIGNALS_ONLY" in texts)
     }
 
     @Test
-    fun searchFindsARowAndOpensItsPage() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            idle()
-            scenario.onActivity { activity ->
-                val search = activity.findViewById<SearchView>(R.id.search_view)
-                search.setVisible(true)
-                search.editText.setText("theme")
-                idle()
-                val results = activity.findViewById<RecyclerView>(R.id.search_results)
-                val row = results.getChildAt(0)
-                assertEquals("Theme", row.findViewById<TextView>(android.R.id.title).text.toString())
-                row.performClick()
-                idle()
+    fun searchFindsARowAndOpensItsPage() = withPage(null) { activity, host ->
+        val search = activity.findViewById<SearchView>(R.id.search_view)
+        search.setVisible(true)
+        search.editText.setText("theme")
+        idle()
+        val results = activity.findViewById<RecyclerView>(R.id.search_results)
+        val row = results.getChildAt(0)
+        assertEquals("Theme", row.findViewById<TextView>(android.R.id.title).text.toString())
+        row.performClick()
+        idle()
 
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
-                val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
-                assertEquals("theme_mode", page.arguments?.getString("settings_search_preference_key"))
-            }
-        }
+        val page = host.childFragmentManager.primaryNavigationFragment as GeneralSettingsFragment
+        assertEquals("theme_mode", page.arguments?.getString("settings_search_preference_key"))
     }
 
     @Test
     fun liquidGlassPageSavesTheGlassEffectsSwitch() = withPage("liquid_glass_settings") { _, host ->
         val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-        fun switches(view: View): List<CompoundButton> = when (view) {
-            is CompoundButton -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        switches(page).single().performClick()
+        find(page, CompoundButton::class.java).single().performClick()
         idle()
         assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
     }
 
     @Test
     fun registeredGlassScenesTakeTheFrostingSavedOnTheLiquidGlassPage() = withPage("liquid_glass_settings") { activity, host ->
-        fun slider(view: View): Slider? = view as? Slider
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { slider(group.getChildAt(it)) } }
         val earlier = LiquidSceneLayout(activity).also { activity.addContentView(it, ViewGroup.LayoutParams(0, 0)) }
         DarkModeHelper.register(earlier)
-        slider(host.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+        find(host.childFragmentManager.primaryNavigationFragment!!.requireView(), Slider::class.java).single()
             .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         idle()
         assertTrue(DarkModeHelper.loadFrosting() > 0.5f)
