@@ -28,13 +28,14 @@ object DarkModeHelper {
     @JvmStatic
     fun getInstance(): DarkModeHelper = this
 
-    /** Keeps [scene] to redraw when the glass settings change; it takes the stored frosting. */
+    /** Keeps [scene] to redraw when the glass settings change; it takes the stored frosting and glass effects. */
     fun register(scene: LiquidSceneLayout) {
         synchronized(scenes) {
             scenes.removeAll { it.get() == null || it.get() === scene }
             scenes.add(WeakReference(scene))
         }
         scene.setGlassFrosting(loadFrosting())
+        scene.setGlassEffectsEnabled(loadGlassEffectsEnabled())
     }
 
     /** True while the app theme follows the system's light or dark setting. */
@@ -120,7 +121,8 @@ object DarkModeHelper {
             scenes.mapNotNull { it.get() }
         }
         val frosting = loadFrosting()
-        for (scene in live) scene.post { scene.setGlassFrosting(frosting); scene.invalidate() }
+        val effects = loadGlassEffectsEnabled()
+        for (scene in live) scene.post { scene.setGlassFrosting(frosting); scene.setGlassEffectsEnabled(effects); scene.invalidate() }
     }
 
     private fun isNight(context: Context): Boolean =

@@ -2,8 +2,6 @@ package com.torlelio.superapp.shared.settings
 
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,11 +10,9 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.search.SearchView
-import com.google.android.material.slider.Slider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
-import com.torlelio.nextui.glass.renderer.LiquidSceneLayout
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.CursorSettingsFragment
 import com.torlelio.superapp.product.quicksearch.v2.settings.QuickSearchSettingsFragment
 import com.torlelio.superapp.shared.settings.v2.appearance.WallpaperSettingsFragment
@@ -144,17 +140,5 @@ class SettingsActivityTest {
         find(page, CompoundButton::class.java).single().performClick()
         idle()
         assertFalse(DarkModeHelper.loadGlassEffectsEnabled())
-    }
-
-    @Test
-    fun registeredGlassScenesTakeTheFrostingSavedOnTheLiquidGlassPage() = withPage("liquid_glass_settings") { activity, host ->
-        val earlier = LiquidSceneLayout(activity).also { activity.addContentView(it, ViewGroup.LayoutParams(0, 0)) }
-        DarkModeHelper.register(earlier)
-        find(host.childFragmentManager.primaryNavigationFragment!!.requireView(), Slider::class.java).single()
-            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
-        idle()
-        assertTrue(DarkModeHelper.loadFrosting() > 0.5f)
-        assertEquals(DarkModeHelper.loadFrosting(), earlier.glassFrosting)
-        assertEquals(DarkModeHelper.loadFrosting(), LiquidSceneLayout(activity).also(DarkModeHelper::register).glassFrosting)
     }
 }

@@ -23,6 +23,7 @@ import com.torlelio.superapp.product.soundwave.v2.equalizer.EqualizerSheet
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioEffect
 import unnamed.EqualizerViewModel
+import unnamed.LiquidScenes
 import unnamed.SoundWaveProfile
 import java.util.UUID
 
@@ -107,6 +109,13 @@ class SoundWaveEffectsTest {
         // Spatial sheet: shows whether this output has spatial sound.
         val spatial = sheet<SpatialSheet>(effects, R.id.customize_spatial, "spatial")
         waitUntil { spatial.requireView().findViewById<TextView>(R.id.spatial_status_txt).text.isNotEmpty() }
+    }
+
+    @Config(qualifiers = "w400dp-h1200dp-night")
+    @Test
+    fun inTheDarkThemeTheEqualizerSheetTakesItsScreensDesignAndStandsInAGlassScene() = launch { activity ->
+        val effects = page(activity, R.id.soundWaveEffectsFragment) as EffectsFragment
+        assertNotNull(LiquidScenes.find(sheet<EqualizerSheet>(effects, R.id.customize_equalizer, "equalizer").requireView()))
     }
 
     @Test

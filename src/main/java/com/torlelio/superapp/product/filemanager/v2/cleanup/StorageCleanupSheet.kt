@@ -182,7 +182,7 @@ class StorageCleanupSheet : BottomSheetDialogFragment() {
         binding!!.cleanupDelete.setOnClickListener { viewModel.deleteSelected() }
 
         val glass = requireActivity() as? DesignModeHost
-        if (glass != null && glass.getDesignMode() != DesignMode.V1_NEUTRAL &&
+        if (glass != null && glass.designMode != DesignMode.V1_NEUTRAL &&
             ThemeModel.isGlassEnabled(requireActivity())
         ) {
             val wallpaper = ThemeModel.INSTANCE.surfaceColor(requireActivity())

@@ -45,7 +45,6 @@ import unnamed.ErrorHelper
 import unnamed.FeatureKey
 import unnamed.FragmentScopes
 import unnamed.FrameGenCoroutine
-import unnamed.GlassRegistry
 import unnamed.GlassShape
 import unnamed.GlassCapsule
 import unnamed.GlassBackdropBinder
@@ -605,7 +604,7 @@ class GameBoosterPluginSheet : BottomSheetDialogFragment() {
                 val scene = LiquidSceneLayout(sceneActivity, null)
                 scene.setDesignMode(DesignMode.V2_LIQUID_GLASS)
                 scene.setTelevisionGlassAllowed(true)
-                GlassRegistry.getInstance().register(scene)
+                DarkModeHelper.getInstance().register(scene)
                 scene.background = null
                 // The alpha is forced to 255 so the capture base color is always opaque, whatever
                 // alpha the wallpaper color carries.

@@ -26,7 +26,6 @@ import unnamed.DesignModeProvider
 import unnamed.DesignModeStyler
 import unnamed.DeviceUtils
 import unnamed.ErrorReporter
-import unnamed.GlassSceneRegistry
 import unnamed.OverScrollHelper
 import unnamed.SheetChrome
 import unnamed.SheetScrollListener
@@ -160,7 +159,7 @@ abstract class SoundWaveSheet : BottomSheetDialogFragment() {
                 val scene = LiquidSceneLayout(glassActivity, null)
                 scene.setDesignMode(DesignMode.V2_LIQUID_GLASS)
                 scene.setTelevisionGlassAllowed(true)
-                GlassSceneRegistry.getInstance().register(scene)
+                DarkModeHelper.getInstance().register(scene)
                 scene.background = null
                 // The capture base color is forced fully opaque (alpha 255), whatever the theme
                 // color's alpha.

@@ -2,6 +2,7 @@ package com.torlelio.superapp.product.gamebooster.v2.plugins
 
 import android.app.Application
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.navigation.fragment.NavHostFragment
@@ -10,7 +11,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.slider.Slider
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.find
 import com.torlelio.superapp.product.gamebooster.v2.GameLauncherActivity
+import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import unnamed.BoosterServiceLauncher
+import unnamed.LiquidScenes
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -94,5 +98,34 @@ class GameBoosterPluginsTest {
         assertEquals("LATENCY,FPS,CPU,GPU,RAM", prefs.getString("game_booster_metrics_order", ""))
         val order = sheet.findViewById<android.view.ViewGroup>(R.id.sheet_metric_order)
         waitUntil { (order.getChildAt(1) as android.view.ViewGroup).getChildAt(0) === fps }
+    }
+
+    /** Opens Settings › Appearance › Liquid glass as its row does; [block] gets the page's view. */
+    private fun liquidGlassPage(block: (View) -> Unit) {
+        val intent = Intent(app, SettingsActivity::class.java).putExtra("extra_fragment", "liquid_glass_settings")
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
+                waitUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
+                block(host.childFragmentManager.primaryNavigationFragment!!.requireView())
+            }
+        }
+    }
+
+    @Config(qualifiers = "w400dp-h1200dp-night")
+    @Test
+    fun theCrosshairSheetsGlassSceneFollowsTheLiquidGlassPage() {
+        liquidGlassPage { page ->
+            // Six steps of 0.05 from the default 0.5.
+            repeat(6) { find(page, Slider::class.java).single().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
+            find(page, CompoundButton::class.java).single().performClick()
+        }
+        plugins { fragment ->
+            val scene = LiquidScenes.find(sheet(fragment, R.id.plugin_crosshair_customize))!!
+            assertFalse(scene.glassEffectsEnabled)
+            assertEquals(0.8f, scene.glassFrosting, 0.001f)
+            liquidGlassPage { page -> find(page, CompoundButton::class.java).single().performClick() }
+            waitUntil { scene.glassEffectsEnabled }
+        }
     }
 }
