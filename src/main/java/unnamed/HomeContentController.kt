@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.bookmark.screen.BookmarksActivity
 import com.torlelio.superapp.product.quicksearch.v2.history.screen.HistoryActivity
+import com.torlelio.superapp.shared.ui.v2.wallpaper.WallpaperTile
 
 /** A tab's home page: the search bar, the bookmarks and recent history cards and the cookie switch. */
 class HomeContentController(private val params: BrowserComponentsParams, private val callbacks: BrowserComponentsCallbacks) {
@@ -51,6 +53,7 @@ class HomeContentController(private val params: BrowserComponentsParams, private
         val bookmarks = BookmarkStore().load(context).filter { it.url != null }.take(8)
         val prefs = BrowserServices.prefs()
         binding.homeContainer.setBackgroundResource(prefs.getInt(HomeSettings.WALLPAPER, 0))
+        prefs.getString(HomeSettings.WALLPAPER_IMAGE, null)?.let { binding.homeContainer.background = WallpaperTile.load(context, Uri.parse(it)) }
         home.bookmarksCard.visibility = if (bookmarks.isEmpty() || prefs.getBoolean(HomeSettings.HIDE_BOOKMARKS, false)) View.GONE else View.VISIBLE
         home.homeBookmarksList.adapter = Links(bookmarks.map { it.title to it.url!! })
         val visits = if (params.viewModel.isPrivateMode.value == true) emptyList() else HistoryItem.load(context).take(5)

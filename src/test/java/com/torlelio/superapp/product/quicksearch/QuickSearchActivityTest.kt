@@ -1,7 +1,13 @@
 package com.torlelio.superapp.product.quicksearch
 
+import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.view.View
@@ -10,10 +16,13 @@ import android.webkit.SslErrorHandler
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.QuickSearchActivity
+import com.torlelio.superapp.product.quicksearch.v2.browser.tab.BrowserTabFragment
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.HomeCustomizeFragment
 import com.torlelio.superapp.waitUntil
 import org.junit.After
@@ -33,6 +42,7 @@ import unnamed.BookmarkStore
 import unnamed.BottomBarAction
 import unnamed.BrowserPrefs
 import unnamed.TabRepository
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class QuickSearchActivityTest {
@@ -101,18 +111,55 @@ class QuickSearchActivityTest {
         launchBrowser(url).use { scenario ->
             scenario.onActivity { activity ->
                 val tab = shownTab(activity, url)
-                tab.binding!!.homeLayout.chipCustomize!!.performClick()
-                var sheet: HomeCustomizeFragment? = null
-                waitUntil {
-                    sheet = tab.childFragmentManager.fragments.filterIsInstance<HomeCustomizeFragment>().firstOrNull()
-                    sheet?.binding != null
-                }
-                assertSame(tab, sheet!!.browserTab)
+                val sheet = openCustomize(tab)
+                assertSame(tab, sheet.browserTab)
                 // A bookmarks card hidden on the sheet stays hidden when the home page is filled, bookmarks or not.
                 BookmarkStore().saveAll(activity, listOf(Bookmark("Local", "http://127.0.0.1:8765/b")))
-                sheet!!.binding!!.actionHideBookmarks.performClick()
+                sheet.binding!!.actionHideBookmarks.performClick()
                 tab.homeContent!!.show()
                 assertEquals(View.GONE, tab.binding!!.homeLayout.bookmarksCard.visibility)
+            }
+        }
+    }
+
+    @Test
+    fun galleryTilePutsThePickedPictureBehindTheHomePageAndABuiltInTileReplacesItAtOnce() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val picture = File(context.cacheDir, "home.png")
+        picture.outputStream().use { Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val home = context.getString(R.string.quick_search_home_page_url)
+        fun homeTab(activity: QuickSearchActivity) = resumedTab(activity)!!.takeIf { it.isHomeVisible() && it.homeContent != null }!!
+        fun showsPicture(activity: QuickSearchActivity) =
+            (homeTab(activity).binding!!.homeContainer.background as? BitmapDrawable)?.bitmap?.width == 7
+        fun tile(activity: QuickSearchActivity, position: Int): View {
+            val grid = openCustomize(homeTab(activity)).binding!!.wallpaperRecyclerView
+            waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
+            return grid.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        launchBrowser(home).use { scenario ->
+            lateinit var gallery: View
+            scenario.onActivity { activity -> gallery = tile(activity, 0) }
+            // The gallery tile starts an image pick; the picker covers Quick Search, which resumes with its answer.
+            for (answer in listOf(Intent().setData(Uri.fromFile(picture)), null)) {
+                lateinit var pick: Intent
+                scenario.onActivity { activity ->
+                    gallery.performClick()
+                    pick = shadowOf(activity).nextStartedActivityForResult.intent
+                    assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
+                }
+                scenario.moveToState(Lifecycle.State.STARTED)
+                scenario.onActivity { shadowOf(it).receiveResult(pick, if (answer == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, answer) }
+                scenario.moveToState(Lifecycle.State.RESUMED)
+                // A cancelled pick keeps the picture that was there.
+                scenario.onActivity { activity -> waitUntil { showsPicture(activity) } }
+            }
+        }
+        launchBrowser(home).use { scenario ->
+            scenario.onActivity { activity ->
+                waitUntil { showsPicture(activity) }
+                tile(activity, 3).performClick()
+                ShadowLooper.idleMainLooper()
+                assertEquals(0xFFF8BBD0.toInt(), (homeTab(activity).binding!!.homeContainer.background as GradientDrawable).color!!.defaultColor)
             }
         }
     }
@@ -187,5 +234,16 @@ class QuickSearchActivityTest {
                 assertEquals(listOf("confirm", "cancel"), answers)
             }
         }
+    }
+
+    /** The tab's Customize home sheet, opened from the home page's chip. */
+    private fun openCustomize(tab: BrowserTabFragment): HomeCustomizeFragment {
+        tab.binding!!.homeLayout.chipCustomize!!.performClick()
+        var sheet: HomeCustomizeFragment? = null
+        waitUntil {
+            sheet = tab.childFragmentManager.fragments.filterIsInstance<HomeCustomizeFragment>().firstOrNull()
+            sheet?.binding != null
+        }
+        return sheet!!
     }
 }

@@ -111,6 +111,7 @@ import unnamed.HomeFeed
 import unnamed.HomeLayoutBinding
 import unnamed.HomePages
 import unnamed.HomeSearchBarClickListener
+import unnamed.HomeSettings
 import unnamed.InsetMode
 import unnamed.InsetTarget
 import unnamed.InsetsRequestOnAttach
@@ -125,6 +126,7 @@ import unnamed.QueuedJob
 import unnamed.QuickSearchHost
 import unnamed.RemoteKeyHandler
 import unnamed.RequestQueue
+import unnamed.ResultContract
 import unnamed.ScreenSize
 import unnamed.ScrollBehaviorLayoutListener
 import unnamed.ScrollBehaviorRunnable
@@ -199,7 +201,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     var addressBarController: AddressBarController? = null
     var toolbarController: ToolbarController? = null
     var tabSwitcher: TabSwitcher? = null
-    var galleryPicker: unnamed.GalleryPicker? = null
+    var galleryPicker: unnamed.GalleryPicker? = unnamed.GalleryPicker { galleryPicker?.isPending = true; galleryLauncher.launch("image/*") }
     var searchController: SearchController? = null
     var findInPage: FindInPageController? = null
     var fullscreenVideo: FullscreenVideoController? = null
@@ -261,6 +263,11 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     val externalResultLauncher = registerForActivityResult(TabResultContract(4), CommonCallback(19))
     val multiPermissionLauncher = registerForActivityResult(TabResultContract(1), TabResultCallback(this, 0))
     val activityResultLauncher = registerForActivityResult(TabResultContract(4), TabResultCallback(this, 1))
+    // The home wallpaper's picture, saved where the home page reads it; the page draws it on resume.
+    val galleryLauncher = registerForActivityResult(ResultContract(0)) { uri ->
+        galleryPicker?.isPending = false
+        if (uri is Uri) BrowserServices.prefs().edit().putString(HomeSettings.WALLPAPER_IMAGE, uri.toString()).apply()
+    }
 
     val viewModel: BrowserTabViewModel
         get() = viewModelLazy.value
