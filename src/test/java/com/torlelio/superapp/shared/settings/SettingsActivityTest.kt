@@ -1,6 +1,5 @@
 package com.torlelio.superapp.shared.settings
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -10,8 +9,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.search.SearchView
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.product.quicksearch.v2.customize.appearance.CursorSettingsFragment
 import com.torlelio.superapp.product.quicksearch.v2.settings.QuickSearchSettingsFragment
@@ -43,15 +40,6 @@ class SettingsActivityTest {
             child.findViewById<TextView?>(android.R.id.title)?.text == title
         }.performClick()
         idle()
-    }
-
-    /** Starts Settings by intent as the hub's overflow does, or on [page]; [block] gets the screen and its host. */
-    private fun withPage(page: String?, block: (SettingsActivity, NavHostFragment) -> Unit) {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java).putExtra("extra_fragment", page)
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            idle()
-            scenario.onActivity { activity -> block(activity, activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment) }
-        }
     }
 
     /** [block] gets the list of Settings, started as the hub's overflow does, once its rows are set up. */

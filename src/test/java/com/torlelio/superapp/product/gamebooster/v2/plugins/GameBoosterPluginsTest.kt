@@ -13,7 +13,7 @@ import com.google.android.material.slider.Slider
 import com.quanoro.tvsearch.R
 import com.torlelio.superapp.find
 import com.torlelio.superapp.product.gamebooster.v2.GameLauncherActivity
-import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
+import com.torlelio.superapp.shared.settings.withPage
 import com.torlelio.superapp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,15 +101,8 @@ class GameBoosterPluginsTest {
     }
 
     /** Opens Settings › Appearance › Liquid glass as its row does; [block] gets the page's view. */
-    private fun liquidGlassPage(block: (View) -> Unit) {
-        val intent = Intent(app, SettingsActivity::class.java).putExtra("extra_fragment", "liquid_glass_settings")
-        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_main) as NavHostFragment
-                waitUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
-                block(host.childFragmentManager.primaryNavigationFragment!!.requireView())
-            }
-        }
+    private fun liquidGlassPage(block: (View) -> Unit) = withPage("liquid_glass_settings") { _, host ->
+        block(host.childFragmentManager.primaryNavigationFragment!!.requireView())
     }
 
     @Config(qualifiers = "w400dp-h1200dp-night")
