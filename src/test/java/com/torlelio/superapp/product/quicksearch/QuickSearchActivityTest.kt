@@ -128,7 +128,11 @@ class QuickSearchActivityTest {
         val picture = File(context.cacheDir, "home.png")
         picture.outputStream().use { Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val home = context.getString(R.string.quick_search_home_page_url)
-        fun homeTab(activity: QuickSearchActivity) = resumedTab(activity)!!.takeIf { it.isHomeVisible() && it.homeContent != null }!!
+        fun shownHome(activity: QuickSearchActivity) = resumedTab(activity)?.takeIf { it.isHomeVisible() && it.homeContent != null }
+        fun homeTab(activity: QuickSearchActivity): BrowserTabFragment {
+            waitUntil { shownHome(activity) != null }
+            return shownHome(activity)!!
+        }
         fun showsPicture(activity: QuickSearchActivity) =
             (homeTab(activity).binding!!.homeContainer.background as? BitmapDrawable)?.bitmap?.width == 7
         fun tile(activity: QuickSearchActivity, position: Int): View {
