@@ -128,15 +128,10 @@ class QuickSearchActivityTest {
         val picture = File(context.cacheDir, "home.png")
         picture.outputStream().use { Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val home = context.getString(R.string.quick_search_home_page_url)
-        fun shownHome(activity: QuickSearchActivity) = resumedTab(activity)?.takeIf { it.isHomeVisible() && it.homeContent != null }
-        fun homeTab(activity: QuickSearchActivity): BrowserTabFragment {
-            waitUntil { shownHome(activity) != null }
-            return shownHome(activity)!!
-        }
         fun showsPicture(activity: QuickSearchActivity) =
-            (homeTab(activity).binding!!.homeContainer.background as? BitmapDrawable)?.bitmap?.width == 7
+            (shownHome(activity).binding!!.homeContainer.background as? BitmapDrawable)?.bitmap?.width == 7
         fun tile(activity: QuickSearchActivity, position: Int): View {
-            val grid = openCustomize(homeTab(activity)).binding!!.wallpaperRecyclerView
+            val grid = openCustomize(shownHome(activity)).binding!!.wallpaperRecyclerView
             waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
             return grid.findViewHolderForAdapterPosition(position)!!.itemView
         }
@@ -163,7 +158,7 @@ class QuickSearchActivityTest {
                 waitUntil { showsPicture(activity) }
                 tile(activity, 3).performClick()
                 ShadowLooper.idleMainLooper()
-                assertEquals(0xFFF8BBD0.toInt(), (homeTab(activity).binding!!.homeContainer.background as GradientDrawable).color!!.defaultColor)
+                assertEquals(0xFFF8BBD0.toInt(), (shownHome(activity).binding!!.homeContainer.background as GradientDrawable).color!!.defaultColor)
             }
         }
     }

@@ -61,8 +61,7 @@ class QuickSearchSearchTest {
         AppPreferences.instance.store.preferences.edit().putString("search_engine", "duckduckgo").commit()
         launchBrowser(context.getString(R.string.quick_search_home_page_url)).use { scenario ->
             scenario.onActivity { activity ->
-                waitUntil { resumedTab(activity)?.let { it.isHomeVisible() && it.addressBarController != null } == true }
-                val home = resumedTab(activity)!!
+                val home = shownHome(activity)
                 home.binding!!.homeLayout.homeSearchBar.performClick()
                 submit(home, "red kites")
                 val results = "https://duckduckgo.com/?q=red+kites"

@@ -35,6 +35,16 @@ fun shownTab(activity: QuickSearchActivity, url: String): BrowserTabFragment {
     return tab!!
 }
 
+/** The pager's shown tab once its home page is on screen with the tab's parts in place. */
+fun shownHome(activity: QuickSearchActivity): BrowserTabFragment {
+    var tab: BrowserTabFragment? = null
+    waitUntil {
+        tab = resumedTab(activity)?.takeIf { it.isHomeVisible() && it.homeContent != null }
+        tab != null
+    }
+    return tab!!
+}
+
 /** The tab's engine view: a WebView under Robolectric. */
 fun pageView(tab: BrowserTabFragment): WebView = AppGlobals.webEngine(tab.binding!!)!!.asView() as WebView
 
