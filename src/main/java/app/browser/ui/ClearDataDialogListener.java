@@ -48,7 +48,7 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 java.io.File cacheRoot = context.getCacheDir();
                 java.io.File file2 = new java.io.File((cacheRoot != null ? cacheRoot.getAbsolutePath() : null) + "/webviewCache");
                 if (file2.exists()) {
-                    context.deleteFile(file2.toString());
+                    kotlin.io.FilesKt.deleteRecursively(file2);
                 }
                 if (file.exists()) {
                     context.deleteFile(file.toString());

@@ -97,6 +97,18 @@ class ClassicBrowserTest {
     }
 
     @Test
+    fun clearAndExitAlsoRemovesTheOldWebViewCache() {
+        on(MainActivity::class.java) {
+            val oldCache = java.io.File(it.cacheDir, "webviewCache").apply { mkdirs() }
+            it.showExitDialog()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            idle()
+            assertFalse(oldCache.exists())
+            assertTrue(it.isFinishing)
+        }
+    }
+
+    @Test
     fun freeVersionOffersPlusAndHidesTheBadge() {
         on(MainActivity::class.java) {
             assertTrue(it.binding.navigationView.menu.findItem(R.id.action_buy).isVisible)
