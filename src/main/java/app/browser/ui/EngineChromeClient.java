@@ -637,7 +637,9 @@ public final class EngineChromeClient extends WebChromeClient {
             Intent intent;
             if (Build.VERSION.SDK_INT >= 33) {
                intent = new Intent("android.provider.action.PICK_IMAGES");
-               intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", 10);
+               if (multiple) {
+                  intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", 10);
+               }
             } else {
                intent = new Intent("android.intent.action.GET_CONTENT");
                intent.addCategory("android.intent.category.OPENABLE");
