@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -192,7 +193,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                                                                 throw null;
                                                                                                             }
                                                                                                             String str = AppPreferences.getString("sengine_search", "https://google.com/search?q=");
-                                                                                                            str = str + activityBinding26.urlEdit.getText();
+                                                                                                            str = str + Uri.encode(String.valueOf(activityBinding26.urlEdit.getText()));
                                                                                                             activityBinding26.webView.loadUrl(str);
                                                                                                             return false;
                                                                                                         }
@@ -243,7 +244,11 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityBinding28.webView.loadUrl(String.valueOf(activityBinding28.urlEdit.getText()));
+            String url = String.valueOf(activityBinding28.urlEdit.getText());
+            if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                url = "https://" + url;
+            }
+            activityBinding28.webView.loadUrl(url);
         }
         return false;
     }

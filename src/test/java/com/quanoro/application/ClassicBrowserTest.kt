@@ -65,11 +65,20 @@ class ClassicBrowserTest {
             scenario.onActivity {
                 it.binding.urlEdit.setText("tv remote")
                 it.binding.urlEdit.onEditorAction(3)
-                assertEquals("https://duckduckgo.com/?q=tv remote", shadowOf(it.binding.webView).lastLoadedUrl)
+                assertEquals("https://duckduckgo.com/?q=tv%20remote", shadowOf(it.binding.webView).lastLoadedUrl)
                 it.binding.urlEdit.setText("quicksearch://start")
                 it.binding.urlEdit.onEditorAction(3)
                 assertEquals("https://duckduckgo.com/", shadowOf(it.binding.webView).lastLoadedUrl)
             }
+        }
+    }
+
+    @Test
+    fun aBareAddressOpensOverHttps() {
+        on(MainActivity::class.java) {
+            it.binding.urlEdit.setText("example.com")
+            it.binding.urlEdit.onEditorAction(3)
+            assertEquals("https://example.com", shadowOf(it.binding.webView).lastLoadedUrl)
         }
     }
 
