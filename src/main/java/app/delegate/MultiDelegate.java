@@ -211,6 +211,7 @@ public final class MultiDelegate
 
     public MultiDelegate(SwipeDismissBehavior behavior) {
         this.kind = 24;
+        this.target = behavior;
         // Both values are clamped to the range [0, 1], and these constants are already inside it.
         behavior.r = Math.min(Math.max(0.0f, 0.1f), 1.0f);
         behavior.s = Math.min(Math.max(0.0f, 0.6f), 1.0f);
@@ -379,7 +380,7 @@ public final class MultiDelegate
                 ViewCompatHelper.dispatchApplyWindowInsets(presenter.headerLayout, insets);
                 ((ScrimInsetsLayout) this.target).setWillNotDraw(impl.getSystemWindowInsets().equals(EdgeInsets.NONE)
                         || ((ScrimInsetsLayout) this.target).insetForeground == null);
-                ViewCompat.requestApplyInsets((ScrimInsetsLayout) this.target);
+                ((ScrimInsetsLayout) this.target).postInvalidateOnAnimation();
                 // The insets are consumed after being forwarded to the header, so other children
                 // do not apply them again.
                 return impl.consumeSystemWindowInsets();
