@@ -43,8 +43,9 @@ public final class ShakeDetector implements SensorEventListener {
       // 36, which no longer passes the check.
       main.shakeThreshold
          = main.shakeThreshold * 0.9F + (main.gravity - main.gravityCurrent);
-      // This is checked on every event, so each reading above 36 starts the activity again.
+      // This is checked on every event; the score is cleared once the activity is started.
       if (main.shakeThreshold > 36.0F) {
+         main.shakeThreshold = 0.0F;
          AppManager appManager = AppManager.INSTANCE;
          Context context = appManager.applicationContext();
          main.startActivity(new Intent(context, BugReportActivity.class));
