@@ -42,6 +42,7 @@ class MainActivity : BaseActivity() {
     @JvmField val activity = this
 
     lateinit var binding: ActivityBinding
+    private var startupQueue: com.android.volley.RequestQueue? = null
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -179,7 +180,7 @@ class MainActivity : BaseActivity() {
 
         // Clear Cache
         val responseHandler = ResponseHandler(14)
-        val requestQueue = Volley.newRequestQueue(activity)
+        val requestQueue = Volley.newRequestQueue(activity).also { startupQueue = it }
         // The cache is emptied before the startup request is queued, so that request cannot be
         // answered from an earlier cached entry.
         requestQueue.cache.clear()
@@ -213,7 +214,7 @@ class MainActivity : BaseActivity() {
         buy_plus?.isVisible = !AppPreferences.getBoolean("PLUS_VERSION", false)
 
         // Setup UserAgents
-        val pInfo = packageManager.getPackageInfo("com.google.android.webview", 0)
+        val pInfo = WebViewCompat.getCurrentWebViewPackage(activity)
         val webSettings = binding.webView.settings
         // Only "android" and "linux" embed the installed WebView version. Any unmatched value
         // keeps WebView's default user agent.
@@ -222,14 +223,14 @@ class MainActivity : BaseActivity() {
                 "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " +
                         Build.MODEL + " Build/" + Build.ID +
                         "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" +
-                        pInfo.versionName + " Mobile Safari/537.36"
+                        pInfo?.versionName + " Mobile Safari/537.36"
 
             "ios" -> webSettings.userAgentString =
                 "Mozilla/5.0 (iPhone; CPU iPhone OS 16_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.4 Mobile/15E148 Safari/604.1"
 
             "linux" -> binding.webView.settings.userAgentString =
-                "Mozilla/5.0 (X11; Linux x86_84) AppleWebKit/537.36 (KHTML, like Gecko) Ubuntu/23.04 Chrome/" +
-                        pInfo.versionName + " Safari/537.36"
+                "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Ubuntu/23.04 Chrome/" +
+                        pInfo?.versionName + " Safari/537.36"
 
             "macos" -> binding.webView.settings.userAgentString =
                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 13_3) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.4 Safari/605.1.15"
@@ -290,6 +291,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        startupQueue?.stop()
         super.onDestroy()
     }
 
