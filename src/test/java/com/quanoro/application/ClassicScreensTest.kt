@@ -182,4 +182,24 @@ class ClassicScreensTest {
             }
         }
     }
+
+    @Test
+    fun downloadingAnInlineImageTellsTheDownloadFailed() {
+        ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
+            idle()
+            scenario.onActivity {
+                val web = it.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
+                shadowOf(web).setHitTestResult(
+                    org.robolectric.shadows.ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo=")
+                )
+                assertTrue(shadowOf(web).onLongClickListener.onLongClick(web))
+                val menu = (ShadowDialog.getLatestDialog() as AlertDialog)
+                    .findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.context_menu)!!
+                menu.menu.performIdentifierAction(com.quanoro.application.R.id.download_image, 0)
+                idle()
+                val shown = it.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+                assertEquals("The download failed", shown.text.toString())
+            }
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.util.Patterns
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.View
@@ -35,6 +36,7 @@ import android.webkit.WebSettings
 import android.webkit.WebStorage
 import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -96,9 +98,6 @@ class MainActivityClassic : AppActivity() {
 
         // Enable things only if the incognito mode is active.
         if (AppConfig.initGetBoolean("INCOGNITO_MODE", false)) {
-            AppConfig.prefs.edit().putBoolean("block_ads", true).apply() // Block ads on websites.
-            AppConfig.prefs.edit().putBoolean("third_cookies", true).apply() // Block third-party cookies.
-            AppConfig.prefs.edit().putBoolean("do_not_track", true).apply() // Enable do not track support.
             this@MainActivityClassic.window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE,
@@ -129,7 +128,7 @@ class MainActivityClassic : AppActivity() {
             appVersionCheckSystem()
 
             // Ad block source.
-            if (AppConfig.prefs.getBoolean("block_ads", false)) {
+            if (AppConfig.prefs.getBoolean("block_ads", false) || AppConfig.initGetBoolean("INCOGNITO_MODE", false)) {
                 readAdServers()
             }
             bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
@@ -342,7 +341,7 @@ class MainActivityClassic : AppActivity() {
                 )
 
                 "linux" -> binding.webView.getSettings().setUserAgentString(
-                    "Mozilla/5.0 (X11; Linux x86_84) AppleWebKit/537.36 (KHTML, like Gecko) Ubuntu/23.04 Chrome/" + webViewVersion + " Safari/537.36",
+                    "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Ubuntu/23.04 Chrome/" + webViewVersion + " Safari/537.36",
                 )
 
                 "macos" -> binding.webView.getSettings().setUserAgentString(
@@ -396,29 +395,37 @@ class MainActivityClassic : AppActivity() {
                         imageMenu?.setNavigationItemSelectedListener { menuItem ->
                             when (menuItem.itemId) {
                                 R.id.download_image -> {
-                                    val fileName = URLUtil.guessFileName(hitTestResult.extra, null, null)
-                                    val request = DownloadManager.Request(Uri.parse(hitTestResult.extra))
-                                    request.setNotificationVisibility(
-                                        DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED,
-                                    )
-                                    request.setDestinationUri(
-                                        Uri.fromFile(
-                                            File(
-                                                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                                                fileName,
+                                    try {
+                                        val fileName = URLUtil.guessFileName(hitTestResult.extra, null, null)
+                                        val request = DownloadManager.Request(Uri.parse(hitTestResult.extra))
+                                        request.setNotificationVisibility(
+                                            DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED,
+                                        )
+                                        request.setDestinationUri(
+                                            Uri.fromFile(
+                                                File(
+                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                                                    fileName,
+                                                ),
                                             ),
-                                        ),
-                                    )
-                                    (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
-                                    val downloadNotification = Snackbar.make(
-                                        binding.root,
-                                        getString(R.string.app_downloading_file),
-                                        Snackbar.LENGTH_LONG,
-                                    )
-                                    downloadNotification.setAction(getString(R.string.button_snackbar_delete)) {
-                                        dismissSnackbar()
+                                        )
+                                        (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
+                                        val downloadNotification = Snackbar.make(
+                                            binding.root,
+                                            getString(R.string.app_downloading_file),
+                                            Snackbar.LENGTH_LONG,
+                                        )
+                                        downloadNotification.setAction(getString(R.string.button_snackbar_delete)) {
+                                            dismissSnackbar()
+                                        }
+                                        downloadNotification.show()
+                                    } catch (e: IllegalArgumentException) {
+                                        Snackbar.make(
+                                            binding.root,
+                                            getString(R.string.error_download),
+                                            Snackbar.LENGTH_LONG,
+                                        ).show()
                                     }
-                                    downloadNotification.show()
                                 }
 
                                 R.id.share_image -> shareQRCodeDialog(hitTestResult.extra)
@@ -616,6 +623,22 @@ class MainActivityClassic : AppActivity() {
     inner class WebEngineChromeClient : WebChromeClient() {
         private var fullscreen: View? = null
 
+        private fun askPermission(request: PermissionRequest, resource: String) {
+            val dialogPermission = MaterialAlertDialogBuilder(context)
+            dialogPermission.setTitle(request.getOrigin().toString())
+            dialogPermission.setMessage(resource)
+            dialogPermission.setCancelable(false)
+            dialogPermission.setNegativeButton(android.R.string.cancel) { dialog, _ ->
+                dialog.dismiss()
+                request.deny()
+            }
+            dialogPermission.setPositiveButton(android.R.string.ok) { dialog, _ ->
+                dialog.dismiss()
+                request.grant(arrayOf(resource))
+            }
+            dialogPermission.show()
+        }
+
         public override fun onProgressChanged(view: WebView?, progress: Int) {
             binding.progressHorizontal.show()
             binding.progressHorizontal.setProgress(progress)
@@ -679,8 +702,11 @@ class MainActivityClassic : AppActivity() {
             result: JsPromptResult,
         ): Boolean {
             val dialogJsPrompt = MaterialAlertDialogBuilder(context)
+            val promptInput = EditText(context)
+            promptInput.setText(defaultValue)
             dialogJsPrompt.setTitle(url)
             dialogJsPrompt.setMessage(message)
+            dialogJsPrompt.setView(promptInput)
             dialogJsPrompt.setCancelable(false)
             dialogJsPrompt.setNegativeButton(android.R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
@@ -688,7 +714,7 @@ class MainActivityClassic : AppActivity() {
             }
             dialogJsPrompt.setPositiveButton(android.R.string.ok) { dialog, _ ->
                 dialog.dismiss()
-                result.confirm()
+                result.confirm(promptInput.text.toString())
             }
             dialogJsPrompt.show()
             return true
@@ -702,7 +728,19 @@ class MainActivityClassic : AppActivity() {
                 Permissions.REQUEST_FINE_LOCATION(context as Activity, 101)
                 binding.webView.reload()
             } else {
-                callback.invoke(origin, true, false)
+                val dialogGeolocation = MaterialAlertDialogBuilder(context)
+                dialogGeolocation.setTitle(origin)
+                dialogGeolocation.setMessage("This site wants to use your location.")
+                dialogGeolocation.setCancelable(false)
+                dialogGeolocation.setNegativeButton(android.R.string.cancel) { dialog, _ ->
+                    dialog.dismiss()
+                    callback.invoke(origin, false, false)
+                }
+                dialogGeolocation.setPositiveButton(android.R.string.ok) { dialog, _ ->
+                    dialog.dismiss()
+                    callback.invoke(origin, true, false)
+                }
+                dialogGeolocation.show()
             }
         }
 
@@ -713,7 +751,7 @@ class MainActivityClassic : AppActivity() {
                         Permissions.REQUEST_CAMERA(this@MainActivityClassic, 201)
                         binding.webView.reload()
                     } else {
-                        request.grant(arrayOf("android.webkit.resource.VIDEO_CAPTURE"))
+                        askPermission(request, "android.webkit.resource.VIDEO_CAPTURE")
                     }
                 }
 
@@ -722,12 +760,12 @@ class MainActivityClassic : AppActivity() {
                         Permissions.REQUEST_RECORD_AUDIO(this@MainActivityClassic, 200)
                         binding.webView.reload()
                     } else {
-                        request.grant(arrayOf("android.webkit.resource.AUDIO_CAPTURE"))
+                        askPermission(request, "android.webkit.resource.AUDIO_CAPTURE")
                     }
                 }
 
                 "android.webkit.resource.PROTECTED_MEDIA_ID" -> request.grant(arrayOf("android.webkit.resource.PROTECTED_MEDIA_ID"))
-                "android.webkit.resource.MIDI_SYSEX" -> request.grant(arrayOf("android.webkit.resource.MIDI_SYSEX"))
+                "android.webkit.resource.MIDI_SYSEX" -> askPermission(request, "android.webkit.resource.MIDI_SYSEX")
             }
         }
 
@@ -805,7 +843,7 @@ class MainActivityClassic : AppActivity() {
             r: WebResourceRequest?,
         ): WebResourceResponse? {
             // AdBlock.
-            if (AppConfig.prefs.getBoolean("block_ads", false)) {
+            if (AppConfig.prefs.getBoolean("block_ads", false) || AppConfig.initGetBoolean("INCOGNITO_MODE", false)) {
                 if (adservers.toString().contains(":::::" + r?.url?.getHost())) {
                     return WebResourceResponse(
                         "text/html",
@@ -936,6 +974,8 @@ class MainActivityClassic : AppActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            reader.close()
         }
     }
 
@@ -1038,13 +1078,13 @@ class MainActivityClassic : AppActivity() {
             }
             if (cachesData.isChecked()) {
                 binding.webView.clearCache(true)
-                val filesCache = File(context.getFilesDir()?.getAbsolutePath() + context.getCacheDir())
+                val filesCache = context.getCacheDir()
                 val webViewCache = File(context.getCacheDir()?.getAbsolutePath() + "/webviewCache")
                 if (webViewCache.exists()) {
-                    context.deleteFile(webViewCache.toString())
+                    webViewCache.deleteRecursively()
                 }
                 if (filesCache.exists()) {
-                    context.deleteFile(filesCache.toString())
+                    filesCache.deleteRecursively()
                 }
                 WebStorage.getInstance().deleteAllData()
             }
@@ -1162,7 +1202,7 @@ class MainActivityClassic : AppActivity() {
         val sharePageBottomSheetLayout = BottomSheetDialog(context)
         sharePageBottomSheetLayout.setContentView(R.layout.side_share_qr_code)
         try {
-            val matrix = QRCodeWriter().encode(location, BarcodeFormat.QR_CODE, 500, 500)
+            val matrix = QRCodeWriter().encode(location.orEmpty(), BarcodeFormat.QR_CODE, 500, 500)
 
             // Draw the QR code matrix into the bitmap.
             val bitmap: Bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565)
@@ -1175,6 +1215,8 @@ class MainActivityClassic : AppActivity() {
                 sharePageBottomSheetLayout.findViewById(R.id.qr_value)
             qrImageview?.setImageBitmap(bitmap)
         } catch (ignored: WriterException) {
+            ignored.printStackTrace()
+        } catch (ignored: IllegalArgumentException) {
             ignored.printStackTrace()
         }
         sharePageBottomSheetLayout.show()
@@ -1241,19 +1283,10 @@ class MainActivityClassic : AppActivity() {
                 val imm = getSystemService(InputMethodManager::class.java)
                 imm.showSoftInput(binding.searchUrlText, InputMethodManager.SHOW_IMPLICIT)
                 // Text that looks like an address is opened directly, anything else is searched.
-                if (binding.searchUrlText.text!!.startsWith("http:") ||
-                    binding.searchUrlText.text!!.startsWith("https:") ||
-                    binding.searchUrlText.text!!.startsWith("www.") ||
-                    binding.searchUrlText.text!!.contains(".com") ||
-                    binding.searchUrlText.text!!.contains(".net") ||
-                    binding.searchUrlText.text!!.contains(".org") ||
-                    binding.searchUrlText.text!!.contains(".co") ||
-                    binding.searchUrlText.text!!.contains(".us") ||
-                    binding.searchUrlText.text!!.contains(".gov") ||
-                    binding.searchUrlText.text!!.contains(".edu") ||
-                    binding.searchUrlText.text!!.contains(".info")
+                if (URLUtil.isNetworkUrl(binding.searchUrlText.text.toString()) ||
+                    Patterns.WEB_URL.matcher(binding.searchUrlText.text.toString()).matches()
                 ) {
-                    binding.webView.loadUrl(binding.searchUrlText.text.toString())
+                    binding.webView.loadUrl(URLUtil.guessUrl(binding.searchUrlText.text.toString()))
                     imm.hideSoftInputFromWindow(binding.searchUrlText.getWindowToken(), 0)
                 } else if (AppConfig.initGetBoolean("INCOGNITO_MODE", false)) {
                     binding.webView.loadUrl(
