@@ -38,6 +38,8 @@ class SetupTwoActivity : BaseActivity() {
 
   lateinit var binding: SetupBinding
 
+  private var pollHandler: Handler? = null
+
   companion object {
     const val ZERO = 0
   }
@@ -96,6 +98,7 @@ class SetupTwoActivity : BaseActivity() {
 
     // Keeps the next button in sync with the EULA checkbox.
     val handler = Handler()
+    pollHandler = handler
     // Re-posts itself every 250 ms on the main looper, so the next button can lag a checkbox
     // change by up to 250 ms.
     handler.postDelayed(
@@ -113,6 +116,11 @@ class SetupTwoActivity : BaseActivity() {
 
   private fun missingViewError(view: View, id: Int): NullPointerException =
     NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
+
+  override fun onDestroy() {
+    pollHandler?.removeCallbacksAndMessages(null)
+    super.onDestroy()
+  }
 
   override fun onResume() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
