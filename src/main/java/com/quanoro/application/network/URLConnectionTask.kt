@@ -33,7 +33,7 @@ class URLConnectionTask(private val url: String) {
             val request = Request.Builder().url(url).build()
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
             // Only 2xx counts as success; every other status code gives false.
-            return@withContext response.code in 200..299
+            return@withContext response.use { it.code in 200..299 }
         } catch (e: IOException) {}
         return@withContext false
     }
