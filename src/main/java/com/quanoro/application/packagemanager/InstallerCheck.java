@@ -238,10 +238,16 @@ public final class InstallerCheck {
             final String[] array = {"/system/xbin/which", "su"};
             // If /system/xbin/which is absent, exec throws and the method falls through to false.
             final Process process = runtime.exec(array);
-            String line = new BufferedReader(new InputStreamReader(
-                process.getInputStream())).readLine();
-            // "which" prints a path only when su exists
-            return line != null;
+            final BufferedReader reader = new BufferedReader(new InputStreamReader(
+                process.getInputStream()));
+            try {
+                String line = reader.readLine();
+                // "which" prints a path only when su exists
+                return line != null;
+            } finally {
+                process.destroy();
+                reader.close();
+            }
         } catch (Exception ignored) {
         }
         return false;
