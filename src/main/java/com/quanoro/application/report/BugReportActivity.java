@@ -122,6 +122,9 @@ public final class BugReportActivity extends AppCompatActivity {
         }
         Intrinsics.checkNotNullExpressionValue(gmsVersion, "versionName");
         binding.sendReport.setOnClickListener(new SendReportClickListener(this, 1, gmsVersion));
+        if (binding.msgBox.length() <= 100) {
+            binding.sendReport.setClickable(false);
+        }
         // On TV, back always goes through the dispatcher callback. Elsewhere, API 33 and up use
         // the platform back-invoked dispatcher, and older versions use the same callback. Both
         // paths just finish.
