@@ -63,11 +63,20 @@ public final class VersionInfoRequest {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(string, "url");
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(string, response -> handleResponse(this, context, response), error -> printError(error));
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = getRequestQueue(context);
         // Add the request to the queue
         requestQueue.add(jsonObjectRequest);
         // Clear the queue's disk cache
         requestQueue.getCache().clear();
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(final Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     private static final void onExitClick(final Context context, final DialogInterface dialogInterface, final int n) {
