@@ -245,6 +245,7 @@ public final class CustomTabActivity extends AppCompatActivity {
         public void onShowCustomView(final View view, final WebChromeClient.CustomViewCallback callback) {
             if (customView != null) {
                 onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
             customView = view;
