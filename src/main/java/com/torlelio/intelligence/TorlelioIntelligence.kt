@@ -387,8 +387,10 @@ object TorlelioIntelligence {
         }
         // At most one flush of the current ledger is tracked; a new request cancels the pending
         // one.
-        refreshJob?.cancel(null)
-        refreshJob = CoroutineLauncher.launch(scope, null, null, LedgerFlushTask(completion, snapshot, null), 3)
+        synchronized(this) {
+            refreshJob?.cancel(null)
+            refreshJob = CoroutineLauncher.launch(scope, null, null, LedgerFlushTask(completion, snapshot, null), 3)
+        }
     }
 
     fun closeResource() {
