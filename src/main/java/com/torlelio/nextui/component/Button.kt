@@ -38,7 +38,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R
         ButtonGlassDelegate(this, attrs, defaults.surfaceStyle, defaults.outlineStyle, defaults.contentStyle)
     }
 
-    override fun usesLiquidGlass(): Boolean = glassDelegate.isLiquidGlass
+    override fun usesLiquidGlass(): Boolean = glassDelegate?.isLiquidGlass == true
 
     override val glassUnionRadius: Float
         get() = glassDelegate?.unionRadius() ?: (height / 2f)
@@ -48,7 +48,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R
     }
 
     override fun setLiquidGlassEnabled(enabled: Boolean) {
-        glassDelegate.setLiquidGlass(enabled)
+        glassDelegate?.setLiquidGlass(enabled)
     }
 
     // Off television any animator is replaced with null, which also covers later callers.
