@@ -54,7 +54,7 @@ open class CardView @JvmOverloads constructor(
         defaultAccessibilityRole = AccessibilityRole.CARD_SURFACE,
     )
 
-    final override fun isLiquidGlassEnabled(): Boolean = liquidGlassDelegate.isLiquidGlassActive()
+    final override fun isLiquidGlassEnabled(): Boolean = liquidGlassDelegate?.isLiquidGlassActive() == true
 
     final override fun draw(canvas: Canvas) {
         // A false result means the delegate has drawn the card, so the rest of the view draw is
@@ -97,7 +97,7 @@ open class CardView @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    override fun setLiquidGlassEnabled(enabled: Boolean) = liquidGlassDelegate.setLiquidGlass(enabled)
+    override fun setLiquidGlassEnabled(enabled: Boolean) { liquidGlassDelegate?.setLiquidGlass(enabled) }
 
     override fun setLiquidGlassVariant(variant: GlassVariant) {
         liquidGlassDelegate?.variant = variant
