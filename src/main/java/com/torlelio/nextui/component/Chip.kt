@@ -49,7 +49,7 @@ class Chip @JvmOverloads constructor(
         defaultAccessibilityRole = AccessibilityRole.CHIP_FILTER,
     )
 
-    override fun isLiquidGlassEnabled(): Boolean = liquidGlassDelegate.isLiquidGlassActive()
+    override fun isLiquidGlassEnabled(): Boolean = liquidGlassDelegate?.isLiquidGlassActive() == true
 
     override fun draw(canvas: Canvas) {
         // A false result means the delegate has drawn the chip, so the rest of the draw is
@@ -90,7 +90,9 @@ class Chip @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    override fun setLiquidGlassEnabled(enabled: Boolean) = liquidGlassDelegate.setLiquidGlass(enabled)
+    override fun setLiquidGlassEnabled(enabled: Boolean) {
+        liquidGlassDelegate?.setLiquidGlass(enabled)
+    }
 
     /**
      * On television the ripple passes through unchanged. Elsewhere it is forced transparent.
