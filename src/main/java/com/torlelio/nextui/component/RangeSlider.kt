@@ -44,6 +44,7 @@ class RangeSlider @JvmOverloads constructor(
                 values.add(valuesArray.getFloat(index, -1.0f))
                 index = index + 1
             }
+            valuesArray.recycle()
             // Values are replaced only when the attribute is present. Otherwise the superclass
             // defaults remain.
             this.setValues(values)
