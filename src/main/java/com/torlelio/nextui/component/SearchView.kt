@@ -283,7 +283,7 @@ class SearchView @JvmOverloads constructor(
                 presentation.fadeAnimator?.cancel()
                 val fadeOut = ValueAnimator.ofFloat(
                     presentation.currentAlpha,
-                    0.0f
+                    1.0f
                 ).also {
                     // The fade lasts 120 ms when animations are enabled at all three levels, and 0
                     // ms otherwise.
