@@ -68,7 +68,9 @@ open class TextView @JvmOverloads constructor(
     private fun tintCompoundDrawablesToText(currentColor: Int) {
         // Calls super so the color is set without going back through the tinter and applyColors
         // again.
-        super.setTextColor(currentColor)
+        if (!textColors.isStateful) {
+            super.setTextColor(currentColor)
+        }
 
         val tintList = compoundDrawableTintList
         val stateForegroundTint = tintList?.getColorForState(
