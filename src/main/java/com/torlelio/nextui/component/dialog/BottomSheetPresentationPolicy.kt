@@ -90,7 +90,7 @@ object BottomSheetPresentationPolicy {
                 null
             }
             rootCoordinatorInset?.let { inset ->
-                bottomSheet.findViewById<View>(R.id.coordinator)?.updateLayoutParams<MarginLayoutParams> {
+                dialog.findViewById<View>(R.id.coordinator)?.updateLayoutParams<MarginLayoutParams> {
                     // Only expandable sheets keep the top margin; others reset it to 0.
                     topMargin = if (dimensions.isExpandable) inset else 0
                 }
