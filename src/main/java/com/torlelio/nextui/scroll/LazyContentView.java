@@ -662,9 +662,9 @@ public class LazyContentView extends RecyclerView {
 
     @Override
     public final void onScrollStateChanged(final int state) {
-        // wasAtTop is refreshed only for a non-zero state and only in vertical mode. State 0 keeps
-        // the last recorded value.
-        if (!this.isHorizontal && state != 0) {
+        // wasAtTop is refreshed on every state change, including state 0, and only in vertical
+        // mode.
+        if (!this.isHorizontal) {
             this.wasAtTop = this.isScrolledToTop();
         }
     }
