@@ -988,7 +988,7 @@ class ChromiumEngineView(
         // stops Chromium's navigation.
         val client = engineClient
         if (!isMainFrame || destroyed) return false
-        if (!isPermittedUrl(url)) return true
+        if (!isPermittedUrl(url) && !(url == hostRequestedUrl && isEngineInternalUrl(url))) return true
         if (url == hostRequestedUrl) {
             hostRequestedUrl = null
             return false
@@ -1121,7 +1121,7 @@ class ChromiumEngineView(
             val value = JSONObject(json)
             // An unknown type makes valueOf throw, which gives the default result. A blank extra
             // becomes null.
-            val extra = value.optString("extra")
+            val extra = if (value.isNull("extra")) "" else value.optString("extra")
             HitTestResult(
                 HitTestType.valueOf(value.optString("type", "UNKNOWN")),
                 if (extra.isBlank()) null else extra,

@@ -87,6 +87,16 @@ class ChromiumEngineViewTest {
     }
 
     @Test
+    fun failedLoadShowsTheErrorPageAlsoWithPermittedHostnames() {
+        val (_, view) = newTab()
+        view.addPermittedHostname("127.0.0.1")
+        val unreachable = "http://127.0.0.1:1/"
+        view.loadEngineUrl(unreachable)
+        idle()
+        assertTrue(view.evaluate("document.body.textContent")!!.contains("ERR_CONNECTION_REFUSED"))
+    }
+
+    @Test
     fun sessionStateRestoresTheHistoryInAnotherTab() {
         val (_, first) = newTab()
         first.loadEngineUrl(server.url("/a"))
