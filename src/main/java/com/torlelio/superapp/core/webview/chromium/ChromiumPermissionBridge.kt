@@ -165,7 +165,7 @@ internal object ChromiumPermissionBridge {
             return
         }
         window.requestPermissions(androidPerms.toTypedArray()) { _, grantResults ->
-            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 grant(requestId, origin, types)
             } else {
                 // Any refused runtime permission denies the whole request.
