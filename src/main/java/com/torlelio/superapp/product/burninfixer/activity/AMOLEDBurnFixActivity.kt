@@ -132,7 +132,7 @@ class AMOLEDBurnFixActivity : BaseActivity() {
         // This sets full brightness for this window only. The change applies once the attributes
         // are assigned back below.
         attributes.screenBrightness = 1f
-        window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.attributes = attributes
         val view = binding.pattern
         view.running = true
