@@ -147,7 +147,7 @@ class LCDGhostFixActivity : BaseActivity() {
         // Brightness is forced to maximum for this window alone. Assigning window.attributes back
         // is what applies it.
         attributes.screenBrightness = 1f
-        window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.attributes = attributes
         val view = binding.pattern
         view.running = true
