@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.WindowManager
 import com.torlelio.superapp.product.burninfixer.v2.pattern.BurnInPatternView
 import com.torlelio.superapp.shared.navigation.activity.BaseActivity
 import unnamed.Api30AppearanceController
@@ -171,7 +172,7 @@ class AMOLEDBurnFixActivity : BaseActivity() {
     // Window brightness runs from 0 to 1, so 1.0 is the maximum. It overrides the system level
     // only for this window.
     attributes.screenBrightness = 1.0f
-    window.addFlags(4)
+    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     // The brightness change takes effect only when the attributes are set back on the window.
     window.attributes = attributes
 
