@@ -176,7 +176,7 @@ class DeadPixelTestActivity : BaseActivity() {
     // Brightness 1.0 is the top of the 0 to 1 window range. It overrides the system level only for
     // this window.
     attributes.screenBrightness = 1.0f
-    window.addFlags(4)
+    window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     // The change applies only when the attributes are assigned back to the window.
     window.attributes = attributes
 
