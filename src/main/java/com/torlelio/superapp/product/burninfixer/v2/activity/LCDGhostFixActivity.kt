@@ -188,7 +188,7 @@ internal class LCDGhostFixActivity : BaseActivity() {
         // written back below.
         val lp = window.attributes
         lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL
-        window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.attributes = lp
         val patternView: BurnInPatternView = binding.patternView as BurnInPatternView
         patternView.attached = true
