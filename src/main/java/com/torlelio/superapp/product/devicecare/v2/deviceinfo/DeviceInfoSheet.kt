@@ -349,7 +349,7 @@ class DeviceInfoSheet : SoundWaveSheet() {
         }
         tempChart.chart.visibility = View.GONE
         tempView.visibility = View.VISIBLE
-        val unit = TemperatureUnits.systemDefault()
+        val unit = TemperatureUnits.fromPreference(formatter.unitPreference())
         val palette = ChartPalette(context)
         // The 31 most recent points at 2000 ms apart span 30 intervals, which is 60 seconds.
         tempView.values = series?.second?.takeLast(31) ?: emptyList<Float>()
