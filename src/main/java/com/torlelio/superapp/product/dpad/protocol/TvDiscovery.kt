@@ -16,6 +16,8 @@ class TvDiscovery(context: Context, private val listener: Listener) {
 
     private val nsd = context.getSystemService(Context.NSD_SERVICE) as NsdManager
     private var discoveryListener: NsdManager.DiscoveryListener? = null
+    private val pendingResolves = ArrayDeque<NsdServiceInfo>()
+    private var resolving = false
 
     fun start() {
         if (discoveryListener != null) return
@@ -32,22 +34,38 @@ class TvDiscovery(context: Context, private val listener: Listener) {
             override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {}
 
             override fun onServiceFound(service: NsdServiceInfo) {
-                @Suppress("DEPRECATION")
-                nsd.resolveService(service, object : NsdManager.ResolveListener {
-                    override fun onResolveFailed(service: NsdServiceInfo, errorCode: Int) {}
-
-                    override fun onServiceResolved(service: NsdServiceInfo) {
-                        @Suppress("DEPRECATION")
-                        val host = service.host?.hostAddress ?: return
-                        listener.onFound(DiscoveredTv(service.serviceName, host, service.port))
-                    }
-                })
+                synchronized(pendingResolves) { pendingResolves.addLast(service) }
+                resolveNext()
             }
 
             override fun onServiceLost(service: NsdServiceInfo) = listener.onLost(service.serviceName)
         }
         discoveryListener = callback
         nsd.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, callback)
+    }
+
+    private fun resolveNext() {
+        val next = synchronized(pendingResolves) {
+            if (resolving) return
+            val service = pendingResolves.removeFirstOrNull() ?: return
+            resolving = true
+            service
+        }
+        @Suppress("DEPRECATION")
+        nsd.resolveService(next, object : NsdManager.ResolveListener {
+            override fun onResolveFailed(service: NsdServiceInfo, errorCode: Int) {
+                synchronized(pendingResolves) { resolving = false }
+                resolveNext()
+            }
+
+            override fun onServiceResolved(service: NsdServiceInfo) {
+                synchronized(pendingResolves) { resolving = false }
+                resolveNext()
+                @Suppress("DEPRECATION")
+                val host = service.host?.hostAddress ?: return
+                listener.onFound(DiscoveredTv(service.serviceName, host, service.port))
+            }
+        })
     }
 
     fun stop() {
