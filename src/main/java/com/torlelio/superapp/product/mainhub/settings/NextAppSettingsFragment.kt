@@ -33,6 +33,10 @@ class NextAppSettingsFragment : BaseSettingsPreferenceFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
         setPreferencesFromResource(R.xml.activity_preferences_nextapp, rootKey)
+        launcherIconCategory = PreferenceCategory(requireContext()).also {
+            preferenceScreen.addPreference(it)
+            it.isVisible = false
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
