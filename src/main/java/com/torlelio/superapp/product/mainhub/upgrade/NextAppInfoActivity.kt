@@ -99,7 +99,7 @@ class NextAppInfoActivity : BaseActivity() {
     }
     val windowInsetsEnabled = FlagReader.read(DisplayFlags.windowInsets)
     // Insets are applied only on phones; tablets are left unchanged here.
-    if (!DeviceUtils.isTablet(hostActivity)) {
+    if (windowInsetsEnabled && !DeviceUtils.isTablet(hostActivity)) {
 	  // API 30 and above get per-view insets, while older versions get full legacy insets on the
 	  // root.
 	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
