@@ -18,6 +18,7 @@ import com.torlelio.nextui.component.SearchBar
 import com.torlelio.nextui.component.SearchView
 import com.torlelio.nextui.component.dialog.AlertDialogBuilder
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AppIdProvider
 import unnamed.AppPackage
@@ -75,6 +76,7 @@ class MainActivity : BaseNavigationActivity(), ShellSettings {
     var searchHistoryController: SearchHistoryController? = null
     var aiModeEnabled = true
     var incognitoAllowed = true
+    private var incognitoMenuJob: Job? = null
 
     private val viewModelDelegate = LazyViewModel(
         MainViewModel::class, owner = { activity }, viewModelFactory = {
@@ -320,7 +322,8 @@ class MainActivity : BaseNavigationActivity(), ShellSettings {
         menu.findItem(R.id.action_app_update_download)?.setVisible(false)
         menu.findItem(R.id.action_app_update_complete)?.setVisible(false)
 
-        lifecycleScope.launch {
+        incognitoMenuJob?.cancel()
+        incognitoMenuJob = lifecycleScope.launch {
             getViewModel().incognitoEnabled.state.collect { enabled ->
                 menu.findItem(R.id.action_incognito)?.title = TextStyler.style(
                     this@MainActivity,
