@@ -59,6 +59,7 @@ class AppsFragment: BaseFragment() {
         // Dropping the binding keeps the destroyed view hierarchy from being held past the view
         // lifecycle.
         binding = null
+        recyclerView = null
     }
 
     /**
