@@ -123,10 +123,10 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
         val resolvedLink = UrlParser.resolveAppLink(intentData)
         val appLink = if (AppShell.isOpenInAppEnabled(this)) resolvedLink else null
 
-        // Precedence makes this (app link opened in another app) OR blocked site; openInApp runs
-        // only when a link resolved and the setting allows it, while a blocked site finishes
-        // regardless.
-        if (appLink != null && AppShell.openInApp(this, appLink.target) || isBlockedWebsite) {
+        // Precedence makes this blocked site OR (app link opened in another app); a blocked site
+        // finishes first, and openInApp runs only when a link resolved, the setting allows it and
+        // the site is not blocked.
+        if (isBlockedWebsite || appLink != null && AppShell.openInApp(this, appLink.target)) {
             finish()
             return
         }
@@ -287,6 +287,7 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
                         fileName,
                         bundle
                     )
+                    webViewStateFile = fileName
                 }
             }
         }
