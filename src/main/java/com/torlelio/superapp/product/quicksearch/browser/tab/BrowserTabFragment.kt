@@ -1199,6 +1199,18 @@ class BrowserTabFragment : BaseFragment(), Navigator, KeyHandler {
         swipeController?.release()
         swipeController = null
         chromeClient?.release()
+        chromeClient = null
+        webViewClient = null
+        tabPreview = null
+        pageActions = null
+        voiceSearchController = null
+        toolbarActions = null
+        browserMenu = null
+        pageTools = null
+        findInPage = null
+        fullscreenController = null
+        historyController = null
+        toolbarScroll = null
         if (currentBinding != null) {
             // The engine is destroyed and the registry key dropped only when there was a binding
             // to find it through.
