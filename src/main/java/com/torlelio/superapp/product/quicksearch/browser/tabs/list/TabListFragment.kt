@@ -153,6 +153,7 @@ class TabListFragment : BaseFragment() {
 
         // This also clears focusListenerAttached, so the next view can register its own listener.
         removeFocusListener()
+        scrollListenerAttached = false
 
         tabsDialog?.let { dialog ->
             try {
@@ -342,7 +343,7 @@ class TabListFragment : BaseFragment() {
     fun loadTabs() {
         val currentBinding = binding ?: return
         CoroutineLauncher.launch(
-            LifecycleScope.coroutineScope(lifecycle),
+            LifecycleScope.coroutineScope(viewLifecycleOwner.lifecycle),
             null, null, EmptyTabsJob(this, currentBinding, null, 15), 3
         )
     }
@@ -543,8 +544,8 @@ class TabListFragment : BaseFragment() {
             ).attachTo(recyclerView)
         } else {
             if (isHostReady() && !scrollListenerAttached) {
-                // The TV scroll listener is added at most once per fragment instance; this flag is
-                // only ever set to true.
+                // The TV scroll listener is added at most once per view; onDestroyView clears this
+                // flag.
                 scrollListenerAttached = true
                 binding?.let { liveBinding ->
                     (liveBinding.recyclerView as RecyclerView).j(TvScrollListener(this, liveBinding, 1))
