@@ -15,7 +15,6 @@ import com.quanoro.tvsearch.R
 import com.torlelio.nextui.component.CardView
 import com.torlelio.nextui.component.TextView
 import com.torlelio.superapp.shared.settings.screen.SettingsActivity
-import java.util.Collections
 import unnamed.ActionClickCallback
 import unnamed.ActionItem
 import unnamed.ActionOrder
@@ -1053,10 +1052,9 @@ class MenuCustomizationFragment : BaseFragment() {
             } else {
                 hiddenActions.remove(movedId)
             }
-            // Collections.swap exchanges only these two rows, so it matches a move only when from
-            // and to are neighbours. Example: swapping 0 and 2 in [A, B, C] gives [C, B, A], with
-            // B left in place.
-            Collections.swap(items, from, to)
+            // The row is taken out at from and inserted at to, shifting the rows between them.
+            // Example: moving 0 to 2 in [A, B, C] gives [B, C, A].
+            items.add(to, items.removeAt(from))
             // adapterRef is filled in setupBrowserMode before the list is bound. Reaching this
             // point with it empty throws.
             val adapter = adapterRef.value
