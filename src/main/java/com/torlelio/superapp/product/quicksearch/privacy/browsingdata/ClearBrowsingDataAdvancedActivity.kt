@@ -218,9 +218,11 @@ class ClearBrowsingDataAdvancedActivity : BaseActivity() {
                         // last one points down to the clear button.
                         nextFocusUpId = (checkboxes.getOrNull(index - 1) ?: this).id
                         nextFocusDownId = (checkboxes.getOrNull(index + 1) ?: getClearButton()).id
-                        // Any focus change on a checkbox scrolls the list back to the top.
-                        onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-                            binding.contentView.smoothScrollTo(0, 0)
+                        // Focusing the first checkbox scrolls the list back to the top.
+                        onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                            if (hasFocus && index == 0) {
+                                binding.contentView.smoothScrollTo(0, 0)
+                            }
                         }
                     }
                 }
