@@ -61,7 +61,7 @@ class SitePermissionExceptionFragment : BaseFragment() {
             val inputLayout = TextInputLayout(context)
             inputLayout.hint = getString(R.string.security_privacy_domain_hint)
             val input = TextInputEditText(inputLayout.context).apply {
-                inputType = InputType.TYPE_TEXT_VARIATION_URI
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 setSingleLine(true)
             }
             inputLayout.addView(input)
