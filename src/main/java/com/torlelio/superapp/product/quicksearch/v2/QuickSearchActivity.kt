@@ -556,7 +556,7 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost, GridAdapterBinder.
         tabAdapter?.isSelectionChanged = true
         tabAdapter?.pendingId = when {
             resolvedTabId != null && TabRepository.lookup(resolvedTabId, tabAdapter!!.isPrivate) != null -> resolvedTabId
-            else -> tabAdapter?.tabs?.firstOrNull()?.url
+            else -> tabAdapter?.tabs?.firstOrNull()?.id()
         }
         resolvedTabId?.let { TabRepository.touch(it, isPrivateMode) }
 
