@@ -524,6 +524,9 @@ class BookmarksActivity : BaseActivity() {
     ) {
         if (position < 0 || position >= bookmarks.size) return
 
+        val list = bookmarks
+        val current = bookmarks[position]
+
         val store = BookmarkStore()
 
         withContext(
@@ -538,7 +541,7 @@ class BookmarksActivity : BaseActivity() {
 
         // Rechecked because the list may have been replaced, for example by an import, while the
         // store write was suspended.
-        if (position in bookmarks.indices) {
+        if (bookmarks === list && bookmarks.getOrNull(position) === current) {
             bookmarks[position] = input
 
             refreshViews()
