@@ -225,6 +225,9 @@ public final class CursorView extends FrameLayout implements ActionsFocusTask.Ow
                     }
                     // A press injects a touch down at the cursor and schedules the long-press
                     // task. Without a handler, only the touch down happens.
+                    if (event.getRepeatCount() > 0) {
+                        return true;
+                    }
                     this.centerPressed = true;
                     ActionsFocusTask actionsFocusTask = new ActionsFocusTask(this, browserWebView, (byte) 11);
                     this.longPressTask = actionsFocusTask;
