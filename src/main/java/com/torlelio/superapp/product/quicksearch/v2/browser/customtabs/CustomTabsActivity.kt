@@ -99,9 +99,9 @@ class CustomTabsActivity : BaseActivity(), ThemeProvider {
         val invalid = UrlParser.isBlocked(data)
         val resolved = UrlParser.resolve(data).takeIf { AppShell.canOpenExternalApp(self) }
         // A blocked URL, or one handed to an external app, finishes the activity before any layout
-        // is inflated. openExternalApp is called whenever a target resolved, even if the URL is
-        // also blocked.
-        if ((resolved != null && AppShell.openExternalApp(self, resolved.target)) || invalid) {
+        // is inflated. openExternalApp is called only when a target resolved and the URL is not
+        // blocked.
+        if (invalid || (resolved != null && AppShell.openExternalApp(self, resolved.target))) {
             finish(); return
         }
         // These early returns leave binding uninitialized, which is why lifecycle methods go
