@@ -144,7 +144,7 @@ class QuickSearchActivityTest {
                 scenario.onActivity { activity ->
                     gallery.performClick()
                     pick = shadowOf(activity).nextStartedActivityForResult.intent
-                    assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
+                    assertEquals(Intent.ACTION_OPEN_DOCUMENT to listOf("image/*"), pick.action to pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList())
                 }
                 scenario.moveToState(Lifecycle.State.STARTED)
                 scenario.onActivity { shadowOf(it).receiveResult(pick, if (answer == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, answer) }

@@ -2,6 +2,7 @@ package com.torlelio.superapp.product.quicksearch.v2.browser.tab
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -14,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ComponentActivity
 import androidx.core.view.ViewCompat
@@ -126,7 +128,6 @@ import unnamed.QueuedJob
 import unnamed.QuickSearchHost
 import unnamed.RemoteKeyHandler
 import unnamed.RequestQueue
-import unnamed.ResultContract
 import unnamed.ScreenSize
 import unnamed.ScrollBehaviorLayoutListener
 import unnamed.ScrollBehaviorRunnable
@@ -201,7 +202,7 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     var addressBarController: AddressBarController? = null
     var toolbarController: ToolbarController? = null
     var tabSwitcher: TabSwitcher? = null
-    var galleryPicker: unnamed.GalleryPicker? = unnamed.GalleryPicker { galleryPicker?.isPending = true; galleryLauncher.launch("image/*") }
+    var galleryPicker: unnamed.GalleryPicker? = unnamed.GalleryPicker { galleryPicker?.isPending = true; galleryLauncher.launch(arrayOf("image/*")) }
     var searchController: SearchController? = null
     var findInPage: FindInPageController? = null
     var fullscreenVideo: FullscreenVideoController? = null
@@ -264,9 +265,14 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
     val multiPermissionLauncher = registerForActivityResult(TabResultContract(1), TabResultCallback(this, 0))
     val activityResultLauncher = registerForActivityResult(TabResultContract(4), TabResultCallback(this, 1))
     // The home wallpaper's picture, saved where the home page reads it; the page draws it on resume.
-    val galleryLauncher = registerForActivityResult(ResultContract(0)) { uri ->
+    val galleryLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         galleryPicker?.isPending = false
-        if (uri is Uri) BrowserServices.prefs().edit().putString(HomeSettings.WALLPAPER_IMAGE, uri.toString()).apply()
+        if (uri is Uri) {
+            runCatching {
+                context?.contentResolver?.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
+            BrowserServices.prefs().edit().putString(HomeSettings.WALLPAPER_IMAGE, uri.toString()).apply()
+        }
     }
 
     val viewModel: BrowserTabViewModel
@@ -1088,6 +1094,18 @@ class BrowserTabFragment : BaseFragment(), BrowserTabController, BrowserTabPage 
         pageObserver?.dispose()
         pageObserver = null
         chromeClient?.release()
+        chromeClient = null
+        webViewClient = null
+        tabStore = null
+        pageMenu = null
+        addressBarController = null
+        toolbarController = null
+        tabSwitcher = null
+        searchController = null
+        findInPage = null
+        fullscreenVideo = null
+        homeContent = null
+        scrollBehavior = null
         if (currentBinding != null) {
             // The engine is destroyed before its "MAIN_BROWSER" registration is removed. Both are
             // skipped when there is no binding, because the engine is only reachable through it.
