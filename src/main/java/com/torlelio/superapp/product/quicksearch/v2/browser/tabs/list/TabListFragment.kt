@@ -263,6 +263,7 @@ class TabListFragment : BaseFragment() {
         toolbarMenu?.dispose()
         toolbarMenu = null
         detachGlobalFocusListener()
+        scrollListenerAttached = false
         // Dismissal can throw once the window is gone; the failure is swallowed so the remaining
         // cleanup still runs.
         try {
