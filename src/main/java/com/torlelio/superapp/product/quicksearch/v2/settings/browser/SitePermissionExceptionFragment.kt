@@ -75,7 +75,7 @@ class SitePermissionExceptionFragment : BaseFragment() {
             setHint(getString(R.string.security_privacy_domain_hint))
         }
         val inputField = TextInputEditText(inputLayout.context).apply {
-            inputType = InputType.TYPE_TEXT_VARIATION_URI
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             setSingleLine(true)
         }
         inputLayout.addView(inputField)
