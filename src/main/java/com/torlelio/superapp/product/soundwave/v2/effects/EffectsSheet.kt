@@ -501,6 +501,7 @@ class EffectsSheet : SoundWaveSheet() {
         // Set before the banner and label updates, because both read supportedProfile.
         supportedProfile = state is RemoteOutputState || state is ExternalOutputState
         updateStateBanner()
+        updateBassControls()
         updateReverbModeLabel(viewModel.reverbPreset.value)
     }
 
