@@ -3,6 +3,7 @@ package com.torlelio.superapp.product.videoplayer
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -94,5 +96,18 @@ class VideoPlayerActivityTest {
                 assertEquals(View.GONE, player.requireBinding.playerBottom.visibility)
             }
         }
+    }
+
+    /** Leaving the app during playback on a phone that offers picture-in-picture enters it. */
+    @Test
+    fun leavingDuringPlaybackEntersPictureInPicture() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val uri = store.add("party.mp4", "Camera")
+        val video = unnamed.MediaItem(uri, "party.mp4", "video/mp4", 0, 64, 65_000, "1", "Camera")
+        val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java, PlayerIntents.create(app, listOf(video), video)).setup()
+        val activity = controller.get()
+        waitUntil { (activity.page() as VideoPlayerFragment).binding != null }
+        controller.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
     }
 }

@@ -502,7 +502,7 @@ class VideoPlayerFragment : BaseFragment() {
 
     fun enterPipIfAllowed() {
         if (binding != null && isPipSupported() && !locked) {
-            if (inPictureInPicture) {
+            if (!inPictureInPicture) {
                 requireActivity().enterPictureInPictureMode(buildPipParams())
             }
         }
