@@ -352,11 +352,13 @@ class WebAppActivity : BaseActivity() {
         }
         val isWeb3Url = UrlParser.isWeb3Url(targetUrl)
 
-        // Parsing is skipped when web3 is disabled, but a URL that isWeb3Url accepts is still
-        // intercepted.
+        // Parsing is skipped when web3 is disabled, and a URL that isWeb3Url accepts is
+        // intercepted only when web3 is enabled.
         val web3Url = UrlParser.parse(targetUrl)
             .takeIf { AppShell.isWeb3Enabled(this) }
-        if ((web3Url != null && AppShell.shouldInterceptUrl(this, web3Url.url)) || isWeb3Url) {
+        if ((web3Url != null && AppShell.shouldInterceptUrl(this, web3Url.url)) ||
+            (isWeb3Url && AppShell.isWeb3Enabled(this))
+        ) {
             return true
         }
         return false
