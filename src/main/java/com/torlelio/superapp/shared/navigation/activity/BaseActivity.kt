@@ -605,7 +605,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                     return@run Result.success(null)
                 }
             }
-            val created: Result<Any?> = Result.success(
+            val created: Result<Any?> = runCatching {
                 if (mode == neutral) {
                     null
                 } else if (Build.VERSION.SDK_INT >= 33) {
@@ -613,7 +613,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
                 } else {
                     LegacyGlassRenderer(layout, mode, listener)
                 }
-            )
+            }
             if (created.isSuccess) {
                 listener.accept(RendererEvent(mode, RendererStatus.INITIALIZED, null))
             }
@@ -890,6 +890,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
 
         lifecycleScope.launch(block = ScreenStartTask(this, null, 0))
         if (!onStartChecked && FeatureFlags.read(LiquidFlags.updates) as Boolean) {
+            onStartChecked = true
             lifecycleScope.launch(block = StartupCheck(this, null, 6))
         }
 
