@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.quanoro.tvsearch.R
+import com.torlelio.superapp.waitUntil
 import com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,5 +46,20 @@ class SetupFinishTest {
         legacy.supportFragmentManager.fragments.filterIsInstance<OnboardWelcomeFragment>().first().requireView().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theLegacyLastPageOpensTheAppOnceTheDisclaimerStateHasLoaded() {
+        app.getSharedPreferences("feature_flags", 0).edit().putBoolean("onboard_disclaimer_page", false).commit()
+        val legacy = Robolectric.buildActivity(com.torlelio.superapp.shared.onboarding.screen.OnboardActivity::class.java).setup().get()
+        val loaded = legacy.javaClass.getDeclaredField("finished").apply { isAccessible = true }
+        waitUntil { loaded.getBoolean(legacy) }
+        val next = legacy.findViewById<View>(R.id.next)
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AppHolder.application!!.launchIntent(app).component, shadowOf(app).nextStartedActivity.component)
+        assertTrue(legacy.isFinishing)
     }
 }

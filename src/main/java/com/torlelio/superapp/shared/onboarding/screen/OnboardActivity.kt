@@ -67,13 +67,13 @@ class OnboardActivity : BaseActivity() {
     private val navViewModel: AccessAuth by lazy(LazyThreadSafetyMode.NONE) { AccessAuth(this) }
     private var isTelevision = false
     /**
-     * On TV, when focus lands on a drawn view with nonzero size that is not a nav button, it is
-     * pulled back to Back if Back is visible and enabled, otherwise to Next.
+     * On TV, outside the agreement page, when focus lands on a drawn view with nonzero size that is
+     * not a nav button, it is pulled back to Back if Back is visible and enabled, otherwise to Next.
      */
     private val focusChangeListener = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
         if (!isTelevision || !::binding.isInitialized) return@OnGlobalFocusChangeListener
         val rendered = newFocus != null && newFocus.isShown && newFocus.width > 0 && newFocus.height > 0
-        if (rendered && newFocus.id !in listOf(R.id.next, R.id.back)) {
+        if (rendered && newFocus.id !in listOf(R.id.next, R.id.back) && !isOnAgreementPage()) {
             val target =
                 if (binding.backButton.visibility == View.VISIBLE && binding.backButton.isEnabled
                 ) binding.backButton else binding.nextButton
@@ -255,10 +255,10 @@ class OnboardActivity : BaseActivity() {
         }
 
         val lastPage = pageTypes.lastIndex
-        // Leaving onboarding from the last page happens only while finished is false and the
-        // application is available; otherwise the tap does nothing.
+        // Leaving onboarding from the last page happens only while the activity is not already
+        // finishing and the application is available; otherwise the tap does nothing.
         if (currentPage >= lastPage) {
-            if (!finished) {
+            if (!isFinishing) {
                 AppHolder.application?.let { app ->
                     startActivity(app.launchIntent(this))
                     finish()
