@@ -19,6 +19,8 @@ import com.quanoro.tvsearch.R
 import com.torlelio.intelligence.TorlelioIntelligence
 import com.torlelio.nextui.component.LoadingIndicator
 import com.torlelio.superapp.shared.navigation.activity.BaseNavigationActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -729,8 +731,7 @@ class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner, Fragm
             PreferenceKeys.pages.flatMap { (category, page) ->
                 val xml = page.xml ?: return@flatMap emptyList()
                 val screen = manager.inflateFromResource(context, xml, null)
-                (0 until screen.preferenceCount).mapNotNull { index ->
-                    val preference = screen.getPreference(index)
+                flattenPreferences(screen).mapNotNull { preference ->
                     val title = preference.title?.toString()
                     if (preference.key == null || title.isNullOrBlank()) return@mapNotNull null
                     SettingsSearchItem(preference.key, category, title, preference.summary?.toString())
@@ -739,6 +740,13 @@ class SettingsActivity : BaseNavigationActivity(), ConfettiRunnable.Owner, Fragm
         }
         launchSearch()
     }
+
+    /** Lists every preference of [group], including those nested in categories, in order. */
+    private fun flattenPreferences(group: PreferenceGroup): List<Preference> =
+        (0 until group.preferenceCount).flatMap { index ->
+            val preference = group.getPreference(index)
+            if (preference is PreferenceGroup) listOf(preference) + flattenPreferences(preference) else listOf(preference)
+        }
 
     /** Shows the rows whose title or summary holds [query] and that can be opened here. */
     suspend fun runSearch(query: String) {
