@@ -38,6 +38,7 @@ class WallpaperTile(context: Context) : FrameLayout(context) {
     /** Shows [item]'s image; [chosen] draws the frame. */
     fun show(item: Item, chosen: Boolean) {
         title.text = null
+        image.background = null
         if (item.uri != null) image.setImageDrawable(load(context, item.uri)) else image.setImageResource(item.imageRes)
         contentDescription = item.id
         showChosen(chosen)
