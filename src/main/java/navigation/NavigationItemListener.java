@@ -112,7 +112,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                 }
                 String url = activityBinding7.webView.getUrl();
                 try {
-                    BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 500, 500);
+                    BitMatrix matrix = new QRCodeWriter().encode(url == null ? "" : url, BarcodeFormat.QR_CODE, 500, 500);
                     Bitmap bitmapCreateBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
                     Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
                     // The loops read a fixed 500x500 area. The matrix must therefore have
@@ -137,7 +137,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmapCreateBitmap);
                     }
-                } catch (WriterException e) {
+                } catch (WriterException | IllegalArgumentException e) {
                     // If encoding fails, only the stack trace is printed, and the dialog below
                     // is still shown without an image.
                     e.printStackTrace();
