@@ -181,7 +181,8 @@ class AppShell(inflater: LayoutInflater, private val config: ShellConfig, val ui
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
             })
         } else {
-            main.addView(view, main.indexOfChild(content))
+            val area = generateSequence(content as View) { it.parent as? View }.first { it.parent === main }
+            main.addView(view, main.indexOfChild(area))
         }
     }
 
