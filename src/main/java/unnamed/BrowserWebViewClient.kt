@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.SslErrorHandler
@@ -24,6 +25,7 @@ class BrowserWebViewClient(
     private val suppressedCaptures = HashSet<String>()
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        suppressedCaptures.remove("${state.viewModel.tabId.value ?: ""}|${Uri.parse(url).host ?: ""}")
         callbacks.onPageStarted(url)
     }
 
