@@ -17,8 +17,8 @@ class CollapsingTopChrome private constructor(
 
     override fun apply(config: ChromeConfig) {
         toolbar?.title = config.title
-        val font = config.fontRes ?: return
-        runCatching { ResourcesCompat.getFont(activity, font) }.getOrNull()?.let { typeface ->
+        val font = config.fontRes
+        if (font != null) runCatching { ResourcesCompat.getFont(activity, font) }.getOrNull()?.let { typeface ->
             (0 until (toolbar?.childCount ?: 0)).map { toolbar!!.getChildAt(it) }
                 .filterIsInstance<android.widget.TextView>().forEach { it.typeface = typeface }
         }
