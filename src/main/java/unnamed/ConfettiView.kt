@@ -36,7 +36,7 @@ class ConfettiView(context: Context) : View(context) {
     fun startAnimation() {
         val random = Random(width + height)
         pieces = List(PIECES) {
-            Piece(random.nextFloat() * width, 0.6f + random.nextFloat() * 0.8f, 6f + random.nextFloat() * 10f,
+            Piece(random.nextFloat() * width, 1f + random.nextFloat() * 0.8f, 6f + random.nextFloat() * 10f,
                 colors[it % colors.size], random.nextFloat() * 720f)
         }
         animator?.cancel()
