@@ -19,7 +19,7 @@ class CursorFrameCallback(private val view: CursorView, @Suppress("UNUSED_PARAME
         if (last != 0L) {
             val seconds = ((now - last).coerceIn(0, 100)) / 1000f
             val ramp = ((SystemClock.uptimeMillis() - view.holdStartTime) / 1000f).coerceIn(0f, 1f)
-            val speedX = view.initialSpeed + (maxOf(view.horizontalLimit, view.maxSpeed) - view.initialSpeed) * ramp
+            val speedX = view.initialSpeed + (minOf(view.horizontalLimit, view.maxSpeed) - view.initialSpeed) * ramp
             val speedY = view.initialSpeed + (view.maxSpeed - view.initialSpeed) * ramp
             view.pendingDelta.x += view.direction.x * speedX * seconds
             view.pendingDelta.y += view.direction.y * speedY * seconds
