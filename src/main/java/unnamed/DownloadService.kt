@@ -94,7 +94,15 @@ class DownloadService private constructor(context: Context) {
                 item.etag?.let { connection.setRequestProperty("If-Range", it) }
             }
             val partial = connection.responseCode == HttpURLConnection.HTTP_PARTIAL
-            if (connection.responseCode !in 200..299) throw IOException("HTTP ${connection.responseCode}")
+            if (connection.responseCode !in 200..299) {
+                val code = connection.responseCode
+                try {
+                    connection.errorStream?.close()
+                } finally {
+                    connection.disconnect()
+                }
+                throw IOException("HTTP $code")
+            }
             var done = if (partial) offset else 0L
             val length = connection.contentLengthLong
             val total = if (length < 0) -1 else length + done
