@@ -16,10 +16,14 @@ object ExternalLinks {
             return true
         }
         intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).selector = null
+        intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+            Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
         try {
             fragment.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            intent.getStringExtra("browser_fallback_url")?.let { fragment.viewModel.loadUrl(it) }
+            intent.getStringExtra("browser_fallback_url")
+                ?.takeIf { Uri.parse(it).scheme?.lowercase() in setOf("http", "https") }
+                ?.let { fragment.viewModel.loadUrl(it) }
         }
         return true
     }
