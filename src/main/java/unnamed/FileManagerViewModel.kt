@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 
 /** State of the file manager shared by its screens: the open paths, category, storages and the clipboard. */
 class FileManagerViewModel : ViewModel() {
@@ -96,7 +97,13 @@ class FileManagerViewModel : ViewModel() {
                 while (dest.exists()) dest = File(target, "${source.nameWithoutExtension} (${n++})" +
                     (if (source.extension.isEmpty()) "" else ".${source.extension}"))
                 if (!(move && source.renameTo(dest))) {
-                    source.copyRecursively(dest)
+                    try {
+                        source.copyRecursively(dest)
+                    } catch (e: IOException) {
+                        // Drop the partial copy and keep the source.
+                        dest.deleteRecursively()
+                        continue
+                    }
                     if (move) source.deleteRecursively()
                 }
                 }
