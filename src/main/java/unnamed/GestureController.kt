@@ -14,9 +14,13 @@ import android.view.Window
 class GestureController(context: Context, private val window: Window, private val callback: GestureCallback) {
     var targetView: View? = null
     private val audio = context.getSystemService(AudioManager::class.java)
+    private var volumeCarry = 0f
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-        override fun onDown(e: MotionEvent) = true
+        override fun onDown(e: MotionEvent): Boolean {
+            volumeCarry = 0f
+            return true
+        }
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             callback.onTap()
@@ -41,7 +45,10 @@ class GestureController(context: Context, private val window: Window, private va
                 callback.onLevel("${(params.screenBrightness * 100).toInt()} %")
             } else {
                 val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-                val volume = (audio.getStreamVolume(AudioManager.STREAM_MUSIC) + Math.round(delta * max * 2)).coerceIn(0, max)
+                volumeCarry += delta * max * 2
+                val step = volumeCarry.toInt()
+                volumeCarry -= step
+                val volume = (audio.getStreamVolume(AudioManager.STREAM_MUSIC) + step).coerceIn(0, max)
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
                 callback.onLevel("${volume * 100 / maxOf(max, 1)} %")
             }
