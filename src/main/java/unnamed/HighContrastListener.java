@@ -23,6 +23,9 @@ public final class HighContrastListener {
          Class<?> type = Class.forName("android.view.accessibility.AccessibilityManager$HighContrastTextStateChangeListener");
          InvocationHandler handler = (target, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
+               if (method.getName().equals("equals")) {
+                  return target == args[0];
+               }
                return method.invoke(this, args);
             }
 
