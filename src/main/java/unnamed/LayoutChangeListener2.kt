@@ -19,8 +19,8 @@ class LayoutChangeListener2(
         pager.removeOnLayoutChangeListener(this)
         val location = IntArray(2)
         pager.getLocationOnScreen(location)
-        pager.pivotX = (arguments.getFloat("originX", pager.width / 2f) - location[0]).coerceIn(0f, pager.width.toFloat())
-        pager.pivotY = (arguments.getFloat("originY", pager.height / 2f) - location[1]).coerceIn(0f, pager.height.toFloat())
+        pager.pivotX = (arguments.getFloat("originX", location[0] + pager.width / 2f) - location[0]).coerceIn(0f, pager.width.toFloat())
+        pager.pivotY = (arguments.getFloat("originY", location[1] + pager.height / 2f) - location[1]).coerceIn(0f, pager.height.toFloat())
         pager.animate().scaleX(1f).scaleY(1f).setDuration(280L).setInterpolator(DecelerateInterpolator())
             .withEndAction(AnimationEndAction(fragment, pager, 13)).start()
     }
