@@ -90,7 +90,12 @@ open class LiquidGlassDelegate @JvmOverloads constructor(
     fun setAttached(attached: Boolean) {
         this.attached = attached
         scene?.visibleBackdropViews?.remove(host)
-        scene = if (attached) GlassGeometry.findSceneLayout(host) else null
+        val next = if (attached) GlassGeometry.findSceneLayout(host) else null
+        if (next !== scene) scene?.let {
+            it.designModeListeners.remove(designModeListener)
+            it.unregisterView(host)
+        }
+        scene = next
         scene?.let {
             it.addDesignModeListener(designModeListener)
             it.addCapturedView(host)
