@@ -152,6 +152,10 @@ public final class LiquidGlassDrawable extends Drawable {
       } else {
          float shareLeft = Math.max(left, bounds.left);
          float shareRight = Math.min(right, bounds.right);
+         if (shareRight <= shareLeft) {
+            return;
+         }
+
          float inset = Math.max(0.0F, shareRight - shareLeft) * (1.0F - fraction) / 2.0F;
          gap.set(shareLeft + inset, Math.min(bounds.bottom, bottom), shareRight - inset, Math.max(bounds.top, top));
       }
