@@ -44,7 +44,7 @@ data class MediaItem(
         @JvmField
         val CREATOR = object : Parcelable.Creator<MediaItem> {
             override fun createFromParcel(source: Parcel) = MediaItem(
-                source.readParcelable(Uri::class.java.classLoader, Uri::class.java)!!,
+                @Suppress("DEPRECATION") source.readParcelable<Uri>(Uri::class.java.classLoader)!!,
                 source.readString()!!, source.readString()!!, source.readLong(), source.readLong(), source.readLong(),
                 source.readString()!!, source.readString()!!, source.readInt() == 1, source.readInt() == 1,
             )
