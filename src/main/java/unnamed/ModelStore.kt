@@ -43,17 +43,33 @@ class ModelStore private constructor(private val context: Context) {
 
     private fun statusOf(id: String): ModelStatus {
         val offered = catalog[id]
-        val installed = File(root, id).listFiles { file -> file.name.endsWith(".bin") }?.maxByOrNull { it.name }
+        val installed = File(root, id).listFiles { file -> file.name.endsWith(".bin") }
+            ?.maxWithOrNull(Comparator { a, b -> compareVersions(a.name.removeSuffix(".bin"), b.name.removeSuffix(".bin")) })
         if (installed != null) {
             val version = installed.name.removeSuffix(".bin")
-            val update = offered?.takeIf { it.first > version }
+            val update = offered?.takeIf { compareVersions(it.first, version) > 0 }
             return Installed(version, update?.first, update?.second ?: 0L, installed.length(), null)
         }
-        val bundled = context.assets.list("$DIR/$id")?.filter { it.endsWith(".bin") }?.maxOrNull()
+        val bundled = context.assets.list("$DIR/$id")?.filter { it.endsWith(".bin") }
+            ?.maxWithOrNull(Comparator { a, b -> compareVersions(a.removeSuffix(".bin"), b.removeSuffix(".bin")) })
         if (bundled != null) return Bundled(bundled.removeSuffix(".bin"))
         if (offered == null) return Idle
         if (context.filesDir.usableSpace < offered.second) return LowStorage(InsufficientStorage)
         return NotDownloaded(offered.first, offered.second)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val left = a.split('.')
+        val right = b.split('.')
+        for (i in 0 until maxOf(left.size, right.size)) {
+            val x = left.getOrElse(i) { "0" }
+            val y = right.getOrElse(i) { "0" }
+            val n = x.toLongOrNull()
+            val m = y.toLongOrNull()
+            val c = if (n != null && m != null) n.compareTo(m) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     companion object {

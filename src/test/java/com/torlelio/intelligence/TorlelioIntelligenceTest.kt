@@ -69,5 +69,10 @@ class TorlelioIntelligenceTest {
         assertEquals(Installed("1.0", "1.2", 4000L, 12L, null), statuses["quick_search"])
         assertEquals(NotDownloaded("2.0", 5000L), statuses["torlelio_ad_advisor"])
         assertEquals(Idle, statuses["gamebooster_framegen"])
+        // Versions compare as numbers, so 10.0 is newer than 9.0.
+        File(root, "quick_search/9.0.bin").writeBytes(ByteArray(9))
+        File(root, "quick_search/10.0.bin").writeBytes(ByteArray(10))
+        store.refresh()
+        assertEquals(Installed("10.0", null, 0L, 10L, null), store.statuses.value["quick_search"])
     }
 }
