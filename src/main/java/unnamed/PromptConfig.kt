@@ -36,6 +36,7 @@ object PromptConfig {
     fun showPeriodicPrompt(activity: Activity) {
         val store = activity.getSharedPreferences("app_settings", 0)
         if (store.getInt(KEY_STARTS, 0) < 10) return
+        store.edit().putInt(KEY_STARTS, 0).apply()
         MaterialAlertDialogBuilder(activity)
             .setTitle(R.string.prompt_feedback_title)
             .setMessage(R.string.prompt_feedback_message)
