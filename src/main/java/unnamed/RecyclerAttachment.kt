@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * lands while the cards are still moving in does not select a tab.
  */
 class RecyclerAttachment(@Suppress("UNUSED_PARAMETER") context: Context, private val list: RecyclerView, @Suppress("UNUSED_PARAMETER") adapter: TabListAdapter) {
-    var enabled = true
+    var enabled = false
     private var laidOut = false
 
     val touchHandler: Any = object : RecyclerView.SimpleOnItemTouchListener() {
