@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -58,6 +59,8 @@ class SearchController private constructor(
 
     private var attached = false
 
+    private var queryWatcher: TextWatcher? = null
+
     fun attach() {
         if (attached) return
         attached = true
@@ -65,7 +68,7 @@ class SearchController private constructor(
         searchBar?.let { view.setupWithSearchBar(it) }
         view.addTransitionListener(transitionListener)
         (activity as? ComponentActivity)?.onBackPressedDispatcher?.addCallback(backCallback)
-        onQueryChanged?.let { report -> view.editText.doAfterTextChanged { report(it?.toString().orEmpty()) } }
+        queryWatcher = onQueryChanged?.let { report -> view.editText.doAfterTextChanged { report(it?.toString().orEmpty()) } }
     }
 
     /** Whether the search view was open (saved with the screen's state). */
@@ -77,6 +80,8 @@ class SearchController private constructor(
         if (!attached) return
         attached = false
         searchView?.removeTransitionListener(transitionListener)
+        queryWatcher?.let { searchView?.editText?.removeTextChangedListener(it) }
+        queryWatcher = null
         backCallback.remove()
     }
 
