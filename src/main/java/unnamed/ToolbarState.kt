@@ -14,7 +14,7 @@ data class ToolbarState(
 
     constructor(title: CharSequence?, navIcon: NavIconState) : this(title, icon = navIcon)
 
-    constructor(title: CharSequence?, navIcon: Icon?, animateTitleChange: Boolean) : this(title, 0, navIcon, animateTitleChange)
+    constructor(title: CharSequence?, navIcon: Icon?, animateTitleChange: Boolean) : this(title, 0, navIcon)
 
     val showNavigation: Boolean get() = icon != null
 
