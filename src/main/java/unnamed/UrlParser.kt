@@ -62,7 +62,7 @@ object UrlParser {
         return when {
             scheme == "ipfs" || scheme == "ipns" -> {
                 val gatewayHost = "ipfs.io"
-                Link("https://$gatewayHost/$scheme/$host$rest", gatewayHost)
+                Link("https://$gatewayHost/$scheme/${uri.host}$rest", gatewayHost)
             }
             (scheme == "ens" || scheme == "http" || scheme == "https") && WEB3_SUFFIXES.any { host.endsWith(it) } -> {
                 val gatewayHost = "$host.limo"

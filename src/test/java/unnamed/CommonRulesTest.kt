@@ -35,6 +35,14 @@ class CommonRulesTest {
     }
 
     @Test
+    fun ipfsGatewayLinksKeepTheCaseOfTheContentId() {
+        assertEquals(
+            "https://ipfs.io/ipfs/QmYwAPJzv5CZsnA625s3Xf2nemtYgPpHdWEz79ojWnPbdG/readme",
+            UrlParser.parse("ipfs://QmYwAPJzv5CZsnA625s3Xf2nemtYgPpHdWEz79ojWnPbdG/readme")!!.url,
+        )
+    }
+
+    @Test
     fun sizesUseTheLargestUnitWithOneDecimal() {
         assertEquals("0 B", PreferenceHelper.formatSize(-5))
         assertEquals("1023 B", PreferenceHelper.formatSize(1023))
