@@ -3,22 +3,23 @@ package unnamed
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** The press responders installed on views: each shrinks its view a little while it is pressed. */
 object ViewTagStore {
-    private val responders = WeakHashMap<View, Responder>()
+    private val responders = WeakHashMap<View, WeakReference<Responder>>()
 
     @JvmStatic
-    fun find(view: View): Responder? = responders[view]
+    fun find(view: View): Responder? = responders[view]?.get()
 
     /** Installs a responder for the role (none for null) and returns the one it replaces. */
     @JvmStatic
     fun replace(view: View, role: AccessibilityRole?): Responder? {
-        val previous = responders.remove(view)
+        val previous = responders.remove(view)?.get()
         previous?.detach()
         if (role != null) {
-            responders[view] = Responder(view, role).also { it.attach() }
+            responders[view] = WeakReference(Responder(view, role).also { it.attach() })
             ViewAccessibility.setRole(view, role)
         }
         return previous
@@ -37,7 +38,7 @@ object ViewTagStore {
         }
 
         fun release() {
-            if (responders[view] === this) responders.remove(view)
+            if (responders[view]?.get() === this) responders.remove(view)
             detach()
         }
 
