@@ -24,9 +24,11 @@ class ViewerLoadCoroutine(
             fragment.showItems(itemKey, viewModel.viewerItems)
             return
         }
+        var loaded = false
         viewModel.repository.mediaItems.collect { library ->
-            // An empty library has not been read yet.
-            if (library.isEmpty()) return@collect
+            // An empty library before any items have arrived has not been read yet.
+            if (library.isEmpty() && !loaded) return@collect
+            loaded = true
             val present = library.filterNot { it.trashed }.associateBy { it.key }
             val items = viewModel.viewerItems.mapNotNull { present[it.key] }
             if (items.isEmpty()) {
