@@ -23,6 +23,8 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
     val webView = BrowserWebView(context).apply { id = R.id.webView }
     private var chromeClient: WebChromeClient? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    private var customView: View? = null
+    private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var blockingPolicy = ContentBlockingPolicy.NONE
 
     init {
@@ -74,8 +76,25 @@ class WebViewEngine @JvmOverloads constructor(context: Context, private val priv
             override fun onProgressChanged(view: WebView, newProgress: Int) = client.onProgressChanged(newProgress)
             override fun onReceivedTitle(view: WebView, title: String?) = client.onTitleChanged(title.orEmpty())
             override fun onReceivedIcon(view: WebView, icon: Bitmap) = client.onReceivedIcon(icon)
-            override fun onShowCustomView(view: View, callback: CustomViewCallback) = client.onFullscreenChanged(true)
-            override fun onHideCustomView() = client.onFullscreenChanged(false)
+            override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+                customView = view
+                customViewCallback = callback
+                (webView.parent as? android.view.ViewGroup)?.addView(
+                    view,
+                    android.view.ViewGroup.LayoutParams(
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    ),
+                )
+                client.onFullscreenChanged(true)
+            }
+            override fun onHideCustomView() {
+                customView?.let { (it.parent as? android.view.ViewGroup)?.removeView(it) }
+                customView = null
+                customViewCallback?.onCustomViewHidden()
+                customViewCallback = null
+                client.onFullscreenChanged(false)
+            }
         })
         webView.setOnLongClickListener {
             client.onLongPress(hitTestNow())
