@@ -134,6 +134,25 @@ class MenuCustomizationTest {
         assertEquals(R.string.action_downloads, menu.getItem(0).itemId)
     }
 
+    @Test
+    fun aBrowserMenuRowDraggedPastTwoRowsShiftsTheRowsBetween() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = Intent(context, SettingsActivity::class.java).putExtra("extra_fragment", "customize_browser_menu")
+        FeatureFlags3.instance.setUnlocked(setOf(CustomizationSource.MENU_CUSTOMIZATION))
+        ActivityScenario.launch<SettingsActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { activity ->
+                val ids = listOf(ItemId.NEW_TAB, ItemId.HISTORY, ItemId.DOWNLOADS, ItemId.SETTINGS)
+                val items = ArrayList(ids.map { CustomizationItem(it, it.name, R.drawable.v2_ic_home, false) })
+                val adapter = Ref.ObjectRef<CustomizationAdapter>()
+                adapter.element = CustomizationAdapter(items, mutableSetOf(), emptySet(), {}, { _, _ -> false }, {})
+                val menuPage = page(activity) as MenuCustomizationFragment
+                assertTrue(MenuCustomizationFragment.moveBrowserMenuItem(menuPage, items, mutableSetOf(), emptySet(), adapter, ReorderListener(14), 0, 2))
+                assertEquals(listOf(ItemId.HISTORY, ItemId.DOWNLOADS, ItemId.NEW_TAB, ItemId.SETTINGS), items.map { it.id })
+            }
+        }
+    }
+
     /** The page menu of the browser's shown tab, opened on a page. */
     private fun browserPageMenu(context: Context): android.view.Menu {
         var menu: android.view.Menu? = null

@@ -19,7 +19,6 @@ import com.torlelio.nextui.component.GlassCardLayout
 import com.torlelio.nextui.component.TextView
 import com.torlelio.superapp.shared.settings.v2.screen.SettingsActivity
 import java.util.ArrayList
-import java.util.Collections
 import java.util.LinkedHashSet
 import kotlin.jvm.internal.Ref
 import unnamed.ActionItem
@@ -748,7 +747,7 @@ class MenuCustomizationFragment : BaseFragment() {
             return container.childCount
         }
 
-        // Swaps two browser menu rows; moving onto a hidden row hides the moved action, onto a visible one shows it.
+        // Moves a browser menu row to another position; moving onto a hidden row hides the moved action, onto a visible one shows it.
         @JvmStatic
         fun moveBrowserMenuItem(
             fragment: MenuCustomizationFragment,
@@ -783,7 +782,7 @@ class MenuCustomizationFragment : BaseFragment() {
                 } else {
                     selectedIds.remove(movedId)
                 }
-                Collections.swap(items, fromIndex, toIndex)
+                items.add(toIndex, items.removeAt(fromIndex))
                 val adapter = adapterRef.element
                     ?: throw UninitializedPropertyAccessException("lateinit property adapter has not been initialized")
                 adapter.notifyItemMoved(fromIndex, toIndex)
