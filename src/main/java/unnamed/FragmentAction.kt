@@ -6,7 +6,7 @@ import com.torlelio.superapp.shared.settings.v2.appearance.WallpaperSettingsFrag
 class FragmentAction(private val fragment: WallpaperSettingsFragment, private val kind: Int) : () -> Boolean {
     override fun invoke(): Boolean {
         if (kind == 0) return fragment.selectionInProgress
-        fragment.imagePickerLauncher.launch("image/*")
+        fragment.imagePickerLauncher.launch(arrayOf("image/*"))
         return true
     }
 }

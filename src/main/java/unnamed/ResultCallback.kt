@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.activity.result.ActivityResultCallback
@@ -26,7 +27,11 @@ class ResultCallback<T>(private val owner: Any?, private val kind: Int) : Activi
 
     override fun onActivityResult(result: T) {
         if (kind == 16) Log.i("BaseActivity", "Notification permission granted: $result")
-        if (kind == 15 && result is Uri) (owner as WallpaperSettingsFragment).viewModel.add(result)
+        if (kind == 15 && result is Uri) {
+            val page = owner as WallpaperSettingsFragment
+            runCatching { page.requireContext().contentResolver.takePersistableUriPermission(result, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
+            page.viewModel.add(result)
+        }
     }
 
     companion object {

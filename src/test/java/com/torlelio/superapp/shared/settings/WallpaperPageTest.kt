@@ -68,7 +68,7 @@ class WallpaperPageTest {
         shadowOf(activity.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(ByteArray(0)) }
         tile(page, "Add image")!!.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         assertEquals(picked.toString(), DarkModeHelper.wallpaperUri())
         tile(page, picked.toString())!!.performLongClick()

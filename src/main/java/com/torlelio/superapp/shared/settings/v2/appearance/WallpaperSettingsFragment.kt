@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
@@ -27,7 +28,6 @@ import unnamed.LazyValue
 import unnamed.PreferenceSearchRunnable
 import unnamed.PreviewUpdater
 import unnamed.ResultCallback
-import unnamed.ResultContract
 import unnamed.SettingsDataStore
 import unnamed.SpanSizeLookupHelper
 import unnamed.TemperatureReading
@@ -63,7 +63,7 @@ class WallpaperSettingsFragment : BaseFragment() {
      * before the fragment is started.
      */
     val imagePickerLauncher = registerForActivityResult(
-        ResultContract(0),
+        ActivityResultContracts.OpenDocument(),
         ResultCallback(this, 15),
     )
 
