@@ -121,6 +121,7 @@ class BugReportActivity : ActivityHolder() {
                             StatusBarOffsetListener(self, appBarLayout, toolbar, 2)
                         )
 
+                        (binding.sendReport as MaterialButton).setOnClickListener(ClickHandler(2, self))
                         // A message of 100 characters or fewer leaves the send button dimmed to
                         // half opacity and unable to take clicks or focus. An empty box shows the
                         // label followed by 0/100.
@@ -133,7 +134,6 @@ class BugReportActivity : ActivityHolder() {
                             (getString(R.string.crash_report_counter) + " " + (binding.msgBox as TextInputEditText).length() + "/100")
                         (binding.msgBox as TextInputEditText).addTextChangedListener(w2_2(self, 1))
 
-                        (binding.sendReport as MaterialButton).setOnClickListener(ClickHandler(2, self))
                         // Returning here is the only way past the missing-view exception.
                         return
                     }
