@@ -105,7 +105,7 @@ class DeadPixelTestActivity : BaseActivity() {
         val attributes = window.attributes
         // The brightness change takes effect only after the attributes are set back on the window.
         attributes.screenBrightness = 1f
-        window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.attributes = attributes
         val view = binding.pattern
         view.running = true
