@@ -294,8 +294,8 @@ class PhotoViewerFragment : BaseFragment(), MenuClickListener.Owner, KeyEventLis
                 pagerAnim.getLocationOnScreen(locationOnScreen)
                 // The pivot is the origin point relative to the pager, clamped to its bounds.
                 // Example: originX 500, pager left 100, width 300 gives 400, clamped to 300.
-                pagerAnim.pivotX = (arguments.getFloat("originX", (pagerAnim.width / 2.0f)) - locationOnScreen[0]).coerceIn(0.0f, pagerAnim.width.toFloat())
-                pagerAnim.pivotY = (arguments.getFloat("originY", (pagerAnim.height / 2.0f)) - locationOnScreen[1]).coerceIn(0.0f, pagerAnim.height.toFloat())
+                pagerAnim.pivotX = (arguments.getFloat("originX", locationOnScreen[0] + pagerAnim.width / 2.0f) - locationOnScreen[0]).coerceIn(0.0f, pagerAnim.width.toFloat())
+                pagerAnim.pivotY = (arguments.getFloat("originY", locationOnScreen[1] + pagerAnim.height / 2.0f) - locationOnScreen[1]).coerceIn(0.0f, pagerAnim.height.toFloat())
                 // The zoom goes from 0.4 to full size over 280 ms.
                 pagerAnim.animate().scaleX(1.0f).scaleY(1.0f).setDuration(280L).setInterpolator(DecelerateInterpolator()).withEndAction(AnimationEndAction(this, pagerAnim, 13.toByte())).start()
             } else {
