@@ -53,7 +53,7 @@ public class WebContentsImpl implements WebContents, WebContentsObserver.Observa
     public static final int ERR_NAME_NOT_RESOLVED = -105;
     public static final int ERR_TIMED_OUT = -118;
     public static final int ERR_CERT_INVALID = -207;
-    public static final int ERR_UNKNOWN_URL_SCHEME = -301;
+    public static final int ERR_UNKNOWN_URL_SCHEME = -302;
     public static final int ERR_TOO_MANY_REDIRECTS = -310;
 
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
