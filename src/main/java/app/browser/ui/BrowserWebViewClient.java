@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.widget.ClassicActivitySetupBinding;
 import androidx.webkit.WebViewClientCompat;
 
 import app.settings.BaseActivity;
@@ -111,7 +111,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(webView, str);
-                e4_2 setupBinding = ((SetupActivity) owner).binding;
+                ClassicActivitySetupBinding setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
                     ((CircularProgressIndicator) setupBinding.p).hide();
                 } else {
@@ -134,7 +134,7 @@ public final class BrowserWebViewClient extends WebViewClientCompat {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageStarted(view, str, bitmap);
-                e4_2 setupBinding = ((SetupActivity) owner).binding;
+                ClassicActivitySetupBinding setupBinding = ((SetupActivity) owner).binding;
                 if (setupBinding != null) {
                     ((CircularProgressIndicator) setupBinding.p).show();
                 } else {

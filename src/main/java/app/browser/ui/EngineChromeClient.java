@@ -17,7 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.widget.ClassicActivitySetupBinding;
 
 import com.quanoro.application.activity.SetupActivity;
 import com.quanoro.lib.webengine.WebEngine;
@@ -432,7 +432,7 @@ public final class EngineChromeClient extends WebChromeClient {
    public final void onProgressChanged(WebView view, int newProgress) {
       int index = this.index;
       KeyEvent.Callback target = this.target;
-      e4_2 binding;
+      ClassicActivitySetupBinding binding;
       switch(index) {
          case 0: {
             // Hide the page behind the progress indicator until loading completes

@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import android.view.View;
 
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.widget.ClassicActivitySetupBinding;
 
 import com.quanoro.application.activity.SetupActivity;
 import com.quanoro.lib.webengine.WebEngine;
@@ -23,14 +23,14 @@ public final class SetupLinkListener implements View.OnClickListener {
       switch (index) {
          case 0: {
             int marker = SetupActivity.STATIC_MARKER;
-            e4_2 binding = setupActivity.binding;
+            ClassicActivitySetupBinding binding = setupActivity.binding;
             WebEngine engine = (WebEngine)binding.r;
             engine.loadUrl("https://vendor.example/privacy-policy-eula");
             break;
          }
          default: {
             int marker = SetupActivity.STATIC_MARKER;
-            e4_2 binding = setupActivity.binding;
+            ClassicActivitySetupBinding binding = setupActivity.binding;
             WebEngine engine = (WebEngine)binding.r;
             engine.loadUrl("https://vendor.example/terms-of-use-eula");
          }

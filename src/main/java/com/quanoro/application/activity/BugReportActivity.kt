@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.widget.w2_2
+import androidx.appcompat.widget.ReportTextWatcher
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -132,7 +132,7 @@ class BugReportActivity : ActivityHolder() {
                         }
                         (binding.counter as MaterialTextView).text =
                             (getString(R.string.crash_report_counter) + " " + (binding.msgBox as TextInputEditText).length() + "/100")
-                        (binding.msgBox as TextInputEditText).addTextChangedListener(w2_2(self, 1))
+                        (binding.msgBox as TextInputEditText).addTextChangedListener(ReportTextWatcher(self, 1))
 
                         // Returning here is the only way past the missing-view exception.
                         return

@@ -12,8 +12,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebSettings
-import androidx.fragment.app.f_2
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.StartupResponseListener
+import androidx.fragment.app.BrowserBackCallback
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 import app.settings.BaseActivity
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
         // The cache is emptied before the startup request is queued, so that request cannot be
         // answered from an earlier cached entry.
         requestQueue.cache.clear()
-        requestQueue.add(StartupRequest(f_2(responseHandler, 1, activity), RequestErrorListener(2)))
+        requestQueue.add(StartupRequest(StartupResponseListener(responseHandler, 1, activity), RequestErrorListener(2)))
 
         binding.urlEdit.run {
             setOnEditorActionListener(UrlEditorActionListener(this@MainActivity))
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity() {
         onBackPressedDispatcher
             .addCallback(
                 this,
-                k0_2(this, 1)
+                BrowserBackCallback(this, 1)
             )
     }
 

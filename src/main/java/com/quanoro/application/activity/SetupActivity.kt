@@ -3,7 +3,7 @@ package com.quanoro.application.activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.widget.e4_2
+import androidx.appcompat.widget.ClassicActivitySetupBinding
 import app.browser.ui.BrowserWebViewClient
 import app.browser.ui.EngineChromeClient
 import app.browser.ui.SetupCompletionListener
@@ -18,12 +18,12 @@ class SetupActivity : BaseActivity() {
     }
 
     @JvmField val activity = this
-    lateinit var binding: e4_2
+    lateinit var binding: ClassicActivitySetupBinding
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = e4_2.inflate(layoutInflater)
+        binding = ClassicActivitySetupBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.r.webViewClient = BrowserWebViewClient(this, 1)
         binding.r.webChromeClient = EngineChromeClient(this, 0)

@@ -11,11 +11,11 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import androidx.activity.i_2
+import androidx.activity.CursorStepRunnable
 
 /**
  * Draws a D-pad driven pointer over its child (the web view): the arrow keys move it, the center
- * key touches the page under it. The movement step is androidx.activity.i_2 (case 14).
+ * key touches the page under it. The movement step is androidx.activity.CursorStepRunnable (case 14).
  */
 class CursorLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -32,7 +32,7 @@ class CursorLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     var lastCursorUpdate = System.currentTimeMillis()
     var dpadCenterPressed = false
     private var cursorVisible = true
-    private val cursorUpdateRunnable = i_2(14, this)
+    private val cursorUpdateRunnable = CursorStepRunnable(14, this)
     val cursorHideRunnable = Runnable {
         cursorVisible = false
         invalidate()

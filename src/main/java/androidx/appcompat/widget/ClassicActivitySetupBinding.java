@@ -12,7 +12,7 @@ import com.quanoro.lib.webengine.WebEngine;
 import com.quanoro.tvsearch.R;
 
 /** Binds classic_activity_setup: p the page progress, r the page, and the three setup buttons. */
-public final class e4_2 implements ViewBinding {
+public final class ClassicActivitySetupBinding implements ViewBinding {
     @NonNull
     public final View root;
 
@@ -31,7 +31,7 @@ public final class e4_2 implements ViewBinding {
     @NonNull
     public final MaterialButton finishBtn;
 
-    private e4_2(@NonNull View root) {
+    private ClassicActivitySetupBinding(@NonNull View root) {
         this.root = root;
         this.p = root.findViewById(R.id.setup_progress);
         this.r = root.findViewById(R.id.setup_web);
@@ -47,7 +47,7 @@ public final class e4_2 implements ViewBinding {
     }
 
     @NonNull
-    public static e4_2 inflate(@NonNull LayoutInflater inflater) {
-        return new e4_2(inflater.inflate(R.layout.classic_activity_setup, null, false));
+    public static ClassicActivitySetupBinding inflate(@NonNull LayoutInflater inflater) {
+        return new ClassicActivitySetupBinding(inflater.inflate(R.layout.classic_activity_setup, null, false));
     }
 }

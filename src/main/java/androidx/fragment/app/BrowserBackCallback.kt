@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback
 import com.quanoro.application.activity.MainActivity
 
 /** Back key of the browser (kind 1): a page back while there is history, else the exit dialog. */
-class k0_2(private val activity: MainActivity, private val kind: Int) : OnBackPressedCallback(true) {
+class BrowserBackCallback(private val activity: MainActivity, private val kind: Int) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
         if (kind != 1) return

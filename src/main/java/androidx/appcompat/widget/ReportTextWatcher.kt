@@ -6,7 +6,7 @@ import com.quanoro.application.activity.BugReportActivity
 import com.quanoro.tvsearch.R
 
 /** Text watcher of the report box (kind 1): counts the characters and lets the report go past 100. */
-class w2_2(private val activity: BugReportActivity, private val kind: Int) : TextWatcher {
+class ReportTextWatcher(private val activity: BugReportActivity, private val kind: Int) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 

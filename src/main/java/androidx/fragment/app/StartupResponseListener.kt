@@ -6,7 +6,7 @@ import org.json.JSONObject
 import response.ResponseHandler
 
 /** Response listener of the browser's start request (kind 1): hands the answer to its handler. */
-class f_2(private val handler: ResponseHandler, private val kind: Int, private val context: Context) :
+class StartupResponseListener(private val handler: ResponseHandler, private val kind: Int, private val context: Context) :
     Response.Listener<JSONObject> {
 
     override fun onResponse(response: JSONObject) {

@@ -8,25 +8,25 @@ import com.quanoro.application.ui.CursorLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each instance runs the action chosen by l against m. m must have the type that case casts to, or
+ * Each instance runs the action chosen by kind against target. target must have the type that case casts to, or
  * run() throws ClassCastException.
  */
-public final class i_2 implements Runnable {
-    public final int l;
-    public final Object m;
+public final class CursorStepRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public i_2(int kind, Object target) {
-        l = kind;
-        m = target;
+    public CursorStepRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int type = l;
+        int type = kind;
         boolean finished = true;
         switch (type) {
         case 14: {
-            CursorLayout cursor = (CursorLayout) m;
+            CursorLayout cursor = (CursorLayout) target;
             if (cursor.getHandler() != null) {
                 // Any pending hide is cancelled on every step. It is posted again only once the
                 // cursor is idle.
