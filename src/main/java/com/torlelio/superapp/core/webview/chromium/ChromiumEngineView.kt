@@ -21,6 +21,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import androidx.core.view.NestedScrollingChild
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,6 +38,7 @@ import org.chromium.components.embedder_support.view.ContentViewRenderView
 import org.chromium.content.browser.GestureListenerManagerImpl
 import org.chromium.content.browser.HostZoomMapImpl
 import org.chromium.content.browser.RenderWidgetHostViewImpl
+import org.chromium.content_public.browser.GestureStateListener
 import org.chromium.content_public.browser.LoadUrlParams
 import org.chromium.content_public.browser.NavigationController
 import org.chromium.content_public.browser.WebContents
@@ -79,8 +81,6 @@ import unnamed.UserAgentEngine
 import unnamed.UserAgentOverride
 import unnamed.UserAgents
 import unnamed.ZoomLevels
-import unnamed.fo3
-import unnamed.sx5
 import unnamed.tx5
 
 /**
@@ -100,7 +100,7 @@ class ChromiumEngineView(
     private val viewDelegate: ChromiumViewAndroidDelegate,
     private val window: WindowAndroid,
     private val isPrivateSession: Boolean = false,
-) : FrameLayout(context), sx5, EngineSurface, ChromiumNavigationRouter.Surface {
+) : FrameLayout(context), NestedScrollingChild, EngineSurface, ChromiumNavigationRouter.Surface {
 
     private var appliedUserAgent: String? = null
     private var browserControlsAvailable: Boolean? = null
@@ -248,7 +248,7 @@ class ChromiumEngineView(
     /**
      * All four gestures report the same way; reportScrollOffset drops repeats.
      */
-    private val scrollReporter = object : fo3 {
+    private val scrollReporter = object : GestureStateListener {
         override fun onFlingEndGesture(scrollOffsetY: Int, scrollExtentY: Int) {
             reportScrollOffset(scrollOffsetY)
         }
