@@ -13,14 +13,14 @@ import androidx.core.view.ViewCompat
 import com.google.android.material.internal.ThemeEnforcement
 import com.google.android.material.internal.ViewUtils
 import com.quanoro.tvsearch.R
+import unnamed.BottomBarPresentation
+import unnamed.BottomNavigationInsetsListener
 import unnamed.GlassUnionSource
 import unnamed.GlassVariant
 import unnamed.LiquidGlassHost
 import unnamed.LiquidModalSurface
 import unnamed.NavigationGlassDelegate
 import unnamed.UnionOverride
-import unnamed.nm
-import unnamed.oy
 
 class BottomNavigationView
 @JvmOverloads
@@ -46,7 +46,7 @@ constructor(
             minimumHeight = array.getDimensionPixelSize(0, 0)
         }
         attributes.recycle()
-        ViewUtils.doOnApplyWindowInsets(this, nm())
+        ViewUtils.doOnApplyWindowInsets(this, BottomNavigationInsetsListener())
     }
 
     // Nullable and always read with ?. because overrides called from the superclass constructor
@@ -271,6 +271,6 @@ constructor(
     companion object {
         private val DEFAULT_MODE = 0
 
-        val MINIMIZE: oy = object : oy() {}
+        val MINIMIZE: BottomBarPresentation = object : BottomBarPresentation() {}
     }
 }

@@ -5,7 +5,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.internal.ViewUtils
 
 /** Pads a bottom navigation bar clear of the system bars at the bottom and on its sides. */
-class nm : ViewUtils.OnApplyWindowInsetsListener {
+class BottomNavigationInsetsListener : ViewUtils.OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, initialPadding: ViewUtils.RelativePadding): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val rtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL

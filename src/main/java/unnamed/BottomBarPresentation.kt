@@ -1,4 +1,4 @@
 package unnamed
 
 /** A way a bottom navigation bar presents itself. */
-abstract class oy
+abstract class BottomBarPresentation
