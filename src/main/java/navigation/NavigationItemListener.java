@@ -113,29 +113,29 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                 String url = activityBinding7.webView.getUrl();
                 try {
                     BitMatrix matrix = new QRCodeWriter().encode(url == null ? "" : url, BarcodeFormat.QR_CODE, 500, 500);
-                    Bitmap bitmapCreateBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
-                    Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
+                    Bitmap qrBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
+                    Intrinsics.checkNotNullExpressionValue(qrBitmap, "createBitmap(...)");
                     // The loops read a fixed 500x500 area. The matrix must therefore have
                     // rowSize of at least 16 ints (16*32 = 512 >= 500) and at least 500 rows.
-                    for (int i2 = 0; i2 < 500; i2++) {
-                        for (int i3 = 0; i3 < 500; i3++) {
+                    for (int x = 0; x < 500; x++) {
+                        for (int y = 0; y < 500; y++) {
                             boolean dark;
                             // Each row of the matrix spans rowSize ints, 32 columns per int,
                             // and the column picks the bit inside its int. For example, x=37,
                             // y=2 reads bit 5 of bits[1 + 2*rowSize].
-                            if (matrix.get(i2, i3)) {
+                            if (matrix.get(x, y)) {
                                 dark = true;
                             } else {
                                 dark = false;
                             }
                             // Pixel colours are ARGB ints: dark modules are opaque black
                             // (0xFF000000) and light ones are white (0xFFFFFFFF).
-                            bitmapCreateBitmap.setPixel(i2, i3, dark ? -16777216 : -1);
+                            qrBitmap.setPixel(x, y, dark ? -16777216 : -1);
                         }
                     }
                     AppCompatImageView imageView = (ShapeableImageView) dialog.findViewById(R.id.qr_value);
                     if (imageView != null) {
-                        imageView.setImageBitmap(bitmapCreateBitmap);
+                        imageView.setImageBitmap(qrBitmap);
                     }
                 } catch (WriterException | IllegalArgumentException e) {
                     // If encoding fails, only the stack trace is printed, and the dialog below
