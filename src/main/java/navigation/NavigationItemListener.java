@@ -296,7 +296,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                 Intent intent = new Intent(activity, (Class<?>) PlusActivity.class);
                 mainActivity.startActivity(intent);
             } else if (item.getItemId() == R.id.action_settings) {
-                Intent intent2 = new Intent(activity, (Class<?>) SettingsActivity.class);
+                Intent intent2 = new Intent(activity, SettingsActivity.class);
                 mainActivity.startActivity(intent2);
             } else if (item.getItemId() == R.id.nav_apps) {
                 Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
@@ -304,7 +304,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
             } else if (item.getItemId() == R.id.action_restart_app) {
                 // The launcher is started before finishAffinity, so the new start is issued
                 // before this task's activities close.
-                Intent intentAddFlags2 = new Intent(activity, (Class<?>) LauncherActivity.class).addFlags(1409286144);
+                Intent intentAddFlags2 = new Intent(activity, LauncherActivity.class).addFlags(1409286144);
                 mainActivity.startActivity(intentAddFlags2);
                 mainActivity.finishAffinity();
             } else if (item.getItemId() == R.id.action_quit) {
