@@ -2,6 +2,7 @@ package navigation;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,7 +131,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                             }
                             // Pixel colours are ARGB ints: dark modules are opaque black
                             // (0xFF000000) and light ones are white (0xFFFFFFFF).
-                            qrBitmap.setPixel(x, y, dark ? -16777216 : -1);
+                            qrBitmap.setPixel(x, y, dark ? Color.BLACK : Color.WHITE);
                         }
                     }
                     AppCompatImageView imageView = (ShapeableImageView) dialog.findViewById(R.id.qr_value);
@@ -152,20 +153,20 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                 View appbar = activityBinding8.appbar;
                 Intrinsics.checkNotNullExpressionValue(appbar, "appbar");
                 // Visibility 0 is VISIBLE and 8 is GONE, so this toggles the search bar.
-                if (appbar.getVisibility() == 0) {
+                if (appbar.getVisibility() == View.VISIBLE) {
                     ActivityBinding activityBinding9 = mainActivity.binding;
                     if (activityBinding9 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityBinding9.appbar.setVisibility(8);
+                    activityBinding9.appbar.setVisibility(View.GONE);
                 } else {
                     ActivityBinding activityBinding10 = mainActivity.binding;
                     if (activityBinding10 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityBinding10.appbar.setVisibility(0);
+                    activityBinding10.appbar.setVisibility(View.VISIBLE);
                 }
                 ActivityBinding activityBinding11 = mainActivity.binding;
                 if (activityBinding11 == null) {
@@ -175,7 +176,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
                 View appbarAfter = activityBinding11.appbar;
                 Intrinsics.checkNotNullExpressionValue(appbarAfter, "appbar");
                 // Visibility is read again after the toggle to decide which way focus moves.
-                if (appbarAfter.getVisibility() == 0) {
+                if (appbarAfter.getVisibility() == View.VISIBLE) {
                     ActivityBinding activityBinding12 = mainActivity.binding;
                     if (activityBinding12 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
