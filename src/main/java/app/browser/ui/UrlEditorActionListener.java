@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.quanoro.application.activity.AboutActivity;
@@ -28,7 +29,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Enter key (66) or the IME search action (3)
-        if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 3) {
+        if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || i == EditorInfo.IME_ACTION_SEARCH) {
             ActivityBinding activityBinding = mainActivity.binding;
             if (activityBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
