@@ -25,11 +25,11 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Enter key (66) or the IME search action (3)
-        if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || i == EditorInfo.IME_ACTION_SEARCH) {
+        if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEARCH) {
             ActivityBinding activityBinding = mainActivity.binding;
             if (activityBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -209,13 +209,13 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                                     }
                                                                                 }
                                                                             }
-                                                                            Intent intent2 = new Intent(mainActivity.activity, AboutActivity.class);
-                                                                            mainActivity.startActivity(intent2);
+                                                                            Intent aboutIntent = new Intent(mainActivity.activity, AboutActivity.class);
+                                                                            mainActivity.startActivity(aboutIntent);
                                                                             return false;
                                                                         }
                                                                     }
-                                                                    Intent intent3 = new Intent(mainActivity.activity, SettingsActivity.class);
-                                                                    mainActivity.startActivity(intent3);
+                                                                    Intent settingsIntent = new Intent(mainActivity.activity, SettingsActivity.class);
+                                                                    mainActivity.startActivity(settingsIntent);
                                                                     return false;
                                                                 }
                                                                 return false;
