@@ -296,10 +296,10 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
     }
 
     private fun installLiquidTheme() {
-        val forceLiquid = FeatureFlags.read(ThemeFlags.liquid) as Boolean
+        val forceLiquid = FeatureFlags.read(ThemeFlags.liquid)
         designMode = resolveDesignMode(
             forceLiquid = forceLiquid,
-            forceLegacy = FeatureFlags.read(ThemeFlags.legacy) as Boolean
+            forceLegacy = FeatureFlags.read(ThemeFlags.legacy)
         )
         pendingDesignMode = designMode
     }
@@ -889,13 +889,13 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         frameCallbackHandle = handle
 
         lifecycleScope.launch(block = ScreenStartTask(this, null, 0))
-        if (!onStartChecked && FeatureFlags.read(LiquidFlags.updates) as Boolean) {
+        if (!onStartChecked && FeatureFlags.read(LiquidFlags.updates)) {
             onStartChecked = true
             lifecycleScope.launch(block = StartupCheck(this, null, 6))
         }
 
         if (needsPostCreateWallpaper && !startupChecked &&
-            FeatureFlags.read(LiquidFlags.launcherPrompt) as Boolean) {
+            FeatureFlags.read(LiquidFlags.launcherPrompt)) {
             // Set before launching, so the launcher prompt check runs at most once per instance.
             startupChecked = true
             lifecycleScope.launch(block = StartupCheck(this, null, 7))
@@ -905,7 +905,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
         if (!hasSplashScreen && this@BaseActivity !is OnboardActivity &&
             this@BaseActivity !is com.torlelio.superapp.shared.onboarding.v2.screen.OnboardActivity &&
             this@BaseActivity !is WebActivity &&
-            FeatureFlags.read(LiquidFlags.periodicPrompt) as Boolean) {
+            FeatureFlags.read(LiquidFlags.periodicPrompt)) {
             val now = SystemClock.elapsedRealtime()
             val lastVisit = lastVisitTime.get()
             // 1,800,000 ms is 30 minutes of elapsedRealtime, which keeps counting during sleep. A
@@ -1148,7 +1148,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
     open val hasStartupSequence: Boolean get() = false
 
     suspend fun awaitUpdateResult(): UpdateResult {
-        if (!(FeatureFlags.read(LiquidFlags.updates) as Boolean)) {
+        if (!FeatureFlags.read(LiquidFlags.updates)) {
             return UpdateResult(UpdateMode.NONE, false)
         }
         val controller = liquidGlassController
@@ -1180,7 +1180,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
     }
 
     fun performUpdateAction(mode: UpdateMode) {
-        if (!(FeatureFlags.read(LiquidFlags.updates) as Boolean)) return
+        if (!FeatureFlags.read(LiquidFlags.updates)) return
         val controller = liquidGlassController ?: return
         when (mode.ordinal) {
             0 -> Unit
@@ -1289,7 +1289,7 @@ abstract class BaseActivity : AppCompatActivity(), GlassSurface, ScreenControlle
 
     fun makeTransitionOptions(): Bundle? {
         if (designMode != DesignMode.V1_NEUTRAL && !ScreenModes.reducedMotion &&
-            ScreenModes.scaleTransitions.read() as Boolean && ValueAnimator.areAnimatorsEnabled() &&
+            ScreenModes.scaleTransitions.read() && ValueAnimator.areAnimatorsEnabled() &&
             !resources.getBoolean(R.bool.nextui_television)
         ) {
             // The recorded source view is consumed once. It is used only within 1200 ms of
