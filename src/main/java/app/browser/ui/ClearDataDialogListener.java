@@ -14,7 +14,7 @@ public final class ClearDataDialogListener implements android.content.DialogInte
     }
 
     @Override
-    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public final void onClick(android.content.DialogInterface dialogInterface, int which) {
         switch (this.index) {
             case 0:
                 int i2 = com.quanoro.application.activity.MainActivity.DEFAULT_FLAG;
@@ -46,9 +46,9 @@ public final class ClearDataDialogListener implements android.content.DialogInte
                 java.io.File filesDir = context.getFilesDir();
                 java.io.File file = new java.io.File((filesDir != null ? filesDir.getAbsolutePath() : null) + context.getCacheDir());
                 java.io.File cacheRoot = context.getCacheDir();
-                java.io.File file2 = new java.io.File((cacheRoot != null ? cacheRoot.getAbsolutePath() : null) + "/webviewCache");
-                if (file2.exists()) {
-                    kotlin.io.FilesKt.deleteRecursively(file2);
+                java.io.File webViewCacheDir = new java.io.File((cacheRoot != null ? cacheRoot.getAbsolutePath() : null) + "/webviewCache");
+                if (webViewCacheDir.exists()) {
+                    kotlin.io.FilesKt.deleteRecursively(webViewCacheDir);
                 }
                 if (file.exists()) {
                     context.deleteFile(file.toString());
