@@ -43,20 +43,21 @@ class ModelStore private constructor(private val context: Context) {
 
     private fun statusOf(id: String): ModelStatus {
         val offered = catalog[id]
-        val installed = File(root, id).listFiles { file -> file.name.endsWith(".bin") }
-            ?.maxWithOrNull(Comparator { a, b -> compareVersions(a.name.removeSuffix(".bin"), b.name.removeSuffix(".bin")) })
+        val installed = File(root, id).listFiles { file -> file.name.endsWith(".bin") }?.maxWithOrNull(compareBy(byVersion) { it.name })
         if (installed != null) {
             val version = installed.name.removeSuffix(".bin")
             val update = offered?.takeIf { compareVersions(it.first, version) > 0 }
             return Installed(version, update?.first, update?.second ?: 0L, installed.length(), null)
         }
-        val bundled = context.assets.list("$DIR/$id")?.filter { it.endsWith(".bin") }
-            ?.maxWithOrNull(Comparator { a, b -> compareVersions(a.removeSuffix(".bin"), b.removeSuffix(".bin")) })
+        val bundled = context.assets.list("$DIR/$id")?.filter { it.endsWith(".bin") }?.maxWithOrNull(byVersion)
         if (bundled != null) return Bundled(bundled.removeSuffix(".bin"))
         if (offered == null) return Idle
         if (context.filesDir.usableSpace < offered.second) return LowStorage(InsufficientStorage)
         return NotDownloaded(offered.first, offered.second)
     }
+
+    /** Orders model files ("1.10.bin") by their version, part by part. */
+    private val byVersion = Comparator<String> { a, b -> compareVersions(a.removeSuffix(".bin"), b.removeSuffix(".bin")) }
 
     private fun compareVersions(a: String, b: String): Int {
         val left = a.split('.')
