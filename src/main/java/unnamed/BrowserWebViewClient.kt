@@ -24,8 +24,11 @@ class BrowserWebViewClient(
 ) : WebViewClient() {
     private val suppressedCaptures = HashSet<String>()
 
+    /** The key of a page's preview for this tab: "tab id|host". */
+    private fun captureKey(host: String?) = "${state.viewModel.tabId.value ?: ""}|${host ?: ""}"
+
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        suppressedCaptures.remove("${state.viewModel.tabId.value ?: ""}|${Uri.parse(url).host ?: ""}")
+        suppressedCaptures.remove(captureKey(Uri.parse(url).host))
         callbacks.onPageStarted(url)
     }
 
@@ -40,7 +43,7 @@ class BrowserWebViewClient(
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         if (!request.isForMainFrame) return
         val url = request.url.toString()
-        suppressedCaptures.add("${state.viewModel.tabId.value ?: ""}|${request.url.host ?: ""}")
+        suppressedCaptures.add(captureKey(request.url.host))
         callbacks.onError(url to error.description.toString())
     }
 
