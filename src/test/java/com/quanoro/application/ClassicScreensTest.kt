@@ -47,6 +47,16 @@ class ClassicScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Long-presses the page over a hit of [type] at [extra] and chooses [item] in the context menu. */
+    private fun longPressAndChoose(activity: MainActivityClassic, type: Int, extra: String, item: Int) {
+        val web = activity.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(type, extra))
+        assertTrue(shadowOf(web).onLongClickListener.onLongClick(web))
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog)
+            .findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.context_menu)!!
+        menu.menu.performIdentifierAction(item, 0)
+    }
+
     @Test
     fun sharedPageIsShownAsAQrCode() {
         ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
@@ -169,14 +179,7 @@ class ClassicScreensTest {
         ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
             idle()
             scenario.onActivity {
-                val web = it.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
-                shadowOf(web).setHitTestResult(
-                    org.robolectric.shadows.ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/a")
-                )
-                assertTrue(shadowOf(web).onLongClickListener.onLongClick(web))
-                val menu = (ShadowDialog.getLatestDialog() as AlertDialog)
-                    .findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.context_menu)!!
-                menu.menu.performIdentifierAction(com.quanoro.application.R.id.copy_url, 0)
+                longPressAndChoose(it, android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/a", com.quanoro.application.R.id.copy_url)
                 val clip = it.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
                 assertEquals("https://example.com/a", clip.getItemAt(0).text.toString())
             }
@@ -188,14 +191,7 @@ class ClassicScreensTest {
         ActivityScenario.launch(MainActivityClassic::class.java).use { scenario ->
             idle()
             scenario.onActivity {
-                val web = it.findViewById<WebEngine>(com.quanoro.application.R.id.webView)
-                shadowOf(web).setHitTestResult(
-                    org.robolectric.shadows.ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo=")
-                )
-                assertTrue(shadowOf(web).onLongClickListener.onLongClick(web))
-                val menu = (ShadowDialog.getLatestDialog() as AlertDialog)
-                    .findViewById<com.google.android.material.navigation.NavigationView>(com.quanoro.application.R.id.context_menu)!!
-                menu.menu.performIdentifierAction(com.quanoro.application.R.id.download_image, 0)
+                longPressAndChoose(it, android.webkit.WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo=", com.quanoro.application.R.id.download_image)
                 idle()
                 val shown = it.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
                 assertEquals("The download failed", shown.text.toString())
