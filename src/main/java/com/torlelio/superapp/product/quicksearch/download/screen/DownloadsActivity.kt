@@ -358,18 +358,15 @@ open class DownloadsActivity : BaseActivity() {
     }
 
     /**
-     * On the locked screen every pause drops the unlocked state, empties the list and clears
-     * FLAG_SECURE, so the next onResume finds isUnlocked false and asks for the PIN or biometric
-     * again.
+     * On the locked screen every pause drops the unlocked state and empties the list, so the next
+     * onResume finds isUnlocked false and asks for the PIN or biometric again. FLAG_SECURE stays
+     * until then, so the recents preview taken now cannot show the list before it is redrawn.
      */
     final override fun onPause() {
         super.onPause()
         if (isLockedScreen) {
             isUnlocked = false
             hideContent()
-            window.clearFlags(
-                WindowManager.LayoutParams.FLAG_SECURE
-            )
         }
     }
 

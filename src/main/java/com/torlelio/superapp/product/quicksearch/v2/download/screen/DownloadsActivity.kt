@@ -358,9 +358,10 @@ open class DownloadsActivity : BaseActivity() {
     }
 
     /**
-     * On the locked screen, leaving the foreground drops the unlock, blanks the list and lifts the
-     * screenshot block, so the private items never stay visible or unlocked while the activity is
-     * in the background.
+     * On the locked screen, leaving the foreground drops the unlock and blanks the list, so the
+     * private items never stay visible or unlocked while the activity is in the background. The
+     * screenshot block stays until the next unlock decision, so the recents preview taken now
+     * cannot show the list before it is redrawn blank.
      */
     final override fun onPause() {
         super.onPause()
@@ -369,7 +370,6 @@ open class DownloadsActivity : BaseActivity() {
         }
         lockedUnlocked = false
         hideContent()
-        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     /**
