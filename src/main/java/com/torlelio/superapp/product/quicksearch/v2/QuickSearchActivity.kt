@@ -356,8 +356,7 @@ class QuickSearchActivity : BaseNavigationActivity(), UiHost, GridAdapterBinder.
                 val url = intent.getStringExtra("url")
                 if (url != null) {
                     browserSearchState = null
-                    val web3Approved = intent.getBooleanExtra("web3_approved", false)
-                    if (web3Approved || !isBlockedUrl(url)) createNewTab(url)
+                    if (!isBlockedUrl(url)) createNewTab(url)
                     intent.removeExtra("url")
                     intent.removeExtra("web3_approved")
                 } else {
