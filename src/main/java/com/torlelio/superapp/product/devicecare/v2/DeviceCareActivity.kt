@@ -453,7 +453,7 @@ class DeviceCareActivity : BaseNavigationActivity(), ToolbarActionProvider, Acti
         ToolbarAction.DEVICE_CARE_APPS_SORT -> {
             val backEntry = navController.currentBackStackEntry
             if (backEntry != null && backEntry.destination.id == R.id.appsFragment) {
-                handleBackPress()
+                getAppsFragment()?.showSortDialog()
                 true
             } else false
         }

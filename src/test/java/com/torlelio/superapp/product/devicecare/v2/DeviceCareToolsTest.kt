@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.app.ActivityManager
 import android.os.Environment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import com.torlelio.superapp.product.devicecare.storage.StorageFragment
@@ -45,6 +46,7 @@ import androidx.work.WorkManager
 import com.torlelio.superapp.product.devicecare.v2.battery.BatteryFragment
 import unnamed.Defaults
 import unnamed.ReminderScheduler
+import unnamed.ToolbarAction
 import unnamed.DisplayTestView
 import unnamed.TouchTestView
 import java.io.File
@@ -174,6 +176,11 @@ class DeviceCareToolsTest {
             val uninstall = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_DELETE, uninstall.action)
             assertEquals("package:com.example.notes", uninstall.dataString)
+
+            // The toolbar's sort action offers the orders and stays on the apps page.
+            assertTrue(activity.onToolbarAction(ToolbarAction.DEVICE_CARE_APPS_SORT))
+            assertTrue(current(activity) is AppsFragment)
+            assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
         }
     }
 
