@@ -35,6 +35,7 @@ class FileManagerSettingsFragment : BaseSettingsPreferenceFragment() {
         // instead of the default shared preferences.
         preferenceManager.preferenceDataStore = Defaults.DEFAULT_PREFS
         setPreferencesFromResource(R.xml.activity_preferences_filemanager, rootKey)
+        biometricPreference = findPreference("filemanager_enable_biometric")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
