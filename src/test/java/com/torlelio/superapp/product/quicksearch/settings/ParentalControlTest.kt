@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.CustomizationSource
 import unnamed.DeviceUtils
 import unnamed.FeatureFlags3
+import unnamed.PrivacyStore
 
 @RunWith(RobolectricTestRunner::class)
 class ParentalControlTest {
@@ -80,5 +81,14 @@ class ParentalControlTest {
             answerPin("1111")
             scenario.onActivity { assertTrue(it.isFinishing) }
         }
+    }
+
+    @Test
+    fun closingTheScreenBeforeANewPinIsSavedLeavesParentalControlOff() {
+        FeatureFlags3.instance.setUnlocked(setOf(CustomizationSource.PARENTAL_CONTROL))
+        PrivacyStore.setParentalControlOn(true)
+        launch().use { idle() }
+        idle()
+        assertFalse(PrivacyStore.isParentalControlOn())
     }
 }

@@ -54,9 +54,10 @@ class ParentalControlActivity : BaseActivity() {
         super.onDestroy()
 
         // Cleanup is launched only when something set needsCleanup. Otherwise onDestroy does
-        // nothing extra.
+        // nothing extra. It runs in the application's scope, as this activity's own scope is
+        // already cancelled here.
         if (needsCleanup) {
-            CoroutineLauncher.launch(LifecycleScope.of(lifecycle), block = CleanupTask())
+            CoroutineLauncher.launch(CoroutineLauncher.forContext(applicationContext), block = CleanupTask())
         }
     }
 

@@ -58,9 +58,10 @@ class ParentalControlActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clean-up is launched only when a PIN change is still pending; otherwise destroying the
-        // activity starts no work.
+        // activity starts no work. It runs in the application's scope, as this activity's own
+        // scope is already cancelled here.
         if (pinChangePending) {
-            CoroutineLauncher.launch(LifecycleScope.scopeOf(lifecycle), null, null, CleanupTask(2, null, 19.toByte()), 3)
+            CoroutineLauncher.launch(CoroutineLauncher.forContext(applicationContext), null, null, CleanupTask(2, null, 19.toByte()), 3)
         }
     }
 }
