@@ -3,7 +3,10 @@ package com.torlelio.superapp.shared.onboarding
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHolder
 import unnamed.OnboardViewModel
 
@@ -61,5 +65,21 @@ class SetupFinishTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AppHolder.application!!.launchIntent(app).component, shadowOf(app).nextStartedActivity.component)
         assertTrue(legacy.isFinishing)
+    }
+
+    @Test
+    fun theLegacyAgreementDialogLinksThePrivacyPolicy() {
+        val legacy = Robolectric.buildActivity(com.torlelio.superapp.shared.onboarding.screen.OnboardActivity::class.java).setup().get()
+        val next = legacy.findViewById<View>(R.id.next)
+        repeat(4) {
+            if (ShadowDialog.getLatestDialog() == null) next.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val message = ShadowDialog.getLatestDialog()!!.findViewById<TextView>(android.R.id.message)
+        val text = message.text as Spanned
+        val label = app.getString(R.string.privacy_policy_btn)
+        val start = text.indexOf(label)
+        text.getSpans(start, start + label.length, ClickableSpan::class.java).single().onClick(message)
+        assertEquals(app.getString(R.string.setup_privacy_url), shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -240,6 +240,8 @@ class OnboardActivity : BaseActivity() {
         if (finished) return
         SessionRepository.get()
         hasDisclaimer = SessionSource.isDisclaimerRequired()
+        privacyPolicyUrl = getString(R.string.setup_privacy_url)
+        termsOfUseUrl = getString(R.string.setup_terms_url)
         // DisclaimerCoroutine is built on the ue2.b context; the function resumes on the caller's
         // context afterwards.
         withContext(ue2.b) {
