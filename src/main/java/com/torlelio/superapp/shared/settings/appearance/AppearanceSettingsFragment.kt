@@ -102,7 +102,7 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
       val lightColors = ThemeManager.colorsFor(requireContext(), appliedTheme.palette, false)
       val darkColors = ThemeManager.colorsFor(requireContext(), appliedTheme.palette, true)
       val currentAccent = ThemeManager.colorsFor(requireContext(), appliedTheme.palette, isNightMode()).accent
-      selector.items = ThemeMode.entries.map { mode ->
+      selector.updateItems(ThemeMode.entries.map { mode ->
         when (mode) {
           // System mode previews both themes: the background blends the light and dark samples,
           // and the icon is split between the two foregrounds.
@@ -140,13 +140,13 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
             checked = appliedTheme.mode == mode
           )
         }
-      }
+      })
     }
     colorPaletteSelector?.let { selector ->
       selector.isVisible = true
       selector.isEnabled = true
       val nightMode = isNightMode()
-      selector.items = PaletteType.entries
+      selector.updateItems(PaletteType.entries
         .filter { ThemeManager.isAvailable(requireContext(), it) }
         .map { palette ->
           val colors = ThemeManager.colorsFor(requireContext(), palette, nightMode)
@@ -174,7 +174,7 @@ class AppearanceSettingsFragment : BaseSettingsPreferenceFragment() {
             isDisabled = palette.dynamic && !systemDynamicColor,
             checked = appliedTheme.palette == palette
           )
-        }
+        })
     }
     val kShortcutsPlusAppList: List<String> = listOf(
       "com.torlelio.superapp",
