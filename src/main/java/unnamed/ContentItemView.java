@@ -141,7 +141,7 @@ public final class ContentItemView extends FrameLayout {
 
       int save = canvas.save();
       float top = clip.top != null ? clip.top : -Float.MAX_VALUE / 4;
-      float bottom = clip.bottom != null ? this.getHeight() - this.endMargin : Float.MAX_VALUE / 4;
+      float bottom = clip.bottom != null ? this.getHeight() - clip.bottom : Float.MAX_VALUE / 4;
       canvas.clipRect(clip.start, top, this.getWidth() - clip.end, bottom);
       super.dispatchDraw(canvas);
       canvas.restoreToCount(save);
