@@ -104,7 +104,10 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         val subtitle = PlayerItem.SubtitleConfiguration.Builder(uri).setMimeType(MimeTypes.APPLICATION_SUBRIP)
             .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
         val position = player.currentPosition
-        player.setMediaItem(item.buildUpon().setSubtitleConfigurations(listOf(subtitle)).build(), position)
+        // Only the current item is replaced, so the rest of the playlist stays.
+        val index = player.currentMediaItemIndex
+        player.replaceMediaItem(index, item.buildUpon().setSubtitleConfigurations(listOf(subtitle)).build())
+        player.seekTo(index, position)
         player.prepare()
     }
 

@@ -1,9 +1,11 @@
 package com.torlelio.superapp.product.videoplayer
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -90,6 +92,15 @@ class VideoPlayerActivityTest {
 
                 player.requireBinding.playerForward.performClick()
                 assertEquals("+10 s", player.requireBinding.playerHud.text.toString())
+
+                // A subtitle file picked for the current video keeps the rest of the playlist.
+                player.requireBinding.playerSubtitles.performClick()
+                val subtitles = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+                subtitles.performItemClick(subtitles, subtitles.count - 1, 0L)
+                val pick = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/party.srt")))
+                assertEquals(2, exo.mediaItemCount)
+                assertEquals(uri.toString(), exo.currentMediaItem!!.mediaId)
 
                 player.requireBinding.playerLock.performClick()
                 assertEquals(View.VISIBLE, player.requireBinding.playerUnlock.visibility)
