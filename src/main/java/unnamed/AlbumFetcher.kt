@@ -22,9 +22,9 @@ class AlbumFetcher(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = fragment.getViewModel()
-        combine(viewModel.b.d.albums, viewModel.t.albums, vault.flow) { virtual, folders, unlocked ->
+        combine(viewModel.b.d.albums, viewModel.t.albums, vault.flow, order.flow) { virtual, folders, unlocked, sort ->
             val shown = if (unlocked) folders else folders.filterNot { it.title.startsWith(".") }
-            virtual + (GalleryAlbumsFragment.sortAlbums(shown, order.value as SortOrder) ?: shown)
+            virtual + (GalleryAlbumsFragment.sortAlbums(shown, sort as SortOrder) ?: shown)
         }.collect { albums: List<MediaAlbum> ->
             adapter.submitList(albums)
             binder(albums)
